@@ -1,0 +1,5 @@
+package app.account.dialogs;
+
+public interface EmailVerifiedListener {
+    void onVerified();
+}

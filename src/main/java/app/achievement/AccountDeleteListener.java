@@ -1,0 +1,5 @@
+package app.achievement;
+
+public interface AccountDeleteListener {
+	void onAccountDeleted();
+}

@@ -1,0 +1,8 @@
+package app.achievement;
+
+public interface SubscriptionListener {
+
+    void onPlanView(String groupId);
+
+    void onPlanInfo(String groupId);
+}

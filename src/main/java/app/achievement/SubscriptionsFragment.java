@@ -1,0 +1,104 @@
+package app.achievement;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.telraren.eitvcloudapi.model.SubscriptionInfo;
+import com.telraren.eitvcloudapi.model.Subscriptions;
+import com.telraren.eitvcloudapi.model.instance.TypeInfo;
+import com.telraren.eitvcloudapi.network.HttpRequester;
+
+import java.util.List;
+
+import app.base.GeneralMediaListFragment;
+import lf.b_2;
+import lf.r_2;
+
+public class SubscriptionsFragment extends GeneralMediaListFragment {
+
+    private SubscriptionsAdapter subscriptionsAdapter;
+    private Subscriptions subscriptions;
+    private SubscriptionListener listener;
+
+    @Override
+    public void setItems(List<?> newItems) {
+        for (Object item : newItems)
+            if (item instanceof SubscriptionInfo)
+            {
+                subscriptionsAdapter.addUnique(item);
+                noDataTextView.setVisibility(View.GONE);
+            }
+        subscriptionsAdapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == 1000 && resultCode == 1100)
+            J1().n().q(this).j();
+    }
+
+    @Override
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+        rootView = super.onCreateView(inflater, container, savedInstanceState);
+
+        TypeInfo typeInfo = getInstance().instanceInfo.userGroupInfo;
+        String header = typeInfo != null ? typeInfo.title : null;
+        subscriptionsAdapter = new SubscriptionsAdapter(D1(), getInstance(), getUser(), false, false);
+        subscriptionsAdapter.setHeaderTitle(header);
+        subscriptionsAdapter.addHeader();
+        noDataTextView.setVisibility(View.VISIBLE);
+        subscriptionsAdapter.setListener(this);
+        subscriptionsAdapter.setSubscriptionListener(listener);
+        mediaRecyclerView.setAdapter(subscriptionsAdapter);
+        setItems(subscriptions.subscriptions);
+        pagination = subscriptions.pagination;
+
+        return rootView;
+    }
+
+    @Override
+    public void reload() {
+        if (subscriptions != null)
+            if (!subscriptions.pagination.last)
+            {
+                b_2 call = HttpRequester.requestUserSubscriptions(this,
+                        getUser().userInfo.id,
+                        subscriptions.pagination.current + 1,
+                        false);
+                setMediaCall(call);
+                progressBar.setVisibility(View.VISIBLE);
+            }
+    }
+
+    public void setListener(SubscriptionListener listener) {
+        this.listener = listener;
+    }
+
+    public void setSubscriptions(Subscriptions list) {
+        subscriptions = list;
+    }
+
+    @Override
+    public void onResponse(b_2 call, r_2 response) {
+        if (response.e()) {
+            if (response.a() instanceof Subscriptions) {
+                Subscriptions subscriptionsLoaded = (Subscriptions) response.a();
+                setItems(subscriptionsLoaded.subscriptions);
+                subscriptions.pagination = subscriptionsLoaded.pagination;
+                scrollListsSlightly();
+            }
+        }
+        progressBar.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void reloadData() {
+        super.reloadData();
+        subscriptionsAdapter.clear();
+        progressBar.setVisibility(View.VISIBLE);
+        HttpRequester.requestUserSubscriptions(this, getUser().userInfo.id, 1, false);
+    }
+}

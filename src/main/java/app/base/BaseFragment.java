@@ -1,0 +1,121 @@
+package app.base;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.telraren.eitvcloudapi.model.instance.Instance;
+import com.telraren.eitvcloudapi.model.user.User;
+import com.telraren.eitvplay.EitvApplication;
+
+import java.util.Date;
+import java.util.List;
+
+import app.images.ImageRecycler;
+import lf.b_2;
+
+public class BaseFragment extends Fragment {
+
+    private String title = "";
+    private String category = "";
+    private String tag = getClass().getCanonicalName();
+    private Instance instance;
+    private User user;
+    protected b_2 pendingTask;
+    protected View rootView;
+
+    @Override
+    public void Q2() {
+        super.Q2();
+        if(pendingTask != null){
+            pendingTask.cancel();
+            pendingTask = null;
+        }
+        recycleViews(rootView);
+        rootView = null;
+        instance = null;
+        user = null;
+    }
+
+    public void appendTimestampToTag(){
+        tag += new Date().getTime();
+    }
+    public String getTitle() {
+        return title;
+    }
+
+    public String getCategory() {
+        return category;
+    }
+
+    public String getFragmentTag() {
+        return tag;
+    }
+
+    public Instance getInstance() {
+        return EitvApplication.getApplicationInstance().getCurrentInstance();
+    }
+
+    public User getUser() {
+        return user;
+    }
+
+    public void removeChildFragments(){
+        try {
+            FragmentManager fragManager = J1();
+            FragmentTransaction fragTransaction = fragManager.n();
+            List<Fragment> frags = fragManager.t0();
+            for (int i = 0; i < frags.size(); i++) {
+                fragTransaction.q(frags.get(i));
+            }
+            fragTransaction.j();
+        }catch (Exception e){
+            if (!t2()) {
+                return;
+            }
+            e.printStackTrace();
+        }
+    }
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setCategory(String category) {
+        this.category = category;
+    }
+
+    public void setInstance(Instance instance) {
+        this.instance = instance;
+    }
+
+    public void setUser(User user) {
+        this.user = user;
+    }
+
+    public void recycleViews(View view) {
+        if (view == null) {
+            return;
+        }
+        if (view instanceof ImageView) {
+            ImageView recyclingImage = (ImageView) view;
+            ImageRecycler.recycle(recyclingImage);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View child = ((ViewGroup) view).getChildAt(i);
+                recycleViews(child);
+            }
+            try {
+                ((ViewGroup) view).removeAllViews();
+            }catch (Exception e){
+
+            }
+            view.setBackgroundResource(0);
+        }
+        view.setBackground(null);
+    }
+}

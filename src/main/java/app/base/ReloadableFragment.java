@@ -1,0 +1,6 @@
+package app.base;
+
+public abstract class ReloadableFragment extends BaseFragment {
+
+    public abstract void reloadData();
+}

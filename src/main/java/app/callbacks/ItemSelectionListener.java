@@ -1,0 +1,7 @@
+package app.callbacks;
+
+public interface ItemSelectionListener {
+
+	void onItemSelected (Object selectedObj);
+
+}

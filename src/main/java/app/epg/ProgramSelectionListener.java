@@ -1,0 +1,7 @@
+package app.epg;
+
+import com.telraren.eitvcloudapi.model.ProgramInfo;
+
+public interface ProgramSelectionListener {
+    void onProgramSelected(ProgramInfo programInfo);
+}

@@ -1,0 +1,67 @@
+package app.media;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.telraren.eitvcloudapi.model.GeneralMediaInfo;
+import com.telraren.eitvcloudapi.model.SubChannel;
+import com.telraren.eitvcloudapi.network.HttpRequester;
+import com.telraren.eitvplay.EitvApplication;
+
+import browse.PagedFragment;
+import http.Call;
+import http.Response;
+
+public class SubChannelFragment extends PagedFragment {
+
+    private SubChannel subChannel;
+    private String channelId;
+    private boolean cacheEnabled;
+
+    public SubChannelFragment() {
+    }
+
+    @Override
+    public void clearItems() {
+
+    }
+
+    public void setSubChannel(SubChannel subChannel) {
+        this.subChannel = subChannel;
+        setItems(subChannel.medias);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        EitvApplication.logMessage(getClass().getSimpleName(), "OnCreateView - ID: " + subChannel.subChannelInfo.id);
+        setTitle(subChannel.subChannelInfo.name);
+        return super.onCreateView(inflater, container, savedInstanceState);
+    }
+
+    @Override
+    public void loadNextPage() {
+        if (subChannel.pagination.last || loading) return;
+
+        setLoading(true);
+        HttpRequester.requestSubChannel(this, channelId, subChannel.subChannelInfo.id, subChannel.pagination.current + 1, cacheEnabled);
+        loading = true;
+    }
+
+    @Override
+    public void onResponse(Call call, Response response) {
+        if (response.body() instanceof SubChannel) {
+            for (GeneralMediaInfo media : ((SubChannel) response.body()).medias) {
+                addItem(media, true);
+            }
+            notifyDataChanged();
+        }
+        loading = false;
+        setLoading(false);
+        synchronized (lock) {
+            lock.notify();
+        }
+    }
+}

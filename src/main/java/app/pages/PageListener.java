@@ -1,0 +1,7 @@
+package app.pages;
+
+public interface PageListener
+{
+    void onPageSelected(String id_page);
+    void onRefreshChanged(boolean active);
+}

@@ -1,0 +1,4 @@
+package auth.internal;
+
+final class InternalPlaceholder {
+}

@@ -1,0 +1,25 @@
+package cast.session;
+
+import android.os.RemoteException;
+
+import castinternal.CastLogger;
+import com.google.android.gms.dynamic.IObjectWrapper;
+
+public final class DiscoveryManagerProxy {
+
+    private static final CastLogger logger = new CastLogger("DiscoveryManager");
+    private final DiscoveryManager proxy;
+
+    DiscoveryManagerProxy(final DiscoveryManager proxy) {
+        this.proxy = proxy;
+    }
+
+    public final IObjectWrapper getWrapper() {
+        try {
+            return proxy.getWrappedThis();
+        } catch (RemoteException exception) {
+            logger.error(exception, "Unable to call %s on %s.", "getWrappedThis", DiscoveryManager.class.getSimpleName());
+            return null;
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package com.telraren.eitvcloudapi.model;
+
+import json.JsonName;
+
+import java.io.Serializable;
+import java.util.LinkedList;
+import java.util.List;
+
+public class EventMediaInfoList extends DefaultMediaList implements Serializable {
+    @JsonName("events")
+    private LinkedList<GeneralMediaInfo> mediaList;
+    @JsonName("next_events")
+    private LinkedList<GeneralMediaInfo> next_events;
+    @JsonName("pagination")
+    private Pagination pagination;
+
+    @Override
+    public List<GeneralMediaInfo> getMediaList() {
+        return this.mediaList;
+    }
+
+    public LinkedList<GeneralMediaInfo> getNextEvents() {
+        return this.next_events;
+    }
+
+    @Override
+    public Pagination getPagination() {
+        return this.pagination;
+    }
+}

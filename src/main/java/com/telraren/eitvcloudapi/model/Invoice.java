@@ -1,0 +1,28 @@
+package com.telraren.eitvcloudapi.model;
+
+import ed.SerializedName;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class Invoice implements Serializable {
+
+    @SerializedName("url")
+    public String url;
+
+    @SerializedName("expires_at")
+    public String expires_at;
+
+    @SerializedName("status")
+    public String status;
+
+    @SerializedName("errors")
+    public List<InvoiceError> errors;
+
+    @SerializedName("date")
+    public String date;
+
+    @SerializedName("value")
+    public double value;
+
+}

@@ -1,0 +1,16 @@
+package com.telraren.eitvcloudapi.model;
+
+import ed.SerializedName;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class Leaderboards implements Serializable {
+
+    @SerializedName("pagination")
+    public Pagination pagination;
+
+    @SerializedName("user_ranks")
+    public List<UserRank> user_ranks;
+
+}

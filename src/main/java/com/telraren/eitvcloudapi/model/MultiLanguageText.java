@@ -1,0 +1,21 @@
+package com.telraren.eitvcloudapi.model;
+
+import ed.SerializedName;
+
+import java.io.Serializable;
+
+public class MultiLanguageText implements Serializable {
+
+    @SerializedName("de")
+    public String de;
+
+    @SerializedName("pt")
+    public String pt;
+
+    @SerializedName("en")
+    public String en;
+
+    @SerializedName("es")
+    public String es;
+
+}

@@ -1,0 +1,19 @@
+package com.telraren.eitvcloudapi.model;
+
+import ed.SerializedName;
+
+import java.io.Serializable;
+import java.util.LinkedList;
+
+public class PageMedia implements Serializable {
+
+    @SerializedName("medias")
+    public LinkedList<GeneralMediaInfo> medias;
+
+    @SerializedName("pagination")
+    public Pagination pagination;
+
+    @SerializedName("page")
+    public String page;
+
+}

@@ -1,0 +1,11 @@
+package com.telraren.eitvcloudapi.model;
+
+import android.app.Notification;
+
+public class PlayerNotificationData {
+
+    public int notificationId;
+
+    public Notification notification;
+
+}

@@ -1,0 +1,25 @@
+package com.telraren.eitvcloudapi.model;
+
+import ed.SerializedName;
+
+import java.util.List;
+
+public class PlaylistInfoList extends DefaultMediaList {
+
+    @SerializedName("playlists")
+    private List<GeneralMediaInfo> mediaList;
+
+    @SerializedName("pagination")
+    private Pagination pagination;
+
+    @Override
+    public List<GeneralMediaInfo> getMediaList() {
+        return mediaList;
+    }
+
+    @Override
+    public Pagination getPagination() {
+        return pagination;
+    }
+
+}

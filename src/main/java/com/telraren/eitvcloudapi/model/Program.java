@@ -1,0 +1,10 @@
+package com.telraren.eitvcloudapi.model;
+
+import ed.SerializedName;
+
+public class Program extends CommentableMedia {
+
+    @SerializedName("program")
+    public ProgramInfo info;
+
+}

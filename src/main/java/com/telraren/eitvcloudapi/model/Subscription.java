@@ -1,0 +1,10 @@
+package com.telraren.eitvcloudapi.model;
+
+import ed.SerializedName;
+
+public class Subscription {
+
+    @SerializedName("subscription")
+    public SubscriptionInfo info;
+
+}

@@ -1,0 +1,12 @@
+package com.telraren.eitvcloudapi.model;
+
+import ed.SerializedName;
+
+import java.io.Serializable;
+
+public class TvOdInfoId implements Serializable {
+
+    @SerializedName("tvod")
+    public TvOdInfo tvod;
+
+}

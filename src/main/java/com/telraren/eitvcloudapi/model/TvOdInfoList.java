@@ -1,0 +1,16 @@
+package com.telraren.eitvcloudapi.model;
+
+import ed.SerializedName;
+
+import java.io.Serializable;
+import java.util.LinkedList;
+
+public class TvOdInfoList implements Serializable {
+
+    @SerializedName("tvods")
+    public LinkedList<TvOdInfo> tvods;
+
+    @SerializedName("pagination")
+    public Pagination pagination;
+
+}

@@ -1,0 +1,15 @@
+package com.telraren.eitvcloudapi.model;
+
+import ed.SerializedName;
+
+import java.io.Serializable;
+
+public class TvOdType implements Serializable {
+
+    @SerializedName("rental")
+    public String rental;
+
+    @SerializedName("purchase")
+    public String purchase;
+
+}

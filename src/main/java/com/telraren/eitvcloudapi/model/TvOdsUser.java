@@ -1,0 +1,16 @@
+package com.telraren.eitvcloudapi.model;
+
+import ed.SerializedName;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class TvOdsUser implements Serializable {
+
+    @SerializedName("tvods")
+    List<SubscriptionInfo> tvods;
+
+    @SerializedName("pagination")
+    Pagination pagination;
+
+}

@@ -1,0 +1,29 @@
+package com.telraren.eitvcloudapi.model.downloads;
+
+import com.telraren.eitvcloudapi.model.GeneralMediaInfo;
+
+import ed.JsonName;
+
+import java.io.Serializable;
+import java.util.LinkedList;
+
+public class DownloadInfo implements Serializable
+{
+    public static final int NONE = 0;
+    public static final int RUNNING = 1;
+    public static final int PAUSED = 2;
+    public static final int FINISHED = 3;
+    public static final int ERROR = 4;
+    public static final int EXPIRED = 5;
+
+    @JsonName("playlist") public String playlist;
+    @JsonName("key") public String key;
+    @JsonName("chunks") public LinkedList<String> chunks;
+    public GeneralMediaInfo mediaInfo;
+    public int status = NONE;
+    public String path;
+    public String currentError;
+    public int downloadedPercentage;
+    public long downloadTime;
+    public long expirationDate;
+}

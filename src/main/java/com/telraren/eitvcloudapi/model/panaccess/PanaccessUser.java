@@ -1,0 +1,20 @@
+package com.telraren.eitvcloudapi.model.panaccess;
+
+import ed.SerializedName;
+
+import java.io.Serializable;
+
+public class PanaccessUser implements Serializable {
+
+    @SerializedName("license")
+    public String key;
+
+    @SerializedName("pin")
+    public String pin;
+
+    @SerializedName("user")
+    public String username;
+
+    @SerializedName("password")
+    public String password;
+}

@@ -1,0 +1,21 @@
+package com.telraren.eitvcloudapi.model.quizzes;
+
+import ed.SerializedName;
+
+import java.io.Serializable;
+
+public class AnswerValue implements Serializable {
+
+    @SerializedName("text")
+    public String text;
+
+    @SerializedName("correct")
+    public boolean correct;
+
+    @SerializedName("percent")
+    public int percent;
+
+    @SerializedName("comment")
+    public String comment;
+
+}

@@ -1,0 +1,17 @@
+package com.telraren.eitvcloudapi.model.user;
+
+import com.telraren.eitvcloudapi.model.customfields.CustomField;
+
+import ed.SerializedName;
+
+import java.util.List;
+
+public class NewFbUserCustomField {
+
+    @SerializedName("user")
+    public UserInfo NewFacebookUser;
+
+    @SerializedName("custom_fields")
+    public List<CustomField> custom_fields;
+
+}

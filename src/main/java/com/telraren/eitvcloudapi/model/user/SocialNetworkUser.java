@@ -1,0 +1,14 @@
+package com.telraren.eitvcloudapi.model.user;
+
+import ed.SerializedName;
+
+public class SocialNetworkUser {
+
+    @SerializedName("user")
+    public boolean is_user;
+
+    @SerializedName("custom_fields")
+    public boolean have_custom_fields;
+
+
+}

@@ -1,0 +1,20 @@
+package com.telraren.eitvcloudapi.model.user;
+
+import ed.SerializedName;
+
+import java.io.Serializable;
+
+public class UserDevice implements Serializable {
+
+    @SerializedName("token")
+    String token;
+
+    @SerializedName("platform")
+    String platform;
+
+    public UserDevice(String token) {
+        this.token = token;
+        platform = "android";
+    }
+
+}

@@ -1,0 +1,15 @@
+package com.telraren.eitvcloudapi.network.requests.gets;
+
+import com.telraren.eitvcloudapi.model.EmbedMedia;
+
+import java.util.Map;
+
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Path;
+import retrofit2.http.QueryMap;
+
+public interface EmbedRequest {
+    @GET("embeds/{id}.json")
+    Call<EmbedMedia> get(@Path("id") String id, @QueryMap Map<String, String> options);
+}

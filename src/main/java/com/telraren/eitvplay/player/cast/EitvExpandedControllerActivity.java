@@ -1,0 +1,16 @@
+package com.telraren.eitvplay.player.cast;
+
+import android.os.Bundle;
+
+import castwidget.ExpandedControllerActivity;
+
+public class EitvExpandedControllerActivity extends ExpandedControllerActivity {
+
+  public static boolean created;
+
+  @Override
+  protected void onCreate(Bundle savedInstanceState) {
+    created = true;
+    super.onCreate(savedInstanceState);
+  }
+}

@@ -1,0 +1,220 @@
+package com.telraren.eitvplay.userinterface.widgets;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+
+import androidx.appcompat.widget.AppCompatTextView;
+
+import app.startup.ViewStyler;
+
+import com.telraren.eitvcloudapi.model.GeneralMediaInfo;
+import com.telraren.eitvcloudapi.model.UserGroupInfo;
+import com.telraren.eitvcloudapi.model.instance.Instance;
+import com.telraren.eitvcloudapi.network.HttpRequester;
+import com.telraren.eitvcloudapi.network.responses.Coupon;
+import com.telraren.eitvcloudapi.network.responses.PayTVODMediaResponse;
+import com.telraren.eitvcloudapi.network.responses.SubscribeUserGroupResponse;
+import com.telraren.netondaplay.R;
+import com.google.gson.Gson;
+
+import java.util.List;
+
+import lf.b_2;
+import lf.d_2;
+import lf.r_2;
+
+public class CouponWidget extends LinearLayout implements d_2 {
+    public interface CouponListener{
+        void onUserGroupCouponApplied(Coupon coupon, UserGroupInfo userGroup);
+        void onTvodCouponApplied(Coupon coupon, GeneralMediaInfo mediaInfo);
+        void onCouponError();
+    }
+
+    private LinearLayout mainLayout;
+    private AppCompatTextView  couponInfoText;
+    private CustomInputField couponCode;
+    private AppCompatTextView  addCouponButton;
+    private ProgressBar progressBar;
+    private RelativeLayout couponLayout;
+
+    private String paymentMethod;
+    private String tvodType;
+
+    private UserGroupInfo userGroup;
+    private GeneralMediaInfo mediaInfo;
+    private CouponListener   listener;
+
+    private boolean couponApplied;
+
+    public CouponWidget(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        LayoutInflater.from(context).inflate(R.layout.user_group_coupom_layout, this);
+
+        mainLayout = findViewById(R.id.coupom_main_layout);
+        couponInfoText = findViewById(R.id.coupon_info_text);
+        couponLayout = findViewById(R.id.coupom_layout);
+        couponCode = findViewById(R.id.coupom_code);
+        addCouponButton = findViewById(R.id.add_coupom);
+        progressBar = findViewById(R.id.coupon_progress);
+
+        progressBar.setVisibility(GONE);
+        couponInfoText.setVisibility(GONE);
+
+        addCouponButton.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if(couponApplied) {
+                    sendCouponRemoval();
+                }else{
+                    sendCouponRequest();
+                }
+            }
+        });
+    }
+
+    private void sendCouponRequest(){
+        String couponText = couponCode.getText();
+
+        if (!couponText.isEmpty()){
+            couponCode.setEnabled(false);
+            addCouponButton.setEnabled(false);
+            progressBar.setVisibility(VISIBLE);
+            if(userGroup != null)
+                HttpRequester.userGroupAddCoupon(this, userGroup.id, couponText, paymentMethod);
+            else if(mediaInfo != null)
+                HttpRequester.tvodAddCoupon(this, mediaInfo.collection, mediaInfo.id, couponText, paymentMethod, tvodType);
+        }
+    }
+
+    private void showCoupon(Coupon coupon){
+        if (coupon == null){
+            couponCode.setText("");
+            addCouponButton.setText(getContext().getString(R.string.add));
+            couponCode.setEnabled(true);
+            addCouponButton.setEnabled(true);
+            couponApplied = false;
+        }else {
+            couponCode.setText(coupon.description);
+            addCouponButton.setText(getContext().getString(R.string.remove));
+            couponCode.setEnabled(false);
+            addCouponButton.setEnabled(true);
+            couponApplied = true;
+        }
+    }
+
+    // Sending an empty coupon code removes the applied coupon
+    private void sendCouponRemoval(){
+        progressBar.setVisibility(VISIBLE);
+
+        if(userGroup != null)
+            HttpRequester.userGroupAddCoupon(this, userGroup.id, "", paymentMethod);
+        if(mediaInfo != null)
+            HttpRequester.tvodAddCoupon(this, mediaInfo.collection, mediaInfo.id, "", paymentMethod, tvodType);
+    }
+
+    public void applyInstance(Instance instance){
+        ViewStyler.styleBackground(mainLayout, instance);
+        ViewStyler.styleText(couponInfoText, instance);
+        ViewStyler.styleButton(addCouponButton, instance);
+
+        ViewStyler.styleInputField(couponCode, instance);
+        ViewStyler.styleProgressBar(progressBar, instance);
+    }
+
+    public void showCouponInfo(){
+        couponInfoText.setVisibility(VISIBLE);
+        couponLayout.setVisibility(GONE);
+    }
+
+    @Override
+    public void onFailure(b_2 call, Throwable t) {
+        couponCode.setEnabled(true);
+        addCouponButton.setEnabled(true);
+        progressBar.setVisibility(GONE);
+    }
+
+    @Override
+    public void onResponse(b_2 call, r_2 response) {
+        if (response.e()){
+            if (response.a() instanceof SubscribeUserGroupResponse){
+                SubscribeUserGroupResponse response_1 = (SubscribeUserGroupResponse)response.a();
+                showCoupon(response_1.coupon);
+                if(listener != null)
+                    listener.onUserGroupCouponApplied(response_1.coupon, response_1.user_group);
+            }
+            if (response.a() instanceof PayTVODMediaResponse){
+                PayTVODMediaResponse response_1 = (PayTVODMediaResponse)response.a();
+                showCoupon(response_1.coupon);
+                if(listener != null)
+                    listener.onTvodCouponApplied(response_1.coupon, response_1.mediaInfo);
+            }
+        }else{
+            try {
+                String errorString = response.d().n();
+                if (userGroup != null){
+                    SubscribeUserGroupResponse.Errors errors = new Gson().fromJson(errorString, SubscribeUserGroupResponse.class).errors;
+                    if (errors != null){
+                        List<String> couponErrors = errors.coupon_errors;
+                        if (couponErrors != null){
+                            couponCode.setError(couponErrors.get(0));
+                        }
+                    }
+                }
+                if(mediaInfo != null){
+                    PayTVODMediaResponse.Errors errors = new Gson().fromJson(errorString, PayTVODMediaResponse.class).errors;
+                    if (errors != null){
+                        List<String> couponErrors = errors.coupon_errors;
+                        if (couponErrors != null){
+                            couponCode.setError(couponErrors.get(0));
+                        }
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            couponCode.setText("");
+            addCouponButton.setText(getContext().getString(R.string.add));
+            couponApplied = false;
+            couponCode.setEnabled(true);
+            addCouponButton.setEnabled(true);
+            if(listener != null){
+                listener.onCouponError();
+            }
+        }
+        progressBar.setVisibility(GONE);
+    }
+
+    public void setCouponRequiredError(String message){
+        if (couponCode.getText().isEmpty())
+            couponCode.setError(message);
+    }
+
+    public void setMediaInfo(GeneralMediaInfo mediaInfo) {
+        this.mediaInfo = mediaInfo;
+    }
+
+    public void setPaymentMethod(String paymentMethod) {
+        if(getVisibility() == VISIBLE){
+            this.paymentMethod = paymentMethod;
+            couponCode.setError(null);
+            sendCouponRemoval();
+        }
+    }
+
+    public void setTvodType(String tvodType) {
+        this.tvodType = tvodType;
+    }
+
+    public void setUserGroup(UserGroupInfo userGroup) {
+        this.userGroup = userGroup;
+    }
+
+    public void setWidgetListener(CouponListener listener){
+        this.listener = listener;
+    }
+}

@@ -1,0 +1,8 @@
+package playlist.navigation;
+
+import com.telraren.eitvcloudapi.model.Playlist;
+
+public interface PlaylistListener
+{
+    void onPlaylistLoaded(Playlist playlist);
+}

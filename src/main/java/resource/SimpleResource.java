@@ -1,0 +1,31 @@
+package resource;
+
+import engine.Resource;
+import util.Preconditions;
+
+public class SimpleResource<T> implements Resource<T> {
+    protected final T data;
+
+    public SimpleResource(T data) {
+        this.data = Preconditions.checkNotNull(data);
+    }
+
+    @Override
+    public void recycle() {
+    }
+
+    @Override
+    public final int getSize() {
+        return 1;
+    }
+
+    @Override
+    public Class<T> getResourceClass() {
+        return (Class<T>) this.data.getClass();
+    }
+
+    @Override
+    public final T get() {
+        return this.data;
+    }
+}

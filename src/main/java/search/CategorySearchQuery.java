@@ -1,0 +1,6 @@
+package search;
+
+public class CategorySearchQuery extends SearchQuery
+{
+    public String categoryIds;
+}

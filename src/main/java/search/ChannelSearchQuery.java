@@ -1,0 +1,6 @@
+package search;
+
+public class ChannelSearchQuery extends SearchQuery
+{
+    public String channelId;
+}
