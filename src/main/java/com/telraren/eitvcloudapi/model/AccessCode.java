@@ -1,24 +1,24 @@
 package com.telraren.eitvcloudapi.model;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.List;
 
 public class AccessCode implements Serializable {
     public String code;
-    @JsonName("status")
+    @SerializedName("status")
     public boolean success;
-    @JsonName("user_group_id")
+    @SerializedName("user_group_id")
     public String user_group_id;
-    @JsonName("errors")
+    @SerializedName("errors")
     public ValidationErrors validationErrors;
 
     public AccessCode() {
     }
 
     public class ValidationErrors {
-        @JsonName("code")
+        @SerializedName("code")
         public List<String> errors;
 
         public ValidationErrors() {

@@ -1,26 +1,26 @@
 package com.telraren.eitvcloudapi.model;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.List;
 
 public class Achievement implements Serializable {
     public boolean blocked;
-    @JsonName("description")
+    @SerializedName("description")
     public String description;
-    @JsonName("html_description")
+    @SerializedName("html_description")
     public String html_description;
-    @JsonName("id")
+    @SerializedName("id")
     public String id;
-    @JsonName("name")
+    @SerializedName("name")
     public String name;
-    @JsonName("points")
+    @SerializedName("points")
     public int points;
-    @JsonName("properties")
+    @SerializedName("properties")
     public List<Property> properties;
-    @JsonName("type")
+    @SerializedName("type")
     public String type;
-    @JsonName("certificate")
+    @SerializedName("certificate")
     public boolean certificate;
 }

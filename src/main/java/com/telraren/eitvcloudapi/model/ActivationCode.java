@@ -1,9 +1,9 @@
 package com.telraren.eitvcloudapi.model;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 public class ActivationCode {
-    @JsonName("key")
+    @SerializedName("key")
     public String key;
 
     public ActivationCode() {

@@ -1,13 +1,13 @@
 package com.telraren.eitvcloudapi.model;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.LinkedList;
 
 public class AppMembers implements Serializable {
-    @JsonName("instances")
+    @SerializedName("instances")
     public LinkedList<InstanceInfoAppMembers> instances;
-    @JsonName("pagination")
+    @SerializedName("pagination")
     public Pagination pagination;
 }

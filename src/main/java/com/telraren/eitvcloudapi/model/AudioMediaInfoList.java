@@ -1,13 +1,13 @@
 package com.telraren.eitvcloudapi.model;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 public class AudioMediaInfoList extends DefaultMediaList {
-    @JsonName("audios")
+    @SerializedName("audios")
     private List<GeneralMediaInfo> mediaList;
-    @JsonName("pagination")
+    @SerializedName("pagination")
     private Pagination pagination;
 
     @Override

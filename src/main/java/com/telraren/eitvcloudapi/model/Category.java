@@ -1,17 +1,17 @@
 package com.telraren.eitvcloudapi.model;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.LinkedList;
 import java.util.List;
 
 public class Category extends DefaultMediaList {
-    @JsonName("category")
+    @SerializedName("category")
     public CategoryInfo categoryInfo;
-    @JsonName("medias")
+    @SerializedName("medias")
     public LinkedList<GeneralMediaInfo> medias;
-    @JsonName("pagination")
+    @SerializedName("pagination")
     public Pagination pagination;
 
     @Override
@@ -28,13 +28,13 @@ public class Category extends DefaultMediaList {
     }
 
     public class CategoryInfo implements Serializable {
-        @JsonName("id")
+        @SerializedName("id")
         public String id;
-        @JsonName("name")
+        @SerializedName("name")
         public String name;
-        @JsonName("thumb")
+        @SerializedName("thumb")
         public String thumb;
-        @JsonName("thumb_url")
+        @SerializedName("thumb_url")
         public String thumb_url;
 
         public CategoryInfo() {

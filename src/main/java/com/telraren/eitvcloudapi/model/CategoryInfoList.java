@@ -1,10 +1,10 @@
 package com.telraren.eitvcloudapi.model;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 public class CategoryInfoList {
-    @JsonName("categories")
+    @SerializedName("categories")
     public List<Category.CategoryInfo> list;
 }

@@ -2,29 +2,29 @@ package com.telraren.eitvcloudapi.model;
 
 import com.telraren.eitvcloudapi.model.quizzes.QuizzInfo;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.LinkedList;
 
 public class Channel implements Serializable {
-    @JsonName("channel")
+    @SerializedName("channel")
     public ChannelInfo channelInfo;
-    @JsonName("medias")
+    @SerializedName("medias")
     public LinkedList<GeneralMediaInfo> medias;
-    @JsonName("pagination")
+    @SerializedName("pagination")
     public Pagination pagination;
-    @JsonName("quiz_pagination")
+    @SerializedName("quiz_pagination")
     public Pagination quiz_pagination;
-    @JsonName("quizzes")
+    @SerializedName("quizzes")
     public LinkedList<QuizzInfo> quizzes;
-    @JsonName("restricted")
+    @SerializedName("restricted")
     public boolean restricted;
-    @JsonName("subchannels")
+    @SerializedName("subchannels")
     public LinkedList<SubChannelInfo> subchannels;
-    @JsonName("subscribed")
+    @SerializedName("subscribed")
     public boolean subscribed;
-    @JsonName("user_parental_permission")
+    @SerializedName("user_parental_permission")
     public boolean user_parental_permission;
 
     public Channel() {

@@ -1,10 +1,10 @@
 package com.telraren.eitvcloudapi.model;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.LinkedList;
 
 public class ChannelGuide {
-    @JsonName("programs")
+    @SerializedName("programs")
     public LinkedList<ProgramInfo> programs;
 }

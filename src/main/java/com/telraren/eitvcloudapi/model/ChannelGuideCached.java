@@ -1,14 +1,14 @@
 package com.telraren.eitvcloudapi.model;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.LinkedList;
 
 public class ChannelGuideCached implements Serializable {
-    @JsonName("id")
+    @SerializedName("id")
     public String id;
-    @JsonName("programs")
+    @SerializedName("programs")
     public LinkedList<ProgramInfo> programs;
     public String thumb_url;
 }

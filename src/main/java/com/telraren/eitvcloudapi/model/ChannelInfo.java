@@ -1,50 +1,50 @@
 package com.telraren.eitvcloudapi.model;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.LinkedList;
 
 public class ChannelInfo implements Serializable {
-    @JsonName("audio_only")
+    @SerializedName("audio_only")
     public boolean audio_only;
-    @JsonName("collection")
+    @SerializedName("collection")
     public String collection;
-    @JsonName("demote")
+    @SerializedName("demote")
     public boolean demote;
-    @JsonName("description")
+    @SerializedName("description")
     public String description;
-    @JsonName("html_description")
+    @SerializedName("html_description")
     public String html_description;
-    @JsonName("id")
+    @SerializedName("id")
     public String id;
-    @JsonName("live_linear")
+    @SerializedName("live_linear")
     public boolean live_linear;
-    @JsonName("live_stream_event_type")
+    @SerializedName("live_stream_event_type")
     public String live_stream_event_type;
-    @JsonName("live_stream_media_type")
+    @SerializedName("live_stream_media_type")
     public String live_stream_media_type;
-    @JsonName("live_stream_media_url")
+    @SerializedName("live_stream_media_url")
     public String live_stream_media_url;
-    @JsonName("live_stream_panaccess")
+    @SerializedName("live_stream_panaccess")
     public String live_stream_panaccess;
-    @JsonName("live_stream_type")
+    @SerializedName("live_stream_type")
     public String live_stream_type;
-    @JsonName("name")
+    @SerializedName("name")
     public String name;
-    @JsonName("promote")
+    @SerializedName("promote")
     public boolean promote;
-    @JsonName("properties")
+    @SerializedName("properties")
     public LinkedList<Property> properties;
-    @JsonName("security")
+    @SerializedName("security")
     public String security;
-    @JsonName("subscribed")
+    @SerializedName("subscribed")
     public boolean subscribed;
-    @JsonName("thumb_url")
+    @SerializedName("thumb_url")
     public String thumb_url;
-    @JsonName("type")
+    @SerializedName("type")
     public String type;
-    @JsonName("user_parental_permission")
+    @SerializedName("user_parental_permission")
     public boolean user_parental_permission;
 
     public boolean canEnableChromecast() {

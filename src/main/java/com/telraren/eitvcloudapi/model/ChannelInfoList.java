@@ -1,12 +1,12 @@
 package com.telraren.eitvcloudapi.model;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 public class ChannelInfoList {
-    @JsonName("channels")
+    @SerializedName("channels")
     public List<ChannelInfo> list;
-    @JsonName("pagination")
+    @SerializedName("pagination")
     public Pagination pagination;
 }

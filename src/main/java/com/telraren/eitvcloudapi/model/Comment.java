@@ -1,40 +1,40 @@
 package com.telraren.eitvcloudapi.model;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
 public class Comment implements Serializable {
-    @JsonName("comment")
+    @SerializedName("comment")
     public CommentInfo info;
 
     public Comment() {
     }
 
     public class CommentInfo implements Serializable {
-        @JsonName("content")
+        @SerializedName("content")
         public String content;
-        @JsonName("date")
+        @SerializedName("date")
         public String date;
-        @JsonName("deslikes")
+        @SerializedName("deslikes")
         public int deslikes;
-        @JsonName("id")
+        @SerializedName("id")
         public String id;
-        @JsonName("likes")
+        @SerializedName("likes")
         public int likes;
-        @JsonName("num_children")
+        @SerializedName("num_children")
         public int num_children;
-        @JsonName("rating")
+        @SerializedName("rating")
         public String rating;
-        @JsonName("status")
+        @SerializedName("status")
         public String status;
-        @JsonName("time_ago_in_words")
+        @SerializedName("time_ago_in_words")
         public String time_ago_in_words;
-        @JsonName("user_id")
+        @SerializedName("user_id")
         public String user_id;
-        @JsonName("user_name")
+        @SerializedName("user_name")
         public String user_name;
-        @JsonName("user_thumb_url")
+        @SerializedName("user_thumb_url")
         public String user_thum_url;
 
         public CommentInfo() {

@@ -1,14 +1,14 @@
 package com.telraren.eitvcloudapi.model;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.LinkedList;
 
 public class CommentReplies {
-    @JsonName("children")
+    @SerializedName("children")
     public LinkedList<Comment.CommentInfo> children;
-    @JsonName("comment")
+    @SerializedName("comment")
     public Comment.CommentInfo commentInfo;
-    @JsonName("pagination")
+    @SerializedName("pagination")
     public Pagination pagination;
 }

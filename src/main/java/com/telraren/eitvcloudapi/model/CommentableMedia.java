@@ -1,20 +1,20 @@
 package com.telraren.eitvcloudapi.model;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.LinkedList;
 
 public class CommentableMedia implements Serializable {
-    @JsonName("comments")
+    @SerializedName("comments")
     public LinkedList<Comment.CommentInfo> comments;
-    @JsonName("pagination")
+    @SerializedName("pagination")
     public Pagination comments_pagination;
-    @JsonName("rating")
+    @SerializedName("rating")
     public String rating;
-    @JsonName("user_parental_permission")
+    @SerializedName("user_parental_permission")
     public boolean user_parental_permission;
-    @JsonName("watch_later")
+    @SerializedName("watch_later")
     public boolean watch_later;
 
     public CommentableMedia() {

@@ -1,12 +1,12 @@
 package com.telraren.eitvcloudapi.model;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
 public class Community implements Serializable {
-    @JsonName("communities")
+    @SerializedName("communities")
     public CommunityInfo communityInfo;
-    @JsonName("pagination")
+    @SerializedName("pagination")
     public Pagination pagination;
 }

@@ -1,22 +1,22 @@
 package com.telraren.eitvcloudapi.model;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
 public class CommunityInfo implements Serializable {
-    @JsonName("collection")
+    @SerializedName("collection")
     public String collection;
-    @JsonName("description")
+    @SerializedName("description")
     public String description;
-    @JsonName("id")
+    @SerializedName("id")
     public String id;
-    @JsonName("members_text")
+    @SerializedName("members_text")
     public String members_text;
-    @JsonName("name")
+    @SerializedName("name")
     public String name;
-    @JsonName("thumb_url")
+    @SerializedName("thumb_url")
     public String thumb_url;
-    @JsonName("type")
+    @SerializedName("type")
     public String type;
 }

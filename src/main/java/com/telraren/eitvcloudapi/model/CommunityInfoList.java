@@ -1,12 +1,12 @@
 package com.telraren.eitvcloudapi.model;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 public class CommunityInfoList {
-    @JsonName("communities")
+    @SerializedName("communities")
     public List<CommunityInfo> list;
-    @JsonName("pagination")
+    @SerializedName("pagination")
     public Pagination pagination;
 }

@@ -1,22 +1,22 @@
 package com.telraren.eitvcloudapi.model;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
 public class Donation implements Serializable {
-    @JsonName("donatable_id")
+    @SerializedName("donatable_id")
     public String donatable_id;
-    @JsonName("donatable_type")
+    @SerializedName("donatable_type")
     public String donatable_type;
-    @JsonName("id")
+    @SerializedName("id")
     public String id;
-    @JsonName("name")
+    @SerializedName("name")
     public String name;
-    @JsonName("payment_method")
+    @SerializedName("payment_method")
     public String payment_method;
-    @JsonName("status")
+    @SerializedName("status")
     public String status;
-    @JsonName("value")
+    @SerializedName("value")
     public int value;
 }

@@ -1,13 +1,13 @@
 package com.telraren.eitvcloudapi.model;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.LinkedList;
 
 public class DonationsList implements Serializable {
-    @JsonName("donations")
+    @SerializedName("donations")
     public LinkedList<Donation> donations;
-    @JsonName("pagination")
+    @SerializedName("pagination")
     public Pagination pagination;
 }

@@ -1,13 +1,13 @@
 package com.telraren.eitvcloudapi.model;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 public class EmbedMediaList extends DefaultMediaList {
-    @JsonName("embeds")
+    @SerializedName("embeds")
     private List<GeneralMediaInfo> mediaList;
-    @JsonName("pagination")
+    @SerializedName("pagination")
     private Pagination pagination;
 
     @Override

@@ -1,11 +1,11 @@
 package com.telraren.eitvcloudapi.model;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
 public class EventMedia extends CommentableMedia implements Serializable {
-    @JsonName("media")
+    @SerializedName("media")
     public GeneralMediaInfo media;
 
     public EventMedia() {

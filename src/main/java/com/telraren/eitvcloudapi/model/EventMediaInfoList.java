@@ -1,17 +1,17 @@
 package com.telraren.eitvcloudapi.model;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.LinkedList;
 import java.util.List;
 
 public class EventMediaInfoList extends DefaultMediaList implements Serializable {
-    @JsonName("events")
+    @SerializedName("events")
     private LinkedList<GeneralMediaInfo> mediaList;
-    @JsonName("next_events")
+    @SerializedName("next_events")
     private LinkedList<GeneralMediaInfo> next_events;
-    @JsonName("pagination")
+    @SerializedName("pagination")
     private Pagination pagination;
 
     @Override

@@ -1,19 +1,19 @@
 package com.telraren.eitvcloudapi.model;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
 public class GeneralMedia extends CommentableMedia implements Serializable {
-    @JsonName("media")
+    @SerializedName("media")
     public GeneralMediaInfo info;
-    @JsonName("next_media")
+    @SerializedName("next_media")
     public GeneralMediaInfo next_media;
-    @JsonName("next_subchannel")
+    @SerializedName("next_subchannel")
     public SubChannelInfo next_subchannel;
-    @JsonName("previous_media")
+    @SerializedName("previous_media")
     public GeneralMediaInfo previous_media;
-    @JsonName("previous_subchannel")
+    @SerializedName("previous_subchannel")
     public SubChannelInfo previous_subchannel;
 
     public GeneralMedia() {

@@ -2,162 +2,162 @@ package com.telraren.eitvcloudapi.model;
 
 import com.telraren.eitvcloudapi.model.pages.PageItem;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.LinkedList;
 import java.util.List;
 
 public class GeneralMediaInfo implements Serializable {
-    @JsonName("advertisement")
+    @SerializedName("advertisement")
     public Advertisement advertisement;
-    @JsonName("allDay")
+    @SerializedName("allDay")
     public boolean allDay;
-    @JsonName("app_download")
+    @SerializedName("app_download")
     public boolean app_download;
-    @JsonName("audio_only")
+    @SerializedName("audio_only")
     public boolean audio_only;
-    @JsonName("chat_perm")
+    @SerializedName("chat_perm")
     public boolean chat_perm;
-    @JsonName("collection")
+    @SerializedName("collection")
     public String collection;
-    @JsonName("color")
+    @SerializedName("color")
     public String color;
-    @JsonName("comment_perm")
+    @SerializedName("comment_perm")
     public boolean comment_perm;
-    @JsonName("comments")
+    @SerializedName("comments")
     public int comments;
-    @JsonName("content_descriptor")
+    @SerializedName("content_descriptor")
     public LinkedList<String> content_descriptor;
-    @JsonName("cta_enabled")
+    @SerializedName("cta_enabled")
     public boolean cta_enabled;
-    @JsonName("cta_position")
+    @SerializedName("cta_position")
     public String cta_position;
-    @JsonName("cta_text")
+    @SerializedName("cta_text")
     public String cta_text;
-    @JsonName("cta_url")
+    @SerializedName("cta_url")
     public String cta_url;
-    @JsonName("date")
+    @SerializedName("date")
     public String date;
-    @JsonName("demote")
+    @SerializedName("demote")
     public boolean demote;
-    @JsonName("description")
+    @SerializedName("description")
     public String description;
-    @JsonName("deslikes")
+    @SerializedName("deslikes")
     public int deslikes;
-    @JsonName("donation_enabled")
+    @SerializedName("donation_enabled")
     public boolean donation_enabled;
-    @JsonName("download")
+    @SerializedName("download")
     public boolean archive_download;
-    @JsonName("duration")
+    @SerializedName("duration")
     public String duration;
-    @JsonName("duration_in_seconds")
+    @SerializedName("duration_in_seconds")
     public String duration_in_seconds;
-    @JsonName("dvr_media")
+    @SerializedName("dvr_media")
     public LinkedList<GeneralMediaInfo> dvr_media;
-    @JsonName("end")
+    @SerializedName("end")
     public String end;
-    @JsonName("event_demote")
+    @SerializedName("event_demote")
     public boolean event_demote;
-    @JsonName("force_list")
+    @SerializedName("force_list")
     public boolean force_list;
-    @JsonName("format")
+    @SerializedName("format")
     public LinkedList<String> formats;
-    @JsonName("html_description")
+    @SerializedName("html_description")
     public String html_description;
-    @JsonName("id")
+    @SerializedName("id")
     public String id;
-    @JsonName("image_metadata")
+    @SerializedName("image_metadata")
     public ImageMetadata image_metadata;
-    @JsonName("impressions")
+    @SerializedName("impressions")
     public int impressions;
-    @JsonName("last_view_time")
+    @SerializedName("last_view_time")
     public int last_view_time;
-    @JsonName("likes")
+    @SerializedName("likes")
     public int likes;
-    @JsonName("media_file_sub_type")
+    @SerializedName("media_file_sub_type")
     public String media_file_sub_type;
-    @JsonName("media_file_type")
+    @SerializedName("media_file_type")
     public String media_file_type;
-    @JsonName("media_id")
+    @SerializedName("media_id")
     public String media_id;
-    @JsonName("media_type")
+    @SerializedName("media_type")
     public String media_type;
-    @JsonName("name")
+    @SerializedName("name")
     public String name;
-    @JsonName("num_audios")
+    @SerializedName("num_audios")
     public int num_audios;
-    @JsonName("num_media")
+    @SerializedName("num_media")
     public int num_media;
-    @JsonName("page_items")
+    @SerializedName("page_items")
     public LinkedList<PageItem> page_items;
-    @JsonName("page_type")
+    @SerializedName("page_type")
     public String page_type;
-    @JsonName("parental_rating")
+    @SerializedName("parental_rating")
     public String parental_rating;
-    @JsonName("parental_rating_autoclassification")
+    @SerializedName("parental_rating_autoclassification")
     public boolean parental_rating_autoclassification;
-    @JsonName("permanent")
+    @SerializedName("permanent")
     public boolean permanent;
-    @JsonName("poster_url")
+    @SerializedName("poster_url")
     public String poster_url;
-    @JsonName("promote")
+    @SerializedName("promote")
     public boolean promote;
-    @JsonName("properties")
+    @SerializedName("properties")
     public LinkedList<Property> properties;
-    @JsonName("published")
+    @SerializedName("published")
     public boolean published;
-    @JsonName("rating_perm")
+    @SerializedName("rating_perm")
     public boolean rating_perm;
-    @JsonName("realtime")
+    @SerializedName("realtime")
     public boolean realtime;
-    @JsonName("recurring")
+    @SerializedName("recurring")
     public boolean recurring;
-    @JsonName("security")
+    @SerializedName("security")
     public String security;
-    @JsonName("start")
+    @SerializedName("start")
     public String start;
-    @JsonName("streaming")
+    @SerializedName("streaming")
     public boolean streaming;
-    @JsonName("terminated")
+    @SerializedName("terminated")
     public boolean terminated;
-    @JsonName("textColor")
+    @SerializedName("textColor")
     public String textColor;
-    @JsonName("thumb_url")
+    @SerializedName("thumb_url")
     public String thumb_url;
-    @JsonName("time_ago_in_words")
+    @SerializedName("time_ago_in_words")
     public String time_ago_in_words;
-    @JsonName("title")
+    @SerializedName("title")
     public String title;
-    @JsonName("tvod_enabled")
+    @SerializedName("tvod_enabled")
     public boolean tvod_enabled;
-    @JsonName("tvod_html_description")
+    @SerializedName("tvod_html_description")
     public String tvod_html_description;
-    @JsonName("tvod_purchase_payment_methods")
+    @SerializedName("tvod_purchase_payment_methods")
     public List<String> tvod_purchase_payment_methods;
-    @JsonName("tvod_purchase_price")
+    @SerializedName("tvod_purchase_price")
     public TVODPrice tvOdPurchasePrice;
-    @JsonName("tvod_rental_payment_methods")
+    @SerializedName("tvod_rental_payment_methods")
     public List<String> tvod_rental_payment_methods;
-    @JsonName("tvod_rental_price")
+    @SerializedName("tvod_rental_price")
     public TVODPrice tvOdRentalPrice;
-    @JsonName("tvod_subscription")
+    @SerializedName("tvod_subscription")
     public SubscriptionInfo tvod_subscription;
-    @JsonName("tvod_user")
+    @SerializedName("tvod_user")
     public boolean tvod_user;
-    @JsonName("type")
+    @SerializedName("type")
     public String type;
-    @JsonName("url")
+    @SerializedName("url")
     public String url;
-    @JsonName("user_parental_permission")
+    @SerializedName("user_parental_permission")
     public boolean user_parental_permission;
-    @JsonName("view_percent")
+    @SerializedName("view_percent")
     public int view_percent;
-    @JsonName("views")
+    @SerializedName("views")
     public int views;
-    @JsonName("vr360")
+    @SerializedName("vr360")
     public boolean vr360;
-    @JsonName("wowzaDNS")
+    @SerializedName("wowzaDNS")
     public String wowzaDNS;
 
     public boolean canEnableChromecast() {

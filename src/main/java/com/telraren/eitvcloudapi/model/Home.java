@@ -2,20 +2,20 @@ package com.telraren.eitvcloudapi.model;
 
 import com.telraren.eitvcloudapi.model.quizzes.QuizzInfo;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.LinkedList;
 
 public class Home implements Serializable {
-    @JsonName("channels")
+    @SerializedName("channels")
     public LinkedList<ChannelInfo> channels;
-    @JsonName("medias")
+    @SerializedName("medias")
     public LinkedList<GeneralMediaInfo> medias;
-    @JsonName("pagination")
+    @SerializedName("pagination")
     public Pagination pagination;
-    @JsonName("quizzes")
+    @SerializedName("quizzes")
     public LinkedList<QuizzInfo> quizzes;
-    @JsonName("user_groups")
+    @SerializedName("user_groups")
     public LinkedList<UserGroupInfo> userGroups;
 }

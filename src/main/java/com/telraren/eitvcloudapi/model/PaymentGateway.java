@@ -2,7 +2,7 @@ package com.telraren.eitvcloudapi.model;
 
 import com.telraren.eitvcloudapi.model.user.User;
 
-import ed.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 

@@ -1,6 +1,6 @@
 package com.telraren.eitvcloudapi.model;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.LinkedList;
@@ -8,29 +8,29 @@ import java.util.List;
 
 public class UserGroupInfo extends GeneralMediaInfo
 {
-    @JsonField("coupon_required") public boolean coupon_required;
-    @JsonField("interest_rate") public String interest_rate;
-    @JsonField("max_installments") public int max_installments;
-    @JsonField("payment_methods") public List<String> payment_methods;
-    @JsonField("installment") public boolean installment;
-    @JsonField("recommended") public boolean recommended;
-    @JsonField("subscribed") public boolean subscribed;
-    @JsonField("coupon") public boolean coupon;
-    @JsonField("recurrent") public boolean recurrent;
-    @JsonField("payment_gateway") public PaymentGateway payment_gateway;
-    @JsonField("trial") public boolean trial;
-    @JsonField("trial_days") public int trial_days;
-    @JsonField("trial_user") public boolean trial_user;
-    @JsonField("plans") public Plans plans;
+    @SerializedName("coupon_required") public boolean coupon_required;
+    @SerializedName("interest_rate") public String interest_rate;
+    @SerializedName("max_installments") public int max_installments;
+    @SerializedName("payment_methods") public List<String> payment_methods;
+    @SerializedName("installment") public boolean installment;
+    @SerializedName("recommended") public boolean recommended;
+    @SerializedName("subscribed") public boolean subscribed;
+    @SerializedName("coupon") public boolean coupon;
+    @SerializedName("recurrent") public boolean recurrent;
+    @SerializedName("payment_gateway") public PaymentGateway payment_gateway;
+    @SerializedName("trial") public boolean trial;
+    @SerializedName("trial_days") public int trial_days;
+    @SerializedName("trial_user") public boolean trial_user;
+    @SerializedName("plans") public Plans plans;
 
     public class Plans implements Serializable {
-        @JsonField("annual") public PlanItemAnnual annual;
-        @JsonField("perpetual") public PlanItemPerpetual perpetual;
-        @JsonField("monthly") public PlanItemMonthly monthly;
-        @JsonField("semiannual") public PlanItemSemiannual semiannual;
-        @JsonField("triannually") public PlanItemTriannually triannually;
-        @JsonField("biennial") public PlanItemBiennial biennial;
-        @JsonField("quarterly") public PlanItemQuarterly quarterly;
+        @SerializedName("annual") public PlanItemAnnual annual;
+        @SerializedName("perpetual") public PlanItemPerpetual perpetual;
+        @SerializedName("monthly") public PlanItemMonthly monthly;
+        @SerializedName("semiannual") public PlanItemSemiannual semiannual;
+        @SerializedName("triannually") public PlanItemTriannually triannually;
+        @SerializedName("biennial") public PlanItemBiennial biennial;
+        @SerializedName("quarterly") public PlanItemQuarterly quarterly;
 
         public List<PlanItem> getPlans(){
             List<PlanItem> plans = new LinkedList<>();
@@ -105,11 +105,11 @@ public class UserGroupInfo extends GeneralMediaInfo
 
     public class PlanItem implements Serializable
     {
-        @JsonField("price") public int price;
-        @JsonField("full_price") public int full_price;
-        @JsonField("installments") public LinkedList<Installment> installments;
-        @JsonField("ios") public String ios;
-        @JsonField("enabled") public int enabled;
+        @SerializedName("price") public int price;
+        @SerializedName("full_price") public int full_price;
+        @SerializedName("installments") public LinkedList<Installment> installments;
+        @SerializedName("ios") public String ios;
+        @SerializedName("enabled") public int enabled;
 
         public String getName() {
             return "";
@@ -118,8 +118,8 @@ public class UserGroupInfo extends GeneralMediaInfo
 
     public class Installment implements Serializable
     {
-        @JsonField("number") public int number;
-        @JsonField("price") public int price;
+        @SerializedName("number") public int number;
+        @SerializedName("price") public int price;
 
         @Override
         public boolean equals(Object another){

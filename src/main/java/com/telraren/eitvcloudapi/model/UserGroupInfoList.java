@@ -1,10 +1,10 @@
 package com.telraren.eitvcloudapi.model;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 public class UserGroupInfoList {
-    @JsonField("user_groups") public List<UserGroupInfo> userGroupList;
-    @JsonField("pagination") public Pagination pagination;
+    @SerializedName("user_groups") public List<UserGroupInfo> userGroupList;
+    @SerializedName("pagination") public Pagination pagination;
 }

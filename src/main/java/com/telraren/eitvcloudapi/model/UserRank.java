@@ -1,16 +1,16 @@
 package com.telraren.eitvcloudapi.model;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
 public class UserRank implements Serializable {
-    @JsonField("name")
+    @SerializedName("name")
     public String name;
-    @JsonField("points")
+    @SerializedName("points")
     public int points;
-    @JsonField("position")
+    @SerializedName("position")
     public int position;
-    @JsonField("thumb_url")
+    @SerializedName("thumb_url")
     public String thumb_url;
 }

@@ -1,13 +1,13 @@
 package com.telraren.eitvcloudapi.model;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 public class VideoMediaInfoList extends DefaultMediaList {
-    @JsonField("videos")
+    @SerializedName("videos")
     private List<GeneralMediaInfo> mediaList;
-    @JsonField("pagination")
+    @SerializedName("pagination")
     private Pagination pagination;
 
     @Override

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.telraren.eitvcloudapi.model.MultiLanguageText;
 import com.telraren.eitvcloudapi.model.Property;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.text.DateFormat;
@@ -21,14 +21,14 @@ import java.util.StringTokenizer;
 
 public class CustomField implements Serializable{
 
-	@JsonField("id") public String id;
-	@JsonField("name") public String name;
-	@JsonField("field_type") public String field_type;
-	@JsonField("field_name") public MultiLanguageText field_name;
-	@JsonField("model_name") public String model_name;
-	@JsonField("parent_id") public String parent_id;
-	@JsonField("required") public boolean required;
-	@JsonField("display") public boolean display;
+	@SerializedName("id") public String id;
+	@SerializedName("name") public String name;
+	@SerializedName("field_type") public String field_type;
+	@SerializedName("field_name") public MultiLanguageText field_name;
+	@SerializedName("model_name") public String model_name;
+	@SerializedName("parent_id") public String parent_id;
+	@SerializedName("required") public boolean required;
+	@SerializedName("display") public boolean display;
 
 	public String userInputValue;
 	public String property_id;

@@ -1,18 +1,18 @@
 package com.telraren.eitvcloudapi.model.customfields;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 public class MultiValueCustomField {
 
-    @JsonField("en")
+    @SerializedName("en")
     public String en;
 
-    @JsonField("es")
+    @SerializedName("es")
     public String es;
 
-    @JsonField("pt")
+    @SerializedName("pt")
     public String pt;
 
-    @JsonField("parent_value")
+    @SerializedName("parent_value")
     public String parent_value;
 }

@@ -2,7 +2,7 @@ package com.telraren.eitvcloudapi.model.downloads;
 
 import com.telraren.eitvcloudapi.model.GeneralMediaInfo;
 
-import ed.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.LinkedList;
@@ -16,9 +16,9 @@ public class DownloadInfo implements Serializable
     public static final int ERROR = 4;
     public static final int EXPIRED = 5;
 
-    @JsonName("playlist") public String playlist;
-    @JsonName("key") public String key;
-    @JsonName("chunks") public LinkedList<String> chunks;
+    @SerializedName("playlist") public String playlist;
+    @SerializedName("key") public String key;
+    @SerializedName("chunks") public LinkedList<String> chunks;
     public GeneralMediaInfo mediaInfo;
     public int status = NONE;
     public String path;

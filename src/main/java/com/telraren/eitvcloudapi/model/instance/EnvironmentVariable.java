@@ -1,11 +1,11 @@
 package com.telraren.eitvcloudapi.model.instance;
 
-import ed.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
 public class EnvironmentVariable implements Serializable
 {
-	@JsonName("name") public String name;
-	@JsonName("value") public String value;
+	@SerializedName("name") public String name;
+	@SerializedName("value") public String value;
 }

@@ -1,10 +1,10 @@
 package com.telraren.eitvcloudapi.model.instance;
 
-import ed.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
 public class Instance implements Serializable
 {
-    @JsonName("instance_info") public InstanceInfo instanceInfo;
+    @SerializedName("instance_info") public InstanceInfo instanceInfo;
 }

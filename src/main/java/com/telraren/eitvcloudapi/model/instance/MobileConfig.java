@@ -1,10 +1,10 @@
 package com.telraren.eitvcloudapi.model.instance;
 
-import ed.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
 public class MobileConfig implements Serializable
 {
-	@JsonName("android_mobile_version") public String android_mobile_version;
+	@SerializedName("android_mobile_version") public String android_mobile_version;
 }

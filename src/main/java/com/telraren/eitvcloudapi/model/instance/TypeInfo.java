@@ -1,12 +1,12 @@
 package com.telraren.eitvcloudapi.model.instance;
 
-import ed.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
 public class TypeInfo implements Serializable
 {
-	@JsonName("status") public boolean enabled;
-	@JsonName("title") public String title;
-	@JsonName("title_singular") public String titleSingular;
+	@SerializedName("status") public boolean enabled;
+	@SerializedName("title") public String title;
+	@SerializedName("title_singular") public String titleSingular;
 }

@@ -2,7 +2,7 @@ package com.telraren.eitvcloudapi.model.pages;
 
 import com.telraren.eitvcloudapi.model.GeneralMediaInfo;
 
-import ed.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 

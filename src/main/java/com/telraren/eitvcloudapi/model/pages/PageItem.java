@@ -2,7 +2,7 @@ package com.telraren.eitvcloudapi.model.pages;
 
 import com.telraren.eitvcloudapi.model.PageMedia;
 
-import ed.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.LinkedList;

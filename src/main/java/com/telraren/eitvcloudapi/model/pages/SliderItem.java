@@ -2,7 +2,7 @@ package com.telraren.eitvcloudapi.model.pages;
 
 import com.telraren.eitvcloudapi.model.ImageMetadata;
 
-import ed.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 

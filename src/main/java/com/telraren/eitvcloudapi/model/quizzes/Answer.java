@@ -2,7 +2,7 @@ package com.telraren.eitvcloudapi.model.quizzes;
 
 import com.telraren.eitvcloudapi.model.UploadData;
 
-import ed.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 

@@ -4,7 +4,7 @@ import android.os.Build;
 
 import com.telraren.eitvcloudapi.network.HttpRequester;
 
-import ed.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 

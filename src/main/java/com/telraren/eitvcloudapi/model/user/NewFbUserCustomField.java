@@ -2,7 +2,7 @@ package com.telraren.eitvcloudapi.model.user;
 
 import com.telraren.eitvcloudapi.model.customfields.CustomField;
 
-import ed.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 

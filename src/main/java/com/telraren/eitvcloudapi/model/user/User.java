@@ -2,7 +2,7 @@ package com.telraren.eitvcloudapi.model.user;
 
 import com.telraren.eitvcloudapi.model.Achievement;
 
-import ed.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.LinkedList;

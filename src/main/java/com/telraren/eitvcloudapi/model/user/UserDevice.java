@@ -1,6 +1,6 @@
 package com.telraren.eitvcloudapi.model.user;
 
-import ed.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 

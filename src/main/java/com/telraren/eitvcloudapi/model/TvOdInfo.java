@@ -1,0 +1,6 @@
+package com.telraren.eitvcloudapi.model;
+
+import java.io.Serializable;
+
+public class TvOdInfo extends SubscriptionInfo implements Serializable {
+}

@@ -1,0 +1,9 @@
+package com.telraren.eitvcloudapi.model;
+
+import java.io.Serializable;
+
+public class VideoMedia extends GeneralMedia implements Serializable {
+
+    public VideoMedia() {
+    }
+}
