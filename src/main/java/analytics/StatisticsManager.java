@@ -16,9 +16,9 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import app.ui2.BaseActivity;
-import lf.Call;
-import lf.Callback;
-import lf.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 import player.PlayerCallbacks;
 
 public class StatisticsManager extends BaseActivity implements Callback {

@@ -37,11 +37,11 @@ import com.telraren.eitvcloudapi.network.HttpRequester;
 import com.telraren.eitvplay.userinterface.widgets.CustomInputField;
 import com.telraren.netondaplay.R;
 
-import lf.b_2;
-import lf.d_2;
-import lf.r_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-public class SearchFragment extends BaseFragment implements d_2 {
+public class SearchFragment extends BaseFragment implements Callback {
     private ChannelInfoList channels;
     private CategoryInfoList categories;
     private CustomInputField inputField;
@@ -422,8 +422,8 @@ public class SearchFragment extends BaseFragment implements d_2 {
     }
 
     @Override
-    public void onFailure(@NonNull b_2 call, @NonNull Throwable t) {
-        if(call.Q()) return;
+    public void onFailure(@NonNull Call call, @NonNull Throwable t) {
+        if(call.isCanceled()) return;
         if(this.listener != null)
         {
             this.listener.onSearchError(t);
@@ -432,18 +432,18 @@ public class SearchFragment extends BaseFragment implements d_2 {
     }
 
     @Override
-    public void onResponse(@NonNull b_2 call, @NonNull r_2 response) {
-        if(response.e())
+    public void onResponse(@NonNull Call call, @NonNull Response response) {
+        if(response.isSuccessful())
         {
-            if(response.a() instanceof CategoryInfoList)
+            if(response.body() instanceof CategoryInfoList)
             {
-                this.categories = (CategoryInfoList) response.a();
+                this.categories = (CategoryInfoList) response.body();
                 populateCategories();
             }
 
-            if(response.a() instanceof ChannelInfoList)
+            if(response.body() instanceof ChannelInfoList)
             {
-                ChannelInfoList list = (ChannelInfoList) response.a();
+                ChannelInfoList list = (ChannelInfoList) response.body();
                 if(this.channels == null)
                 {
                     this.channels = list;
@@ -463,9 +463,9 @@ public class SearchFragment extends BaseFragment implements d_2 {
                     populateChannels();
                 }
             }
-            if(response.a() instanceof Search)
+            if(response.body() instanceof Search)
             {
-                Search result = (Search) response.a();
+                Search result = (Search) response.body();
                 if(listener != null)
                 {
                     listener.onSearchResult(pendingQuery, result);

@@ -21,8 +21,8 @@ import com.telraren.netondaplay.R;
 
 import java.util.LinkedList;
 
-import lf.b_2;
-import lf.r_2;
+import retrofit2.Call;
+import retrofit2.Response;
 
 public class SearchResultFragment extends GeneralMediaListFragment
 {
@@ -73,7 +73,7 @@ public class SearchResultFragment extends GeneralMediaListFragment
                         && SearchResultFragment.this.hasNextPage())
                 {
                     SearchResultFragment.this.setProgressVisible(true);
-                    b_2 call = SearchResultFragment.this.createRequest(
+                    Call call = SearchResultFragment.this.createRequest(
                             SearchResultFragment.this.pagination.current + 1);
                     setMediaCall(call);
                 }
@@ -82,7 +82,7 @@ public class SearchResultFragment extends GeneralMediaListFragment
 
         if(this.searchResult == null)
         {
-            b_2 call = createRequest(1);
+            Call call = createRequest(1);
             setMediaCall(call);
             noDataTextView.setVisibility(View.GONE);
             setProgressVisible(true);
@@ -114,7 +114,7 @@ public class SearchResultFragment extends GeneralMediaListFragment
     }
 
     /** Creates a request to search this query at the given page number. */
-    private b_2 createRequest(int page)
+    private Call createRequest(int page)
     {
         if(this.query instanceof CategorySearchQuery)
         {
@@ -148,10 +148,10 @@ public class SearchResultFragment extends GeneralMediaListFragment
     }
 
     @Override
-    public void onResponse(@NonNull b_2 call, @NonNull r_2 response) {
-        if(response.e())
+    public void onResponse(@NonNull Call call, @NonNull Response response) {
+        if(response.isSuccessful())
         {
-            Object body = response.a();
+            Object body = response.body();
             if (body instanceof Search) {
                 Search result = (Search) body;
                 this.searchResult = result;
@@ -181,7 +181,7 @@ public class SearchResultFragment extends GeneralMediaListFragment
     public void reloadData() {
         refreshChannelList();
         setProgressVisible(true);
-        b_2 call = createRequest(1);
+        Call call = createRequest(1);
         setMediaCall(call);
     }
 }

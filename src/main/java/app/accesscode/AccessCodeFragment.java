@@ -35,9 +35,9 @@ import com.telraren.eitvplay.userinterface.widgets.CustomInputField;
 import com.telraren.netondaplay.R;
 import com.google.gson.Gson;
 
-import lf.Call;
-import lf.Callback;
-import lf.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class AccessCodeFragment extends ReleasableFragment implements Callback {
     private Instance instance;

@@ -24,9 +24,9 @@ import com.telraren.eitvplay.EitvApplication;
 import com.telraren.eitvplay.userinterface.widgets.CustomInputField;
 import com.telraren.netondaplay.R;
 
-import lf.Call;
-import lf.Callback;
-import lf.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class DeleteAccountFragment extends BaseFragment implements Callback {
 
@@ -128,7 +128,7 @@ public class DeleteAccountFragment extends BaseFragment implements Callback {
 
 	@Override
 	public void onResponse(final Call call, final Response response) {
-		if (response.e() && (response.a() instanceof DefaultStatusResponse)) {
+		if (response.isSuccessful() && (response.body() instanceof DefaultStatusResponse)) {
 			EitvApplication.logMessage(getClass().getSimpleName(), "User Deleted" + (user.userInfo != null ? user.userInfo.id : ""));
 			if (deleteListener != null) {
 				deleteListener.onAccountDeleted();

@@ -13,8 +13,8 @@ import com.telraren.eitvcloudapi.network.HttpRequester;
 import java.util.List;
 
 import app.base.GeneralMediaListFragment;
-import lf.b_2;
-import lf.r_2;
+import retrofit2.Call;
+import retrofit2.Response;
 
 public class DonationsFragment extends GeneralMediaListFragment {
 
@@ -67,7 +67,7 @@ public class DonationsFragment extends GeneralMediaListFragment {
         if (donationsList != null)
             if (!donationsList.pagination.last)
             {
-                b_2 call = HttpRequester.requestTvOdsUser(this, getUser().userInfo.id, donationsList.pagination.current + 1, false);
+                Call call = HttpRequester.requestTvOdsUser(this, getUser().userInfo.id, donationsList.pagination.current + 1, false);
                 setMediaCall(call);
                 progressBar.setVisibility(View.VISIBLE);
             }
@@ -78,12 +78,12 @@ public class DonationsFragment extends GeneralMediaListFragment {
     }
 
     @Override
-    public void onResponse(b_2 call, r_2 response) {
-        if (response.e())
+    public void onResponse(Call call, Response response) {
+        if (response.isSuccessful())
         {
-            if (response.a() instanceof DonationsList)
+            if (response.body() instanceof DonationsList)
             {
-                DonationsList list = (DonationsList) response.a();
+                DonationsList list = (DonationsList) response.body();
                 setItems(list.donations);
                 donationsList.pagination = list.pagination;
                 scrollListsSlightly();

@@ -67,9 +67,9 @@ import app.startup.ViewStyler;
 
 import app.upload.UploadFragment;
 
-import lf.Call;
-import lf.Callback;
-import lf.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -1024,7 +1024,7 @@ public class EditUserFragment extends BaseFragment implements Callback, WebNavig
     public void onFailure(Call call, Throwable t) {
         scrollView.scrollTo(0, 0);
         progressBar.setVisibility(View.GONE);
-        if (call.Q())
+        if (call.isCanceled())
             return;
 
         Context context = D1();
@@ -1034,16 +1034,16 @@ public class EditUserFragment extends BaseFragment implements Callback, WebNavig
 
     @Override
     public void onResponse(Call call, Response response) {
-        if (response.e()) {
-            if (response.a() instanceof GenericUser) {
-                genericUser = (GenericUser) response.a();
+        if (response.isSuccessful()) {
+            if (response.body() instanceof GenericUser) {
+                genericUser = (GenericUser) response.body();
                 Log.d("LOGIN:", "genericUser: " + genericUser);
                 fillUserInfo(genericUser.userInfo);
                 buildCustomFields(genericUser);
                 formLayout.setVisibility(View.VISIBLE);
             }
-            if (response.a() instanceof FormUserResponse) {
-                FormUserResponse formResponse = (FormUserResponse) response.a();
+            if (response.body() instanceof FormUserResponse) {
+                FormUserResponse formResponse = (FormUserResponse) response.body();
                 if (formResponse.isSuccessful()) {
                     if (registrationListener != null) {
                         if (socialUser != null)
@@ -1058,8 +1058,8 @@ public class EditUserFragment extends BaseFragment implements Callback, WebNavig
                     showErrors(formResponse);
                 }
             }
-            if (response.a() instanceof DefaultStatusResponse) {
-                DefaultStatusResponse d = (DefaultStatusResponse)response.a();
+            if (response.body() instanceof DefaultStatusResponse) {
+                DefaultStatusResponse d = (DefaultStatusResponse)response.body();
                 if (d.isSuccessful()) {
                     if (registrationListener != null) {
                         registrationListener.onLogout();

@@ -14,8 +14,8 @@ import com.telraren.eitvcloudapi.network.HttpRequester;
 import java.util.List;
 
 import app.base.GeneralMediaListFragment;
-import lf.b_2;
-import lf.r_2;
+import retrofit2.Call;
+import retrofit2.Response;
 
 public class SubscriptionsFragment extends GeneralMediaListFragment {
 
@@ -64,7 +64,7 @@ public class SubscriptionsFragment extends GeneralMediaListFragment {
         if (subscriptions != null)
             if (!subscriptions.pagination.last)
             {
-                b_2 call = HttpRequester.requestUserSubscriptions(this,
+                Call call = HttpRequester.requestUserSubscriptions(this,
                         getUser().userInfo.id,
                         subscriptions.pagination.current + 1,
                         false);
@@ -82,10 +82,10 @@ public class SubscriptionsFragment extends GeneralMediaListFragment {
     }
 
     @Override
-    public void onResponse(b_2 call, r_2 response) {
-        if (response.e()) {
-            if (response.a() instanceof Subscriptions) {
-                Subscriptions subscriptionsLoaded = (Subscriptions) response.a();
+    public void onResponse(Call call, Response response) {
+        if (response.isSuccessful()) {
+            if (response.body() instanceof Subscriptions) {
+                Subscriptions subscriptionsLoaded = (Subscriptions) response.body();
                 setItems(subscriptionsLoaded.subscriptions);
                 subscriptions.pagination = subscriptionsLoaded.pagination;
                 scrollListsSlightly();

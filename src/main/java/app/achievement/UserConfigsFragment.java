@@ -34,9 +34,9 @@ import java.util.Locale;
 import l2.ImageLoadTarget;
 import l2.ImageLoader;
 
-import lf.Call;
-import lf.Callback;
-import lf.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import w2.ProfileSelectionCallback;
 
@@ -342,8 +342,8 @@ public class UserConfigsFragment extends BaseFragment implements ItemSelectionLi
 
     @Override
     public void onResponse(Call call, Response response) {
-        if (response.e() && response.a() instanceof ProfileList) {
-            profileList = (ProfileList) response.a();
+        if (response.isSuccessful() && response.body() instanceof ProfileList) {
+            profileList = (ProfileList) response.body();
             EitvApplication.getApplicationInstance().setProfileList(profileList);
             showProfiles();
         }

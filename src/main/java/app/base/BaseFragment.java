@@ -16,7 +16,7 @@ import java.util.Date;
 import java.util.List;
 
 import app.images.ImageRecycler;
-import lf.b_2;
+import retrofit2.Call;
 
 public class BaseFragment extends Fragment {
 
@@ -25,7 +25,7 @@ public class BaseFragment extends Fragment {
     private String tag = getClass().getCanonicalName();
     private Instance instance;
     private User user;
-    protected b_2 pendingTask;
+    protected Call pendingTask;
     protected View rootView;
 
     @Override

@@ -14,8 +14,8 @@ import com.telraren.eitvcloudapi.network.HttpRequester;
 
 import java.util.List;
 
-import lf.b_2;
-import lf.r_2;
+import retrofit2.Call;
+import retrofit2.Response;
 
 public class CategoryListFragment extends GeneralMediaListFragment
 {
@@ -87,13 +87,13 @@ public class CategoryListFragment extends GeneralMediaListFragment
     }
 
     @Override
-    public void onResponse(b_2 call, r_2 response)
+    public void onResponse(Call call, Response response)
     {
-        if (response.e())
+        if (response.isSuccessful())
         {
-            if (response.a() instanceof CategoryInfoList)
+            if (response.body() instanceof CategoryInfoList)
             {
-                setItems(((CategoryInfoList) response.a()).list);
+                setItems(((CategoryInfoList) response.body()).list);
             }
         }
 

@@ -11,8 +11,8 @@ import com.telraren.eitvcloudapi.model.Category;
 import com.telraren.eitvcloudapi.model.instance.TypeInfo;
 import com.telraren.eitvcloudapi.network.HttpRequester;
 
-import lf.b_2;
-import lf.r_2;
+import retrofit2.Call;
+import retrofit2.Response;
 
 public class CategoryMediaFragment extends GeneralMediaListFragment
 {
@@ -93,13 +93,13 @@ public class CategoryMediaFragment extends GeneralMediaListFragment
     }
 
     @Override
-    public void onResponse(b_2 call, r_2 response)
+    public void onResponse(Call call, Response response)
     {
-        if (response.e())
+        if (response.isSuccessful())
         {
-            if (response.a() instanceof Category)
+            if (response.body() instanceof Category)
             {
-                Category newCategory = (Category) response.a();
+                Category newCategory = (Category) response.body();
                 setItems(newCategory.medias);
                 setPagination(newCategory.getPagination());
                 setMediaList(newCategory);

@@ -37,9 +37,9 @@ import java.util.Date;
 import java.util.LinkedList;
 import java.util.Locale;
 
-import http.Call;
-import http.Callback;
-import http.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class EpgLineFragment extends BaseFragment implements Callback {
     private int day;

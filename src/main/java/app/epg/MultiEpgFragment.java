@@ -46,7 +46,7 @@ import java.util.TimerTask;
 import image.ImageLoader;
 
 public class MultiEpgFragment extends ReloadableFragment
-        implements DatePickerDialog.OnDateSetListener, ProgramSelectionListener, lf.d_2, SwipeRefreshLayout.OnRefreshListener {
+        implements DatePickerDialog.OnDateSetListener, ProgramSelectionListener, retrofit2.Callback, SwipeRefreshLayout.OnRefreshListener {
     private int             year;
     private int             month;
     private int             dayOfMonth;
@@ -193,9 +193,9 @@ public class MultiEpgFragment extends ReloadableFragment
      * cached guide. On a 403 the guide is requested again for the selected date.
      */
     @Override
-    public void onResponse(lf.b_2 call, lf.r_2 response) {
-        if (response.e()) {
-            Object object = response.a();
+    public void onResponse(retrofit2.Call call, retrofit2.Response response) {
+        if (response.isSuccessful()) {
+            Object object = response.body();
             if (object instanceof GuideCached) {
                 cachedGuide = (GuideCached)object;
                 for(ChannelInfo channelInfo : guide.list) {
@@ -222,7 +222,7 @@ public class MultiEpgFragment extends ReloadableFragment
                 }
             }
         } else {
-            if (response.b() == 403) {
+            if (response.code() == 403) {
                 guideFetched = true;
                 requestGuide();
             }
@@ -357,7 +357,7 @@ public class MultiEpgFragment extends ReloadableFragment
         rootView = null;
     }
     @Override
-    public void onFailure(lf.b_2 call, Throwable throwable) {
+    public void onFailure(retrofit2.Call call, Throwable throwable) {
         throwable.printStackTrace();
     }
     /**

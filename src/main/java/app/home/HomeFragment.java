@@ -359,9 +359,9 @@ public class HomeFragment extends ReloadableFragment implements Callback, MediaA
         if (!t2())
             return;
 
-        if (response.e()) {
-            if (response.a() instanceof Home) {
-                Home h = (Home) response.a();
+        if (response.isSuccessful()) {
+            if (response.body() instanceof Home) {
+                Home h = (Home) response.body();
                 if (h.pagination.current == 1) {
                     home = h;
                     removeChildFragments();
@@ -374,8 +374,8 @@ public class HomeFragment extends ReloadableFragment implements Callback, MediaA
                 }
                 home.pagination = h.pagination;
             }
-            if (response.a() instanceof Channel) {
-                Channel c = (Channel) response.a();
+            if (response.body() instanceof Channel) {
+                Channel c = (Channel) response.body();
                 if (c != null && c.channelInfo != null) {
                     addChannel(c, pendingChannels.size());
                     if (pendingChannels.size() > 0) {

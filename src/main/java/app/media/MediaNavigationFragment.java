@@ -21,9 +21,9 @@ import com.telraren.eitvplay.EitvApplication;
 import com.telraren.netondaplay.R;
 
 import app.base.BaseFragment;
-import http.Call;
-import http.Callback;
-import http.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 import image.ImageLoader;
 import app.startup.ViewStyler;
 

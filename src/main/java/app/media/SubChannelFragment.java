@@ -11,8 +11,8 @@ import com.telraren.eitvcloudapi.network.HttpRequester;
 import com.telraren.eitvplay.EitvApplication;
 
 import browse.PagedFragment;
-import http.Call;
-import http.Response;
+import retrofit2.Call;
+import retrofit2.Response;
 
 public class SubChannelFragment extends PagedFragment {
 

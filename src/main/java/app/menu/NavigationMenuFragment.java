@@ -45,16 +45,16 @@ import com.telraren.netondaplay.R;
 import com.unnamed.b.atv.view.AndroidTreeView;
 
 import ce.a_2;
-import lf.b_2;
-import lf.d_2;
-import lf.r_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Locale;
 
-public class NavigationMenuFragment extends BaseFragment implements d_2, MenuItemHolder.MenuItemListener {
+public class NavigationMenuFragment extends BaseFragment implements Callback, MenuItemHolder.MenuItemListener {
 
     private Instance instance;
     private User user;
@@ -694,16 +694,16 @@ public class NavigationMenuFragment extends BaseFragment implements d_2, MenuIte
 
         } else {
             HttpRequester.setKeepRunningCalls(true);
-            HttpRequester.requestGuideSimple(new d_2() {
+            HttpRequester.requestGuideSimple(new Callback() {
                 @Override
-                public void onFailure(b_2 call, Throwable th) {
+                public void onFailure(Call call, Throwable th) {
                     buildDefaultMenu(mainLayout, true);
                 }
 
                 @Override
-                public void onResponse(b_2 call, r_2 response) {
-                    if (response.e() && response.a() instanceof Guide) {
-                        Guide guide = (Guide) response.a();
+                public void onResponse(Call call, Response response) {
+                    if (response.isSuccessful() && response.body() instanceof Guide) {
+                        Guide guide = (Guide) response.body();
                         guideAvailable = guide.list != null && guide.list.size() > 0;
                     }
                     buildDefaultMenu(mainLayout, true);
@@ -735,21 +735,21 @@ public class NavigationMenuFragment extends BaseFragment implements d_2, MenuIte
     }
 
     @Override
-    public void onFailure(b_2 call, Throwable th) {
+    public void onFailure(Call call, Throwable th) {
 
     }
 
     @Override
-    public void onResponse(b_2 call, r_2 response) {
+    public void onResponse(Call call, Response response) {
 
-        if (response.e()) {
-            if (response.a() instanceof CategoryInfoList) {
-                this.categories = (CategoryInfoList) response.a();
+        if (response.isSuccessful()) {
+            if (response.body() instanceof CategoryInfoList) {
+                this.categories = (CategoryInfoList) response.body();
                 populateCategories();
             }
 
-            if (response.a() instanceof ChannelInfoList) {
-                this.channels = (ChannelInfoList) response.a();
+            if (response.body() instanceof ChannelInfoList) {
+                this.channels = (ChannelInfoList) response.body();
                 if (this.channels != null && this.channels.list != null && !this.channels.list.isEmpty()) {
                     populateChannels();
                 }

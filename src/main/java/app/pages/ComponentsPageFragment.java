@@ -34,11 +34,11 @@ import app.startup.ViewStyler;
 
 import java.util.Objects;
 
-import lf.b_2;
-import lf.d_2;
-import lf.r_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-public class ComponentsPageFragment extends ReloadableFragment implements PageListener, d_2 {
+public class ComponentsPageFragment extends ReloadableFragment implements PageListener, Callback {
 
     private ComponentsPageAdapter listAdapter;
     private Page page;
@@ -167,16 +167,16 @@ public class ComponentsPageFragment extends ReloadableFragment implements PageLi
     }
 
     @Override
-    public void onFailure(b_2 call, Throwable t) {
+    public void onFailure(Call call, Throwable t) {
         t.printStackTrace();
         onRefreshChanged(false);
     }
 
     @Override
-    public void onResponse(b_2 call, r_2 response2) {
-        if (response2.e() &&
-            response2.a() instanceof Page) {
-            page = (Page) response2.a();
+    public void onResponse(Call call, Response response2) {
+        if (response2.isSuccessful() &&
+            response2.body() instanceof Page) {
+            page = (Page) response2.body();
             // Set media selected and list adapter
             if (page != null && listAdapter != null) {
                 listAdapter.addAll(page.media.page_items);

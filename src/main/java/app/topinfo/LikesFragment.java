@@ -25,9 +25,9 @@ import com.telraren.netondaplay.R;
 
 import java.text.MessageFormat;
 
-import http.Call;
-import http.Callback;
-import http.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public abstract class LikesFragment extends BaseFragment implements Callback {
 
@@ -131,7 +131,7 @@ public abstract class LikesFragment extends BaseFragment implements Callback {
 
     @Override
     public void onResponse(Call call, Response response) {
-        if (response.e()) {
+        if (response.isSuccessful()) {
             upProgress.setVisibility(View.GONE);
             downProgress.setVisibility(View.GONE);
         }

@@ -26,9 +26,9 @@ import app.base.BaseFragment;
 import app.fragment.WebNavigationListener;
 import app.fragment.WebViewFragment;
 import app.startup.ViewStyler;
-import lf.Call;
-import lf.Callback;
-import lf.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class TopInfoFragment extends BaseFragment implements Callback, WebNavigationListener
 {
@@ -192,9 +192,9 @@ public class TopInfoFragment extends BaseFragment implements Callback, WebNaviga
     @Override
     public void onResponse(Call call, Response response)
     {
-        if(response.e() && response.a() instanceof CustomFieldsList)
+        if(response.isSuccessful() && response.body() instanceof CustomFieldsList)
         {
-            CustomFieldsList customFieldsList = (CustomFieldsList)response.a();
+            CustomFieldsList customFieldsList = (CustomFieldsList)response.body();
             Context context = D1();
             if(customFieldsList.customFieldsList.size() > 0 && context != null)
             {

@@ -40,11 +40,11 @@ import java.util.Locale;
 
 import image.ImageLoader;
 
-import lf.b_2;
-import lf.d_2;
-import lf.r_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-public class UserGroupFragment extends ReloadableFragment implements d_2, Reloadable,
+public class UserGroupFragment extends ReloadableFragment implements Callback, Reloadable,
 		WebNavigationListener {
 
 	private NestedScrollView mainScroll;
@@ -331,15 +331,15 @@ public class UserGroupFragment extends ReloadableFragment implements d_2, Reload
 	}
 
 	@Override
-	public void onFailure(b_2 call, Throwable cause) {
+	public void onFailure(Call call, Throwable cause) {
 		Log.d("FAILURE_USERGROUP", "failure");
 	}
 
 	@Override
-	public void onResponse(b_2 call, r_2 response) {
+	public void onResponse(Call call, Response response) {
 		if (t2()) {
-			if (response.a() instanceof Subscriptions) {
-				Subscriptions getSubscriptions = (Subscriptions) response.a();
+			if (response.body() instanceof Subscriptions) {
+				Subscriptions getSubscriptions = (Subscriptions) response.body();
 				if (subscriptions == null) {
 					subscriptions = getSubscriptions;
 				}
@@ -356,8 +356,8 @@ public class UserGroupFragment extends ReloadableFragment implements d_2, Reload
 							user.userInfo.id, nextPage, false);
 				}
 			}
-			if (response.a() instanceof UserGroup) {
-				UserGroup userGroup = (UserGroup) response.a();
+			if (response.body() instanceof UserGroup) {
+				UserGroup userGroup = (UserGroup) response.body();
 				channelAdapter.addAll(userGroup.channelsInfo);
 				channelAdapter.i();
 				pagination = userGroup.pagination;

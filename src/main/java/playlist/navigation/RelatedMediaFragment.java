@@ -10,8 +10,8 @@ import com.telraren.eitvcloudapi.model.Playlist;
 import com.telraren.eitvcloudapi.network.HttpRequester;
 import com.telraren.netondaplay.R;
 
-import lf.Call;
-import lf.Response;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import media.MediaListFragment;
 

@@ -138,10 +138,10 @@ public class EmailVerificationDialog extends androidx.appcompat.app.c_2 implemen
     @Override
     public void onResponse(Call call, Response response) {
 
-        if (response.e()) {
+        if (response.isSuccessful()) {
 
             //noinspection ConstantConditions
-            Object o = response.a();
+            Object o = response.body();
             if (o instanceof EmailVerificationResponse) {
                 EmailVerificationResponse statusResponse = (EmailVerificationResponse) o;
                 if (statusResponse.status.equals("true")) {

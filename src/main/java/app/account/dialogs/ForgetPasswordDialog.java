@@ -137,10 +137,10 @@ public class ForgetPasswordDialog extends androidx.appcompat.app.c_2 implements 
     @Override
     public void onResponse(Call call, Response response) {
 
-        if (response.e()) {
+        if (response.isSuccessful()) {
 
             //noinspection ConstantConditions
-            Object o = response.a();
+            Object o = response.body();
             if (o instanceof DefaultStatusResponse) {
                 DefaultStatusResponse statusResponse = (DefaultStatusResponse) o;
                 if (statusResponse.isSuccessful()) {

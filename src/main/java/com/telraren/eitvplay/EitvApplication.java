@@ -136,6 +136,7 @@ public class EitvApplication extends Application {
         super.onCreate();
         instance = this;
         HttpRequester.setApplication(EitvApplication.getApplicationInstance());
+        HttpRequester.setServerName("netondaplay");
     }
 
     public boolean isFcmReady() {

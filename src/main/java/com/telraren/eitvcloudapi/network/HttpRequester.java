@@ -191,22 +191,22 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import lf.Call;
-import lf.Callback;
-import lf.Response;
-import lf.Retrofit;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
-import zd.Stripe;
-import zd.TokenCallback;
+import com.stripe.android.Stripe;
+import com.stripe.android.TokenCallback;
 
-import ze.ConnectionPool;
-import ze.Interceptor;
-import ze.MediaType;
-import ze.MultipartBody;
-import ze.OkHttpClient;
-import ze.Request;
-import ze.RequestBody;
-import ze.ResponseBody;
+import okhttp3.ConnectionPool;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 /**
  * Helper used to perform network requests to server
@@ -242,13 +242,13 @@ public class HttpRequester {
 
     public static Call NewPagSeguroSessionId(Callback callback, String groupID) {
         Retrofit retrofit = buildRetrofit(null, null);
-        NewPagSeguroSessionId service = retrofit.d(NewPagSeguroSessionId.class);
+        NewPagSeguroSessionId service = retrofit.create(NewPagSeguroSessionId.class);
         return enqueue(service.getUserGroupPagSeguroSessionid(groupID),callback);
     }
 
    public static Call NewPagSeguroSessionIdTVOD(Callback callback, String channelID, String token, String duration) {
         Retrofit retrofit = buildRetrofit(null, null);
-        NewPagSeguroSessionId service = retrofit.d(NewPagSeguroSessionId.class);
+        NewPagSeguroSessionId service = retrofit.create(NewPagSeguroSessionId.class);
         Map<String, String> parameters = new LinkedHashMap<>();
         parameters.put("duration", duration);
         return enqueue(service.getTVODPagSeguroSessionid(channelID, token, parameters),callback);
@@ -266,34 +266,34 @@ public class HttpRequester {
         buildClient("");
         if (cls == null && deserializer == null) {
             return new Retrofit.Builder()
-                    .b(SERVER_ADDR_HTTPS)
-                    .a(mf.GsonConverterFactory.d())
-                    .f(okHttpClient)
-                    .d();
+                    .baseUrl(SERVER_ADDR_HTTPS)
+                    .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+                    .client(okHttpClient)
+                    .build();
         } else if (cls == IuguTokenRequestData.class && deserializer == null) {
             return new Retrofit.Builder()
-                    .b("https://api.iugu.com/")
-                    .a(mf.GsonConverterFactory.d())
-                    .f(okHttpClient)
-                    .d();
+                    .baseUrl(System.getProperty("eitv.server", "https://api.iugu.com/"))
+                    .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+                    .client(okHttpClient)
+                    .build();
         } else if (cls == AppMembers.class) {
             Gson gson = new GsonBuilder()
-                    .c(cls, deserializer)
-                    .b();
+                    .registerTypeAdapter(cls, deserializer)
+                    .create();
             return new Retrofit.Builder()
-                    .b("https://www.cloud-platform.example/")
-                    .a(mf.GsonConverterFactory.e(gson))
-                    .f(okHttpClient)
-                    .d();
+                    .baseUrl(System.getProperty("eitv.server", "https://www.cloud-platform.example/"))
+                    .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create(gson))
+                    .client(okHttpClient)
+                    .build();
         } else {
             Gson gson = new GsonBuilder()
-                    .c(cls, deserializer)
-                    .b();
+                    .registerTypeAdapter(cls, deserializer)
+                    .create();
             return new Retrofit.Builder()
-                    .b(SERVER_ADDR_HTTPS)
-                    .a(mf.GsonConverterFactory.e(gson))
-                    .f(okHttpClient)
-                    .d();
+                    .baseUrl(SERVER_ADDR_HTTPS)
+                    .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create(gson))
+                    .client(okHttpClient)
+                    .build();
         }
 
 
@@ -302,13 +302,13 @@ public class HttpRequester {
     private static Retrofit buildRetrofitPortalApp(Class cls, com.google.gson.JsonDeserializer deserializer) {
         buildClient("");
         Gson gson = new GsonBuilder()
-                .c(cls, deserializer)
-                .b();
+                .registerTypeAdapter(cls, deserializer)
+                .create();
         return new Retrofit.Builder()
-                .b("https://portal.cloud-platform.example/")
-                .a(mf.GsonConverterFactory.e(gson))
-                .f(okHttpClient)
-                .d();
+                .baseUrl(System.getProperty("eitv.server", "https://portal.cloud-platform.example/"))
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create(gson))
+                .client(okHttpClient)
+                .build();
     }
 
     private static Retrofit buildRetrofitVindi(String token) {
@@ -318,12 +318,12 @@ public class HttpRequester {
         } catch (Exception e) {
             buildClient(token);
         }
-        String url = SERVER.equals("vindi") ? "https://sandbox-app.vindi.com.br/api/v1/" : "https://app.vindi.com.br/api/v1/";
+        String url = System.getProperty("eitv.server") != null ? System.getProperty("eitv.server") + "api/v1/" : SERVER.equals("vindi") ? "https://sandbox-app.vindi.com.br/api/v1/" : "https://app.vindi.com.br/api/v1/";
         return new Retrofit.Builder()
-                .b(url)
-                .a(mf.GsonConverterFactory.d())
-                .f(okHttpClient)
-                .d();
+                .baseUrl(url)
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+                .client(okHttpClient)
+                .build();
     }
 
     /**
@@ -331,8 +331,8 @@ public class HttpRequester {
      */
     private static void buildClient(String token) {
         synchronized (cookies_lock) {
-            jf.HttpLoggingInterceptor logging = new jf.HttpLoggingInterceptor();
-            logging.c(jf.HttpLoggingInterceptor.Level.NONE);
+            okhttp3.logging.HttpLoggingInterceptor logging = new okhttp3.logging.HttpLoggingInterceptor();
+            logging.setLevel(okhttp3.logging.HttpLoggingInterceptor.Level.NONE);
             CookieInterceptor cookieInterceptor = new CookieInterceptor(getCookies());
             UserAgentInterceptor userAgentInterceptor = new UserAgentInterceptor();
             ConnectivityInterceptor connectivityInterceptor = new ConnectivityInterceptor(3);
@@ -340,26 +340,26 @@ public class HttpRequester {
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
             ConnectionPool pool = new ConnectionPool(10, 2, TimeUnit.SECONDS);
 
-            builder.f(pool)
-                    .j(new EiTVSSLSocketFactory(), EiTVSSLSocketFactory.getTrustManager())
-                    .g(new EiTVHostNameVerifier())
-                    .h(60, TimeUnit.SECONDS)
-                    .e(60, TimeUnit.SECONDS)
-                    .k(60, TimeUnit.SECONDS)
-                    .i(false)
-                    .a(cookieInterceptor)
-                    .a(logging)
-                    .a(errorInterceptor)
-                    .a(userAgentInterceptor)
-                    .a(connectivityInterceptor)
-                    .d(null);
+            builder.connectionPool(pool)
+                    .sslSocketFactory(new EiTVSSLSocketFactory(), EiTVSSLSocketFactory.getTrustManager())
+                    .hostnameVerifier(new EiTVHostNameVerifier())
+                    .readTimeout(60, TimeUnit.SECONDS)
+                    .connectTimeout(60, TimeUnit.SECONDS)
+                    .writeTimeout(60, TimeUnit.SECONDS)
+                    .retryOnConnectionFailure(false)
+                    .addInterceptor(cookieInterceptor)
+                    .addInterceptor(logging)
+                    .addInterceptor(errorInterceptor)
+                    .addInterceptor(userAgentInterceptor)
+                    .addInterceptor(connectivityInterceptor)
+                    .cache(null);
 
             // Basic authorization header only when a token is given
             if (!token.isEmpty()) {
-                builder.b(new AddHeaderInterceptor(token));
+                builder.addNetworkInterceptor(new AddHeaderInterceptor(token));
             }
 
-            okHttpClient = builder.c();
+            okHttpClient = builder.build();
         }
     }
 
@@ -371,7 +371,7 @@ public class HttpRequester {
             if (!keep_running_calls) {
                 for (Call call : runningCalls) {
                     try {
-                        if (!call.Q()) {
+                        if (!call.isCanceled()) {
                             call.cancel();
                         }
                     } catch (Exception exc) {
@@ -388,13 +388,13 @@ public class HttpRequester {
 
     public static Call cancelSubscription(Callback callback, String user_id, String user_group_id, String reason) {
         Retrofit retrofit = buildRetrofit(null, null);
-        DeleteSubscriptionRequest service = retrofit.d(DeleteSubscriptionRequest.class);
+        DeleteSubscriptionRequest service = retrofit.create(DeleteSubscriptionRequest.class);
         return enqueue(service.deleteSubscription(user_id, user_group_id, new DeleteSubscriptionData(reason)), callback);
     }
 
     public static Call changeCreditCard(Callback callback, String user_id, String user_group_id, String payment_profile_token) {
         Retrofit retrofit = buildRetrofit(null, null);
-        ChangeCreditCardRequest service = retrofit.d(ChangeCreditCardRequest.class);
+        ChangeCreditCardRequest service = retrofit.create(ChangeCreditCardRequest.class);
         return enqueue(service.changeCreditCard(user_id, user_group_id, new ChangeCreditCardData(payment_profile_token)), callback);
     }
 
@@ -407,14 +407,14 @@ public class HttpRequester {
         if (HttpRequester.SERVER.contains("https://")) {
             HttpRequester.SERVER = HttpRequester.SERVER.replace("https://", "");
         }
-        HttpRequester.SERVER_ADDR_HTTP = "http://" + HttpRequester.SERVER + ".cloud-platform.example/";
-        HttpRequester.SERVER_ADDR_HTTPS = "https://" + HttpRequester.SERVER + ".cloud-platform.example/";
+        HttpRequester.SERVER_ADDR_HTTP = System.getProperty("eitv.server", "http://" + HttpRequester.SERVER + ".cloud-platform.example/");
+        HttpRequester.SERVER_ADDR_HTTPS = System.getProperty("eitv.server", "https://" + HttpRequester.SERVER + ".cloud-platform.example/");
         PLAY_ROUTE_SERVER_ADDR = HttpRequester.SERVER_ADDR_HTTPS;
         Log.d("setServerName", HttpRequester.SERVER_ADDR_HTTPS);
     }
 
     public static Call channelViews(Callback callback, String channel_id, String sub_channel_id, String media_type, long resume, boolean deviceFeatureFailed) {
-        MediaViewsRequest service = buildRetrofit(null, null).d(MediaViewsRequest.class);
+        MediaViewsRequest service = buildRetrofit(null, null).create(MediaViewsRequest.class);
 
         MediaViewsBooleanData data = new MediaViewsBooleanData(media_type, resume, deviceFeatureFailed);
 
@@ -469,7 +469,7 @@ public class HttpRequester {
     }
 
     public static Call commentMedia(Callback callback, String media_type, String media_id, String comment, String reply_id) {
-        CommentMediaRequest service = buildRetrofit(null, null).d(CommentMediaRequest.class);
+        CommentMediaRequest service = buildRetrofit(null, null).create(CommentMediaRequest.class);
         if (reply_id.equals("")) {
             return enqueue(service.commentMedia(media_type, media_id, new CommentData(comment)), callback);
         } else {
@@ -486,21 +486,21 @@ public class HttpRequester {
     }
 
     private static RequestBody createPartFromString(String value) {
-        return RequestBody.d(MultipartBody.j, value);
+        return RequestBody.create(MultipartBody.FORM, value);
     }
 
     public static Call deleteMediaComment(Callback callback, String media_type, String media_id, String comment_id) {
-        DeleteCommentRequest service = buildRetrofit(null, null).d(DeleteCommentRequest.class);
+        DeleteCommentRequest service = buildRetrofit(null, null).create(DeleteCommentRequest.class);
         return enqueue(service.deleteMediaComment(media_type, media_id, comment_id), callback);
     }
 
     public static Response downloadFileSync(String url) throws IOException {
-        DownloadFileRequest service = buildRetrofit(null, null).d(DownloadFileRequest.class);
-        return service.downloadFile(url).c();
+        DownloadFileRequest service = buildRetrofit(null, null).create(DownloadFileRequest.class);
+        return service.downloadFile(url).execute();
     }
 
     public static Call emailVerification(Callback callback, String user_id, String code) {
-        EmailVerificationRequest service = buildRetrofit(null, null).d(EmailVerificationRequest.class);
+        EmailVerificationRequest service = buildRetrofit(null, null).create(EmailVerificationRequest.class);
         return enqueue(service.emailVerification(user_id, new EmailVerificationData(code)), callback);
     }
 
@@ -511,7 +511,7 @@ public class HttpRequester {
     private static Call enqueue(Call<?> call, Callback callback) {
         synchronized (runningCalls) {
             if (call != null) {
-                call.R0(callback == null ? new EmptyCallback() : callback);
+                call.enqueue(callback == null ? new EmptyCallback() : callback);
                 runningCalls.add(call);
             }
             try {
@@ -521,7 +521,7 @@ public class HttpRequester {
                     int removed = 0;
                     while (iterator.hasNext()) {
                         Call oldCall = iterator.next();
-                        if (oldCall.Q() || oldCall.M()) {
+                        if (oldCall.isCanceled() || oldCall.isExecuted()) {
                             iterator.remove();
                             removed++;
                         }
@@ -641,28 +641,28 @@ public class HttpRequester {
     }
 
     public static Call login(Callback callback, String email, String password) {
-        LoginRequest service = buildRetrofit(null, null).d(LoginRequest.class);
+        LoginRequest service = buildRetrofit(null, null).create(LoginRequest.class);
         LoginData data = new LoginData(email, password);
         data.setDeviceInfo(DEVICE_ID);
         return enqueue(service.login(data), callback);
     }
 
     public static Call loginSocialUser(Callback callback, String provider, String token) {
-        LoginSocialUserRequest service = buildRetrofit(null, null).d(LoginSocialUserRequest.class);
+        LoginSocialUserRequest service = buildRetrofit(null, null).create(LoginSocialUserRequest.class);
         SocialUserData data = new SocialUserData(provider, token);
         data.setDeviceInfo(DEVICE_ID);
         return enqueue(service.login(data), callback);
     }
 
     public static Call logout(Callback callback) {
-        LogoutRequest service = buildRetrofit(null, null).d(LogoutRequest.class);
+        LogoutRequest service = buildRetrofit(null, null).create(LogoutRequest.class);
         Map<String, String> parameters = new LinkedHashMap<>();
         parameters.put("hardware_id", DEVICE_ID);
         return enqueue(service.logout(parameters), callback);
     }
 
     public static Call logoutRevokeToken(Callback callback) {
-        LogoutRequest service = buildRetrofit(null, null).d(LogoutRequest.class);
+        LogoutRequest service = buildRetrofit(null, null).create(LogoutRequest.class);
         Map<String, String> parameters = new LinkedHashMap<>();
         parameters.put("revoke_token", "true");
         parameters.put("hardware_id", DEVICE_ID);
@@ -670,7 +670,7 @@ public class HttpRequester {
     }
 
     public static Call mediaViews(Callback callback, String media_type, String media_id, String action, long value, boolean deviceFeatureFailed, String playlistId) {
-        MediaViewsRequest service = buildRetrofit(null, null).d(MediaViewsRequest.class);
+        MediaViewsRequest service = buildRetrofit(null, null).create(MediaViewsRequest.class);
         Call<ResponseBody> call;
         if (playlistId != null && !playlistId.isEmpty()) {
             call = service.mediaViews(media_type, media_id, new MediaViewsStringData(action, value, playlistId));
@@ -683,7 +683,7 @@ public class HttpRequester {
     }
 
     public static Call newChannelViews(Callback callback, String channel_id, String sub_channel_id, String action, long played, long time, boolean deviceFeatureFailed) {
-        MediaViewsRequest service = buildRetrofit(null, null).d(MediaViewsRequest.class);
+        MediaViewsRequest service = buildRetrofit(null, null).create(MediaViewsRequest.class);
         Call<ResponseBody> call = service.channelViews(channel_id, sub_channel_id, new NewMediaViewsBooleanData(action, played, time, deviceFeatureFailed));
         Log.d("viewsStatistic",
                 "newChannelViews ===  channel_id: " + channel_id + " - action: " + action + " - played: " + played + " - time: " + time);
@@ -691,7 +691,7 @@ public class HttpRequester {
     }
 
     public static Call newMediaViews(Callback callback, String media_type, String media_id, String action, long played, long time, boolean deviceFeatureFailed, String playlistId) {
-        MediaViewsRequest service = buildRetrofit(null, null).d(MediaViewsRequest.class);
+        MediaViewsRequest service = buildRetrofit(null, null).create(MediaViewsRequest.class);
         Call<ResponseBody> call;
         if (playlistId != null && !playlistId.isEmpty()) {
             call = service.mediaViews(media_type, media_id, new NewMediaViewsStringData(action, played, time, playlistId));
@@ -721,10 +721,10 @@ public class HttpRequester {
     }
 
     public static DefaultStatusResponse parseDefaultError(Response response) {
-        if (response != null && response.d() != null) {
+        if (response != null && response.errorBody() != null) {
             try {
-                String body = response.d().n();
-                return new Gson().j(body, DefaultStatusResponse.class);
+                String body = response.errorBody().string();
+                return new Gson().fromJson(body, DefaultStatusResponse.class);
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
@@ -734,10 +734,10 @@ public class HttpRequester {
     }
 
     public static FormUserResponse parseNewUserError(Response response) {
-        if (response != null && response.d() != null) {
+        if (response != null && response.errorBody() != null) {
             try {
-                String body = response.d().n();
-                return new Gson().j(body, FormUserResponse.class);
+                String body = response.errorBody().string();
+                return new Gson().fromJson(body, FormUserResponse.class);
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
@@ -747,12 +747,12 @@ public class HttpRequester {
     }
 
     public static SubscribeUserGroupResponse parsePaymentError(Response response) {
-        if (response != null && response.d() != null) {
-            ResponseBody errorBody = response.d();
+        if (response != null && response.errorBody() != null) {
+            ResponseBody errorBody = response.errorBody();
             try {
-                String body = errorBody.n();
+                String body = errorBody.string();
                 Log.d("parsePaymentError: ", body);
-                return new Gson().j(body, SubscribeUserGroupResponse.class);
+                return new Gson().fromJson(body, SubscribeUserGroupResponse.class);
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
@@ -766,7 +766,7 @@ public class HttpRequester {
     }
 
     public static Call payTVODVideos(Callback callback, String channel_id, String media_id, SubscriptionUserData data) {
-        PayTVODRequest service = buildRetrofit(null, null).d(PayTVODRequest.class);
+        PayTVODRequest service = buildRetrofit(null, null).create(PayTVODRequest.class);
         return enqueue(service.payTVODMedia(channel_id, media_id, data), callback);
     }
 
@@ -796,7 +796,7 @@ public class HttpRequester {
                         + "][user_id]", createPartFromString(userId));
                 if (answer.type.equals("file_upload") && answer.uploadData != null) {
                     File file = new File(Uri.parse(answer.uploadData.getFilePath()).toString());
-                    RequestBody fileBody = RequestBody.c(MediaType.d(answer.uploadData.getType()), file);
+                    RequestBody fileBody = RequestBody.create(MediaType.parse(answer.uploadData.getType()), file);
                     parts.put("quiz_result[quiz_attributes][questions_attributes][" + i + "][answers_attributes][" + j
                             + "][value]", createPartFromString(""));
                     String fileKey = "quiz_result[quiz_attributes][questions_attributes][" + i + "][answers_attributes]["
@@ -809,7 +809,7 @@ public class HttpRequester {
                         parts.put("quiz_result[quiz_attributes][questions_attributes][" + i
                                 + "][answers_attributes][0][upload_attributes][id]", createPartFromString(""));
                     }
-                    MultipartBody.Part filePart = MultipartBody.Part.b(fileKey, file.getName(), fileBody);
+                    MultipartBody.Part filePart = MultipartBody.Part.createFormData(fileKey, file.getName(), fileBody);
                     if (files == null) {
                         files = new LinkedList<>();
                     }
@@ -820,48 +820,48 @@ public class HttpRequester {
                 }
             }
         }
-        PostQuizRequest service = buildRetrofit(null, null).d(PostQuizRequest.class);
+        PostQuizRequest service = buildRetrofit(null, null).create(PostQuizRequest.class);
         return enqueue(service.postQuiz(quiz_id, parts, files), callback);
     }
 
     public static Call ratingCommentChannels(Callback callback, String channel_id, String sub_channel_id, String comment_id, String rating) {
-        RatingCommentRequest service = buildRetrofit(null, null).d(RatingCommentRequest.class);
+        RatingCommentRequest service = buildRetrofit(null, null).create(RatingCommentRequest.class);
         return enqueue(service.ratingCommentChannels(channel_id, sub_channel_id, comment_id, new RatingData(rating)), callback);
     }
 
     public static Call ratingCommentMedia(Callback callback, String media_type, String media_id, String comment_id, String rating) {
-        RatingCommentRequest service = buildRetrofit(null, null).d(RatingCommentRequest.class);
+        RatingCommentRequest service = buildRetrofit(null, null).create(RatingCommentRequest.class);
         return enqueue(service.ratingCommentMedia(media_type, media_id, comment_id, new RatingData(rating)), callback);
     }
 
     public static Call ratingContentChannels(Callback callback, String channel_id, String sub_channel_id, String rating) {
-        RatingContentRequest service = buildRetrofit(null, null).d(RatingContentRequest.class);
+        RatingContentRequest service = buildRetrofit(null, null).create(RatingContentRequest.class);
         return enqueue(service.ratingContentChannels(channel_id, sub_channel_id, new RatingData(rating)), callback);
     }
 
     public static Call ratingContentMedia(Callback callback, String media_type, String media_id, String rating) {
-        RatingContentRequest service = buildRetrofit(null, null).d(RatingContentRequest.class);
+        RatingContentRequest service = buildRetrofit(null, null).create(RatingContentRequest.class);
         return enqueue(service.ratingContentMedia(media_type, media_id, new RatingData(rating)), callback);
     }
 
     public static Call reactivateSubscription(Callback callback, String user_id, String user_group_id) {
-        ReactivateSubscriptionRequest service = buildRetrofit(null, null).d(ReactivateSubscriptionRequest.class);
+        ReactivateSubscriptionRequest service = buildRetrofit(null, null).create(ReactivateSubscriptionRequest.class);
         return enqueue(service.reactivateSubscription(user_id, user_group_id), callback);
     }
 
     public static Call registerUserDevice(Callback callback, String user_id) {
-        UserDeviceRequest service = buildRetrofit(null, null).d(UserDeviceRequest.class);
+        UserDeviceRequest service = buildRetrofit(null, null).create(UserDeviceRequest.class);
         return enqueue(service.registerUserDevice(user_id, new UserDevice(FIREBASE_DEVICE_TOKEN)), callback);
     }
 
     public static Call removeUser(Callback callback, String user_id, String password, boolean withPassword) {
-        RemoveUserRequest service = buildRetrofit(null, null).d(RemoveUserRequest.class);
+        RemoveUserRequest service = buildRetrofit(null, null).create(RemoveUserRequest.class);
         return enqueue(service.removeUser(user_id, withPassword ? new RemoveUserData(password) : new RemoveUserData()), callback);
     }
 
     public static Call requestAppMembers(Callback callback, int portalAppId, int instancePage) {
         AppMembersRequest service = buildRetrofit(AppMembers.class, new EitvJsonDeserializer("appmembers"))
-                .d(AppMembersRequest.class);
+                .create(AppMembersRequest.class);
         Map parameters = new LinkedHashMap<>();
         parameters.put("portal_app_id", "" + portalAppId);
         parameters.put("instance_page", "" + instancePage);
@@ -870,7 +870,7 @@ public class HttpRequester {
 
     public static Call requestArchiveMedia(Callback callback, String archive_id, int commentPage, boolean payment) {
         ArchiveMediaRequest service = buildRetrofit(ArchiveMedia.class, new EitvJsonDeserializer("archives"))
-                .d(ArchiveMediaRequest.class);
+                .create(ArchiveMediaRequest.class);
         Map parameters = new HashMap<>();
         parameters.put("comment_page", "" + commentPage);
         parameters.put("payment", "" + payment);
@@ -879,7 +879,7 @@ public class HttpRequester {
 
     public static Call requestAudioList(Callback callback, int mediaPage) {
         AudioListRequest service = buildRetrofit(AudioMedia.class, new EitvJsonDeserializer("audios"))
-                .d(AudioListRequest.class);
+                .create(AudioListRequest.class);
         Map parameters = new LinkedHashMap<>();
         parameters.put("media_page", "" + mediaPage);
         return enqueue(service.get(parameters), callback);
@@ -887,7 +887,7 @@ public class HttpRequester {
 
     public static Call requestCategory(Callback callback, String category_id, int mediaPage) {
         CategoryRequest service = buildRetrofit(Category.class, new EitvJsonDeserializer("category"))
-                .d(CategoryRequest.class);
+                .create(CategoryRequest.class);
         Map parameters = new LinkedHashMap<>();
         parameters.put("media_page", "" + mediaPage);
         return enqueue(service.get(category_id, parameters), callback);
@@ -895,7 +895,7 @@ public class HttpRequester {
 
     public static Call requestCategoryList(Callback callback, boolean media) {
         CategoryListRequest service = buildRetrofit(Category.class, new EitvJsonDeserializer("categories"))
-                .d(CategoryListRequest.class);
+                .create(CategoryListRequest.class);
         Map parameters = new LinkedHashMap<>();
         parameters.put("media", "" + media);
         return enqueue(service.get(parameters), callback);
@@ -903,7 +903,7 @@ public class HttpRequester {
 
     public static Call requestChannel(Callback callback, String channel_id, int mediaPage, int quizPage, boolean preview) {
         ChannelRequest service = buildRetrofit(Channel.class, new EitvJsonDeserializer("channel"))
-                .d(ChannelRequest.class);
+                .create(ChannelRequest.class);
         Map parameters = new LinkedHashMap<>();
         parameters.put("media_page", "" + mediaPage);
         parameters.put("quiz_page", "" + quizPage);
@@ -913,7 +913,7 @@ public class HttpRequester {
 
     public static Call requestChannelGuide(Callback callback, String channel_id, String date) {
         ChannelGuideRequest service = buildRetrofit(ChannelGuide.class, new EitvJsonDeserializer("guide"))
-                .d(ChannelGuideRequest.class);
+                .create(ChannelGuideRequest.class);
         Map<String, String> parameters = new LinkedHashMap<>();
         if (!date.equals("")) {
             parameters.put("date", date);
@@ -926,7 +926,7 @@ public class HttpRequester {
 
     public static Call requestChannelList(Callback callback, int mediaPage) {
         ChannelListRequest service = buildRetrofit(Channel.class, new EitvJsonDeserializer("channels"))
-                .d(ChannelListRequest.class);
+                .create(ChannelListRequest.class);
         Map parameters = new LinkedHashMap<>();
         parameters.put("media_page", "" + mediaPage);
         return enqueue(service.get(parameters), callback);
@@ -1001,13 +1001,13 @@ public class HttpRequester {
     }
 
     public static Call requestComment(Callback callback, String media_type, String media_id, String comment_id) {
-        CommentRequest service = buildRetrofit(Comment.class, new EitvJsonDeserializer("comment")).d(CommentRequest.class);
+        CommentRequest service = buildRetrofit(Comment.class, new EitvJsonDeserializer("comment")).create(CommentRequest.class);
         return enqueue(service.get(media_type, media_id, comment_id), callback);
     }
 
     public static Call requestCommentReplies(Callback callback, String media_type, String media_id, String comment_id, int childrenPage, int childrenLimit) {
         CommentRepliesRequest service = buildRetrofit(CommentReplies.class, new EitvJsonDeserializer("comment"))
-                .d(CommentRepliesRequest.class);
+                .create(CommentRepliesRequest.class);
         Map parameters = new LinkedHashMap<>();
         parameters.put("children_page", "" + childrenPage);
         parameters.put("children_limit", "" + childrenLimit);
@@ -1016,7 +1016,7 @@ public class HttpRequester {
 
     public static Call requestCommunityList(Callback callback, int mediaPage) {
         CommunityListRequest service = buildRetrofit(Channel.class, new EitvJsonDeserializer("channels"))
-                .d(CommunityListRequest.class);
+                .create(CommunityListRequest.class);
         Map parameters = new LinkedHashMap<>();
         parameters.put("media_page", "" + mediaPage);
         return enqueue(service.get(parameters), callback);
@@ -1024,27 +1024,27 @@ public class HttpRequester {
 
     public static Call requestCustomFields(Callback callback, String type) {
         CustomFieldsRequest service = buildRetrofit(CustomFieldsList.class, new CustomFieldsDeserializer())
-                .d(CustomFieldsRequest.class);
+                .create(CustomFieldsRequest.class);
         return enqueue(service.get(type), callback);
     }
 
     public static Response requestDownloadInfo(String media_type, String media_id, String format) throws IOException {
         DownloadInfoRequest service = buildRetrofit(DownloadInfo.class, new EitvJsonDeserializer(""))
-                .d(DownloadInfoRequest.class);
+                .create(DownloadInfoRequest.class);
         Map<String, String> parameters = new HashMap<>();
         parameters.put("format", format);
         parameters.put("download", "true");
-        return service.get(media_type, media_id, parameters).c();
+        return service.get(media_type, media_id, parameters).execute();
     }
 
     public static Call requestEditUser(Callback callback, String user_id) {
-        EditUserRequest service = buildRetrofit(GenericUser.class, new GenericUserDeserializer()).d(EditUserRequest.class);
+        EditUserRequest service = buildRetrofit(GenericUser.class, new GenericUserDeserializer()).create(EditUserRequest.class);
         return enqueue(service.get(user_id), callback);
     }
 
     public static Call requestEmbedMediaList(Callback callback, int mediaPage) {
         EmbedListRequest service = buildRetrofit(EmbedMedia.class, new EitvJsonDeserializer("embeds"))
-                .d(EmbedListRequest.class);
+                .create(EmbedListRequest.class);
         Map parameters = new LinkedHashMap<>();
         parameters.put("media_page", "" + mediaPage);
         return enqueue(service.get(parameters), callback);
@@ -1052,20 +1052,20 @@ public class HttpRequester {
 
     public static Call requestEventList(Callback callback, int mediaPage) {
         EventListRequest service = buildRetrofit(EventMedia.class, new EitvJsonDeserializer("events"))
-                .d(EventListRequest.class);
+                .create(EventListRequest.class);
         Map parameters = new LinkedHashMap<>();
         parameters.put("media_page", "" + mediaPage);
         return enqueue(service.get(parameters), callback);
     }
 
     public static Call requestGuide(Callback callback) {
-        GuideRequest service = buildRetrofit(Guide.class, new EitvJsonDeserializer("guide")).d(GuideRequest.class);
+        GuideRequest service = buildRetrofit(Guide.class, new EitvJsonDeserializer("guide")).create(GuideRequest.class);
         return enqueue(service.get(), callback);
     }
 
     public static Call requestGuideCached(Callback callback, String date) {
         GuideCachedRequest service = buildRetrofit(GuideCached.class, new GuideCachedDeserializer())
-                .d(GuideCachedRequest.class);
+                .create(GuideCachedRequest.class);
         Map<String, String> parameters = new LinkedHashMap<>();
         if (!date.equals("")) {
             parameters.put("date", date);
@@ -1078,37 +1078,37 @@ public class HttpRequester {
 
     public static Call requestGuideCachedfromInfo(Callback callback, String url) {
         GuideCachedRequest service = buildRetrofit(GuideCached.class, new GuideCachedDeserializer())
-                .d(GuideCachedRequest.class);
+                .create(GuideCachedRequest.class);
         return enqueue(service.getFromInfo(url), callback);
     }
 
     public static Call requestGuideSimple(Callback callback) {
-        GuideRequest service = buildRetrofit(Guide.class, new EitvJsonDeserializer("guide")).d(GuideRequest.class);
+        GuideRequest service = buildRetrofit(Guide.class, new EitvJsonDeserializer("guide")).create(GuideRequest.class);
         Map<String, String> parameters = new LinkedHashMap<>();
         parameters.put("complete", "false");
         return enqueue(service.get(parameters), callback);
     }
 
     public static Call requestHome(Callback callback, int mediaPage) {
-        HomeRequest service = buildRetrofit(Home.class, new EitvJsonDeserializer("home")).d(HomeRequest.class);
+        HomeRequest service = buildRetrofit(Home.class, new EitvJsonDeserializer("home")).create(HomeRequest.class);
         Map parameters = new HashMap<>();
         parameters.put("media_page", "" + mediaPage);
         return enqueue(service.get(parameters), callback);
     }
 
     public static Call requestInstanceInfo(Callback callback) {
-        InstanceInfoRequest service = buildRetrofit(Instance.class, new EitvJsonDeserializer("info")).d(InstanceInfoRequest.class);
+        InstanceInfoRequest service = buildRetrofit(Instance.class, new EitvJsonDeserializer("info")).create(InstanceInfoRequest.class);
         return enqueue(service.get(), callback);
     }
 
     public static Call requestIuguCardToken(Callback callback, IuguTokenRequestData data) {
-        IuguTokenRequest service = buildRetrofit(IuguTokenRequestData.class, null).d(IuguTokenRequest.class);
+        IuguTokenRequest service = buildRetrofit(IuguTokenRequestData.class, null).create(IuguTokenRequest.class);
         return enqueue(service.requestIuguToken(data), callback);
     }
 
     public static Call requestLeaderboards(Callback callback, int userRankPage) {
         LeaderboardsRequest service = buildRetrofit(Leaderboards.class, new EitvJsonDeserializer("tvod"))
-                .d(LeaderboardsRequest.class);
+                .create(LeaderboardsRequest.class);
         Map parameters = new LinkedHashMap<>();
         parameters.put("user_rank_page", "" + userRankPage);
         return enqueue(service.get(parameters), callback);
@@ -1116,7 +1116,7 @@ public class HttpRequester {
 
     public static Call requestMedia(Callback callback, String media_type, String media_id, int commentPage, boolean payment, boolean donation) {
         GeneralMediaRequest service = buildRetrofit(VideoMedia.class, new EitvJsonDeserializer(media_type))
-                .d(GeneralMediaRequest.class);
+                .create(GeneralMediaRequest.class);
         Map parameters = new LinkedHashMap<>();
         parameters.put("comment_page", "" + commentPage);
         parameters.put("payment", "" + payment);
@@ -1125,12 +1125,12 @@ public class HttpRequester {
     }
 
     public static Call requestNewUserCustomFields(Callback callback) {
-        NewUserRequest service = buildRetrofit(GenericUser.class, new GenericUserDeserializer()).d(NewUserRequest.class);
+        NewUserRequest service = buildRetrofit(GenericUser.class, new GenericUserDeserializer()).create(NewUserRequest.class);
         return enqueue(service.get(), callback);
     }
 
     public static Call requestPage(Callback callback, String page_id, int mediaPage) {
-        PageRequest service = buildRetrofit(Page.class, new EitvJsonDeserializer("page")).d(PageRequest.class);
+        PageRequest service = buildRetrofit(Page.class, new EitvJsonDeserializer("page")).create(PageRequest.class);
         Map parameters = new LinkedHashMap<>();
         parameters.put("media_page", "" + mediaPage);
         return enqueue(service.get(page_id, parameters), callback);
@@ -1138,7 +1138,7 @@ public class HttpRequester {
 
     public static Call requestPageMedias(Callback callback, String page_item, int mediaPage) {
         PageItemRequest service = buildRetrofit(PageMedia.class, new EitvJsonDeserializer("carousel"))
-                .d(PageItemRequest.class);
+                .create(PageItemRequest.class);
         Map parameters = new LinkedHashMap<>();
         parameters.put("page_item", "" + page_item);
         parameters.put("media_page", "" + mediaPage);
@@ -1147,7 +1147,7 @@ public class HttpRequester {
 
     public static Call requestPlaylist(Callback callback, String playlist_id, int commentPage, int mediaPage) {
         IDPlaylistRequest service = buildRetrofit(Playlist.class, new EitvJsonDeserializer("playlist"))
-                .d(IDPlaylistRequest.class);
+                .create(IDPlaylistRequest.class);
         Map parameters = new LinkedHashMap<>();
         parameters.put("comment_page", "" + commentPage);
         parameters.put("media_page", "" + mediaPage);
@@ -1156,31 +1156,31 @@ public class HttpRequester {
 
     public static Call requestPlaylistList(Callback callback, int mediaPage) {
         PlaylistRequest service = buildRetrofit(Playlist.class, new EitvJsonDeserializer("playlists"))
-                .d(PlaylistRequest.class);
+                .create(PlaylistRequest.class);
         Map parameters = new LinkedHashMap<>();
         parameters.put("media_page", "" + mediaPage);
         return enqueue(service.get(parameters), callback);
     }
 
     public static Call requestPlaylistMedia(Callback callback, String playlist_id, String media_type, String media_id) {
-        PlaylistMediaRequest service = buildRetrofit(Playlist.class, new EitvJsonDeserializer("playlist")).d(PlaylistMediaRequest.class);
+        PlaylistMediaRequest service = buildRetrofit(Playlist.class, new EitvJsonDeserializer("playlist")).create(PlaylistMediaRequest.class);
         return enqueue(service.get(playlist_id, media_type, media_id), callback);
     }
 
     public static Call requestPortalAppInstanceInfo(Callback callback) {
         InstanceInfoRequest service = buildRetrofitPortalApp(Instance.class, new EitvJsonDeserializer("info"))
-                .d(InstanceInfoRequest.class);
+                .create(InstanceInfoRequest.class);
         return enqueue(service.get(), callback);
     }
 
     public static Call requestProfiles(Callback callback) {
-        ProfileRequest service = buildRetrofit(ProfileList.class, new EitvJsonDeserializer("")).d(ProfileRequest.class);
+        ProfileRequest service = buildRetrofit(ProfileList.class, new EitvJsonDeserializer("")).create(ProfileRequest.class);
         return enqueue(service.get(), callback);
     }
 
     public static Call requestProgram(Callback callback, String channel_id, String program, int commentPage) {
         ProgramDataRequest service = buildRetrofit(Program.class, new EitvJsonDeserializer("program"))
-                .d(ProgramDataRequest.class);
+                .create(ProgramDataRequest.class);
         Map parameters = new LinkedHashMap<>();
         if (!program.equals("")) {
             parameters.put("program", program);
@@ -1191,17 +1191,17 @@ public class HttpRequester {
     }
 
     public static Call requestQuiz(Callback callback, String quiz_id) {
-        QuizRequest service = buildRetrofit(QuizMedia.class, new EitvJsonDeserializer("quiz")).d(QuizRequest.class);
+        QuizRequest service = buildRetrofit(QuizMedia.class, new EitvJsonDeserializer("quiz")).create(QuizRequest.class);
         return enqueue(service.get(quiz_id), callback);
     }
 
     public static Call requestSignedLink(Callback callback, String media_type, String media_id) {
-        SignedLinkRequest service = buildRetrofit(SignedLink.class, new EitvJsonDeserializer("")).d(SignedLinkRequest.class);
+        SignedLinkRequest service = buildRetrofit(SignedLink.class, new EitvJsonDeserializer("")).create(SignedLinkRequest.class);
         return enqueue(service.get(media_type, media_id), callback);
     }
 
     public static void requestStripeCardToken(Callback callback, StripeCardData data) {
-        new Stripe(application, data.publicKey).g(data, new TokenCallback() {
+        new Stripe(application, data.publicKey).createToken(data, new TokenCallback() {
             @Override
             public void onError(Exception e) {
                 callback.onFailure(null, e);
@@ -1209,16 +1209,16 @@ public class HttpRequester {
 
             @Override
             public void onSuccess(Token token) {
-                Response response = Response.h(new StripeTokenResponse(token.d()));
+                Response response = Response.success(new StripeTokenResponse(token.getId()));
                 callback.onResponse(null, response);
-                token.d();
+                token.getId();
             }
         });
     }
 
     public static Call requestSubChannel(Callback callback, String channel_id, String sub_channel_id, int mediaPage, boolean preview) {
         SubchannelRequest service = buildRetrofit(SubChannel.class, new EitvJsonDeserializer("subchannel"))
-                .d(SubchannelRequest.class);
+                .create(SubchannelRequest.class);
         Map parameters = new LinkedHashMap<>();
         parameters.put("media_page", "" + mediaPage);
         parameters.put("preview", "" + preview);
@@ -1226,28 +1226,28 @@ public class HttpRequester {
     }
 
     public static Call requestSubChannelMedia(Callback callback, String channel_id, String sub_channel_id, String media_type, String media_id) {
-        SubChannelMediaRequest service = buildRetrofit(VideoMedia.class, new EitvJsonDeserializer(media_type)).d(SubChannelMediaRequest.class);
+        SubChannelMediaRequest service = buildRetrofit(VideoMedia.class, new EitvJsonDeserializer(media_type)).create(SubChannelMediaRequest.class);
         return enqueue(service.get(channel_id, sub_channel_id, media_type, media_id), callback);
     }
 
     public static Call requestSubtitlesList(Callback callback, String media_type, String media_id) {
-        SubtitlesRequest service = buildRetrofit(Subtitle.class, new EitvJsonDeserializer("subtitles")).d(SubtitlesRequest.class);
+        SubtitlesRequest service = buildRetrofit(Subtitle.class, new EitvJsonDeserializer("subtitles")).create(SubtitlesRequest.class);
         return enqueue(service.get(media_type, media_id), callback);
     }
 
     public static Response requestSubtitlesListSync(String media_type, String media_id) throws IOException {
-        SubtitlesRequest service = buildRetrofit(Subtitle.class, new EitvJsonDeserializer("subtitles")).d(SubtitlesRequest.class);
-        return service.get(media_type, media_id).c();
+        SubtitlesRequest service = buildRetrofit(Subtitle.class, new EitvJsonDeserializer("subtitles")).create(SubtitlesRequest.class);
+        return service.get(media_type, media_id).execute();
     }
 
     public static Call requestTvOdUser(Callback callback, String user_id, String tvod_id) {
-        TvOdUserRequest service = buildRetrofit(TvOdUser.class, new EitvJsonDeserializer("tvod")).d(TvOdUserRequest.class);
+        TvOdUserRequest service = buildRetrofit(TvOdUser.class, new EitvJsonDeserializer("tvod")).create(TvOdUserRequest.class);
         return enqueue(service.get(user_id, tvod_id), callback);
     }
 
     public static Call requestTvOdsUser(Callback callback, String user_id, int tvodPage, boolean payment) {
         TvOdsUserRequest service = buildRetrofit(TvOdsUser.class, new EitvJsonDeserializer("tvods"))
-                .d(TvOdsUserRequest.class);
+                .create(TvOdsUserRequest.class);
         Map parameters = new LinkedHashMap<>();
         parameters.put("tvod_page", "" + tvodPage);
         parameters.put("payment", "" + payment);
@@ -1255,18 +1255,18 @@ public class HttpRequester {
     }
 
     public static Call requestUnblockParentalControl(Callback callback, String pin) {
-        ValidateParentalControl service = buildRetrofit(null, null).d(ValidateParentalControl.class);
+        ValidateParentalControl service = buildRetrofit(null, null).create(ValidateParentalControl.class);
         return enqueue(service.sendPin(new ParentalControlPin(pin)), callback);
     }
 
     public static Call requestUser(Callback callback) {
-        UserRequest service = buildRetrofit(User.class, new EitvJsonDeserializer("user")).d(UserRequest.class);
+        UserRequest service = buildRetrofit(User.class, new EitvJsonDeserializer("user")).create(UserRequest.class);
         return enqueue(service.get(), callback);
     }
 
     public static Call requestUserDonations(Callback callback, String user_id, int donationPage) {
         DonationsListRequest service = buildRetrofit(Leaderboards.class, new EitvJsonDeserializer("donations"))
-                .d(DonationsListRequest.class);
+                .create(DonationsListRequest.class);
         Map parameters = new LinkedHashMap<>();
         parameters.put("donation_page", "" + donationPage);
         return enqueue(service.get(user_id, parameters), callback);
@@ -1274,7 +1274,7 @@ public class HttpRequester {
 
     public static Call requestUserGroup(Callback callback, String user_group_id, int mediaPage) {
         UserGroupRequest service = buildRetrofit(UserGroup.class, new EitvJsonDeserializer("user_group"))
-                .d(UserGroupRequest.class);
+                .create(UserGroupRequest.class);
         Map parameters = new LinkedHashMap<>();
         parameters.put("media_page", "" + mediaPage);
         return enqueue(service.get(user_group_id, parameters), callback);
@@ -1282,26 +1282,26 @@ public class HttpRequester {
 
     public static Call requestUserGroupList(Callback callback, int mediaPage) {
         UserGroupListRequest service = buildRetrofit(UserGroup.class, new EitvJsonDeserializer("user_groups"))
-                .d(UserGroupListRequest.class);
+                .create(UserGroupListRequest.class);
         Map parameters = new LinkedHashMap<>();
         parameters.put("media_page", "" + mediaPage);
         return enqueue(service.get(parameters), callback);
     }
 
     public static Call requestUserPaymentInfo(Callback callback) {
-        UserRequest service = buildRetrofit(User.class, new EitvJsonDeserializer("user")).d(UserRequest.class);
+        UserRequest service = buildRetrofit(User.class, new EitvJsonDeserializer("user")).create(UserRequest.class);
         return enqueue(service.getPaymentInfo(), callback);
     }
 
     public static Call requestUserSubscription(Callback callback, String user_id, String subscription_id) {
         SubscriptionRequest service = buildRetrofit(Subscription.class, new EitvJsonDeserializer("subscription"))
-                .d(SubscriptionRequest.class);
+                .create(SubscriptionRequest.class);
         return enqueue(service.get(user_id, subscription_id), callback);
     }
 
     public static Call requestUserSubscriptions(Callback callback, String user_id, int subscriptionPage, boolean payment) {
         UserSubscriptionsRequest service = buildRetrofit(Subscriptions.class, new EitvJsonDeserializer("subscriptions"))
-                .d(UserSubscriptionsRequest.class);
+                .create(UserSubscriptionsRequest.class);
         Map parameters = new LinkedHashMap<>();
         parameters.put("subscription_page", "" + subscriptionPage);
         parameters.put("payment", "" + payment);
@@ -1310,34 +1310,34 @@ public class HttpRequester {
 
     public static Call requestVideoList(Callback callback, int mediaPage) {
         VideoListRequest service = buildRetrofit(VideoMedia.class, new EitvJsonDeserializer("videos"))
-                .d(VideoListRequest.class);
+                .create(VideoListRequest.class);
         Map parameters = new LinkedHashMap<>();
         parameters.put("media_page", "" + mediaPage);
         return enqueue(service.get(parameters), callback);
     }
 
     public static Call requestVindiCardToken(String token, Callback callback, VindiTokenRequestData data) {
-        VindiTokenRequest service = buildRetrofitVindi(token).d(VindiTokenRequest.class);
+        VindiTokenRequest service = buildRetrofitVindi(token).create(VindiTokenRequest.class);
         return enqueue(service.requestVendiToken(data), callback);
     }
 
     public static Call resendVerificationCode(Callback callback, String email) {
-        ResendVerificationCodeRequest service = buildRetrofit(null, null).d(ResendVerificationCodeRequest.class);
+        ResendVerificationCodeRequest service = buildRetrofit(null, null).create(ResendVerificationCodeRequest.class);
         return enqueue(service.resend(new ResendVerificationCodeData(email)), callback);
     }
 
     public static Call resetPassword(Callback callback, String email) {
-        ResetPasswordRequest service = buildRetrofit(null, null).d(ResetPasswordRequest.class);
+        ResetPasswordRequest service = buildRetrofit(null, null).create(ResetPasswordRequest.class);
         return enqueue(service.resetPassword(new ResetPasswordData(email)), callback);
     }
 
     public static Call revokeParentalControlPermission(Callback callback) {
-        ValidateParentalControl service = buildRetrofit(null, null).d(ValidateParentalControl.class);
+        ValidateParentalControl service = buildRetrofit(null, null).create(ValidateParentalControl.class);
         return enqueue(service.revokePin(), callback);
     }
 
     public static Call search(Callback callback, String query, int mediaPage) {
-        SearchRequest service = buildRetrofit(Search.class, new EitvJsonDeserializer("search")).d(SearchRequest.class);
+        SearchRequest service = buildRetrofit(Search.class, new EitvJsonDeserializer("search")).create(SearchRequest.class);
         Map parameters = new HashMap<>();
         parameters.put("search", query);
         parameters.put("media_page", "" + mediaPage);
@@ -1345,7 +1345,7 @@ public class HttpRequester {
     }
 
     public static Call searchCategories(Callback callback, String query, String categories, int mediaPage) {
-        SearchRequest service = buildRetrofit(Search.class, new EitvJsonDeserializer("search")).d(SearchRequest.class);
+        SearchRequest service = buildRetrofit(Search.class, new EitvJsonDeserializer("search")).create(SearchRequest.class);
         Map parameters = new HashMap<>();
         parameters.put("media_search", query);
         parameters.put("categories_search", categories);
@@ -1354,7 +1354,7 @@ public class HttpRequester {
     }
 
     public static Call searchChannels(Callback callback, String query, String channel_id, int mediaPage) {
-        SearchRequest service = buildRetrofit(Search.class, new EitvJsonDeserializer("search")).d(SearchRequest.class);
+        SearchRequest service = buildRetrofit(Search.class, new EitvJsonDeserializer("search")).create(SearchRequest.class);
         Map parameters = new HashMap<>();
         parameters.put("media_search", query);
         parameters.put("media_page", "" + mediaPage);
@@ -1364,20 +1364,20 @@ public class HttpRequester {
     public static Call searchExternal(Callback callback, String query, int mediaPage, String url, String header) {
         SEARCH_EXTERNAL_URL = url;
         SEARCH_EXTERNAL_HEADER = header;
-        SearchRequest service = buildRetrofit(Search.class, new EitvJsonDeserializer("search")).d(SearchRequest.class);
+        SearchRequest service = buildRetrofit(Search.class, new EitvJsonDeserializer("search")).create(SearchRequest.class);
         String searchUrl = url + "?media_search=" + query + "&media_page=" + mediaPage;
         Log.d("searchExternal", "searchExternal: " + searchUrl);
         return enqueue(service.searchExternal(searchUrl), callback);
     }
 
     public static Call sendChatMessage(Callback callback, String channel_id, String message) {
-        PostChatData service = buildRetrofit(null, null).d(PostChatData.class);
+        PostChatData service = buildRetrofit(null, null).create(PostChatData.class);
         return enqueue(service.postChatMessage(channel_id, new ChatData(message)), callback);
     }
 
     private static Call sendNotificationConfirmation(Callback callback, String id, String name) {
         if (id != null && !id.isEmpty()) {
-            NotificationConfirmation service = buildRetrofit(null, null).d(NotificationConfirmation.class);
+            NotificationConfirmation service = buildRetrofit(null, null).create(NotificationConfirmation.class);
             Map<String, String> parameters = new LinkedHashMap<>();
             parameters.put("name", name);
             parameters.put("token", FIREBASE_DEVICE_TOKEN);
@@ -1444,14 +1444,14 @@ public class HttpRequester {
     }
 
     public static Call submitFormEditUser(Callback callback, String user_id, FormUserData user, UploadData data) {
-        SubmitFormEditUserRequest service = buildRetrofit(null, null).d(SubmitFormEditUserRequest.class);
+        SubmitFormEditUserRequest service = buildRetrofit(null, null).create(SubmitFormEditUserRequest.class);
         FormUser formUser = new FormUser();
         formUser.user = user;
         Call<DefaultStatusResponse> call;
         if (data != null) {
             File file = new File(Uri.parse(data.getFilePath()).toString());
-            RequestBody fileBody = RequestBody.c(MediaType.d(data.getType()), file);
-            MultipartBody.Part filePart = MultipartBody.Part.b("user[user_file]", file.getName(), fileBody);
+            RequestBody fileBody = RequestBody.create(MediaType.parse(data.getType()), file);
+            MultipartBody.Part filePart = MultipartBody.Part.createFormData("user[user_file]", file.getName(), fileBody);
             HashMap properties = new HashMap<>();
             for (String key : user.properties_attributes.keySet()) {
                 PropertiesAttributes attributes = user.properties_attributes.get(key);
@@ -1490,7 +1490,7 @@ public class HttpRequester {
     }
 
     public static Call submitNewSocialUser(Callback callback, SocialUserData user) {
-        NewSocialUserRequest service = buildRetrofit(null, null).d(NewSocialUserRequest.class);
+        NewSocialUserRequest service = buildRetrofit(null, null).create(NewSocialUserRequest.class);
         FormSocialUser formUser = new FormSocialUser();
         formUser.user = user;
         formUser.setDeviceInfo(DEVICE_ID);
@@ -1499,7 +1499,7 @@ public class HttpRequester {
 
     public static Call submitNewUser(Callback callback, FormUserData user, UploadData data) {
         MultipartBody.Part filePart = null;
-        SubmitNewUserRequest service = buildRetrofit(null, null).d(SubmitNewUserRequest.class);
+        SubmitNewUserRequest service = buildRetrofit(null, null).create(SubmitNewUserRequest.class);
         FormUser formUser = new FormUser();
         formUser.user = user;
         formUser.setDeviceInfo(DEVICE_ID);
@@ -1507,8 +1507,8 @@ public class HttpRequester {
         if (data != null) {
             try {
                 File file = new File(Uri.parse(data.getFilePath()).toString());
-                RequestBody fileBody = RequestBody.c(MediaType.d(data.getType()), file);
-                filePart = MultipartBody.Part.b("user[user_file]", URLEncoder.encode(file.getName(), "utf-8"), fileBody);
+                RequestBody fileBody = RequestBody.create(MediaType.parse(data.getType()), file);
+                filePart = MultipartBody.Part.createFormData("user[user_file]", URLEncoder.encode(file.getName(), "utf-8"), fileBody);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1549,27 +1549,27 @@ public class HttpRequester {
     }
 
     public static Call submitWatchLaterMedia(Callback callback, String media_type, String media_id, String status) {
-        WatchLaterRequest service = buildRetrofit(null, null).d(WatchLaterRequest.class);
+        WatchLaterRequest service = buildRetrofit(null, null).create(WatchLaterRequest.class);
         return enqueue(service.submitWatchLater(new WatchLaterData(media_type, media_id, status)), callback);
     }
 
     public static Call subscribeChannel(Callback callback, String channel_id, boolean subscribe) {
-        SubscribeChannelRequest service = buildRetrofit(null, null).d(SubscribeChannelRequest.class);
+        SubscribeChannelRequest service = buildRetrofit(null, null).create(SubscribeChannelRequest.class);
         return enqueue(subscribe ? service.subscribe(channel_id) : service.unsubscribe(channel_id), callback);
     }
 
     public static Call subscribeUserGroup(Callback callback, String user_group_id, SubscriptionUserData data) {
-        SubscribeUserGroupRequest service = buildRetrofit(null, null).d(SubscribeUserGroupRequest.class);
+        SubscribeUserGroupRequest service = buildRetrofit(null, null).create(SubscribeUserGroupRequest.class);
         return enqueue(service.subscribeUserGroup(user_group_id, data), callback);
     }
 
     public static Call switchProfiles(Callback callback, String profile_id, String password) {
-        ProfileRequest service = buildRetrofit(ProfileList.class, new EitvJsonDeserializer("")).d(ProfileRequest.class);
+        ProfileRequest service = buildRetrofit(ProfileList.class, new EitvJsonDeserializer("")).create(ProfileRequest.class);
         return enqueue(service.switchProfile(new ProfileData(profile_id, password)), callback);
     }
 
     public static Call tvodAddCoupon(Callback callback, String channel_id, String media_id, String coupon, String payment_method, String duration) {
-        PayTVODRequest service = buildRetrofit(null, null).d(PayTVODRequest.class);
+        PayTVODRequest service = buildRetrofit(null, null).create(PayTVODRequest.class);
         SubscriptionUserData data = new SubscriptionUserData();
         data.coupon = coupon;
         data.reload = "true";
@@ -1579,12 +1579,12 @@ public class HttpRequester {
     }
 
     public static Call unregisterUserDevice(Callback callback, String user_id) {
-        UserDeviceRequest service = buildRetrofit(null, null).d(UserDeviceRequest.class);
+        UserDeviceRequest service = buildRetrofit(null, null).create(UserDeviceRequest.class);
         return enqueue(service.unregisterUserDevice(user_id, FIREBASE_DEVICE_TOKEN), callback);
     }
 
     public static Call userGroupAddCoupon(Callback callback, String user_group_id, String coupon, String payment_method) {
-        SubscribeUserGroupRequest service = buildRetrofit(null, null).d(SubscribeUserGroupRequest.class);
+        SubscribeUserGroupRequest service = buildRetrofit(null, null).create(SubscribeUserGroupRequest.class);
         SubscriptionUserData data = new SubscriptionUserData();
         data.coupon = coupon;
         data.reload = "true";
@@ -1593,12 +1593,12 @@ public class HttpRequester {
     }
 
     public static Call validateAccessCode(Callback callback, String code) {
-        ValidateAccessCodeRequest service = buildRetrofit(null, null).d(ValidateAccessCodeRequest.class);
+        ValidateAccessCodeRequest service = buildRetrofit(null, null).create(ValidateAccessCodeRequest.class);
         return enqueue(service.validateCode(new AccessCodeData(code)), callback);
     }
 
     public static Call verifySocialUser(Callback callback, String provider, String access_token) {
-        VerifySocialUserRequest service = buildRetrofit(null, null).d(VerifySocialUserRequest.class);
+        VerifySocialUserRequest service = buildRetrofit(null, null).create(VerifySocialUserRequest.class);
         Map parameters = new LinkedHashMap<>();
         parameters.put("access_token", "" + access_token);
         parameters.put("provider", "" + provider);
@@ -1616,10 +1616,10 @@ public class HttpRequester {
         }
 
         @Override
-        public ze.Response intercept(Interceptor.Chain chain) {
-            Request.Builder requestBuilder = chain.f().g();
-            requestBuilder.a("Authorization", "Basic " + authToken);
-            return chain.a(requestBuilder.b());
+        public okhttp3.Response intercept(Interceptor.Chain chain) throws IOException {
+            Request.Builder requestBuilder = chain.request().newBuilder();
+            requestBuilder.addHeader("Authorization", "Basic " + authToken);
+            return chain.proceed(requestBuilder.build());
         }
     }
 }

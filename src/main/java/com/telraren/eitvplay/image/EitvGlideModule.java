@@ -15,7 +15,7 @@ import java.io.InputStream;
 
 import r1.g_2;
 
-import ze.x_2;
+import okhttp3.OkHttpClient;
 
 /**
  * The glide module.
@@ -23,10 +23,10 @@ import ze.x_2;
 public class EitvGlideModule extends a_2 {
     @Override
     public void a(Context context, Glide glide, Registry registry) {
-        x_2.b_2 builder = new x_2.b_2();
-        builder.j(new EiTVSSLSocketFactory(), EiTVSSLSocketFactory.getTrustManager());
-        builder.g(new EiTVHostNameVerifier());
-        x_2 client = builder.c();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.sslSocketFactory(new EiTVSSLSocketFactory(), EiTVSSLSocketFactory.getTrustManager());
+        builder.hostnameVerifier(new EiTVHostNameVerifier());
+        OkHttpClient client = builder.build();
         registry.b(g_2.class, InputStream.class, new OkHttpUrlLoader.Factory(client));
     }
 

@@ -82,7 +82,7 @@ import app.cast.CastController;
 
 import chat.ChatFragment;
 
-import cleanup.CookiesCleanupListener;
+import com.telraren.eitvcloudapi.network.utils.CookiesCleanupListener;
 
 import app.comment.MediaCommentsFragment;
 
@@ -112,9 +112,9 @@ import cast.session.CastButtonFactory;
 import cast.session.CastContext;
 import cast.session.CastStateListener;
 
-import lf.Call;
-import lf.Callback;
-import lf.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import medialist.ChannelMediaFragment;
 import medialist.ChannelQuizFragment;

@@ -29,9 +29,9 @@ import com.telraren.netondaplay.R;
 
 import java.util.List;
 
-import http.Callback;
-import http.Call;
-import http.Response;
+import retrofit2.Callback;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import scanner.TextBlock;
 
@@ -205,7 +205,7 @@ public class QrCodeActivity extends BaseActivity implements ResultCallback<List<
 
       @Override
       public void onResponse(Call call, Response response) {
-        if (response.e() && response.a() instanceof Instance) {
+        if (response.isSuccessful() && response.body() instanceof Instance) {
           goToSplash(QrCodeActivity.this);
         } else {
           reportInvalidCode(QrCodeActivity.this, "N\u00e3o \u00e9 um QR Code v\u00e1lido!");

@@ -42,6 +42,7 @@ public class ErrorInterceptor implements Interceptor {
                 tryCount++;
                 // retry the request
                 try {
+                    response.close();
                     response = chain.proceed(original);
                 } catch (SocketException socketException) {
                     socketException.printStackTrace();
@@ -57,7 +58,7 @@ public class ErrorInterceptor implements Interceptor {
                 throw new NoConnectivityException();
             }
         }else{
-            HttpRequester.parseCookies(response.j().i());
+            HttpRequester.parseCookies(response.headers().toMultimap());
         }
 
         // otherwise just pass the original response on

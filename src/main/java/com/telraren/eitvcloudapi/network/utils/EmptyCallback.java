@@ -1,16 +1,16 @@
 package com.telraren.eitvcloudapi.network.utils;
 
-import lf.b_2;
-import lf.d_2;
-import lf.r_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-public class EmptyCallback implements d_2 {
+public class EmptyCallback implements Callback {
 
     @Override
-    public void onFailure(b_2 call, Throwable e) {
+    public void onFailure(Call call, Throwable e) {
     }
 
     @Override
-    public void onResponse(b_2 call, r_2 response) {
+    public void onResponse(Call call, Response response) {
     }
 }

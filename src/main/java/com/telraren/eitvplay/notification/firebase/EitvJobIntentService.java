@@ -46,7 +46,7 @@ public class EitvJobIntentService extends JobIntentService {
             SharedPreferences prefs = getApplicationContext().getSharedPreferences("netondaplay_shared_prefs", Context.MODE_PRIVATE);
             SharedPreferences.Editor edit = prefs.edit();
             Gson gson = new Gson();
-            String json = gson.t(message);
+            String json = gson.toJson(message);
             edit.putString(message.getNotificationId(), json);
             edit.apply();
 

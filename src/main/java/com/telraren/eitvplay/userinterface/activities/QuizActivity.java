@@ -32,11 +32,11 @@ import com.telraren.netondaplay.R;
 import java.io.Serializable;
 import java.util.List;
 
-import lf.b_2;
-import lf.d_2;
-import lf.r_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-public class QuizActivity extends BaseActivity implements d_2, QuizAnswerSubmitter
+public class QuizActivity extends BaseActivity implements Callback, QuizAnswerSubmitter
 {
     public static QuizMedia pendingQuizMedia;
     private Toolbar toolbar7;
@@ -159,29 +159,29 @@ public class QuizActivity extends BaseActivity implements d_2, QuizAnswerSubmitt
     }
 
     @Override
-    public void onFailure(b_2 call, Throwable t)
+    public void onFailure(Call call, Throwable t)
     {
-        if(call.Q())//canceled
+        if(call.isCanceled())//canceled
             return;
 
         showErrorDialog(instance, getString(R.string.general_fail_message));
     }
 
     @Override
-    public void onResponse(b_2 call, r_2 response)
+    public void onResponse(Call call, Response response)
     {
-        if(response.e())
+        if(response.isSuccessful())
         {
-            if(response.a() instanceof QuizMedia)
+            if(response.body() instanceof QuizMedia)
             {
-                showQuiz((QuizMedia) response.a());
+                showQuiz((QuizMedia) response.body());
                 progressBar.setVisibility(View.GONE);
             }
 
 
-            if(response.a() instanceof QuizResponse)
+            if(response.body() instanceof QuizResponse)
             {
-                QuizResponse quizResponse = (QuizResponse) response.a();
+                QuizResponse quizResponse = (QuizResponse) response.body();
 
                 String quizTitle = "";
 

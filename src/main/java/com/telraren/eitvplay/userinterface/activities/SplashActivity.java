@@ -31,14 +31,14 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.firebase.installations.FirebaseInstallations;
 import com.google.firebase.messaging.FirebaseMessaging;
 
-import lf.b_2;
-import lf.d_2;
-import lf.r_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import x9.e_2;
 import x9.j_2;
 
-public class SplashActivity extends BaseActivity implements d_2, MediaInstanceListener {
+public class SplashActivity extends BaseActivity implements Callback, MediaInstanceListener {
 
 
     private ProgressBar progressBar;
@@ -283,7 +283,7 @@ public class SplashActivity extends BaseActivity implements d_2, MediaInstanceLi
     }
 
     @Override
-    public void onFailure(b_2 call, Throwable t) {
+    public void onFailure(Call call, Throwable t) {
         t.printStackTrace();
 
         // Offline: continue with the cached session if there is one
@@ -316,19 +316,19 @@ public class SplashActivity extends BaseActivity implements d_2, MediaInstanceLi
     }
 
     @Override
-    public void onResponse(b_2 call, r_2 response) {
+    public void onResponse(Call call, Response response) {
         Log.d("ResponseInstance", response.toString());
 
-        if (response.e()) {
-            if (response.a() instanceof Instance) {
-                Instance mInstance = (Instance) response.a();
+        if (response.isSuccessful()) {
+            if (response.body() instanceof Instance) {
+                Instance mInstance = (Instance) response.body();
                 instance = mInstance;
                 EitvApplication.getApplicationInstance().setCurrentInstance(instance);
 
                 proceedToNextScreen();
             }
-            if (response.a() instanceof Home) {
-                Home responseData = (Home) response.a();
+            if (response.body() instanceof Home) {
+                Home responseData = (Home) response.body();
                 if (responseData.medias != null && responseData.medias.size() > 0) {
                     openMainScreen();
                 } else {

@@ -47,13 +47,13 @@ import app.dialogs.DialogHelper;
 import java.util.LinkedList;
 import java.util.List;
 
-import lf.b_2;
-import lf.d_2;
-import lf.r_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import profile.ProfileSwitchListener;
 
-public class UserConfigActivity extends BaseActivity implements d_2, ChannelListener, UserConfigsFragment.ConfigsActions, SubscriptionListener, TvodListener, AchievementClickListener, DownloadListener, LoginCallback, AccountDeleteListener, ProfileSwitchListener {
+public class UserConfigActivity extends BaseActivity implements Callback, ChannelListener, UserConfigsFragment.ConfigsActions, SubscriptionListener, TvodListener, AchievementClickListener, DownloadListener, LoginCallback, AccountDeleteListener, ProfileSwitchListener {
     private User user;
     private Instance instance;
     private ProgressBar progressBar;
@@ -344,14 +344,14 @@ public class UserConfigActivity extends BaseActivity implements d_2, ChannelList
     }
 
     @Override
-    public void onFailure(b_2 call, Throwable t) {
+    public void onFailure(Call call, Throwable t) {
     }
 
     @Override
-    public void onResponse(b_2 call, r_2 response) {
-        if (response.e()) {
-            if (response.a() instanceof Instance) {
-                instance = (Instance) response.a();
+    public void onResponse(Call call, Response response) {
+        if (response.isSuccessful()) {
+            if (response.body() instanceof Instance) {
+                instance = (Instance) response.body();
                 EitvApplication.getApplicationInstance().setCurrentInstance(instance);
 
                 if (instanceRefreshPending) {
@@ -363,8 +363,8 @@ public class UserConfigActivity extends BaseActivity implements d_2, ChannelList
                 HttpRequester.requestUser(this);
             }
 
-            if (response.a() instanceof User) {
-                user = (User) response.a();
+            if (response.body() instanceof User) {
+                user = (User) response.body();
                 ImageCache.save(instance, user);
                 applyLanguage(user.userInfo.language);
                 showProfileFragment();
@@ -382,20 +382,20 @@ public class UserConfigActivity extends BaseActivity implements d_2, ChannelList
                 }
             }
 
-            if (response.a() instanceof Leaderboards) {
-                showLeaderboards((Leaderboards) response.a(), instance);
+            if (response.body() instanceof Leaderboards) {
+                showLeaderboards((Leaderboards) response.body(), instance);
             }
 
-            if (response.a() instanceof Subscriptions) {
-                showSubscriptions((Subscriptions) response.a(), this, instance, user);
+            if (response.body() instanceof Subscriptions) {
+                showSubscriptions((Subscriptions) response.body(), this, instance, user);
             }
 
-            if (response.a() instanceof TvOdInfoList) {
-                showTvOdList((TvOdInfoList) response.a(), this, instance, user);
+            if (response.body() instanceof TvOdInfoList) {
+                showTvOdList((TvOdInfoList) response.body(), this, instance, user);
             }
 
-            if (response.a() instanceof DonationsList) {
-                showDonations((DonationsList) response.a(), instance, user);
+            if (response.body() instanceof DonationsList) {
+                showDonations((DonationsList) response.body(), instance, user);
             }
         }
 

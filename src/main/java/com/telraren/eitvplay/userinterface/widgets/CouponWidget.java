@@ -24,11 +24,11 @@ import com.google.gson.Gson;
 
 import java.util.List;
 
-import lf.b_2;
-import lf.d_2;
-import lf.r_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-public class CouponWidget extends LinearLayout implements d_2 {
+public class CouponWidget extends LinearLayout implements Callback {
     public interface CouponListener{
         void onUserGroupCouponApplied(Coupon coupon, UserGroupInfo userGroup);
         void onTvodCouponApplied(Coupon coupon, GeneralMediaInfo mediaInfo);
@@ -132,30 +132,30 @@ public class CouponWidget extends LinearLayout implements d_2 {
     }
 
     @Override
-    public void onFailure(b_2 call, Throwable t) {
+    public void onFailure(Call call, Throwable t) {
         couponCode.setEnabled(true);
         addCouponButton.setEnabled(true);
         progressBar.setVisibility(GONE);
     }
 
     @Override
-    public void onResponse(b_2 call, r_2 response) {
-        if (response.e()){
-            if (response.a() instanceof SubscribeUserGroupResponse){
-                SubscribeUserGroupResponse response_1 = (SubscribeUserGroupResponse)response.a();
+    public void onResponse(Call call, Response response) {
+        if (response.isSuccessful()){
+            if (response.body() instanceof SubscribeUserGroupResponse){
+                SubscribeUserGroupResponse response_1 = (SubscribeUserGroupResponse)response.body();
                 showCoupon(response_1.coupon);
                 if(listener != null)
                     listener.onUserGroupCouponApplied(response_1.coupon, response_1.user_group);
             }
-            if (response.a() instanceof PayTVODMediaResponse){
-                PayTVODMediaResponse response_1 = (PayTVODMediaResponse)response.a();
+            if (response.body() instanceof PayTVODMediaResponse){
+                PayTVODMediaResponse response_1 = (PayTVODMediaResponse)response.body();
                 showCoupon(response_1.coupon);
                 if(listener != null)
                     listener.onTvodCouponApplied(response_1.coupon, response_1.mediaInfo);
             }
         }else{
             try {
-                String errorString = response.d().n();
+                String errorString = response.errorBody().string();
                 if (userGroup != null){
                     SubscribeUserGroupResponse.Errors errors = new Gson().fromJson(errorString, SubscribeUserGroupResponse.class).errors;
                     if (errors != null){
