@@ -202,7 +202,7 @@ public class SearchFragment extends BaseFragment implements Callback {
 
                     ViewStyler.styleCompoundButton(checkBox, getInstance());
 
-                    if(getInstance() == null || !ViewStyler.hasCustomTextColor())
+                    if(getInstance() == null || !ViewStyler.hasCustomColors())
                     {
                         checkBox.setTextColor(e2().getColor(R.color.search_general_text_color));
                     }
@@ -261,7 +261,7 @@ public class SearchFragment extends BaseFragment implements Callback {
                     radioButton.setText(channelInfo1.name);
                     ViewStyler.styleCompoundButton(radioButton, getInstance());
 
-                    if(getInstance() == null || !ViewStyler.hasCustomTextColor())
+                    if(getInstance() == null || !ViewStyler.hasCustomColors())
                     {
                         radioButton.setTextColor(e2().getColor(R.color.search_general_text_color));
                     }

@@ -148,13 +148,13 @@ public class AccessCodeFragment extends ReleasableFragment implements Callback {
     }
 
     private void applyTheme() {
-        if(instance != null && ViewStyler.isStylingEnabled()) {
+        if(instance != null && ViewStyler.hasCustomColors()) {
             int mainBg = Color.parseColor(EitvApplication.instanceInfo.color_body_bg);
             mainLayout.setBackgroundColor(mainBg);
             ViewStyler.styleTitle(titleView, instance);
             ViewStyler.styleInputField(inputField, instance);
             ViewStyler.styleSecondaryButton(cancelButton, instance);
-            ViewStyler.stylePrimaryButton(confirmButton, instance);
+            ViewStyler.styleButton(confirmButton, instance);
             ViewStyler.styleProgressBar(progressBar, instance);
         }
     }

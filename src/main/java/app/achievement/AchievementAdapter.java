@@ -58,17 +58,17 @@ public class AchievementAdapter extends MediaListAdapter {
             Achievement achievement = (Achievement) items.get(position);
             viewHolder.title.setText(achievement.name);
             String url = HttpRequester.SERVER_ADDR_HTTPS + "/achievements/" + achievement.id + "/retrieve?format=thumb";
-            ImageLoader.loadImage(EitvApplication.getApplicationInstance(), url, viewHolder.picture);
+            ImageLoader.load(EitvApplication.getApplicationInstance(), url, viewHolder.picture);
             viewHolder.description.setText(achievement.description);
             viewHolder.points.setText(String.format(Locale.getDefault(), "+%d", achievement.points));
-            ViewStyler.styleBodyText(viewHolder.title, instance6);
-            ViewStyler.styleBodyText(viewHolder.description, instance6);
+            ViewStyler.styleText(viewHolder.title, instance6);
+            ViewStyler.styleText(viewHolder.description, instance6);
             ViewStyler.styleHighlightText(viewHolder.points, instance6);
 
             if (achievement.blocked) {
                 if (ViewStyler.useTintedBackground()) {
                     int shadowColors = Color.parseColor(EitvApplication.instanceInfo.color_body_font);
-                    shadowColors = ViewStyler.adjustColor(shadowColors, 0.15f);
+                    shadowColors = ViewStyler.adjustAlpha(shadowColors, 0.15f);
                     viewHolder.blockedLayout.setBackgroundColor(shadowColors);
                 }
                 viewHolder.blockedLayout.setVisibility(View.VISIBLE);

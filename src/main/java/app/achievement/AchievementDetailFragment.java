@@ -126,9 +126,9 @@ public class AchievementDetailFragment extends BaseFragment {
         AppCompatTextView points = rootView.findViewById(R.id.achievement_detail_points);
         AppCompatTextView info1 = rootView.findViewById(R.id.achievement_detail_download);
         AppCompatTextView info2 = rootView.findViewById(R.id.achievement_detail_desc);
-        ViewStyler.styleBodyText(name, instance);
-        ViewStyler.styleBodyText(points, instance);
-        ViewStyler.styleBodyText(info2, instance);
+        ViewStyler.styleText(name, instance);
+        ViewStyler.styleText(points, instance);
+        ViewStyler.styleText(info2, instance);
         ViewStyler.styleButton(info1, instance);
     }
 

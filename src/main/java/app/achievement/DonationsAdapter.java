@@ -77,8 +77,8 @@ public class DonationsAdapter extends MediaListAdapter {
                 int backgroundColor = ViewStyler.adjustAlpha(Color.parseColor(EitvApplication.instanceInfo.color_body_font), 0.15f);
                 viewHolder.layout.setBackgroundColor(backgroundColor);
             }
-            ViewStyler.applyTextStyle(viewHolder.title, instance8);
-            ViewStyler.applyTextStyle(viewHolder.value, instance8);
+            ViewStyler.styleText(viewHolder.title, instance8);
+            ViewStyler.styleText(viewHolder.value, instance8);
         }
         if (listener != null)
             if (position == items.size() - 1)

@@ -315,7 +315,7 @@ public class EditUserFragment extends BaseFragment implements Callback, WebNavig
         SpinnerAdapter currentAdapter = comboBox.getAdapter();
         if (currentAdapter == null) {
             ArrayAdapter<String> adapter;
-            if (instance != null && ViewStyler.isCustomStyleEnabled()) {
+            if (instance != null && ViewStyler.hasCustomColors()) {
                 adapter = new InstallmentSpinnerAdapter(context, R.layout.model_spinner_item, options, instance) {
                     @NonNull
                     @Override
@@ -401,8 +401,8 @@ public class EditUserFragment extends BaseFragment implements Callback, WebNavig
                 label.setPadding(20, 20, 20, 20);
                 String labelText = CustomField.getFieldNameByLanguage(field, languageTag);
                 label.setText((field.required ? "* " : "") + labelText);
-                if (instance != null && ViewStyler.isCustomStyleEnabled()) {
-                    ViewStyler.styleLabel(label, instance);
+                if (instance != null && ViewStyler.hasCustomColors()) {
+                    ViewStyler.styleText(label, instance);
                 }
                 else {
                     label.setTextColor(context.getResources().getColor(R.color.default_input_label));
@@ -415,7 +415,7 @@ public class EditUserFragment extends BaseFragment implements Callback, WebNavig
                         CheckBoxGroup checkBoxGroup = new CheckBoxGroup();
                         for (int j = 0; j < field.multi_values_list.size(); j++) {
                             MultiValueCustomField mv = field.multi_values_list.get(j);
-                            if (instance != null && ViewStyler.isCustomStyleEnabled()) {
+                            if (instance != null && ViewStyler.hasCustomColors()) {
                                 checkBox = new AppCompatCheckBox(K1());
                                 ViewStyler.styleCompoundButton(checkBox, instance);
                             }
@@ -456,7 +456,7 @@ public class EditUserFragment extends BaseFragment implements Callback, WebNavig
                         LinearLayout layout = (LinearLayout)LayoutInflater.from(context).inflate(R.layout.model_edittext, null);
                         CustomInputField editText = layout.findViewById(R.id.edit_text);
                         editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(100)});
-                        if (instance != null && ViewStyler.isCustomStyleEnabled()) {
+                        if (instance != null && ViewStyler.hasCustomColors()) {
                             ViewStyler.styleInputField(editText, instance);
                         }
                         else {
@@ -475,8 +475,8 @@ public class EditUserFragment extends BaseFragment implements Callback, WebNavig
                         AppCompatTextView date_picker = (AppCompatTextView) LayoutInflater.from(context).inflate(R.layout.model_textview, null);
                         date_picker.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                         date_picker.setPadding(20, 20, 20, 20);
-                        if (instance != null && ViewStyler.isCustomStyleEnabled()) {
-                            ViewStyler.styleDateField(date_picker, instance);
+                        if (instance != null && ViewStyler.hasCustomColors()) {
+                            ViewStyler.styleInputField(date_picker, instance);
                         }
                         else {
                             date_picker.setTextColor(context.getResources().getColor(R.color.default_input_text_color));
@@ -506,7 +506,7 @@ public class EditUserFragment extends BaseFragment implements Callback, WebNavig
                         AppCompatRadioButton radio;
                         for (int j = 0; j < field.multi_values_list.size(); j++){
                             MultiValueCustomField mv = field.multi_values_list.get(j);
-                            if (instance != null && ViewStyler.isCustomStyleEnabled()) {
+                            if (instance != null && ViewStyler.hasCustomColors()) {
                                 radio = new AppCompatRadioButton(K1());
                                 ViewStyler.styleCompoundButton(radio, instance);
                             }
@@ -989,7 +989,7 @@ public class EditUserFragment extends BaseFragment implements Callback, WebNavig
     public void onPageRequested(String url) {}
 
     public void applyInputStyles() {
-        ViewStyler.styleBackground(scrollView, instance);
+        ViewStyler.styleLayout(scrollView, instance);
         ViewStyler.styleInputField(nameField, instance);
         ViewStyler.styleInputField(emailField, instance);
         ViewStyler.styleInputField(emailConfirmField, instance);
@@ -997,9 +997,9 @@ public class EditUserFragment extends BaseFragment implements Callback, WebNavig
         ViewStyler.styleInputField(passwordConfirmField, instance);
         ViewStyler.styleInputField(cpfField, instance);
         ViewStyler.styleInputField(internationalIdField, instance);
-        ViewStyler.styleLabel(languageLabel, instance);
-        ViewStyler.styleBackground(languageRadioGroup, instance);
-        ViewStyler.styleBackground(nationalityRadioGroup, instance);
+        ViewStyler.styleText(languageLabel, instance);
+        ViewStyler.styleLayout(languageRadioGroup, instance);
+        ViewStyler.styleLayout(nationalityRadioGroup, instance);
         ViewStyler.styleCompoundButton(englishRadio, instance);
         ViewStyler.styleCompoundButton(portugueseRadio, instance);
         ViewStyler.styleCompoundButton(spanishRadio, instance);

@@ -98,8 +98,8 @@ public class SubscriptionsAdapter extends MediaListAdapter {
                 viewHolder.layout.setBackgroundColor(backgroundColor);
             }
 
-            ViewStyler.applyTextStyle(viewHolder.title, instance9);
-            ViewStyler.applyTextStyle(viewHolder.date, instance9);
+            ViewStyler.styleText(viewHolder.title, instance9);
+            ViewStyler.styleText(viewHolder.date, instance9);
         }
         if (listener != null)
             if (position == items.size() - 1)

@@ -142,8 +142,8 @@ public class TvodsAdapter extends MediaListAdapter {
                 int backgroundColor = ViewStyler.adjustAlpha(Color.parseColor(EitvApplication.instanceInfo.color_body_font), 0.15f);
                 viewHolder.layout.setBackgroundColor(backgroundColor);
             }
-            ViewStyler.applyTextStyle(viewHolder.title, instance10);
-            ViewStyler.applyTextStyle(viewHolder.date, instance10);
+            ViewStyler.styleText(viewHolder.title, instance10);
+            ViewStyler.styleText(viewHolder.date, instance10);
         }
         if (listener != null)
             if (position == items.size() - 1)

@@ -31,8 +31,8 @@ import com.telraren.netondaplay.R;
 
 import java.util.Locale;
 
-import l2.ImageLoadTarget;
-import l2.ImageLoader;
+import app.image.ImageLoadTarget;
+import app.image.ImageLoader;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -118,7 +118,7 @@ public class UserConfigsFragment extends BaseFragment implements ItemSelectionLi
             HttpRequester.requestProfiles(this);
         } else {
             profileNameView.setText(user.userInfo.name);
-            ImageLoader.loadImage(K1(), user.userInfo.thumb_url, new ImageLoadTarget(K1(), profilePictureView, null));
+            ImageLoader.load(K1(), user.userInfo.thumb_url, new ImageLoadTarget(K1(), profilePictureView, null));
             profileNameView.setVisibility(View.VISIBLE);
             profilePictureView.setVisibility(View.VISIBLE);
         }
@@ -358,14 +358,14 @@ public class UserConfigsFragment extends BaseFragment implements ItemSelectionLi
     }
 
     public void applyInstanceStyles(Instance instance) {
-        ViewStyler.styleRootView(rootView, instance);
+        ViewStyler.styleLayout(rootView, instance);
         //header
         AppCompatTextView name = rootView.findViewById(R.id.profile_name);
         AppCompatTextView rank = rootView.findViewById(R.id.profile_rank);
         AppCompatTextView pointsView = rootView.findViewById(R.id.profile_points);
         ViewStyler.styleText(name, instance);
         ViewStyler.styleText(rank, instance);
-        ViewStyler.stylePointsText(pointsView, instance);
+        ViewStyler.styleHighlightText(pointsView, instance);
 
 
         //channels

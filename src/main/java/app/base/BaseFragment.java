@@ -15,7 +15,7 @@ import com.telraren.eitvplay.EitvApplication;
 import java.util.Date;
 import java.util.List;
 
-import app.images.ImageRecycler;
+import app.image.ImageRecycler;
 import retrofit2.Call;
 
 public class BaseFragment extends Fragment {

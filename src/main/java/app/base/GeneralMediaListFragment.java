@@ -145,7 +145,7 @@ public class GeneralMediaListFragment extends ReloadableFragment implements Relo
 			ViewStyler.styleLayout(rootView, i);
 			ViewStyler.styleText(noDataTextView, i);
 			ViewStyler.styleProgressBar(progressBar, i);
-			ViewStyler.styleImage(additionalHeaderIcon, i);
+			ViewStyler.styleIcon(additionalHeaderIcon, i);
 			ViewStyler.styleText(additionalHeaderName, i);
 
 			InstanceInfo appInstance = EitvApplication.instanceInfo;

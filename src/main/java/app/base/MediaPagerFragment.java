@@ -258,7 +258,7 @@ public class MediaPagerFragment extends ReloadableFragment implements MediaActio
 
 	public void applyInstance(Instance i) {
 		ViewStyler.styleLayout(rootLayout, i);
-		ViewStyler.styleHeaderText(headerView, i);
+		ViewStyler.styleTitle(headerView, i);
 		ViewStyler.styleProgressBar(progressBar, i);
 	}
 

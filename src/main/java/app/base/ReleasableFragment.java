@@ -6,7 +6,7 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.d_2;
 
-import app.images.ImageRecycler;
+import app.image.ImageRecycler;
 
 public class ReleasableFragment extends d_2 {
     public void releaseViews(View view) {

@@ -27,7 +27,7 @@ import java.util.LinkedList;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import app.images.ImageLoader;
+import app.image.ImageLoader;
 import app.startup.AppUtils;
 import app.startup.ViewStyler;
 

@@ -55,15 +55,15 @@ public class CategoryBarAdapter extends RecyclerView.Adapter
         itemViewHolder.position = holder.getAdapterPosition();
 
         if (compactThumbs)
-            ImageLoader.loadThumb(context, item.thumb_url, itemViewHolder.thumbnail);
+            ImageLoader.load(context, item.thumb_url, itemViewHolder.thumbnail);
         else
         {
             if (item.thumb_url != null && !item.thumb_url.isEmpty())
-                ImageLoader.loadUrl(context, item.thumb_url, itemViewHolder.thumbnail);
+                ImageLoader.load(context, item.thumb_url, itemViewHolder.thumbnail);
             else
                 itemViewHolder.thumbnail.setImageResource(item.thumb_id);
 
-            if (instance != null && ViewStyler.isStyleEnabled())
+            if (instance != null && ViewStyler.hasCustomColors())
                 ViewStyler.styleIcon(itemViewHolder.thumbnail, instance, item.selected);
             else
             {
@@ -85,7 +85,7 @@ public class CategoryBarAdapter extends RecyclerView.Adapter
         {
             itemViewHolder.titleText.setVisibility(View.VISIBLE);
             itemViewHolder.titleText.setText(text);
-            if (instance != null && ViewStyler.isStyleEnabled())
+            if (instance != null && ViewStyler.hasCustomColors())
                 ViewStyler.styleText(itemViewHolder.titleText, instance);
         }
         else

@@ -60,7 +60,7 @@ public class CategoryBarFragment extends BaseFragment implements CategoryBarAdap
     {
         fragmentView = inflater.inflate(R.layout.category_bar_fragment_layout, container, false);
         rootLayout = fragmentView.findViewById(R.id.category_bar_main_layout);
-        ViewStyler.styleContainer(rootLayout, instance);
+        ViewStyler.styleLayout(rootLayout, instance);
         if (items != null && items.size() > 0)
         {
             recyclerView = fragmentView.findViewById(R.id.category_bar);

@@ -66,7 +66,7 @@ public class CategoryListAdapter extends app.list.MediaListAdapter
             holder.playlistBar.setVisibility(View.GONE);
             holder.previewLocked.setVisibility(View.GONE);
             holder.titleText.setText(info.name);
-            ImageLoader.loadUrl(EitvApplication.getApplicationInstance(), info.thumb_url, holder.thumbnail);
+            ImageLoader.load(EitvApplication.getApplicationInstance(), info.thumb_url, holder.thumbnail);
         }
     }
 
@@ -112,14 +112,14 @@ public class CategoryListAdapter extends app.list.MediaListAdapter
 
         public void applyTheme(Instance instance)
         {
-            if (instance != null && ViewStyler.isStyleEnabled())
+            if (instance != null && ViewStyler.hasCustomColors())
             {
                 int primaryBg = Color.parseColor(EitvApplication.instanceInfo.color_primary_bg);
                 int primaryFont = Color.parseColor(EitvApplication.instanceInfo.color_primary_font);
                 TypedValue tv = new TypedValue();
                 EitvApplication.getApplicationInstance().getResources().getValue(R.dimen.media_shadow_transparency_factor, tv, true);
                 float alpha = tv.getFloat();
-                int shadowColorTop = ViewStyler.blendColor(primaryBg, alpha);
+                int shadowColorTop = ViewStyler.adjustAlpha(primaryBg, alpha);
                 GradientDrawable gradient = new GradientDrawable(
                         GradientDrawable.Orientation.TOP_BOTTOM,
                         new int[]

@@ -81,7 +81,7 @@ public class ChannelAdapter extends MediaListAdapter {
           if (getInstance() != null && ViewStyler.hasCustomColors()) {
 
             // get color if set
-            ViewStyler.styleCancelButton(holder.followButton, getInstance());
+            ViewStyler.styleSecondaryButton(holder.followButton, getInstance());
 
           } else {
 
@@ -96,7 +96,7 @@ public class ChannelAdapter extends MediaListAdapter {
           if (getInstance() != null && ViewStyler.hasCustomColors()) {
 
             // get color if set
-            ViewStyler.styleConfirmButton(holder.followButton, getInstance());
+            ViewStyler.styleButton(holder.followButton, getInstance());
           } else {
 
             holder.followButton.setBackground(context.getResources().getDrawable(R.drawable.round_confirm_button_background));
@@ -114,7 +114,7 @@ public class ChannelAdapter extends MediaListAdapter {
       holder.descriptionView.setText(channel.description);
       holder.descriptionView.setVisibility(View.GONE);
 
-      ImageLoader.loadImage(context, channel.thumb_url, holder.thumb);
+      ImageLoader.load(context, channel.thumb_url, holder.thumb);
     }
 
   }

@@ -59,11 +59,11 @@ public class ChannelTopInfoFragment extends ReloadableFragment implements Callba
             if (channelInfo.subscribed) {
                 followButton.setText(l2(R.string.cancel_subscription));
                 followButton.setBackground(e2().getDrawable(R.drawable.round_negative_red_button_background));
-                ViewStyler.styleNegativeButton(followButton, instance);
+                ViewStyler.styleSecondaryButton(followButton, instance);
             } else {
                 followButton.setText(l2(R.string.subscribe));
                 followButton.setBackground(e2().getDrawable(R.drawable.round_confirm_button_background));
-                ViewStyler.styleConfirmButton(followButton, instance);
+                ViewStyler.styleButton(followButton, instance);
             }
         }
     }
@@ -196,11 +196,11 @@ public class ChannelTopInfoFragment extends ReloadableFragment implements Callba
                     if (channelInfo.subscribed) {
                         followButton.setText(l2(R.string.cancel_subscription));
                         followButton.setBackground(context.getResources().getDrawable(R.drawable.general_red_button_background));
-                        ViewStyler.styleNegativeButton(followButton, getInstance());
+                        ViewStyler.styleSecondaryButton(followButton, getInstance());
                     } else {
                         followButton.setText(l2(R.string.subscribe));
                         followButton.setBackground(context.getResources().getDrawable(R.drawable.general_confirm_button_background));
-                        ViewStyler.styleConfirmButton(followButton, getInstance());
+                        ViewStyler.styleButton(followButton, getInstance());
                     }
                 }
 

@@ -27,7 +27,7 @@ public class InstallmentSpinnerAdapter extends ArrayAdapter<String> {
 
     @Override
     public View getDropDownView(int position, View convertView, ViewGroup parent) {
-        if (instance == null || !ViewStyler.isThemeEnabled()) {
+        if (instance == null || !ViewStyler.hasCustomColors()) {
             return super.getDropDownView(position, convertView, parent);
         }
 
@@ -44,7 +44,7 @@ public class InstallmentSpinnerAdapter extends ArrayAdapter<String> {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        if (instance == null || !ViewStyler.isThemeEnabled()) {
+        if (instance == null || !ViewStyler.hasCustomColors()) {
             return super.getView(position, convertView, parent);
         }
 
@@ -56,7 +56,7 @@ public class InstallmentSpinnerAdapter extends ArrayAdapter<String> {
         view.setTextColor(font);
 
         GradientDrawable border = (GradientDrawable)view.getResources().getDrawable(R.drawable.round_frame_spinner_background);
-        border.setStroke(2, ViewStyler.withAlpha(font, 0.8F));
+        border.setStroke(2, ViewStyler.adjustAlpha(font, 0.8F));
         view.setBackground(border);
         return (view);
     }

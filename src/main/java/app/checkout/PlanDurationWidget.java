@@ -72,7 +72,7 @@ public class PlanDurationWidget extends LinearLayout {
                     installmentValues.add(String.format(Locale.getDefault(), "%dx %s %.2f", (i + 1), currency, installmentPrice));
                 }
 
-                ArrayAdapter<String> adapter = instance != null && ViewStyler.isThemeEnabled() ?
+                ArrayAdapter<String> adapter = instance != null && ViewStyler.hasCustomColors() ?
                         new InstallmentSpinnerAdapter(getContext(), R.layout.model_spinner_item, installmentValues, instance) :
                         new ArrayAdapter<String>(getContext(), R.layout.model_spinner_item, installmentValues);
                 installmentsSpinner.setAdapter(adapter);
@@ -201,11 +201,11 @@ public class PlanDurationWidget extends LinearLayout {
     }
 
     public void applyTheme(Instance instance) {
-        ViewStyler.applyLayoutStyle(mainLayout, instance);
-        ViewStyler.applyTextStyle(priceText, instance);
-        ViewStyler.applyTextStyle(periodText, instance);
-        ViewStyler.applyTextStyle(interestRateText, instance);
-        ViewStyler.applyRadioStyle(durationRadio, instance);
+        ViewStyler.styleLayout(mainLayout, instance);
+        ViewStyler.styleText(priceText, instance);
+        ViewStyler.styleText(periodText, instance);
+        ViewStyler.styleText(interestRateText, instance);
+        ViewStyler.styleCompoundButton(durationRadio, instance);
     }
 
     public Object getPlanObject() {

@@ -101,7 +101,7 @@ public class CommentFragment extends BaseFragment implements Callback, CommentAc
     }
 
     private void applyTheme() {
-        if (instance != null && ViewStyler.isCustomStyleEnabled()) {
+        if (instance != null && ViewStyler.hasCustomColors()) {
             final int bodyFont = Color.parseColor(EitvApplication.instanceInfo.color_body_font);
             // body font color with alpha 127, used for the hint
             final int bodyFontHint = a_2.o(bodyFont, 127);
@@ -126,7 +126,7 @@ public class CommentFragment extends BaseFragment implements Callback, CommentAc
             editText.setHintTextColor(bodyFontHint);
             editText.setHighlightColor(primary_bg);
 
-            ViewStyler.tintCursor(editText, primary_bg);
+            ViewStyler.setCursorColor(editText, primary_bg);
             final ColorStateList colorStateList = ColorStateList.valueOf(primary_bg);
             i0_2.w0(editText, colorStateList);
 
@@ -264,7 +264,7 @@ public class CommentFragment extends BaseFragment implements Callback, CommentAc
 
         if (comment != null) {
             AppCompatImageView imageView = rootView.findViewById(R.id.comment_user_picture);
-            ImageLoader.loadImage(K1(), comment.user_thum_url, imageView);
+            ImageLoader.load(K1(), comment.user_thum_url, imageView);
 
             String status_text = "";
             if (comment.status.equalsIgnoreCase("under_review")) {

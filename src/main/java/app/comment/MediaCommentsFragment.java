@@ -227,7 +227,7 @@ public class MediaCommentsFragment extends BaseFragment implements Callback, Eve
 
 	private void applyColors () {
 
-		if (instance == null || !ViewStyler.useInstanceColors()) {
+		if (instance == null || !ViewStyler.hasCustomColors()) {
 			return;
 		}
 

@@ -105,7 +105,7 @@ public class MediaDownloadFragment extends BaseFragment implements DownloadStatu
 
         statusText = contentView.findViewById(R.id.media_download_text);
         statusButton = contentView.findViewById(R.id.media_download_btn);
-        ViewStyler.applyStyle(statusButton, EitvApplication.getApplicationInstance().getCurrentInstance());
+        ViewStyler.styleButton(statusButton, EitvApplication.getApplicationInstance().getCurrentInstance());
 
         View.OnClickListener clickListener = new View.OnClickListener() {
             @Override

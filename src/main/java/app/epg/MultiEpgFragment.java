@@ -43,7 +43,7 @@ import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import image.ImageLoader;
+import app.image.ImageLoader;
 
 public class MultiEpgFragment extends ReloadableFragment
         implements DatePickerDialog.OnDateSetListener, ProgramSelectionListener, retrofit2.Callback, SwipeRefreshLayout.OnRefreshListener {
@@ -171,7 +171,7 @@ public class MultiEpgFragment extends ReloadableFragment
         hourCell.setText(String.format(Locale.getDefault(), "%02d:%02d", hour, minute));
         hourCell.setPadding(leftPadding, topPadding, rightPadding, bottomPadding);
         hourCell.setBackgroundResource(R.drawable.epg_cel_frame);
-        if ((instance != null) && (ViewStyler.isCustomThemeEnabled())) {
+        if ((instance != null) && (ViewStyler.hasCustomColors())) {
             int bodyHeaderBgColor   = Color.parseColor(EitvApplication.config.color_header_bg);
             int bodyBgColor         = Color.parseColor(EitvApplication.config.color_body_bg);
             int bodyFontColor       = Color.parseColor(EitvApplication.config.color_body_font);
@@ -250,7 +250,7 @@ public class MultiEpgFragment extends ReloadableFragment
         this.instance = instance;
     }
     private void applyTheme() {
-        if (!((instance == null) || (!ViewStyler.isCustomThemeEnabled()))) {
+        if (!((instance == null) || (!ViewStyler.hasCustomColors()))) {
             int gridHeaderBorderColor   = Color.parseColor(EitvApplication.config.color_primary_bg);
             int primaryBgColor          = Color.parseColor(EitvApplication.config.color_header_bg);
             int primaryFontColor        = Color.parseColor(EitvApplication.config.color_body_bg);
@@ -259,7 +259,7 @@ public class MultiEpgFragment extends ReloadableFragment
             int EPG_cadre_Drawable      = e2().getColor(R.color.white);
             int colorAccent             = e2().getColor(R.color.colorAccent);
             if (instance != null) {
-                if (ViewStyler.isCustomThemeEnabled()) {
+                if (ViewStyler.hasCustomColors()) {
                 }
             }
             refreshLayout.setBackgroundColor(primaryFontColor);

@@ -240,7 +240,7 @@ public class HomeFragment extends ReloadableFragment implements Callback, MediaA
     public void applyInstance(Instance instance) {
         ViewStyler.styleLayout(mediasMainLayout, instance);
         ViewStyler.styleProgressBar(progressBar, instance);
-        ViewStyler.styleTextView(userGroupsHeader, instance);
+        ViewStyler.styleText(userGroupsHeader, instance);
     }
 
     public void setChannelListener(ChannelListener channelListener) {

@@ -154,7 +154,7 @@ public class GeneralMediaPagerAdapter extends PagerAdapter {
             AppUtils.setParentalRatingIcon(holder.parentalRatingView, media.parental_rating, media.parental_rating_autoclassification, false);
         }
 
-        ImageLoader.loadUrl(this.context, media.thumb_url, holder.thumbnail);
+        ImageLoader.load(this.context, media.thumb_url, holder.thumbnail);
 
         if (AppUtils.isRestrictedForUser(authenticated, restricted, media.security, user, null)) {
             holder.lockedPreview.setVisibility(View.VISIBLE);
@@ -246,7 +246,7 @@ public class GeneralMediaPagerAdapter extends PagerAdapter {
 
         public void applyColors(Instance instance) {
 
-            if (instance != null && ViewStyler.useInstanceColors()) {
+            if (instance != null && ViewStyler.hasCustomColors()) {
 
                 int fontColor = Color.parseColor(EitvApplication.instanceInfo.color_primary_font);
                 int primaryBgColor = Color.parseColor(EitvApplication.instanceInfo.color_primary_bg);

@@ -151,7 +151,7 @@ public class GeneralMediaSimpleAdapter extends BaseListAdapter {
 
         mediaHolder.overlayLayout.setVisibility(View.GONE);
 
-        ImageLoader.loadUrl(EitvApplication.getApplicationInstance(), media.thumb_url, mediaHolder.thumbnail);
+        ImageLoader.load(EitvApplication.getApplicationInstance(), media.thumb_url, mediaHolder.thumbnail);
 
         // Binding the last item tells the listener the end of the list was reached
         if (this.listener != null && position == this.items.size() - 1) {
@@ -228,26 +228,26 @@ public class GeneralMediaSimpleAdapter extends BaseListAdapter {
 
             mainLayout.setOnClickListener(v -> onItemClick(v));
 
-            if (instance != null && ViewStyler.useInstanceColors()) {
+            if (instance != null && ViewStyler.hasCustomColors()) {
 
-                ViewStyler.styleLockImage(lockedPreviewImage, instance);
-                ViewStyler.tintIcon(playlistIcon, instance);
-                ViewStyler.tintIcon(viewIcon, instance);
+                ViewStyler.styleIcon(lockedPreviewImage, instance);
+                ViewStyler.styleIcon(playlistIcon, instance);
+                ViewStyler.styleIcon(viewIcon, instance);
 
                 durationText.setBackgroundColor(Color.parseColor(EitvApplication.instanceInfo.color_primary_bg));
                 durationText.setTextColor(Color.parseColor(EitvApplication.instanceInfo.color_primary_font));
 
                 int bgColor = Color.parseColor(EitvApplication.instanceInfo.color_body_font);
-                int transparentBgColor = ViewStyler.applyAlpha(bgColor, 0.15f);
+                int transparentBgColor = ViewStyler.adjustAlpha(bgColor, 0.15f);
                 mainLayout.setBackgroundColor(transparentBgColor);
-                ViewStyler.applyTextColor(mediaCountText, instance);
-                ViewStyler.applyTextColor(titleText, instance);
-                ViewStyler.applyTextColor(dateText, instance);
-                ViewStyler.applyTextColor(viewCountText, instance);
+                ViewStyler.styleText(mediaCountText, instance);
+                ViewStyler.styleText(titleText, instance);
+                ViewStyler.styleText(dateText, instance);
+                ViewStyler.styleText(viewCountText, instance);
             } else {
 
                 int textColor = mainLayout.getResources().getColor(R.color.media_simple_item_general_text);
-                int transparentBgColor = ViewStyler.applyAlpha(textColor, 0.15f);
+                int transparentBgColor = ViewStyler.adjustAlpha(textColor, 0.15f);
                 mainLayout.setBackgroundColor(transparentBgColor);
 
                 titleText.setTextColor(textColor);

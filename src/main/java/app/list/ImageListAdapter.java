@@ -10,8 +10,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.telraren.eitvplay.EitvApplication;
 import com.telraren.netondaplay.R;
 
-import l2.ImageLoadTarget;
-import l2.ImageLoader;
+import app.image.ImageLoadTarget;
+import app.image.ImageLoader;
 
 public class ImageListAdapter extends BaseListAdapter
 {
@@ -41,7 +41,7 @@ public class ImageListAdapter extends BaseListAdapter
     {
         AppCompatImageView imageView = (AppCompatImageView)((ImageViewHolder)holder).itemView;
         String url = (String)items.get(position);
-        ImageLoader.loadIntoTarget(EitvApplication.getApplicationInstance(), url, new ImageLoadTarget(EitvApplication.getApplicationInstance(), imageView, null));
+        ImageLoader.load(EitvApplication.getApplicationInstance(), url, new ImageLoadTarget(EitvApplication.getApplicationInstance(), imageView, null));
     }
 
     @Override

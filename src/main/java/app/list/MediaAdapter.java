@@ -29,7 +29,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import app.images.ImageLoader;
+import app.image.ImageLoader;
 
 public class MediaAdapter extends BaseListAdapter {
     private Instance instance;
@@ -67,7 +67,7 @@ public class MediaAdapter extends BaseListAdapter {
         
         mediaHolder.titleText.setText(media.name);
         
-        ImageLoader.loadThumbnail(EitvApplication.getApplicationInstance(), media.thumb_url, mediaHolder.thumbnailView);
+        ImageLoader.load(EitvApplication.getApplicationInstance(), media.thumb_url, mediaHolder.thumbnailView);
         
         try {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault());
@@ -186,7 +186,7 @@ public class MediaAdapter extends BaseListAdapter {
          * del item de la lista.
          */
         public void applyTheme(Instance instance) {
-            if (instance == null || !ViewStyler.isThemeEnabled())
+            if (instance == null || !ViewStyler.hasCustomColors())
                 return;
 
             int[] colors = new int[3];
@@ -198,7 +198,7 @@ public class MediaAdapter extends BaseListAdapter {
             EitvApplication.getApplicationInstance().getResources().getValue(R.dimen.media_shadow_transparency_factor, t, true);
 
             float alpha = t.getFloat();
-            int shadowColor = ViewStyler.blend(bgColor, alpha);
+            int shadowColor = ViewStyler.adjustAlpha(bgColor, alpha);
 
             colors[0] = Color.parseColor("#00000000");
             colors[1] = Color.parseColor("#00000000");

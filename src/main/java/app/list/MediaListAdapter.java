@@ -28,7 +28,7 @@ import app.startup.ViewStyler;
 
 import java.util.Locale;
 
-import l2.ImageLoader;
+import app.image.ImageLoader;
 
 public class MediaListAdapter extends BaseListAdapter {
     private User user;
@@ -134,9 +134,9 @@ public class MediaListAdapter extends BaseListAdapter {
             // normal header
             if (headerTitle != null && !headerTitle.isEmpty()) {
                 HeaderHolder.getHeaderLayout(header).setVisibility(View.VISIBLE);
-                if (ViewStyler.useInstanceStyle()) {
+                if (ViewStyler.hasCustomColors()) {
                     if (this.instance != null) {
-                        ViewStyler.tintIcon(HeaderHolder.getHeaderIcon(header), this.instance);
+                        ViewStyler.styleIcon(HeaderHolder.getHeaderIcon(header), this.instance);
                         ViewStyler.styleText(HeaderHolder.getHeaderName(header), this.instance);
                     }
                 } else {
@@ -400,14 +400,14 @@ public class MediaListAdapter extends BaseListAdapter {
          * @param instance the instance whose colors are applied
          */
         public void applyTheme(Instance instance) {
-            if (instance != null && ViewStyler.useInstanceStyle()) {
+            if (instance != null && ViewStyler.hasCustomColors()) {
                 int primaryBgColor = Color.parseColor(EitvApplication.instanceInfo.color_primary_bg);
                 int primaryFontColor = Color.parseColor(EitvApplication.instanceInfo.color_primary_font);
 
                 TypedValue tv = new TypedValue();
                 EitvApplication.getApplicationInstance().getResources().getValue(R.dimen.media_shadow_transparency_factor, tv,true);
                 float transparency = tv.getFloat();
-                int semiTransparentBg = ViewStyler.blendAlpha(primaryBgColor, transparency);
+                int semiTransparentBg = ViewStyler.adjustAlpha(primaryBgColor, transparency);
 
                 int [] shadowColors = new int[3];
                 shadowColors[0] = Color.parseColor("#00000000");
@@ -459,7 +459,7 @@ public class MediaListAdapter extends BaseListAdapter {
         }
 
         public void applyColors(Instance instance) {
-            if (instance != null && ViewStyler.useInstanceStyle()) {
+            if (instance != null && ViewStyler.hasCustomColors()) {
                 int primaryBgColor = Color.parseColor(EitvApplication.instanceInfo.color_primary_bg);
                 int primaryFontColor = Color.parseColor(EitvApplication.instanceInfo.color_primary_font);
 

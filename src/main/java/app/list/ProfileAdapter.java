@@ -22,7 +22,7 @@ import app.startup.ViewStyler;
 
 import app.callbacks.ItemSelectionListener;
 
-import app.images.ImageLoader;
+import app.image.ImageLoader;
 
 public class ProfileAdapter extends BaseListAdapter {
     private Instance instance;
@@ -90,7 +90,7 @@ public class ProfileAdapter extends BaseListAdapter {
             avatarView = profileView.findViewById(R.id.profile_item_icon);
             itemLayout = profileView.findViewById(R.id.profile_item_layout);
 
-            ViewStyler.applyTextStyle(nameText, instance);
+            ViewStyler.styleText(nameText, instance);
 
             itemLayout.setOnClickListener(this::onItemClick);
         }

@@ -24,7 +24,7 @@ import app.base.BaseFragment;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
-import image.ImageLoader;
+import app.image.ImageLoader;
 import app.startup.ViewStyler;
 
 public class MediaNavigationFragment extends BaseFragment implements Callback {
@@ -48,7 +48,7 @@ public class MediaNavigationFragment extends BaseFragment implements Callback {
     private boolean busy;
 
     private void applyTheme(Instance instance) {
-        if (instance == null || !ViewStyler.useInstanceColors()) return;
+        if (instance == null || !ViewStyler.hasCustomColors()) return;
 
         int colorBodyBg = Color.parseColor(EitvApplication.instanceInfo.color_body_bg);
         int colorBodyText = Color.parseColor(EitvApplication.instanceInfo.color_body_font);

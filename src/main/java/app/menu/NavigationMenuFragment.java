@@ -23,7 +23,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import app.base.BaseFragment;
 import cache.ImageCache;
 import app.dialogs.DialogHelper;
-import images.ImageLoader;
+import app.image.ImageLoader;
 import app.startup.AppUtils;
 import app.startup.ViewStyler;
 
@@ -86,7 +86,7 @@ public class NavigationMenuFragment extends BaseFragment implements Callback, Me
         if (instance == null) return;
         int textColor, backColor, titleTextColor, titleBackColor;
 
-        if (ViewStyler.useInstanceColors()) {
+        if (ViewStyler.hasCustomColors()) {
             textColor = Color.parseColor(EitvApplication.instanceInfo.color_menu_font);
             backColor = Color.parseColor(EitvApplication.instanceInfo.color_menu_bg);
             titleTextColor = Color.parseColor(EitvApplication.instanceInfo.color_menu_font);
@@ -154,7 +154,7 @@ public class NavigationMenuFragment extends BaseFragment implements Callback, Me
         int textColor, backColor, titleTextColor, titleBackColor;
 
 
-        if (instance != null && ViewStyler.useInstanceColors()) {
+        if (instance != null && ViewStyler.hasCustomColors()) {
             backColor = Color.parseColor(EitvApplication.instanceInfo.color_menu_font);
             textColor = Color.parseColor(EitvApplication.instanceInfo.color_menu_bg);
             titleTextColor = Color.parseColor(EitvApplication.instanceInfo.color_menu_bg);
@@ -204,7 +204,7 @@ public class NavigationMenuFragment extends BaseFragment implements Callback, Me
         int textColor, textTitleColor;
         Drawable backColor = null;
 
-        if (ViewStyler.useInstanceColors()) {
+        if (ViewStyler.hasCustomColors()) {
             textColor = Color.parseColor(EitvApplication.instanceInfo.color_menu_font);
             textTitleColor = Color.parseColor(EitvApplication.instanceInfo.color_menu_font);
             backColor = new ColorDrawable(Color.parseColor(EitvApplication.instanceInfo.color_menu_bg));
@@ -387,7 +387,7 @@ public class NavigationMenuFragment extends BaseFragment implements Callback, Me
 
         int textTitleColor = -1;
 
-        if ( instance != null && ViewStyler.useInstanceColors()) {
+        if ( instance != null && ViewStyler.hasCustomColors()) {
             textTitleColor = Color.parseColor(EitvApplication.instanceInfo.color_primary_font);
             ViewStyler.applyPrimaryBackground(main, instance);
         } else {
@@ -554,7 +554,7 @@ public class NavigationMenuFragment extends BaseFragment implements Callback, Me
         ViewStyler.applyPrimaryBackground(userLayout, instance);
         ViewStyler.applyPrimaryBackground(mainLayout, instance);
         ViewStyler.applyPrimaryBackground(hideMenuLayout, instance);
-        ViewStyler.applyPrimaryTextColor(menuUserName, instance);
+        ViewStyler.styleHighlightText(menuUserName, instance);
         ViewStyler.applyMenuBackground(customMenuLayout, instance);
         ViewStyler.applyMenuBackground(leftScrollView, instance);
         Context context = K1();
@@ -577,9 +577,9 @@ public class NavigationMenuFragment extends BaseFragment implements Callback, Me
                 }
             }else {
                 if (EitvApplication.getApplicationInstance().getCurrentInstance().instanceInfo.user_profiles && EitvApplication.getApplicationInstance().getProfile() != null) {
-                     ImageLoader.loadImage(context.getApplicationContext(), EitvApplication.getApplicationInstance().getProfile().avatar, menuUserThumb, "userThumb");
+                     ImageLoader.load(context.getApplicationContext(), EitvApplication.getApplicationInstance().getProfile().avatar, menuUserThumb, "userThumb");
                 }else
-                    ImageLoader.loadImage(context.getApplicationContext(), EitvApplication.currentUser.userInfo.thumb_url, menuUserThumb, "userThumb");
+                    ImageLoader.load(context.getApplicationContext(), EitvApplication.currentUser.userInfo.thumb_url, menuUserThumb, "userThumb");
 
                 final String value = EitvApplication.instanceInfo.getEnvironmentVariableValue("remove_user_profile");
                 if(value == null || !Boolean.parseBoolean(value)){

@@ -42,7 +42,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import app.callbacks.SliderListener;
-import app.images.ImageLoader;
+import app.image.ImageLoader;
 import app.list.MediaListAdapter;
 import app.startup.AppUtils;
 import app.startup.ViewStyler;
@@ -163,7 +163,7 @@ public class PageAdapter extends MediaListAdapter
         {
             if(instance!=null)
             {
-                if(ViewStyler.isStylingEnabled())
+                if(ViewStyler.hasCustomColors())
                 {
                     int colorPrimaryBg = Color.parseColor(instance.instanceInfo.color_primary_bg);
                     int colorPrimaryFont = Color.parseColor(instance.instanceInfo.color_primary_font);
@@ -173,7 +173,7 @@ public class PageAdapter extends MediaListAdapter
                     EitvApplication.getApplicationInstance().getResources().getValue(R.dimen.media_shadow_transparency_factor, outValue, true);
                     float transparencyFactor = outValue.getFloat();
 
-                    int calculatedColor = ViewStyler.applyAlpha(color, transparencyFactor);
+                    int calculatedColor = ViewStyler.adjustAlpha(color, transparencyFactor);
 
                     int[] colors = {
                             Color.parseColor("#00000000"),

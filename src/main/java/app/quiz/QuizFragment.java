@@ -100,12 +100,12 @@ public class QuizFragment extends BaseFragment {
         AppCompatButton quizSubmitButton = (AppCompatButton) rootView.findViewById(R.id.quiz_submit_btn);
         AppCompatTextView messageText = (AppCompatTextView) rootView.findViewById(R.id.message_text_view);
 
-        ViewStyler.applyTextStyle(quizName, getInstance());
-        ViewStyler.applyTextStyle(quizDesc, getInstance());
-        ViewStyler.applyTextStyle(quizScore, getInstance());
-        ViewStyler.applyTextStyle(quizStatus, getInstance());
-        ViewStyler.applyTextStyle(quizAttempts, getInstance());
-        ViewStyler.applyButtonStyle(quizSubmitButton, getInstance());
+        ViewStyler.styleText(quizName, getInstance());
+        ViewStyler.styleText(quizDesc, getInstance());
+        ViewStyler.styleText(quizScore, getInstance());
+        ViewStyler.styleText(quizStatus, getInstance());
+        ViewStyler.styleText(quizAttempts, getInstance());
+        ViewStyler.styleButton(quizSubmitButton, getInstance());
 
         quizName.setText(quizMedia.quiz.name);
 
@@ -229,7 +229,7 @@ public class QuizFragment extends BaseFragment {
                     && quizMedia.quiz_result != null && quizMedia.quiz_result.id != null && !quizMedia.quiz_result.id.isEmpty()
                     && quizMedia.quiz.message != null && !quizMedia.quiz.message.isEmpty()) {
                 messageText.setText(quizMedia.quiz.message);
-                ViewStyler.applyTextStyle(messageText, getInstance());
+                ViewStyler.styleText(messageText, getInstance());
                 messageText.setVisibility(View.VISIBLE);
             }
             if (quizMedia.quiz.duration.equals("true")) {

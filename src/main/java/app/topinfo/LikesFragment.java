@@ -70,8 +70,8 @@ public abstract class LikesFragment extends BaseFragment implements Callback {
         upProgress = (ProgressBar) rootView.findViewById(R.id.progress_bar_like);
         downProgress = (ProgressBar) rootView.findViewById(R.id.progress_bar_dislike);
         if (instance != null) {
-            ViewStyler.tintProgressBar(upProgress, instance);
-            ViewStyler.tintProgressBar(downProgress, instance);
+            ViewStyler.styleProgressBar(upProgress, instance);
+            ViewStyler.styleProgressBar(downProgress, instance);
         }
         upProgress.setVisibility(View.GONE);
         downProgress.setVisibility(View.GONE);
@@ -174,7 +174,7 @@ public abstract class LikesFragment extends BaseFragment implements Callback {
 
             int defaultTint;
             int selectedUpTint;
-            if (ViewStyler.isInstanceThemeEnabled() && instance != null) {
+            if (ViewStyler.hasCustomColors() && instance != null) {
                 defaultTint = Color.parseColor(EitvApplication.instanceInfo.color_body_font);
                 selectedUpTint = Color.parseColor(EitvApplication.instanceInfo.color_primary_bg);
             }

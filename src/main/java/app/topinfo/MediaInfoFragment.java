@@ -160,7 +160,7 @@ public class MediaInfoFragment extends BaseFragment implements Callback, LiveEve
             if (response.body() instanceof CustomFieldsList) {
                 CustomFieldsList customFieldsList = (CustomFieldsList) response.body();
                 if (customFieldsList.customFieldsList.size() > 0) {
-                    int textColor = ViewStyler.isCustomColorsEnabled() ?
+                    int textColor = ViewStyler.hasCustomColors() ?
                             Color.parseColor(EitvApplication.instanceInfo.color_body_font) :
                             D1() != null ?
                                     D1().getResources().getColor(R.color.general_text_color) :
@@ -474,7 +474,7 @@ public class MediaInfoFragment extends BaseFragment implements Callback, LiveEve
 
     private void applyThemeColors() {
         if (instance != null) {
-            if (ViewStyler.isCustomColorsEnabled()) {
+            if (ViewStyler.hasCustomColors()) {
                 int fontColor = Color.parseColor(EitvApplication.instanceInfo.color_body_font);
                 int backColor = Color.parseColor(EitvApplication.instanceInfo.color_body_bg);
 
@@ -488,7 +488,7 @@ public class MediaInfoFragment extends BaseFragment implements Callback, LiveEve
                 viewIcon.setColorFilter(fontColor, PorterDuff.Mode.SRC_ATOP);
 
                 descriptionButton.setColorFilter(fontColor, PorterDuff.Mode.SRC_ATOP);
-                ViewStyler.applyButtonTextStyle(watchLaterText, instance);
+                ViewStyler.styleHighlightText(watchLaterText, instance);
             }
         }
         if(media != null) {

@@ -99,7 +99,7 @@ class PlanPagerAdapter extends PagerAdapter {
         Resources res = context.getResources();
 
         if (userGroup.recommended) {
-            int textColor = ViewStyler.isThemeOverridden()
+            int textColor = ViewStyler.hasCustomColors()
                     ? Color.parseColor(EitvApplication.instanceInfo.color_primary_font)
                     : res.getColor(R.color.square_recommended_usergroup_plan_txt_color);
 
@@ -107,7 +107,7 @@ class PlanPagerAdapter extends PagerAdapter {
             txtValue.setTextColor(textColor);
             txtValidFor.setTextColor(textColor);
         } else {
-            int textColor = ViewStyler.isThemeOverridden()
+            int textColor = ViewStyler.hasCustomColors()
                     ? Color.parseColor(EitvApplication.instanceInfo.color_body_font)
                     : res.getColor(R.color.square_usergroup_plan_txt_color);
 

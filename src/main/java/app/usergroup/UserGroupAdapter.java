@@ -35,7 +35,7 @@ import app.list.MediaListAdapter;
 import app.startup.AppUtils;
 import app.startup.ViewStyler;
 
-import image.ImageLoader;
+import app.image.ImageLoader;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -83,7 +83,7 @@ public class UserGroupAdapter extends MediaListAdapter {
             UserGroupInfo info = (UserGroupInfo) items.get(position);
             groupHolder.bind(info);
             groupHolder.titleView.setText(info.name.toUpperCase());
-            ImageLoader.loadImage(context, info.thumb_url, groupHolder.thumbView);
+            ImageLoader.load(context, info.thumb_url, groupHolder.thumbView);
             RelativeLayout.LayoutParams lp =
                     (RelativeLayout.LayoutParams) groupHolder.thumbView.getLayoutParams();
             lp.setMargins(0, AppUtils.dpToPx(context, 70), 0, 0);
@@ -98,7 +98,7 @@ public class UserGroupAdapter extends MediaListAdapter {
                 int arrColor;
                 int titleColor;
 
-                if (instance != null && ViewStyler.isStyled()) {
+                if (instance != null && ViewStyler.hasCustomColors()) {
                     bgColor =
                             Color.parseColor(EitvApplication.instanceInfo.color_primary_bg);
                     titleColor =
@@ -107,7 +107,7 @@ public class UserGroupAdapter extends MediaListAdapter {
                     fontColor = ViewStyler.adjustColor(bgColor);
 
                     /* Apply only PRIMARY button style. */
-                    ViewStyler.applyPrimaryButtonStyle(groupHolder.subscribeButton, instance);
+                    ViewStyler.styleButton(groupHolder.subscribeButton, instance);
 
                 } else {
                     bgColor =
@@ -150,7 +150,7 @@ public class UserGroupAdapter extends MediaListAdapter {
                 int arrColor;
                 int titleColor;
 
-                if (instance != null && ViewStyler.isStyled()) {
+                if (instance != null && ViewStyler.hasCustomColors()) {
                     titleColor =
                             Color.parseColor(EitvApplication.instanceInfo.color_body_bg);
                     arrColor =
@@ -159,7 +159,7 @@ public class UserGroupAdapter extends MediaListAdapter {
                     fontColor = ViewStyler.adjustColor(titleColor);
 
                     /* Apply only BODY button style. */
-                    ViewStyler.applyBodyButtonStyle(groupHolder.subscribeButton, instance);
+                    ViewStyler.styleSecondaryButton(groupHolder.subscribeButton, instance);
 
                 } else {
                     fontColor =

@@ -21,7 +21,7 @@ import com.telraren.eitvcloudapi.model.user.User;
 import com.telraren.eitvplay.EitvApplication;
 import com.telraren.netondaplay.R;
 
-import image.ImageLoader;
+import app.image.ImageLoader;
 
 public class UserGroupChannelAdapter extends MediaListAdapter {
 
@@ -66,7 +66,7 @@ public class UserGroupChannelAdapter extends MediaListAdapter {
 			h.descText.setText(item.description);
 			ImageLoader.load(EitvApplication.getApplicationInstance(),
 					item.thumb_url, h.thumb);
-			if (ViewStyler.hasItemBackground()) {
+			if (ViewStyler.useTintedBackground()) {
 				int colorBg = ViewStyler.adjustAlpha(Color.parseColor(
 						EitvApplication.instanceInfo.color_body_font), 0.15f);
 				h.itemLayout.setBackgroundColor(colorBg);

@@ -38,7 +38,7 @@ import com.telraren.netondaplay.R;
 
 import java.util.Locale;
 
-import image.ImageLoader;
+import app.image.ImageLoader;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -471,8 +471,8 @@ public class UserGroupFragment extends ReloadableFragment implements Callback, R
 	}
 
 	public void applyInstanceStyle(Instance instance) {
-		ViewStyler.styleBackground(mainScroll, instance);
-		ViewStyler.styleBackground(infoLayout, instance);
+		ViewStyler.styleLayout(mainScroll, instance);
+		ViewStyler.styleLayout(infoLayout, instance);
 		ViewStyler.styleProgressBar(progress, instance);
 		ViewStyler.styleText(nameText, instance);
 		ViewStyler.styleText(durationText, instance);

@@ -198,7 +198,7 @@ public class WebPlayerFragment extends BaseFragment implements PlayerCallbacks, 
         loadingProgress = rootView.findViewById(R.id.loading_cast);
         loadingProgress.setVisibility(View.GONE);
 
-        if (getInstance() != null && ViewStyler.isCustomThemeEnabled()) {
+        if (getInstance() != null && ViewStyler.hasCustomColors()) {
             int textColor = Color.parseColor(getInstance().instanceInfo.color_primary_font);
             int bgColor = Color.parseColor(getInstance().instanceInfo.color_primary_bg);
             castingText.setTextColor(textColor);

@@ -20,7 +20,7 @@ import com.telraren.eitvcloudapi.model.instance.Instance;
 import com.telraren.eitvplay.EitvApplication;
 import com.telraren.netondaplay.R;
 
-import image.ImageLoader;
+import app.image.ImageLoader;
 
 import media.MediaNavigator;
 
@@ -71,7 +71,7 @@ public class MediaNavigationFragment extends BaseFragment implements PlaylistLis
 
     private void applyInstanceColors(Instance instance)
     {
-        if (instance!= null && ViewStyler.isThemeEnabled())
+        if (instance!= null && ViewStyler.hasCustomColors())
         {
             int primaryColor = Color.parseColor(EitvApplication.instanceInfo.color_body_bg);
             int accentColor = Color.parseColor(EitvApplication.instanceInfo.color_body_font);

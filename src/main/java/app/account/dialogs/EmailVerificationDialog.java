@@ -120,14 +120,14 @@ public class EmailVerificationDialog extends androidx.appcompat.app.c_2 implemen
     }
 
     public void applyStyle(Instance instance) {
-        ViewStyler.styleRoot(rootLayout, instance);
+        ViewStyler.styleLayout(rootLayout, instance);
         ViewStyler.styleText(titleView, instance);
         ViewStyler.styleText(messageView, instance);
-        ViewStyler.styleInput(codeInput, instance);
-        ViewStyler.styleInput(passwordInput, instance);
-        ViewStyler.stylePrimaryButton(okButton, instance);
+        ViewStyler.styleInputField(codeInput, instance);
+        ViewStyler.styleInputField(passwordInput, instance);
+        ViewStyler.styleButton(okButton, instance);
         ViewStyler.styleSecondaryButton(cancelButton, instance);
-        ViewStyler.styleProgress(progressBar, instance);
+        ViewStyler.styleProgressBar(progressBar, instance);
     }
 
     @Override

@@ -120,13 +120,13 @@ public class ForgetPasswordDialog extends androidx.appcompat.app.c_2 implements 
     }
 
     public void applyStyle(Instance instance) {
-        ViewStyler.styleRoot(rootLayout, instance);
+        ViewStyler.styleLayout(rootLayout, instance);
         ViewStyler.styleText(titleView, instance);
         ViewStyler.styleText(messageView, instance);
-        ViewStyler.styleInput(emailInput, instance);
-        ViewStyler.stylePrimaryButton(okButton, instance);
+        ViewStyler.styleInputField(emailInput, instance);
+        ViewStyler.styleButton(okButton, instance);
         ViewStyler.styleSecondaryButton(cancelButton, instance);
-        ViewStyler.styleProgress(progressBar, instance);
+        ViewStyler.styleProgressBar(progressBar, instance);
     }
 
     @Override

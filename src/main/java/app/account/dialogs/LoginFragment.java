@@ -808,18 +808,18 @@ public class LoginFragment extends BaseFragment implements Callback, EmailVerifi
     }
 
     public void applyInstanceStyles(Instance instance) {
-        ViewStyler.styleBackground(mainLayout, instance);
-        ViewStyler.styleLabel(orLabel, instance);
+        ViewStyler.styleLayout(mainLayout, instance);
+        ViewStyler.styleText(orLabel, instance);
         ViewStyler.styleInputField(emailField, instance);
         ViewStyler.styleInputField(passwordField, instance);
-        ViewStyler.stylePrimaryButton(enterButton, instance);
+        ViewStyler.styleButton(enterButton, instance);
         ViewStyler.styleSecondaryButton(accessCodeButton, instance);
         ViewStyler.styleSecondaryButton(createAccountButton, instance);
         ViewStyler.styleLinkButton(forgotPasswordButton, instance);
         ViewStyler.styleLinkButton(noLoginButton, instance);
         ViewStyler.styleLinkButton(confirmEmailButton, instance);
         ViewStyler.styleProgressBar(progressBar, instance);
-        ViewStyler.styleImageButton(eyeButton, instance);
+        ViewStyler.styleBackButton(eyeButton, instance);
     }
 
     private void hideKeyboard() {

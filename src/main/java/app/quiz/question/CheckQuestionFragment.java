@@ -60,15 +60,15 @@ public class CheckQuestionFragment extends QuestionFragment
             WebView valueText = curView.findViewById(R.id.value_text);
             AppCompatImageView resultIcon = curView.findViewById(R.id.result_icon);
             errorText = curView.findViewById(R.id.required_radio_field);
-            if (getInstance() != null && ViewStyler.isThemeEnabled())
+            if (getInstance() != null && ViewStyler.hasCustomColors())
             {
-                resultLayout.setBackgroundColor(ViewStyler.withAlpha(Color.parseColor(getInstance().instanceInfo.color_body_font), 0.15f));
+                resultLayout.setBackgroundColor(ViewStyler.adjustAlpha(Color.parseColor(getInstance().instanceInfo.color_body_font), 0.15f));
             }
             resultCheck.setButtonTintList(ColorStateList.valueOf(Color.parseColor(getInstance().instanceInfo.color_body_font)));
             resultBox.setButtonTintList(ColorStateList.valueOf(Color.parseColor(getInstance().instanceInfo.color_body_font)));
             androidx.core.widget.d_2.c(resultCheck, ColorStateList.valueOf(Color.parseColor(getInstance().instanceInfo.color_body_font)));
             androidx.core.widget.d_2.c(resultBox, ColorStateList.valueOf(Color.parseColor(getInstance().instanceInfo.color_body_font)));
-            ViewStyler.applyHtmlStyle(valueText, getInstance());
+            ViewStyler.styleWebView(valueText, getInstance());
             resultBox.setChecked(false);
             for (Integer index2 : checks)
             {

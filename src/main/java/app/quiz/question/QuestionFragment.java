@@ -82,9 +82,9 @@ public abstract class QuestionFragment extends BaseFragment
         WebView titleHtml = rootView.findViewById(R.id.question_title_html);
         AppCompatTextView score = rootView.findViewById(R.id.question_score);
         AppCompatTextView comment = rootView.findViewById(R.id.question_comment);
-        ViewStyler.applyTextColor(title, getInstance());
-        ViewStyler.applyTextColor(score, getInstance());
-        ViewStyler.applyTextColor(comment, getInstance());
+        ViewStyler.styleText(title, getInstance());
+        ViewStyler.styleText(score, getInstance());
+        ViewStyler.styleText(comment, getInstance());
         if (question.question_text != null && !question.question_text.isEmpty())
         {
             title.setText(question.question_text);

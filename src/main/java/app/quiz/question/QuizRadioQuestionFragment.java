@@ -64,9 +64,9 @@ public class QuizRadioQuestionFragment extends QuestionFragment implements Compo
       AppCompatImageView      resultIcon = itemView.findViewById(R.id.result_icon);
       requiredLabel = itemView.findViewById(R.id.required_radio_field);
 
-      if(getInstance() != null && ViewStyler.hasTintedBackground())
+      if(getInstance() != null && ViewStyler.useTintedBackground())
       {
-        resultRadioLayout.setBackgroundColor(ViewStyler.withAlpha(Color.parseColor(getInstance().instanceInfo.color_body_font), 0.15f));
+        resultRadioLayout.setBackgroundColor(ViewStyler.adjustAlpha(Color.parseColor(getInstance().instanceInfo.color_body_font), 0.15f));
       }
 
       resultRadio.setButtonTintList(ColorStateList.valueOf(Color.parseColor(getInstance().instanceInfo.color_body_font)));

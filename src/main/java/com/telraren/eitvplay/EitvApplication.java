@@ -16,7 +16,7 @@ import com.telraren.eitvcloudapi.network.HttpRequester;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.firebase.messaging.FirebaseMessaging;
 
-import configuration.ImageCache;
+import cache.ImageCache;
 
 import t7.m_2;
 

@@ -105,8 +105,8 @@ import events.EventPlaceholderFragment;
 import events.EventPlaceholderListener;
 
 import images.ImageLoadListener;
-import images.ImageLoader;
-import images.ImageRecycler;
+import app.image.ImageLoader;
+import app.image.ImageRecycler;
 
 import cast.session.CastButtonFactory;
 import cast.session.CastContext;
@@ -1197,7 +1197,7 @@ public class EitvPlayerActivity extends BaseActivity implements Callback, Playba
         int primaryColorWhite = getResources().getColor(R.color.white);
         int primaryColorAccent = getResources().getColor(R.color.colorAccent);
 
-        if (instance != null && ViewStyler.isCustomTheme()) {
+        if (instance != null && ViewStyler.hasCustomColors()) {
             primaryColorAccent = primaryBackground;
             primaryColorWhite = primaryFontColor;
         }
@@ -1211,7 +1211,7 @@ public class EitvPlayerActivity extends BaseActivity implements Callback, Playba
             multiEpgLayout.setBackgroundColor(backgroundColor);
         }
 
-        if (instance != null && ViewStyler.isCustomTheme()) {
+        if (instance != null && ViewStyler.hasCustomColors()) {
             toolbar2.setBackgroundColor(headerBackgroundColor);
             backButton.setColorFilter(headerTextColor, PorterDuff.Mode.SRC_ATOP);
 

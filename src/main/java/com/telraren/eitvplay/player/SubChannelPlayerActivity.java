@@ -78,8 +78,8 @@ import java.util.Locale;
 import java.util.Map;
 
 import image.ImageLoadCallback;
-import image.ImageLoader;
-import image.ImageRecycler;
+import app.image.ImageLoader;
+import app.image.ImageRecycler;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -274,7 +274,7 @@ public class SubChannelPlayerActivity extends BaseActivity implements Callback, 
     }
 
     private void applyThemeColors(){
-        if(instance != null && ViewStyler.isThemeEnabled()){
+        if(instance != null && ViewStyler.hasCustomColors()){
             int primaryBg = Color.parseColor(EitvApplication.instanceInfo.color_header_bg);
             int primaryText = Color.parseColor(EitvApplication.instanceInfo.color_header_font);
             int secondaryBg = Color.parseColor(EitvApplication.instanceInfo.color_body_bg);

@@ -517,14 +517,14 @@ public class SubscribeActivity extends BaseActivity implements PaymentMethodWidg
         couponWidget.applyInstance(instance);
         invoicesWidget.applyTheme(instance);
         ViewStyler.styleToolbar(toolbar8,instance);
-        ViewStyler.styleImageButton(backButton,instance);
-        ViewStyler.styleBackground(mainLayout,instance);
+        ViewStyler.styleBackButton(backButton,instance);
+        ViewStyler.styleLayout(mainLayout,instance);
         ViewStyler.styleText(planNameText,instance);
         ViewStyler.styleText(paymentMethodPixText,instance);
         ViewStyler.styleText(durationLabel,instance);
-        ViewStyler.styleCheckBox(agreementCheckbox,instance);
+        ViewStyler.styleCompoundButton(agreementCheckbox,instance);
         ViewStyler.styleButton(subscribeButton,instance);
-        ViewStyler.styleActionButton(subscriptionActionButton,instance);
+        ViewStyler.styleButton(subscriptionActionButton,instance);
         ViewStyler.styleProgressBar(progressBar,instance);
         ViewStyler.styleButton(finishPaymentPixButton,instance);
     }
@@ -639,7 +639,7 @@ public class SubscribeActivity extends BaseActivity implements PaymentMethodWidg
                 subscriptionActionButton.setVisibility(View.VISIBLE);
                 subscriptionActionButton.setText(getString(R.string.subscription_reactivate));
 
-                if(instance != null && ViewStyler.hasCustomTheme()) {
+                if(instance != null && ViewStyler.hasCustomColors()) {
                     ViewStyler.styleButton(subscriptionActionButton,instance);
                 } else {
                     subscriptionActionButton.setBackground(getResources().getDrawable(R.drawable.general_confirm_button_background));

@@ -48,7 +48,7 @@ public class ComponentsPageActivity extends BaseActivity{
             backButton.setOnClickListener(this::onBackButtonClicked);
 
             ViewStyler.styleToolbar(pageToolbar, instance);
-            ViewStyler.styleImageButton(backButton, instance);
+            ViewStyler.styleBackButton(backButton, instance);
         }
     }
 

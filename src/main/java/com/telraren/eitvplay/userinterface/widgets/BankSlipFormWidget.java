@@ -217,7 +217,7 @@ public class BankSlipFormWidget extends LinearLayout {
     }
 
     public void applyInstance(Instance instance){
-        ViewStyler.styleBackground(this, instance);
+        ViewStyler.styleLayout(this, instance);
         ViewStyler.styleText(bankSlipText, instance);
         ViewStyler.styleButton(downloadBankSlip, instance);
         ViewStyler.styleText(payerAddressLabel, instance);

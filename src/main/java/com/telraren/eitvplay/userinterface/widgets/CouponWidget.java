@@ -118,7 +118,7 @@ public class CouponWidget extends LinearLayout implements Callback {
     }
 
     public void applyInstance(Instance instance){
-        ViewStyler.styleBackground(mainLayout, instance);
+        ViewStyler.styleLayout(mainLayout, instance);
         ViewStyler.styleText(couponInfoText, instance);
         ViewStyler.styleButton(addCouponButton, instance);
 

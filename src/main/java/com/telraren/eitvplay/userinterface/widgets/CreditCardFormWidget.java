@@ -437,14 +437,14 @@ public class CreditCardFormWidget extends LinearLayout implements Callback {
 
     public void applyInstance(Instance instance) {
         ViewStyler.styleLayout(defaultCardMainLayout, instance);
-        ViewStyler.styleLabel(payerAddressLabel, instance);
-        ViewStyler.styleLabel(defaultCardNumberText, instance);
-        ViewStyler.styleLabel(defaultCardNumber, instance);
-        ViewStyler.styleLinkText(changeCardText, instance);
-        ViewStyler.styleLabel(dueDateLabel, instance);
-        ViewStyler.styleLabel(stateLabel, instance);
-        ViewStyler.styleLabel(monthSpinnerLabel, instance);
-        ViewStyler.styleLabel(yearSpinnerLabel, instance);
+        ViewStyler.styleText(payerAddressLabel, instance);
+        ViewStyler.styleText(defaultCardNumberText, instance);
+        ViewStyler.styleText(defaultCardNumber, instance);
+        ViewStyler.styleLinkButton(changeCardText, instance);
+        ViewStyler.styleText(dueDateLabel, instance);
+        ViewStyler.styleText(stateLabel, instance);
+        ViewStyler.styleText(monthSpinnerLabel, instance);
+        ViewStyler.styleText(yearSpinnerLabel, instance);
         ViewStyler.styleInputField(cardNumber, instance);
         ViewStyler.styleInputField(cardCvv, instance);
         ViewStyler.styleInputField(cardName, instance);

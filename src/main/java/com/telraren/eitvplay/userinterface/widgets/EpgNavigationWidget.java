@@ -128,7 +128,7 @@ public class EpgNavigationWidget extends RelativeLayout implements EpgClickListe
         int textColor = getResources().getColor(R.color.white);
         int backColor = getResources().getColor(R.color.colorAccent);
 
-        if (instance != null && ViewStyler.isCustomThemeEnabled()) {
+        if (instance != null && ViewStyler.hasCustomColors()) {
             textColor = Color.parseColor(EitvApplication.instanceInfo.color_primary_font);
             backColor = Color.parseColor(EitvApplication.instanceInfo.color_primary_bg);
         }

@@ -78,7 +78,7 @@ public class InvoicesWidget extends LinearLayout {
             }
         });
 
-        if (instance != null && ViewStyler.isCustomThemeEnabled()) {
+        if (instance != null && ViewStyler.hasCustomColors()) {
             int bodyFontColor = Color.parseColor(EitvApplication.instanceInfo.color_body_font);
 
             dateLabel.setTextColor(bodyFontColor);
@@ -123,7 +123,7 @@ public class InvoicesWidget extends LinearLayout {
                 // ver se o payemn method é boleto, e se for mostrar o botão para efetuar o download
                 if (subscriptionInfo.payment_method.equals("boleto") ) {
                     downloadBankSlipLabel.setText(R.string.download_slip);
-                    ViewStyler.applyButtonStyle(downloadBankSlipLabel, instance);
+                    ViewStyler.styleButton(downloadBankSlipLabel, instance);
                     downloadBankSlipLabel.setVisibility(View.VISIBLE);
                 }
                 if(subscriptionInfo.payment_method.equals("pix")){
@@ -162,12 +162,12 @@ public class InvoicesWidget extends LinearLayout {
     // MARK: Public functions
 
     public void applyTheme(Instance instance) {
-        ViewStyler.applyBackgroundStyle(mainLayout, instance);
-        ViewStyler.applyTextStyle(titleLabel, instance);
+        ViewStyler.styleLayout(mainLayout, instance);
+        ViewStyler.styleText(titleLabel, instance);
 
-        ViewStyler.applyTextStyle(dateLabel, instance);
-        ViewStyler.applyTextStyle(valueLabel, instance);
-        ViewStyler.applyTextStyle(statusLabel, instance);
+        ViewStyler.styleText(dateLabel, instance);
+        ViewStyler.styleText(valueLabel, instance);
+        ViewStyler.styleText(statusLabel, instance);
     }
 
     public void populateInvoices(Instance instance, SubscriptionInfo subscriptionInfo, String currencySymbol) {

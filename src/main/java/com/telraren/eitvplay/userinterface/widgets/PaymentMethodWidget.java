@@ -94,16 +94,16 @@ public class PaymentMethodWidget extends LinearLayout implements CompoundButton.
     // MARK: Public functions
 
     public void applyTheme(Instance instance) {
-        ViewStyler.applyBackgroundStyle(mainLayout, instance);
-        ViewStyler.applyBackgroundStyle(subscriptionInfoLayout, instance);
-        ViewStyler.applyBackgroundStyle(methodRadioGroup, instance);
+        ViewStyler.styleLayout(mainLayout, instance);
+        ViewStyler.styleLayout(subscriptionInfoLayout, instance);
+        ViewStyler.styleLayout(methodRadioGroup, instance);
 
-        ViewStyler.applyTextStyle(subscriptionStatusLabel, instance);
-        ViewStyler.applyTextStyle(titleLabel, instance);
+        ViewStyler.styleText(subscriptionStatusLabel, instance);
+        ViewStyler.styleText(titleLabel, instance);
 
-        ViewStyler.applyRadioButtonStyle(cardRadioButton, instance);
-        ViewStyler.applyRadioButtonStyle(bankSlipRadioButton, instance);
-        ViewStyler.applyRadioButtonStyle(couponRadioButton, instance);
+        ViewStyler.styleCompoundButton(cardRadioButton, instance);
+        ViewStyler.styleCompoundButton(bankSlipRadioButton, instance);
+        ViewStyler.styleCompoundButton(couponRadioButton, instance);
     }
 
     public void configureMethods(List<String> methodList) {
