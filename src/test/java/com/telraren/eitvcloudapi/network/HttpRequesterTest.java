@@ -36,9 +36,9 @@ public class HttpRequesterTest {
     private final MockWebServer server = new MockWebServer();
 
     /** What a request's callback received. */
-    static class Result implements Callback {
-        Response response;
-        Throwable failure;
+    public static class Result implements Callback {
+        public Response response;
+        public Throwable failure;
 
         @Override
         public void onResponse(Call call, Response response) {
@@ -51,7 +51,7 @@ public class HttpRequesterTest {
         }
     }
 
-    static Result send(Function<Callback, Call> request) throws InterruptedException {
+    public static Result send(Function<Callback, Call> request) throws InterruptedException {
         Result result = new Result();
         request.apply(result);
         for (int i = 0; i < 500 && result.response == null && result.failure == null; i++) {
