@@ -121,6 +121,9 @@ public class EitvCloudServer {
     }
 
     /** The last request body sent to a path (with or without leading slash, e.g. "sessions.json"), or null. */
+    /** The instance_info the server answers with, for a run or test to set (app_login_screen, menu_customization ...). */
+    public JsonObject instanceInfo() { return data.getAsJsonObject("instance_info"); }
+
     public String lastBody(String path) { return lastBodies.get(path.replaceAll("^/+", "")); }
 
     /** The profile last switched to by any session of this user, or null. */

@@ -44,8 +44,8 @@ public class SearchResultFragment extends GeneralMediaListFragment
     }
 
     @Override
-    public void Q2() {
-        super.Q2();
+    public void onDestroy() {
+        super.onDestroy();
         if(this.searchResult != null)
         {
             this.searchResult.medias.clear();
@@ -55,14 +55,14 @@ public class SearchResultFragment extends GeneralMediaListFragment
 
     @Nullable
     @Override
-    public View P2(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         setViewMode(1);
         String searchedText = this.query != null ? this.query.text : "";
-        String text = l2(R.string.search_by) + " " + searchedText;
+        String text = getString(R.string.search_by) + " " + searchedText;
         setHeaderTitle(text);
         EitvApplication.logMessage(getClass().getSimpleName(), "onCreateView - Searched text: " + searchedText);
 
-        rootView =  super.P2(inflater, container, savedInstanceState);
+        rootView =  super.onCreateView(inflater, container, savedInstanceState);
         loadMoreButton2 = rootView.findViewById(R.id.general_media_list_load_more_btn);
         channelTitle = rootView.findViewById(R.id.general_channel_title);
 

@@ -29,8 +29,8 @@ public class BaseFragment extends Fragment {
     protected View rootView;
 
     @Override
-    public void Q2() {
-        super.Q2();
+    public void onDestroy() {
+        super.onDestroy();
         if(pendingTask != null){
             pendingTask.cancel();
             pendingTask = null;
@@ -66,15 +66,15 @@ public class BaseFragment extends Fragment {
 
     public void removeChildFragments(){
         try {
-            FragmentManager fragManager = J1();
-            FragmentTransaction fragTransaction = fragManager.n();
-            List<Fragment> frags = fragManager.t0();
+            FragmentManager fragManager = getChildFragmentManager();
+            FragmentTransaction fragTransaction = fragManager.beginTransaction();
+            List<Fragment> frags = fragManager.getFragments();
             for (int i = 0; i < frags.size(); i++) {
-                fragTransaction.q(frags.get(i));
+                fragTransaction.remove(frags.get(i));
             }
-            fragTransaction.j();
+            fragTransaction.commitAllowingStateLoss();
         }catch (Exception e){
-            if (!t2()) {
+            if (!isAdded()) {
                 return;
             }
             e.printStackTrace();

@@ -103,7 +103,7 @@ public class GeneralMediaListFragment extends ReloadableFragment implements Relo
 				additionalRecyclerView.setAdapter(mAdapter);
 				additionalRecyclerView.setNestedScrollingEnabled(false);
 				mAdapter.addAll(items);
-				mAdapter.refresh();
+				mAdapter.notifyDataSetChanged();
 				noDataTextView.setVisibility(View.GONE);
 			}
 		}
@@ -135,7 +135,7 @@ public class GeneralMediaListFragment extends ReloadableFragment implements Relo
 					rootView.findViewById(R.id.general_media_list_no_data_txt).setVisibility(View.GONE);
 				}
 			}
-			mediaAdapter.refresh();
+			mediaAdapter.notifyDataSetChanged();
 		}
 	}
 
@@ -202,15 +202,15 @@ public class GeneralMediaListFragment extends ReloadableFragment implements Relo
 		final RecyclerView mediaRecyclerView = rootView.findViewById(R.id.general_media_list_recyclerview);
 		final RecyclerView channelRecyclerView = rootView.findViewById(R.id.general_channel_list_recyclerView);
 
-		if (!mediaRecyclerView.y0() && !channelRecyclerView.y0()) {
+		if (!mediaRecyclerView.isComputingLayout() && !channelRecyclerView.isComputingLayout()) {
 			if (mediaAdapter != null && mediaAdapter.items.size() > 0) {
 				mediaAdapter.clear();
-				mediaAdapter.refresh();
+				mediaAdapter.notifyDataSetChanged();
 			}
 
 			if (channelAdapter != null && channelAdapter.items.size() > 0) {
 				channelAdapter.clear();
-				channelAdapter.refresh();
+				channelAdapter.notifyDataSetChanged();
 			}
 		}
 	}
@@ -575,7 +575,7 @@ public class GeneralMediaListFragment extends ReloadableFragment implements Relo
 			progressBar.setVisibility(View.VISIBLE);
 
 			mediaAdapter.clear();
-			mediaAdapter.refresh();
+			mediaAdapter.notifyDataSetChanged();
 			loadMoreButton.setVisibility(View.GONE);
 
 			additionalLayout.setVisibility(View.GONE);
@@ -602,6 +602,6 @@ public class GeneralMediaListFragment extends ReloadableFragment implements Relo
 				rootView.findViewById(R.id.general_media_list_no_data_txt).setVisibility(View.GONE);
 			}
 		}
-		channelAdapter.refresh();
+		channelAdapter.notifyDataSetChanged();
 	}
 }

@@ -252,7 +252,7 @@ public class MediaPagerFragment extends ReloadableFragment implements MediaActio
 		}
 		if (pagerAdapter != null) {
 			pagerAdapter.addItems(updated);
-			pagerAdapter.refresh();
+			pagerAdapter.notifyDataSetChanged();
 		}
 	}
 

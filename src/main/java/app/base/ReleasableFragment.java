@@ -4,11 +4,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import androidx.fragment.app.d_2;
+import androidx.fragment.app.DialogFragment;
 
 import app.image.ImageRecycler;
 
-public class ReleasableFragment extends d_2 {
+public class ReleasableFragment extends DialogFragment {
     public void releaseViews(View view) {
         if (view == null) {
             return;

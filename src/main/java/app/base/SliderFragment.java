@@ -87,17 +87,17 @@ public class SliderFragment extends ReloadableFragment {
 
 
         @Override
-        public int d() {
+        public int getCount() {
             return mediaList != null ? mediaList.size() : 0;
         }
 
         @Override
         public Object instantiateItem(ViewGroup container, final int position) {
-            View view = D1().getLayoutInflater().inflate(R.layout.general_media_list_item, container, false);
+            View view = getActivity().getLayoutInflater().inflate(R.layout.general_media_list_item, container, false);
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ((MainActivity) D1()).openMedia(mediaList.get(position));
+                    ((MainActivity) getActivity()).openMedia(mediaList.get(position));
                 }
             });
 
@@ -113,12 +113,12 @@ public class SliderFragment extends ReloadableFragment {
             gmh.publishDateView.setVisibility(View.GONE);
             gmh.bottomInfoLayout.setVisibility(View.GONE);
 
-            ImageLoader.load(K1(), mediaList.get(position).thumb_url, gmh.thumbnail);
+            ImageLoader.load(getContext(), mediaList.get(position).thumb_url, gmh.thumbnail);
 
 
             GeneralMediaInfo mediaInfo = mediaList.get(position);
 
-            if ((mediaInfo.last_view_time > 0 && mediaInfo.type.equals("video")) || mediaInfo.type.equals("audio")) {
+            if (mediaInfo.last_view_time > 0 && (mediaInfo.type.equals("video") || mediaInfo.type.equals("audio"))) {
                 gmh.progressBar.setVisibility(View.VISIBLE);
                 int progressPercent;
                 progressPercent = mediaInfo.last_view_time * 100 / Integer.parseInt(mediaInfo.duration_in_seconds);
@@ -149,7 +149,7 @@ public class SliderFragment extends ReloadableFragment {
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
             Log.i("SlidingTabs", "destroyItem() [position: " + position + "]");
         }
@@ -160,7 +160,7 @@ public class SliderFragment extends ReloadableFragment {
         }
 
         @Override
-        public CharSequence f(int position) {
+        public CharSequence getPageTitle(int position) {
             return "Item " + (position + 1);
         }
 
@@ -212,27 +212,27 @@ public class SliderFragment extends ReloadableFragment {
         updateIndicators(1);
         circleTabLayout = (LinearLayout) view.findViewById(R.id.circle_tab_layout);
         circleTabLayout.setVisibility(View.VISIBLE);
-        viewPager.c(new ViewPager.j_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void G(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void I0(int position) {
+            public void onPageScrollStateChanged(int position) {
 
             }
 
             @Override
-            public void O0(int position) {
+            public void onPageSelected(int position) {
                 updateIndicators(position + 1);
             }
         });
     }
 
     @Override
-    public void g3() {
-        super.g3();
+    public void onResume() {
+        super.onResume();
     }
 
     private Timer autoScrollTimer;
@@ -257,27 +257,27 @@ public class SliderFragment extends ReloadableFragment {
     }
 
     @Override
-    public void Q2() {
+    public void onDestroy() {
         stopAutoScroll();
-        super.Q2();
+        super.onDestroy();
     }
 
     @Override
-    public void b3() {
+    public void onPause() {
         stopAutoScroll();
-        super.b3();
+        super.onPause();
     }
 
     // Advances to the next page on the UI thread, wrapping around after the last one
     class AutoScrollTask extends TimerTask{
         @Override
         public void run() {
-            Activity activity = D1();
+            Activity activity = getActivity();
             if(activity != null) {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (n2()) {
+                        if (getUserVisibleHint()) {
                             int nextPage = viewPager.getCurrentItem() + 1 == mediaList.size() ? 0 : viewPager.getCurrentItem() + 1;
                             viewPager.setCurrentItem(nextPage);
                         }

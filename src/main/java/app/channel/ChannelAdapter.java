@@ -165,7 +165,7 @@ public class ChannelAdapter extends MediaListAdapter {
 
           if (listener != null) {
 
-            listener.onChannelClicked((ChannelInfo) v.getTag(), false);
+            listener.onChannelClick((ChannelInfo) v.getTag(), false);
           }
         }
       });

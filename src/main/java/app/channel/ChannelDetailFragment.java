@@ -71,7 +71,7 @@ public class ChannelDetailFragment extends ReloadableFragment implements Callbac
     @Override
     public void onObjectAction(Object object) {
         if (navigator != null && object instanceof SubChannel) {
-            navigator.onSubChannelSelected((SubChannel) object, false);
+            navigator.onSubChannelClick((SubChannel) object, false);
         }
     }
 
@@ -312,7 +312,7 @@ public class ChannelDetailFragment extends ReloadableFragment implements Callbac
     public void onMediaAction(GeneralMediaInfo mediaInfo, Object sourceCategory) {
         if (selectionListener != null) {
             if (sourceCategory instanceof SubChannel && EitvApplication.instanceInfo.subchannel_navigation) {
-                navigator.onSubChannelMediaSelected((SubChannel) sourceCategory, mediaInfo, false);
+                navigator.onSubChannelMediaClick((SubChannel) sourceCategory, mediaInfo, false);
             } else {
                 selectionListener.onSliderMediaSelected(mediaInfo);
             }

@@ -6,9 +6,9 @@ import com.telraren.eitvcloudapi.model.SubChannel;
 
 public interface ChannelListener {
 
-  void onChannelClicked(ChannelInfo obj, boolean openPlayer);
+  void onChannelClick(ChannelInfo obj, boolean openPlayer);
 
-  void onSubChannelClicked(SubChannel subChannel, boolean openPlayer);
+  void onSubChannelClick(SubChannel subChannel, boolean openPlayer);
 
-  void onSubChannelPlay(SubChannel subChannel, GeneralMediaInfo media, boolean openPlayer);
+  void onSubChannelMediaClick(SubChannel subChannel, GeneralMediaInfo media, boolean openPlayer);
 }

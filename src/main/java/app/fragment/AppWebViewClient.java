@@ -103,7 +103,7 @@ public class AppWebViewClient extends WebViewClient
             }
         };
 
-        DialogHelper.showConfirmDialog(view.getContext(), instance, "", view.getContext().getString(R.string.notification_error_ssl_cert_invalid), onContinueRunnable, onCancelRunnable, true, true);
+        DialogHelper.showOkCancelDialog(view.getContext(), instance, "", view.getContext().getString(R.string.notification_error_ssl_cert_invalid), onContinueRunnable, onCancelRunnable, true, true);
     }
 
     @Override
@@ -165,11 +165,11 @@ public class AppWebViewClient extends WebViewClient
                 // cookies present but the user is not logged in: pass the url on instead of opening it
                 if(urlPart1 != null && urlPart1.equals("pages"))
                 {
-                    listener.onLoginRequired(url);
+                    listener.onPageRequested(url);
                 }
                 else
                 {
-                    listener.onLoginRequired(graphUrl);
+                    listener.onPageRequested(graphUrl);
                 }
             }
             else if(urlPart1 != null && urlPart1.equals("urls"))
@@ -205,15 +205,15 @@ public class AppWebViewClient extends WebViewClient
                     else
                         play_to_page_url = HttpRequester.SERVER_ADDR_HTTPS + graphUrl + "/play";
 
-                    listener.onOpenUrl(play_to_page_url);
+                    listener.onUrlRequested(play_to_page_url);
                 }
                 else if(graphUrl.equals("/search") && url.contains("search="))
                 {
-                    listener.onOpenUrl(url);
+                    listener.onUrlRequested(url);
                 }
                 else
                 {
-                    listener.onOpenUrl(graphUrl + (search != null ? "?" + search : ""));
+                    listener.onUrlRequested(graphUrl + (search != null ? "?" + search : ""));
                 }
             }
         }

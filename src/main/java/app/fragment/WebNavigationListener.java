@@ -2,6 +2,6 @@ package app.fragment;
 
 public interface WebNavigationListener
 {
-    void onLoginRequired(String url);
-    void onOpenUrl(String url);
+    void onPageRequested(String url);
+    void onUrlRequested(String url);
 }

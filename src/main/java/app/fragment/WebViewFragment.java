@@ -231,7 +231,7 @@ public class WebViewFragment extends ReloadableFragment
 
     @SuppressLint("SetJavaScriptEnabled")
     @Override
-    public View P2(LayoutInflater inflater,
+    public View onCreateView(LayoutInflater inflater,
                              ViewGroup container,
                              Bundle savedInstanceState)
     {
@@ -254,8 +254,8 @@ public class WebViewFragment extends ReloadableFragment
         webClient = new AppWebViewClient(getInstance(), progressLayout, listener);
         webClient.setKeepInApp(keepInApp);
         webClient.setEmbedded(embedded);
-        chromeClient = new FullscreenChromeClient(D1(), progressLayout);
-        configureWebView(D1(), webView, webClient, progressLayout);
+        chromeClient = new FullscreenChromeClient(getActivity(), progressLayout);
+        configureWebView(getActivity(), webView, webClient, progressLayout);
 
         // Fullscreen support
         webView.setWebChromeClient(chromeClient);
@@ -304,9 +304,9 @@ public class WebViewFragment extends ReloadableFragment
     }
 
     @Override
-    public void Q2()
+    public void onDestroy()
     {
-        super.Q2();
+        super.onDestroy();
 
         if(webView != null)
         {
@@ -321,29 +321,29 @@ public class WebViewFragment extends ReloadableFragment
     }
 
     @Override
-    public void S2()
+    public void onDestroyView()
     {
-        super.S2();
+        super.onDestroyView();
     }
 
     @Override
-    public void b3()
+    public void onPause()
     {
-        super.b3();
+        super.onPause();
         webView.onPause();
     }
 
     @Override
-    public void g3()
+    public void onResume()
     {
-        super.g3();
+        super.onResume();
         webView.onResume();
     }
 
     @Override
-    public void i3()
+    public void onStart()
     {
-        super.i3();
+        super.onStart();
 
         if(refreshLayout == null)
             return;
@@ -363,7 +363,7 @@ public class WebViewFragment extends ReloadableFragment
     }
 
     @Override
-    public void j3()
+    public void onStop()
     {
         if(refreshLayout != null)
         {
@@ -371,7 +371,7 @@ public class WebViewFragment extends ReloadableFragment
             refreshLayout.setEnabled(true);
         }
 
-        super.j3();
+        super.onStop();
         webView.stopLoading();
     }
 

@@ -91,7 +91,7 @@ public class HomeFragment extends ReloadableFragment implements Callback, MediaA
     }
 
     private void addSections() {
-        if (K1() == null)
+        if (getContext() == null)
             return;
 
         if (getInstance() == null)
@@ -159,10 +159,10 @@ public class HomeFragment extends ReloadableFragment implements Callback, MediaA
             fragment.setGroupList(list);
             fragment.setShowTitle(false);
             fragment.setHeaderVisible(true);
-            J1().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            getChildFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
                 @Override
-                public void i(FragmentManager fm, Fragment f) {
-                    super.i(fm, f);
+                public void onFragmentResumed(FragmentManager fm, Fragment f) {
+                    super.onFragmentResumed(fm, f);
                     if (f instanceof UserGroupFragment2)
                         updateUserGroupHeader();
                 }
@@ -190,11 +190,11 @@ public class HomeFragment extends ReloadableFragment implements Callback, MediaA
 
     private void replaceFragment(int containerId, Fragment fragment) {
         try {
-            FragmentManager manager = J1();
-            FragmentTransaction transaction = manager.n();
-            transaction.b(containerId, fragment);
-            transaction.j();
-            manager.f0();
+            FragmentManager manager = getChildFragmentManager();
+            FragmentTransaction transaction = manager.beginTransaction();
+            transaction.add(containerId, fragment);
+            transaction.commitAllowingStateLoss();
+            manager.executePendingTransactions();
         } catch (IllegalStateException e) {
             e.printStackTrace();
         }
@@ -221,11 +221,11 @@ public class HomeFragment extends ReloadableFragment implements Callback, MediaA
         fragment.setItemListener(this);
         fragment.setTag(channel.channelInfo);
         if (home != null && home.channels != null && home.channels.size() == 1)
-            fragment.setBackgroundColor(e2().getColor(R.color.media_pager_primary_background));
+            fragment.setBackgroundColor(getResources().getColor(R.color.media_pager_primary_background));
         else if (position % 2 == 1) {
-            fragment.setBackgroundColor(e2().getColor(R.color.media_pager_primary_background));
+            fragment.setBackgroundColor(getResources().getColor(R.color.media_pager_primary_background));
         } else {
-            fragment.setBackgroundColor(e2().getColor(R.color.media_pager_secondary_background));
+            fragment.setBackgroundColor(getResources().getColor(R.color.media_pager_secondary_background));
         }
         String channelsText = getString(R.string.channels);
         if(getInstance()!=null && getInstance().instanceInfo.channelInfo!=null)
@@ -313,7 +313,7 @@ public class HomeFragment extends ReloadableFragment implements Callback, MediaA
     }
 
     @Override
-    public void Q2() {
+    public void onDestroy() {
         recycleViews(mediasMainLayout);
         if (pendingChannels != null)
             pendingChannels.clear();
@@ -333,19 +333,19 @@ public class HomeFragment extends ReloadableFragment implements Callback, MediaA
         pendingChannels = null;
         relatedMediasFragment = null;
         rootView = null;
-        super.Q2();
+        super.onDestroy();
     }
 
     @Override
-    public void S2() {
-        super.S2();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public void g3() {
-        super.g3();
+    public void onResume() {
+        super.onResume();
         if(sliderFragment!=null)
-            sliderFragment.stopAutoScroll();
+            sliderFragment.startAutoScroll();
     }
 
     @Override
@@ -356,7 +356,7 @@ public class HomeFragment extends ReloadableFragment implements Callback, MediaA
 
     @Override
     public void onResponse(Call call, Response response) {
-        if (!t2())
+        if (!isAdded())
             return;
 
         if (response.isSuccessful()) {
@@ -412,8 +412,8 @@ public class HomeFragment extends ReloadableFragment implements Callback, MediaA
     @Override
     public void onObjectAction(Object object) {
         if (channelListener != null)
-            if (object instanceof Channel) {
-                channelListener.onChannelSelected(((Channel) object).channelInfo, false);
+            if (object instanceof ChannelInfo) {
+                channelListener.onChannelClick((ChannelInfo) object, false);
             }
     }
 

@@ -155,7 +155,7 @@ public class GeneralMediaSimpleAdapter extends BaseListAdapter {
 
         // Binding the last item tells the listener the end of the list was reached
         if (this.listener != null && position == this.items.size() - 1) {
-            this.listener.onListEndReached();
+            this.listener.reload();
         }
     }
 

@@ -34,7 +34,7 @@ public class ProfileAdapter extends BaseListAdapter {
     public ProfileAdapter(Context context, ItemSelectionListener itemSelectedListener, boolean dimmed) {
         this.context = context;
         this.instance = EitvApplication.getApplicationInstance().getCurrentInstance();
-        this.user = EitvApplication.getApplicationInstance().getUser();
+        this.user = EitvApplication.getApplicationInstance().getCurrentUser();
         this.listener = itemSelectedListener;
         this.dimmed = dimmed;
     }

@@ -44,7 +44,7 @@ import com.telraren.eitvplay.userinterface.activities.MainActivity;
 import com.telraren.netondaplay.R;
 import com.unnamed.b.atv.view.AndroidTreeView;
 
-import ce.a_2;
+import com.unnamed.b.atv.model.TreeNode;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -81,7 +81,7 @@ public class NavigationMenuFragment extends BaseFragment implements Callback, Me
     private String languageMenuId = "languageMenu";
 
     private void populateCategories() {
-        Context context = K1();
+        Context context = getContext();
         if (context == null) return;
         if (instance == null) return;
         int textColor, backColor, titleTextColor, titleBackColor;
@@ -92,10 +92,10 @@ public class NavigationMenuFragment extends BaseFragment implements Callback, Me
             titleTextColor = Color.parseColor(EitvApplication.instanceInfo.color_menu_font);
             titleBackColor = Color.parseColor(EitvApplication.instanceInfo.color_menu_bg);
         } else {
-            textColor = e2().getColor(R.color.navigation_menu_category_text);
-            backColor = e2().getColor(R.color.navigation_menu_category_back);
-            titleTextColor = e2().getColor(R.color.navigation_menu_category_title_text);
-            titleBackColor = e2().getColor(R.color.navigation_menu_category_title_back);
+            textColor = getResources().getColor(R.color.navigation_menu_category_text);
+            backColor = getResources().getColor(R.color.navigation_menu_category_back);
+            titleTextColor = getResources().getColor(R.color.navigation_menu_category_title_text);
+            titleBackColor = getResources().getColor(R.color.navigation_menu_category_title_back);
         }
 
         customMenuLayout.removeAllViews();
@@ -104,7 +104,7 @@ public class NavigationMenuFragment extends BaseFragment implements Callback, Me
         if (categories == null) return;
 
         if (categories.list != null && !categories.list.isEmpty()) {
-            String categories_title = l2(R.string.categories);
+            String categories_title = getString(R.string.categories);
             TypeInfo categoryInfo = EitvApplication.instanceInfo.categoryInfo;
             if (categoryInfo != null) {
                 categories_title = categoryInfo.title;
@@ -118,11 +118,11 @@ public class NavigationMenuFragment extends BaseFragment implements Callback, Me
                 list.add(categoryNode);
             }
 
-            a_2 menuNodes = a_2.l();
+            TreeNode menuNodes = TreeNode.root();
             List<EitvMenuItem> menuItems = new ArrayList<>();
 
             buildMenuTree(menuNodes, list, menuItems, textColor, textColor, 0, false, false);
-            View categoryTree = new AndroidTreeView(context, menuNodes).i();
+            View categoryTree = new AndroidTreeView(context, menuNodes).getView();
             categoryTree.setBackgroundColor(backColor);
             customMenuLayout.addView(categoryTree);
             HttpRequester.requestChannelList(this, 1);
@@ -142,7 +142,7 @@ public class NavigationMenuFragment extends BaseFragment implements Callback, Me
     }
 
     private void populateChannels() {
-        Context context = K1();
+        Context context = getContext();
         if (context == null) return;
 
         if (instance == null) return;
@@ -160,16 +160,16 @@ public class NavigationMenuFragment extends BaseFragment implements Callback, Me
             titleTextColor = Color.parseColor(EitvApplication.instanceInfo.color_menu_bg);
             titleBackColor = Color.parseColor(EitvApplication.instanceInfo.color_menu_font);
         } else {
-            textColor = e2().getColor(R.color.navigation_menu_channel_text);
-            backColor = e2().getColor(R.color.navigation_menu_channel_back);
-            titleTextColor = e2().getColor(R.color.navigation_menu_channel_title_text);
-            titleBackColor = e2().getColor(R.color.navigation_menu_channel_title_back);
+            textColor = getResources().getColor(R.color.navigation_menu_channel_text);
+            backColor = getResources().getColor(R.color.navigation_menu_channel_back);
+            titleTextColor = getResources().getColor(R.color.navigation_menu_channel_title_text);
+            titleBackColor = getResources().getColor(R.color.navigation_menu_channel_title_back);
         }
 
         List<EitvMenuItem> list = new LinkedList<>();
 
         if (channels.pagination.current == 1) {
-            String title = l2(R.string.channels);
+            String title = getString(R.string.channels);
             TypeInfo channelInfo = EitvApplication.instanceInfo.channelInfo;
             if (channelInfo != null) {
                 title = channelInfo.title;
@@ -183,9 +183,9 @@ public class NavigationMenuFragment extends BaseFragment implements Callback, Me
             list.add(channelNode);
         }
 
-        a_2 menuNodes = a_2.l();
+        TreeNode menuNodes = TreeNode.root();
         buildMenuTree(menuNodes, list, null, textColor, textColor, R.color.link_color, true, false);
-        View channelNodeTree = new AndroidTreeView(context, menuNodes).i();
+        View channelNodeTree = new AndroidTreeView(context, menuNodes).getView();
         channelNodeTree.setBackgroundColor(backColor);
         customMenuLayout.addView(channelNodeTree);
 
@@ -197,7 +197,7 @@ public class NavigationMenuFragment extends BaseFragment implements Callback, Me
     }
 
     private void addCustomMenu(List<EitvMenuItem> list) {
-        Context context = K1();
+        Context context = getContext();
         if (context == null) return;
         if (instance == null) return;
 
@@ -209,20 +209,20 @@ public class NavigationMenuFragment extends BaseFragment implements Callback, Me
             textTitleColor = Color.parseColor(EitvApplication.instanceInfo.color_menu_font);
             backColor = new ColorDrawable(Color.parseColor(EitvApplication.instanceInfo.color_menu_bg));
         } else {
-            textColor = e2().getColor(R.color.menu_custom_node_text_color);
-            textTitleColor = e2().getColor(R.color.white);
-            backColor = e2().getDrawable(R.drawable.navigation_menu_background);
+            textColor = getResources().getColor(R.color.menu_custom_node_text_color);
+            textTitleColor = getResources().getColor(R.color.white);
+            backColor = getResources().getDrawable(R.drawable.navigation_menu_background);
         }
 
         customMenuLayout.removeAllViews();
-        a_2 menuNodes = a_2.l();
+        TreeNode menuNodes = TreeNode.root();
         List<EitvMenuItem> menuItems = new ArrayList<>();
 
         buildMenuTree(menuNodes, list, menuItems, textTitleColor, textColor, 0, true, false);
 
 
 
-        View channelNodeTree = new AndroidTreeView(context, menuNodes).i();
+        View channelNodeTree = new AndroidTreeView(context, menuNodes).getView();
         channelNodeTree.setBackground(backColor);
         channelNodeTree.setPadding(0,15,0,0);
         customMenuLayout.addView(channelNodeTree);
@@ -237,7 +237,7 @@ public class NavigationMenuFragment extends BaseFragment implements Callback, Me
     }
 
     private void buildDefaultMenu(View v, boolean requestCategories) {
-        Context context = K1();
+        Context context = getContext();
         if (context == null) return;
 
         if (instance == null) return;
@@ -247,7 +247,7 @@ public class NavigationMenuFragment extends BaseFragment implements Callback, Me
 
         if (downloadsMode) {
             if (EitvApplication.isLoggedIn()) {
-                mainMenuList.add(createMenuItem("", R.drawable.download, "", l2(R.string.my_downloads), "downloads"));
+                mainMenuList.add(createMenuItem("", R.drawable.download, "", getString(R.string.my_downloads), "downloads"));
             }
         } else {
             TypeInfo homeInfo = EitvApplication.instanceInfo.homeInfo;
@@ -293,7 +293,7 @@ public class NavigationMenuFragment extends BaseFragment implements Callback, Me
 
             EitvMenuItem download = null;
             if (EitvApplication.instanceInfo.app_download) {
-                download = createMenuItem("", R.drawable.download, "", l2(R.string.my_downloads), "downloads");
+                download = createMenuItem("", R.drawable.download, "", getString(R.string.my_downloads), "downloads");
             }
 
             EitvMenuItem language = null;
@@ -308,24 +308,24 @@ public class NavigationMenuFragment extends BaseFragment implements Callback, Me
 
                 switch (lang) {
                     case "de":
-                        language = createMenuItem(languageMenuId, R.drawable.ic_flag_de, "", l2(R.string.choose_language), "");
+                        language = createMenuItem(languageMenuId, R.drawable.ic_flag_de, "", getString(R.string.choose_language), "");
                         break;
                     case "en":
-                        language = createMenuItem(languageMenuId, R.drawable.ic_flag_en, "", l2(R.string.choose_language), "");
+                        language = createMenuItem(languageMenuId, R.drawable.ic_flag_en, "", getString(R.string.choose_language), "");
                         break;
                     case "es":
-                        language = createMenuItem(languageMenuId, R.drawable.ic_flag_es, "", l2(R.string.choose_language), "");
+                        language = createMenuItem(languageMenuId, R.drawable.ic_flag_es, "", getString(R.string.choose_language), "");
                         break;
                     case "pt":
                     default:
-                        language = createMenuItem(languageMenuId, R.drawable.ic_flag_pt, "", l2(R.string.choose_language), "");
+                        language = createMenuItem(languageMenuId, R.drawable.ic_flag_pt, "", getString(R.string.choose_language), "");
                         break;
                 }
 
-                EitvMenuItem english = createMenuItem("en", R.drawable.ic_flag_en, "", l2(R.string.language_english), "/switch_language/en");
-                EitvMenuItem spanish = createMenuItem("es", R.drawable.ic_flag_es, "", l2(R.string.language_spanish), "/switch_language/es");
-                EitvMenuItem german = createMenuItem("de", R.drawable.ic_flag_de, "", l2(R.string.language_german), "/switch_language/de");
-                EitvMenuItem portuguese = createMenuItem("pt", R.drawable.ic_flag_pt, "", l2(R.string.language_portuguese), "/switch_language/pt");
+                EitvMenuItem english = createMenuItem("en", R.drawable.ic_flag_en, "", getString(R.string.language_english), "/switch_language/en");
+                EitvMenuItem spanish = createMenuItem("es", R.drawable.ic_flag_es, "", getString(R.string.language_spanish), "/switch_language/es");
+                EitvMenuItem german = createMenuItem("de", R.drawable.ic_flag_de, "", getString(R.string.language_german), "/switch_language/de");
+                EitvMenuItem portuguese = createMenuItem("pt", R.drawable.ic_flag_pt, "", getString(R.string.language_portuguese), "/switch_language/pt");
 
                 language.children = new LinkedList<>();
                 language.children.add(english);
@@ -343,9 +343,9 @@ public class NavigationMenuFragment extends BaseFragment implements Callback, Me
                 );
             }
 
-            EitvMenuItem signIn = createMenuItem("", R.drawable.ic_exit, "", l2(R.string.login_str), "signin");
-            EitvMenuItem signOut = createMenuItem("", R.drawable.ic_exit, "", l2(R.string.exit), "signout");
-            EitvMenuItem notifications = createMenuItem("", R.drawable.notification, "", l2(R.string.notifications), "notifications");
+            EitvMenuItem signIn = createMenuItem("", R.drawable.ic_exit, "", getString(R.string.login_str), "signin");
+            EitvMenuItem signOut = createMenuItem("", R.drawable.ic_exit, "", getString(R.string.exit), "signout");
+            EitvMenuItem notifications = createMenuItem("", R.drawable.notification, "", getString(R.string.notifications), "notifications");
 
             EitvMenuItem terms = null;
             EitvMenuItem privacy = null;
@@ -353,9 +353,9 @@ public class NavigationMenuFragment extends BaseFragment implements Callback, Me
 
             final String value = EitvApplication.instanceInfo.getEnvironmentVariableValue("remove_user_profile");
             if(value == null || !Boolean.parseBoolean(value)){
-                profile = createMenuItem("", R.drawable.user1, "", l2(R.string.configurations_and_privacy), "/management/users/edit");
-                terms = createMenuItem("", R.drawable.ic_terms, "", l2(R.string.show_terms), "show_terms");
-                privacy = createMenuItem("", R.drawable.ic_privacy_policy, "", l2(R.string.privacy_policy), "show_privacy");
+                profile = createMenuItem("", R.drawable.user1, "", getString(R.string.configurations_and_privacy), "/management/users/edit");
+                terms = createMenuItem("", R.drawable.ic_terms, "", getString(R.string.show_terms), "show_terms");
+                privacy = createMenuItem("", R.drawable.ic_privacy_policy, "", getString(R.string.privacy_policy), "show_privacy");
             }
 
             notifications.count = count;
@@ -391,21 +391,21 @@ public class NavigationMenuFragment extends BaseFragment implements Callback, Me
             textTitleColor = Color.parseColor(EitvApplication.instanceInfo.color_primary_font);
             ViewStyler.applyPrimaryBackground(main, instance);
         } else {
-            textTitleColor = e2().getColor(R.color.navigation_menu_header_text_color);
+            textTitleColor = getResources().getColor(R.color.navigation_menu_header_text_color);
         }
 
-        a_2 menuNodes = a_2.l();
+        TreeNode menuNodes = TreeNode.root();
         buildMenuTree(menuNodes, mainMenuList, null, textTitleColor, textTitleColor, 0, false, false);
         AndroidTreeView tree1 = new AndroidTreeView(context, menuNodes);
 
-        a_2 menuNodes2 = a_2.l();
+        TreeNode menuNodes2 = TreeNode.root();
         buildMenuTree(menuNodes2, bottomMenuList, null, textTitleColor, textTitleColor, 0, false, false);
         AndroidTreeView tree2 = new AndroidTreeView(context, menuNodes2);
 
         main.removeAllViews();
         hideMenuLayout.removeAllViews();
-        main.addView(tree1.i());
-        hideMenuLayout.addView(tree2.i());
+        main.addView(tree1.getView());
+        hideMenuLayout.addView(tree2.getView());
 
 
         if (requestCategories) {
@@ -450,8 +450,8 @@ public class NavigationMenuFragment extends BaseFragment implements Callback, Me
         }
     }
 
-    private void buildMenuTree(a_2 parent, List<EitvMenuItem> items, List<EitvMenuItem> menuItems, int textColor, int iconColor, int linkColorRes, boolean custom, boolean children) {
-        Context context = K1();
+    private void buildMenuTree(TreeNode parent, List<EitvMenuItem> items, List<EitvMenuItem> menuItems, int textColor, int iconColor, int linkColorRes, boolean custom, boolean children) {
+        Context context = getContext();
         if (context == null) return;
         if (instance == null) return;
 
@@ -475,16 +475,16 @@ public class NavigationMenuFragment extends BaseFragment implements Callback, Me
             holder.setIconColor(iconColor);
             holder.setLinkColor(linkColorRes);
             holder.setCustom(custom);
-            a_2 nodeTree;
+            TreeNode nodeTree;
 
             if (!menuChildren.isEmpty()) {
-                nodeTree = new a_2(item).q(holder);
+                nodeTree = new TreeNode(item).setViewHolder(holder);
                 buildMenuTree(nodeTree, menuChildren, menuItems, item.id.equals(languageMenuId) ? 0 : textColor, iconColor, linkColorRes, custom, true);
             } else {
-                nodeTree = new a_2(item).q(holder);
+                nodeTree = new TreeNode(item).setViewHolder(holder);
             }
 
-            parent.a(nodeTree);
+            parent.addChild(nodeTree);
         }
     }
 
@@ -529,7 +529,7 @@ public class NavigationMenuFragment extends BaseFragment implements Callback, Me
     }
 
     @Override
-    public View P2(LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
         rootView = inflater.inflate(R.layout.navigation_menu_fragment, viewGroup, false);
 
         if (instance == null) {
@@ -557,7 +557,7 @@ public class NavigationMenuFragment extends BaseFragment implements Callback, Me
         ViewStyler.styleHighlightText(menuUserName, instance);
         ViewStyler.applyMenuBackground(customMenuLayout, instance);
         ViewStyler.applyMenuBackground(leftScrollView, instance);
-        Context context = K1();
+        Context context = getContext();
         if (context == null) {
             rootView.setVisibility(View.GONE);
             return rootView;
@@ -605,11 +605,11 @@ public class NavigationMenuFragment extends BaseFragment implements Callback, Me
                 Runnable positiveRunnable = new Runnable() {
                     @Override
                     public void run() {
-                        ((MainActivity) D1()).closeAppMembers(false, true);
+                        ((MainActivity) getActivity()).closeAppMembers(false, true);
                     }
                 };
 
-                DialogHelper.showSimpleDialog(K1(), instance, e2().getString(R.string.title_close_app_members), e2().getString(R.string.message_close_app_members), positiveRunnable);
+                DialogHelper.showSimpleDialog(getContext(), instance, getResources().getString(R.string.title_close_app_members), getResources().getString(R.string.message_close_app_members), positiveRunnable);
             }
         });
 
@@ -714,8 +714,8 @@ public class NavigationMenuFragment extends BaseFragment implements Callback, Me
     }
 
     @Override
-    public void Q2() {
-        refreshMainMenuTarget(mainLayout);
+    public void onDestroy() {
+        recycleViews(mainLayout);
         instance = null;
         user = null;
         navigationListener = null;
@@ -724,7 +724,7 @@ public class NavigationMenuFragment extends BaseFragment implements Callback, Me
         leftScrollView = null;
         mainLayout = null;
         rootView = null;
-        super.Q2();
+        super.onDestroy();
     }
 
     @Override

@@ -57,11 +57,11 @@ public class ComponentsPageFragment extends ReloadableFragment implements PageLi
             initAdapter(false);
             listAdapter.addAll(page.media.page_items);
         } else if (EitvApplication.getApplicationInstance().isProfileSelected()) {
-            if (t2()) {
+            if (isAdded()) {
                 for (int i = 0; i < page.media.page_items.size(); i++) {
                     if ("watch_later".equals(page.media.page_items.get(i).page_item_values.carousel_custom_collection_type)) {
                         onRefreshChanged(true);
-                        listAdapter.j(i);
+                        listAdapter.notifyItemChanged(i);
                     }
                 }
             }
@@ -69,8 +69,8 @@ public class ComponentsPageFragment extends ReloadableFragment implements PageLi
     }
 
     private void updateWatchLaterOnUi() {
-        if (D1() != null) {
-            D1().runOnUiThread(this::updateWatchLater);
+        if (getActivity() != null) {
+            getActivity().runOnUiThread(this::updateWatchLater);
         }
     }
 
@@ -80,7 +80,7 @@ public class ComponentsPageFragment extends ReloadableFragment implements PageLi
             if (Objects.equals(item.id, id)) {
                 listAdapter.items.remove(i);
                 page.media.page_items.remove(item);
-                listAdapter.l(i);
+                listAdapter.notifyItemRemoved(i);
                 break;
             }
         }
@@ -113,9 +113,9 @@ public class ComponentsPageFragment extends ReloadableFragment implements PageLi
 
         //  get the Instance and User
         this.instance2 = EitvApplication.getApplicationInstance().getCurrentInstance();
-        this.user2 =  EitvApplication.getApplicationInstance().getUser();
+        this.user2 =  EitvApplication.getApplicationInstance().getCurrentUser();
 
-        this.context = (D1()!=null) ? D1() : EitvApplication.getApplicationInstance();
+        this.context = (getActivity()!=null) ? getActivity() : EitvApplication.getApplicationInstance();
 
         ViewStyler.styleLayout(mainLayou,instance2);
 
@@ -132,8 +132,8 @@ public class ComponentsPageFragment extends ReloadableFragment implements PageLi
     }
 
     @Override
-    public void S2() {
-        super.S2();
+    public void onDestroyView() {
+        super.onDestroyView();
         recyclerView.setAdapter(null);
         listAdapter = null;
         recyclerView = null;
@@ -143,8 +143,8 @@ public class ComponentsPageFragment extends ReloadableFragment implements PageLi
     @Override
     public void onPageSelected(String id) {
         try {
-            // When y0() reports the list busy, the removal is posted to its queue
-            if (recyclerView.y0()) {
+            // When isComputingLayout() reports the list busy, the removal is posted to its queue
+            if (recyclerView.isComputingLayout()) {
                 recyclerView.post(() -> removeItemById(id));
             } else {
                 removeItemById(id);
@@ -155,8 +155,8 @@ public class ComponentsPageFragment extends ReloadableFragment implements PageLi
     }
 
     @Override
-    public void g3() {
-        super.g3();
+    public void onResume() {
+        super.onResume();
         new Handler(Looper.getMainLooper()).postDelayed(this::updateWatchLaterOnUi, 500);
     }
 
@@ -180,7 +180,7 @@ public class ComponentsPageFragment extends ReloadableFragment implements PageLi
             // Set media selected and list adapter
             if (page != null && listAdapter != null) {
                 listAdapter.addAll(page.media.page_items);
-                listAdapter.i();
+                listAdapter.notifyDataSetChanged();
             }
         } else
             onRefreshChanged(false);
@@ -190,20 +190,20 @@ public class ComponentsPageFragment extends ReloadableFragment implements PageLi
     public void reloadData() {
         onRefreshChanged(true);
         listAdapter.clear();
-        listAdapter.i();
+        listAdapter.notifyDataSetChanged();
         HttpRequester.requestPage(this, page.media.id, 1);
     }
 
     public void initAdapter(boolean init) {
         if (!init) {
-            listAdapter = new ComponentsPageAdapter(K1(), instance2, user2);
+            listAdapter = new ComponentsPageAdapter(getContext(), instance2, user2);
             listAdapter.setItemListener(itemListener);
             listAdapter.setClickListener(clickListener);
             listAdapter.setPageListener(this);
         }
 
         if (recyclerView != null) {
-            recyclerView.setLayoutManager(new LinearLayoutManager(K1()));
+            recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
             recyclerView.setHasFixedSize(true);
             recyclerView.setAdapter(listAdapter);
             recyclerView.setItemViewCacheSize(8);

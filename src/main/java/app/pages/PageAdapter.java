@@ -71,10 +71,10 @@ public class PageAdapter extends MediaListAdapter
     public PageAdapter(boolean is_tv, boolean used_in_category, UserGroupInfo userGroupInfo, PageItem pageItem, Context context)
     {
         super(EitvApplication.getApplicationInstance().getCurrentInstance(),
-                EitvApplication.getApplicationInstance().getUser(), is_tv, used_in_category, userGroupInfo);
+                EitvApplication.getApplicationInstance().getCurrentUser(), is_tv, used_in_category, userGroupInfo);
 
         this.currentInstance = EitvApplication.getApplicationInstance().getCurrentInstance();
-        this.currentUser = EitvApplication.getApplicationInstance().getUser();
+        this.currentUser = EitvApplication.getApplicationInstance().getCurrentUser();
         this.pageItem = pageItem;
         this.inflater = LayoutInflater.from(context);
     }
@@ -252,12 +252,12 @@ public class PageAdapter extends MediaListAdapter
                 {
                     if (isViewVisible(recyclerView))
                     {
-                        int lastVisibleItemPosition = ((LinearLayoutManager)recyclerView.getLayoutManager()).Y1();
+                        int lastVisibleItemPosition = ((LinearLayoutManager)recyclerView.getLayoutManager()).findLastVisibleItemPosition();
 
                         if(lastVisibleItemPosition<0)
                             return;
 
-                        recyclerView.y1(lastVisibleItemPosition == recyclerView.getAdapter().getItemCount() -1 ? 0 :  lastVisibleItemPosition +1);
+                        recyclerView.smoothScrollToPosition(lastVisibleItemPosition == recyclerView.getAdapter().getItemCount() -1 ? 0 :  lastVisibleItemPosition +1);
                     }
                 }
             }, 5000, 5000);
@@ -320,8 +320,8 @@ public class PageAdapter extends MediaListAdapter
 
                                     items.addAll(tempPageMedia.medias);
 
-                                    k(
-                                            tempPageMedia.pagination.current * 12 -1,
+                                    notifyItemRangeInserted(
+                                            items.size() - tempPageMedia.medias.size(),
                                             tempPageMedia.medias.size());
                                 }
                             }
@@ -335,9 +335,9 @@ public class PageAdapter extends MediaListAdapter
     }
 
     @Override
-    public void m(RecyclerView recyclerView)
+    public void onAttachedToRecyclerView(RecyclerView recyclerView)
     {
-        super.m(recyclerView);
+        super.onAttachedToRecyclerView(recyclerView);
         this.recyclerView = recyclerView;
     }
 
@@ -639,7 +639,7 @@ public class PageAdapter extends MediaListAdapter
     }
 
     @Override
-    public void u(RecyclerView.ViewHolder holder)
+    public void onViewRecycled(RecyclerView.ViewHolder holder)
     {
         if(holder instanceof PageItemHolder)
         {

@@ -72,8 +72,8 @@ public class PageIndicatorDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void i(Canvas c, RecyclerView parent, RecyclerView.State state) {
-        super.i(c, parent, state);
+    public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        super.onDrawOver(c, parent, state);
 
         // Don't bother drawing decorations if an adapter isn't set
         RecyclerView.Adapter adapter = parent.getAdapter();
@@ -82,7 +82,7 @@ public class PageIndicatorDecoration extends RecyclerView.ItemDecoration {
         }
 
         // Prepare variables for drawing the view pager dots
-        int itemCount = adapter.d();
+        int itemCount = adapter.getItemCount();
         float totalLength = (dotRadius * 2 * itemCount);
         float paddingBetweenItems = Math.max(0, itemCount - 1) * dotSpacing;
         float indicatorTotalWidth = totalLength + paddingBetweenItems;
@@ -95,17 +95,17 @@ public class PageIndicatorDecoration extends RecyclerView.ItemDecoration {
         drawInactiveDots(c, indicatorStartX, indicatorPosY, itemCount);
         int activePosition;
         if (parent.getLayoutManager() instanceof GridLayoutManager) {
-            activePosition = ((GridLayoutManager) parent.getLayoutManager()).Y1();
+            activePosition = ((GridLayoutManager) parent.getLayoutManager()).findLastVisibleItemPosition();
         }
         else if (parent.getLayoutManager() instanceof  LinearLayoutManager){
-            activePosition = ((LinearLayoutManager) parent.getLayoutManager()).Y1();
+            activePosition = ((LinearLayoutManager) parent.getLayoutManager()).findLastVisibleItemPosition();
         }
         else {
             return;
         }
 
         if (activePosition == RecyclerView.NO_POSITION) { return; }
-        if (parent.getLayoutManager().C(activePosition) == null) return;
+        if (parent.getLayoutManager().findViewByPosition(activePosition) == null) return;
 
         drawActiveDot(c, indicatorStartX, indicatorPosY, activePosition);
     }

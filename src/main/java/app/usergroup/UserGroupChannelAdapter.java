@@ -58,7 +58,7 @@ public class UserGroupChannelAdapter extends MediaListAdapter {
 				public void onClick(View view) {
 					if (listener != null) {
 						ChannelInfo item = (ChannelInfo) view.getTag();
-						listener.onChannelSelected(item, true);
+						listener.onChannelClick(item, true);
 					}
 				}
 			});

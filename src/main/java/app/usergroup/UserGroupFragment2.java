@@ -29,6 +29,7 @@ public class UserGroupFragment2
     private UserGroupAdapter adapter;
     private Subscriptions subscriptions;
     private boolean showTitle;
+    private boolean headerVisible = true;
 
     /**
      * Whether the adapter is set up for the current view. It is set to false
@@ -82,7 +83,7 @@ public class UserGroupFragment2
         }
         if (!adapterReady) {
             adapter = new UserGroupAdapter(getInstance(), getUser());
-            if (showTitle) {
+            if (showTitle && headerVisible) {
                 adapter.setHeaderTitle(getGroupTitle());
             }
             adapter.setListener(this);
@@ -157,6 +158,11 @@ public class UserGroupFragment2
         this.showTitle = showTitle;
     }
 
+    /** Whether the list shows its header row (with the title, when setShowTitle is on). */
+    public void setHeaderVisible(boolean headerVisible) {
+        this.headerVisible = headerVisible;
+    }
+
     public void setGroupList(UserGroupInfoList groupList) {
         this.groupList = groupList;
     }
@@ -186,7 +192,7 @@ public class UserGroupFragment2
 
     @Override
     public void onResponse(Call call, Response response) {
-        if (response.isSuccessful() && isActive()) {
+        if (response.isSuccessful() && isAdded()) {
             if (response.body() instanceof Subscriptions) {
                 Subscriptions subList = (Subscriptions) response.body();
                 if (subscriptions != null && !refreshing) {

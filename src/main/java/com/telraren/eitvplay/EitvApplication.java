@@ -18,11 +18,11 @@ import com.google.firebase.messaging.FirebaseMessaging;
 
 import cache.ImageCache;
 
-import t7.m_2;
+import com.google.android.exoplayer2.ui.PlayerNotificationManager;
 
-import x0.a_2;
+import androidx.multidex.MultiDex;
 
-import x9.j_2;
+import com.google.android.gms.tasks.Task;
 
 public class EitvApplication extends Application {
 
@@ -34,7 +34,7 @@ public class EitvApplication extends Application {
     private PlayerNotificationData playerNotificationData;
     private boolean configLoaded = false;
     private Guide guide;
-    private m_2 playerConfig;
+    private PlayerNotificationManager playerConfig;
     private Profile profile;
     private ProfileList profileList;
     private boolean receiptEnabled = false;
@@ -45,7 +45,7 @@ public class EitvApplication extends Application {
     private Instance currentInstance;
 
     public static void logMessage(String className, String msg) {
-        FirebaseCrashlytics.getInstance().c(className + " - " + msg);
+        FirebaseCrashlytics.getInstance().log(className + " - " + msg);
     }
 
     public static void logException(Exception ex) {
@@ -80,7 +80,7 @@ public class EitvApplication extends Application {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        a_2.l(this);
+        MultiDex.install(this);
     }
 
     public Guide getGuide() {
@@ -99,7 +99,7 @@ public class EitvApplication extends Application {
         return currentInstance;
     }
 
-    public User getUser() {
+    public User getCurrentUser() {
         return user;
     }
 
@@ -111,7 +111,7 @@ public class EitvApplication extends Application {
         return playerNotificationData;
     }
 
-    public m_2 getPlayerConfig() {
+    public PlayerNotificationManager getPlayerConfig() {
         return playerConfig;
     }
 
@@ -179,7 +179,7 @@ public class EitvApplication extends Application {
         this.playerNotificationData = playerNotificationData;
     }
 
-    public void setPlayerConfig(m_2 playerConfig) {
+    public void setPlayerConfig(PlayerNotificationManager playerConfig) {
         this.playerConfig = playerConfig;
     }
 
@@ -198,14 +198,14 @@ public class EitvApplication extends Application {
     }
 
     //region Firebase Device Token
-    private static void onDeviceTokenFetched(String type, String id, j_2<String> task){
+    private static void onDeviceTokenFetched(String type, String id, Task<String> task){
         String fcmTokenTag = "Firebase-getDevicetoken";
-        if (!task.r()) {
-            Log.w(fcmTokenTag, "Fetching FCM registration token failed", task.m());
+        if (!task.isSuccessful()) {
+            Log.w(fcmTokenTag, "Fetching FCM registration token failed", task.getException());
             return;
         }
         // Get new FCM registration token
-        String token = task.n();
+        String token = task.getResult();
         HttpRequester.setFirebaseDeviceToken(token);
         HttpRequester.setAppVersion(String.valueOf(200052));
         Log.d(fcmTokenTag, token);
@@ -218,7 +218,7 @@ public class EitvApplication extends Application {
 
     public static void retryDeviceTokenConfirmation(String type, String id){
         Log.d("NotificationsReceipt", "FirebaseDeviceToken Null ** requesting again");
-        FirebaseMessaging.n().q().d(task -> EitvApplication.onDeviceTokenFetched(type, id, task));
+        FirebaseMessaging.getInstance().getToken().addOnCompleteListener(task -> EitvApplication.onDeviceTokenFetched(type, id, task));
     }
     //endregion
 }

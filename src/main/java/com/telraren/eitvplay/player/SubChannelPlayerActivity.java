@@ -845,7 +845,7 @@ public class SubChannelPlayerActivity extends BaseActivity implements Callback, 
             closeActivity();
         }
 
-        user = EitvApplication.getApplicationInstance().getUser();
+        user = EitvApplication.getApplicationInstance().getCurrentUser();
         castController = CastController.getInstance();
 
         setContentView(R.layout.eitv_player_activity_layout);

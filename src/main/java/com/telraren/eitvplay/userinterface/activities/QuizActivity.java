@@ -105,7 +105,7 @@ public class QuizActivity extends BaseActivity implements Callback, QuizAnswerSu
         setContentView(R.layout.quiz_activity);
 
         instance = EitvApplication.getApplicationInstance().getCurrentInstance();
-        user = EitvApplication.getApplicationInstance().getUser();
+        user = EitvApplication.getApplicationInstance().getCurrentUser();
         mainLayout = (LinearLayout) findViewById(R.id.quiz_main_layout);
 
         //toolbar

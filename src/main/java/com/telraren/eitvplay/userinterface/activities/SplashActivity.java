@@ -10,6 +10,7 @@ import android.widget.ProgressBar;
 import android.widget.VideoView;
 
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.fragment.app.Fragment;
 
 import app.callbacks.MediaInstanceListener;
@@ -35,8 +36,8 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import x9.e_2;
-import x9.j_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 public class SplashActivity extends BaseActivity implements Callback, MediaInstanceListener {
 
@@ -44,7 +45,7 @@ public class SplashActivity extends BaseActivity implements Callback, MediaInsta
     private ProgressBar progressBar;
     private Instance instance;
     public boolean navigated;
-    private ActivityResultLauncher<String> permissionLauncher = registerForActivityResult(new g.c_2(), granted -> {
+    private ActivityResultLauncher<String> permissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), granted -> {
         onInstanceReady(granted);
     });
     private VideoView videoView;
@@ -135,7 +136,7 @@ public class SplashActivity extends BaseActivity implements Callback, MediaInsta
                     }
                 };
 
-                DialogHelper.showChoiceDialog(this, instance, getString(R.string.update_available), getString(R.string.update_app_message), positiveAction, negativeAction, true, true);
+                DialogHelper.showOkCancelDialog(this, instance, getString(R.string.update_available), getString(R.string.update_app_message), positiveAction, negativeAction, true, true);
             } else {
                 listener.accept(true);
             }
@@ -192,7 +193,7 @@ public class SplashActivity extends BaseActivity implements Callback, MediaInsta
             }
         };
 
-        DialogHelper.showChoiceDialog(this, instance, getString(R.string.error), getString(R.string.general_fail_try_again), retry, close, true, true);
+        DialogHelper.showOkCancelDialog(this, instance, getString(R.string.error), getString(R.string.general_fail_try_again), retry, close, true, true);
     }
 
     @Override
@@ -215,13 +216,13 @@ public class SplashActivity extends BaseActivity implements Callback, MediaInsta
         logout(null, false, "signout");
     }
 
-    private static void handleInstanceId(j_2<String> task) {
-        if (!task.r()) {
-            Log.w("Firebase-getInstanceID", "Fetching InstanceID failed", task.m());
+    private static void handleInstanceId(Task<String> task) {
+        if (!task.isSuccessful()) {
+            Log.w("Firebase-getInstanceID", "Fetching InstanceID failed", task.getException());
             return;
         }
 
-        String token = task.n();
+        String token = task.getResult();
         try {
             HttpRequester.setDeviceId(AesCrypto.encrypt(token));
         } catch (Exception ex) {
@@ -243,24 +244,24 @@ public class SplashActivity extends BaseActivity implements Callback, MediaInsta
 
         progressBar.setVisibility(View.GONE);
 
-        FirebaseCrashlytics.a().e(true);
+        FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true);
 
-        FirebaseMessaging.n().q()
-                .d(new e_2<String>() {
+        FirebaseMessaging.getInstance().getToken()
+                .addOnCompleteListener(new OnCompleteListener<String>() {
                     @Override
-                    public void onComplete(j_2<String> task) {
-                        if (!task.r()) {
-                            Log.w("Firebase-getDevicetoken", "Fetching FCM registration token failed", task.m());
+                    public void onComplete(Task<String> task) {
+                        if (!task.isSuccessful()) {
+                            Log.w("Firebase-getDevicetoken", "Fetching FCM registration token failed", task.getException());
                             return;
                         }
 
-                        String token = task.n();
+                        String token = task.getResult();
                         HttpRequester.setFirebaseDeviceToken(token);
                         Log.d("Firebase-getDevicetoken", token);
                     }
                 });
 
-        FirebaseInstallations.p().getId().d(task -> {
+        FirebaseInstallations.getInstance().getId().addOnCompleteListener(task -> {
             handleInstanceId(task);
         });
 
@@ -312,7 +313,7 @@ public class SplashActivity extends BaseActivity implements Callback, MediaInsta
             }
         };
 
-        DialogHelper.showChoiceDialog(this, instance, getString(R.string.error), getString(R.string.general_fail_try_again), retry, close, true, true);
+        DialogHelper.showOkCancelDialog(this, instance, getString(R.string.error), getString(R.string.general_fail_try_again), retry, close, true, true);
     }
 
     @Override

@@ -17,9 +17,9 @@ public class WrapContentViewPager extends ViewPager {
   }
 
   private void setupPageChangeListener() {
-    c(new ViewPager.SimpleOnPageChangeListener() {
+    addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
       @Override
-      public void O0(int position) {
+      public void onPageSelected(int position) {
         requestLayout();
       }
     });

@@ -35,11 +35,11 @@ public class ComponentsPageActivity extends BaseActivity{
         setSupportActionBar(pageToolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.s(R.layout.actionbar);
-            actionBar.w(false);
-            actionBar.v(true);
+            actionBar.setCustomView(R.layout.actionbar);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setDisplayShowCustomEnabled(true);
 
-            AppCompatImageView themeLogo = actionBar.j().findViewById(R.id.action_bar_image);
+            AppCompatImageView themeLogo = actionBar.getCustomView().findViewById(R.id.action_bar_image);
             themeLogo.setOnClickListener(this::returnToMain);
 
             AppCompatImageButton backButton = this.findViewById(R.id.back_bt);

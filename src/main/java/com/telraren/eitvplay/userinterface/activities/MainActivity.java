@@ -1,0 +1,387 @@
+package com.telraren.eitvplay.userinterface.activities;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.telraren.eitvcloudapi.model.DefaultMediaList;
+import com.telraren.eitvcloudapi.model.GeneralMediaInfo;
+import com.telraren.eitvcloudapi.model.Home;
+import com.telraren.eitvcloudapi.model.SubChannel;
+import com.telraren.eitvcloudapi.model.ChannelInfo;
+import com.telraren.eitvcloudapi.model.UserGroupInfo;
+import com.telraren.eitvcloudapi.model.instance.EitvMenuItem;
+import com.telraren.eitvcloudapi.model.instance.Instance;
+import com.telraren.eitvcloudapi.model.pages.Page;
+import com.telraren.eitvcloudapi.model.pages.SliderItem;
+import com.telraren.eitvcloudapi.network.HttpRequester;
+import com.telraren.eitvplay.EitvApplication;
+import com.telraren.netondaplay.R;
+
+import java.util.ArrayList;
+import java.util.LinkedList;
+import java.util.List;
+
+import app.base.GeneralMediaListFragment;
+import app.base.ReloadableFragment;
+import app.callbacks.FragmentHost;
+import app.callbacks.SliderListener;
+import app.category.CategoryBarFragment;
+import app.channel.ChannelListener;
+import app.dialogs.DialogHelper;
+import app.fragment.WebNavigationListener;
+import app.fragment.WebViewFragment;
+import app.home.HomeFragment;
+import app.menu.NavigationMenuCallback;
+import app.menu.NavigationMenuFragment;
+import app.pages.ComponentsPageFragment;
+import app.startup.ViewStyler;
+import app.ui2.BaseActivity;
+import app.usergroup.UserGroupActions;
+import cache.ImageCache;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * The main shell: the navigation menu (a drawer) and the category bar, and the screen of the chosen menu item
+ * (home, media lists by type, component pages). Screens of the other menu items come in with their own issues.
+ */
+public class MainActivity extends BaseActivity implements FragmentHost, NavigationMenuCallback, SliderListener,
+        ChannelListener, UserGroupActions, WebNavigationListener, Callback {
+
+    private DrawerLayout drawerLayout;
+    private Toolbar toolbar;
+    private SwipeRefreshLayout swipeRefreshLayout;
+    private NavigationMenuFragment navigationMenuFragment;
+    private CategoryBarFragment categoryBarFragment;
+    private EitvMenuItem currentMenuItem;
+    private Call pendingMenuCall;
+    private final LinkedList<Fragment> fragmentStack = new LinkedList<>();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        drawerLayout = findViewById(R.id.main_drawer_layout);
+        toolbar = findViewById(R.id.main_toolbar);
+        swipeRefreshLayout = findViewById(R.id.main_swipe_refresh);
+        Instance instance = EitvApplication.getApplicationInstance().getCurrentInstance();
+
+        toolbar.setNavigationIcon(R.drawable.ic_menu);
+        toolbar.setNavigationOnClickListener(v -> drawerLayout.openDrawer(GravityCompat.START));
+        ViewStyler.styleToolbar(toolbar, instance);
+        swipeRefreshLayout.setOnRefreshListener(this::reload);
+
+        navigationMenuFragment = new NavigationMenuFragment();
+        navigationMenuFragment.setInstance(instance);
+        navigationMenuFragment.setUser(EitvApplication.currentUser);
+        navigationMenuFragment.setNavigationListener(this);
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.main_menu_container, navigationMenuFragment).commit();
+
+        openMenuItem(homeMenuItem());
+    }
+
+    private static EitvMenuItem homeMenuItem() {
+        EitvMenuItem home = new EitvMenuItem();
+        home.setUrl("/");
+        return home;
+    }
+
+    /** What the menu item's url names, without slashes around it: "", "videos", "pages/3", "signout" ... */
+    private static String route(EitvMenuItem item) {
+        String url = item.getUrl() != null && !item.getUrl().isEmpty() ? item.getUrl()
+                : item.menu_values != null && item.menu_values.url != null ? item.menu_values.url : "";
+        url = url.replaceAll("^/+|/+$", "");
+        return url.equals("home") ? "" : url;
+    }
+
+    @Override
+    public void openMenuItem(EitvMenuItem menuItem) {
+        drawerLayout.closeDrawers();
+        String route = route(menuItem);
+        if (pendingMenuCall != null) {
+            pendingMenuCall.cancel();
+            pendingMenuCall = null;
+        }
+        if (route.equals("signin")) {
+            startActivity(new Intent(this, LoginActivity.class));
+            return;
+        }
+        if (route.equals("signout")) {
+            logout(EitvApplication.currentUser, false, "signout");
+            return;
+        }
+        if (route.startsWith("switch_language/")) {
+            applyLanguage(route.substring(route.indexOf('/') + 1));
+            restartActivity();
+            return;
+        }
+        currentMenuItem = menuItem;
+        EitvApplication.getApplicationInstance().setMenuItem(menuItem);
+        if (categoryBarFragment != null) {
+            categoryBarFragment.selectCategory(menuItem.id != null ? menuItem.id : route.isEmpty() ? "/" : route);
+        }
+        setRefreshing(true);
+        switch (route) {
+            case "":
+                pendingMenuCall = HttpRequester.requestHome(this, 1);
+                break;
+            case "videos":
+                pendingMenuCall = HttpRequester.requestVideoList(this, 1);
+                break;
+            case "audios":
+                pendingMenuCall = HttpRequester.requestAudioList(this, 1);
+                break;
+            case "embeds":
+                pendingMenuCall = HttpRequester.requestEmbedMediaList(this, 1);
+                break;
+            case "playlists":
+                pendingMenuCall = HttpRequester.requestPlaylistList(this, 1);
+                break;
+            case "events":
+                pendingMenuCall = HttpRequester.requestEventList(this, 1);
+                break;
+            default:
+                if (route.startsWith("pages/")) {
+                    pendingMenuCall = HttpRequester.requestPage(this, route.substring("pages/".length()), 1);
+                } else {
+                    setRefreshing(false);
+                }
+        }
+    }
+
+    private void reload() {
+        Fragment current = getSupportFragmentManager().findFragmentById(R.id.main_container);
+        if (current instanceof ReloadableFragment) {
+            ((ReloadableFragment) current).reloadData();
+        } else if (currentMenuItem != null) {
+            openMenuItem(currentMenuItem);
+        } else {
+            setRefreshing(false);
+        }
+    }
+
+    @Override
+    public void onResponse(Call call, Response response) {
+        if (call.isCanceled() || isFinishing()) {
+            return;
+        }
+        pendingMenuCall = null;
+        setRefreshing(false);
+        Object body = response.body();
+        if (!response.isSuccessful() || body == null) {
+            DialogHelper.showErrorDialog(this, EitvApplication.getApplicationInstance().getCurrentInstance(), getString(R.string.general_fail_try_again));
+        } else if (body instanceof Home) {
+            HomeFragment fragment = new HomeFragment();
+            fragment.setHome((Home) body);
+            fragment.setMediaClickListener(this);
+            fragment.setChannelListener(this);
+            fragment.setUserGroupListener(this);
+            showFragment(fragment);
+        } else if (body instanceof DefaultMediaList) {
+            GeneralMediaListFragment fragment = new GeneralMediaListFragment();
+            fragment.setMediaList((DefaultMediaList) body);
+            fragment.setAdapterListener(this);
+            fragment.setMediaCall(call.clone());
+            showFragment(fragment);
+        } else if (body instanceof Page) {
+            ComponentsPageFragment fragment = new ComponentsPageFragment();
+            fragment.setPage((Page) body);
+            fragment.setActivity(this);
+            fragment.setItemListener(this);
+            fragment.setClickListener(this);
+            showFragment(fragment);
+        }
+    }
+
+    @Override
+    public void onFailure(Call call, Throwable t) {
+        if (call.isCanceled() || isFinishing()) {
+            return;
+        }
+        pendingMenuCall = null;
+        setRefreshing(false);
+        DialogHelper.showErrorDialog(this, EitvApplication.getApplicationInstance().getCurrentInstance(), getString(R.string.general_fail_try_again));
+    }
+
+    @Override
+    public void showFragment(Fragment fragment) {
+        fragmentStack.clear();
+        fragmentStack.add(fragment);
+        getSupportFragmentManager().beginTransaction().replace(R.id.main_container, fragment).commitAllowingStateLoss();
+    }
+
+    /** Opens the player on the media, with the extras it reads. */
+    public void openMedia(GeneralMediaInfo media) {
+        Intent intent = new Intent();
+        // the player (com.telraren.eitvplay.player.EitvPlayerActivity) comes into the build with its own issue
+        intent.setClassName(this, "com.telraren.eitvplay.player.EitvPlayerActivity");
+        intent.putExtra("media_info", media);
+        startActivity(intent);
+    }
+
+    /** Leaves the app member's instance: forgets its session and starts the app again. */
+    public void closeAppMembers(boolean keepSession, boolean restart) {
+        if (!keepSession) {
+            HttpRequester.cleanCookies();
+            ImageCache.getInstance().clear();
+        }
+        if (restart) {
+            startActivity(new Intent(this, SplashActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+            finish();
+        }
+    }
+
+    @Override
+    public void setRefreshing(boolean refreshing) {
+        if (swipeRefreshLayout != null) {
+            swipeRefreshLayout.setRefreshing(refreshing);
+        }
+    }
+
+    // NavigationMenuCallback
+
+    @Override
+    public void onItemSelected(EitvMenuItem item) {
+        openMenuItem(item);
+    }
+
+    @Override
+    public void setNavigationBarItems(List<EitvMenuItem> items, boolean horizontal, boolean menuCustomization) {
+        categoryBarFragment = new CategoryBarFragment();
+        categoryBarFragment.setInstance(EitvApplication.getApplicationInstance().getCurrentInstance());
+        categoryBarFragment.setItems(new ArrayList<>(items));
+        categoryBarFragment.setSelectionCallback(this);
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.main_category_bar_container, categoryBarFragment).commitAllowingStateLoss();
+    }
+
+    @Override
+    public void onMenuReady() {
+    }
+
+    // SliderListener
+
+    @Override
+    public void onSliderItemSelected(SliderItem item) {
+        onPageRequested(item.url);
+    }
+
+    @Override
+    public void onSliderMediaSelected(GeneralMediaInfo media) {
+        openMedia(media);
+    }
+
+    // ChannelListener: channels open in the player, which comes in with its own issue
+
+    @Override
+    public void onChannelClick(ChannelInfo channel, boolean openPlayer) {
+        Intent intent = new Intent();
+        intent.setClassName(this, "com.telraren.eitvplay.player.EitvPlayerActivity");
+        intent.putExtra("channel_id", channel.id);
+        startActivity(intent);
+    }
+
+    @Override
+    public void onSubChannelClick(SubChannel subChannel, boolean openPlayer) {
+    }
+
+    @Override
+    public void onSubChannelMediaClick(SubChannel subChannel, GeneralMediaInfo media, boolean openPlayer) {
+        openMedia(media);
+    }
+
+    // UserGroupActions: plans and checkout come in with their own issue
+
+    @Override
+    public void subscribe(UserGroupInfo info, UserGroupInfo.PlanItem selectedPlan) {
+    }
+
+    @Override
+    public void onSubscriptionRequired() {
+    }
+
+    @Override
+    public void openPlan(UserGroupInfo info, UserGroupInfo.PlanItem selectedPlan) {
+    }
+
+    // WebNavigationListener
+
+    @Override
+    public void onPageRequested(String url) {
+        EitvMenuItem item = new EitvMenuItem();
+        item.setUrl(url.startsWith(HttpRequester.SERVER_ADDR_HTTPS) ? url.substring(HttpRequester.SERVER_ADDR_HTTPS.length()) : url);
+        openMenuItem(item);
+    }
+
+    @Override
+    public void onUrlRequested(String url) {
+        WebViewFragment fragment = new WebViewFragment();
+        fragment.setUrl(url);
+        fragment.setListener(this);
+        showFragment(fragment);
+    }
+
+    // FragmentHost
+
+    @Override
+    public void updateMenu(boolean invalidateMenu, boolean insert) {
+        invalidateOptionsMenu();
+    }
+
+    @Override
+    public void showTitle(String title) {
+        toolbar.setTitle(title);
+    }
+
+    @Override
+    public void clearFragments() {
+        for (Fragment fragment : fragmentStack) {
+            getSupportFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
+        }
+        fragmentStack.clear();
+    }
+
+    @Override
+    public void hideProgress() {
+        setRefreshing(false);
+    }
+
+    @Override
+    public void showEmptyState() {
+        clearFragments();
+    }
+
+    @Override
+    public void showMessage(String title, String info) {
+        DialogHelper.showInfoDialog(this, EitvApplication.getApplicationInstance().getCurrentInstance(), title, info);
+    }
+
+    @Override
+    public LinkedList<Fragment> getFragmentStack() {
+        return fragmentStack;
+    }
+
+    @Override
+    public void onBackPressed() {
+        Fragment current = getSupportFragmentManager().findFragmentById(R.id.main_container);
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawers();
+        } else if (!(current instanceof WebViewFragment && ((WebViewFragment) current).handleBackPress())) {
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    public void onCookiesCleanup() {
+        logout(null, false, "signout");
+    }
+}
