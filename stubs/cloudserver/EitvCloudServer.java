@@ -376,6 +376,8 @@ public class EitvCloudServer {
         if (r.method.equals("POST") && r.path.equals("sessions.json")) return login(r);
         if (r.method.equals("DELETE") && first.equals("device_signout")) return logout(r);
         if (r.method.equals("POST") && r.path.equals("profiles/switch.json")) return switchProfile(r, user);
+        // views and impressions ({type}/{id}/views.json, channels/{ch}/programs/{p}/views.json): kept as lastBody
+        if (r.method.equals("POST") && r.path.endsWith("/views.json")) return ok(new JsonObject());
         if (!r.method.equals("GET")) return notFound(r);
 
         if (n == 1) {

@@ -16,6 +16,7 @@ import androidx.core.app.NotificationManagerCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
+import com.telraren.eitvcloudapi.model.GeneralMediaInfo;
 import com.telraren.eitvcloudapi.model.instance.Instance;
 import com.telraren.eitvcloudapi.model.user.User;
 import com.telraren.eitvcloudapi.network.HttpRequester;
@@ -93,6 +94,15 @@ public abstract class BaseActivity extends AppCompatActivity implements MediaIns
     public void returnToMain(View view) {
         Intent intent = new Intent(this, MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(intent);
+    }
+
+    /** Opens the player on the media, with the extras it reads. */
+    public void playMedia(GeneralMediaInfo media, Instance instance, User user) {
+        Intent intent = new Intent();
+        // the player (com.telraren.eitvplay.player.EitvPlayerActivity) comes into the build with its own issue
+        intent.setClassName(this, "com.telraren.eitvplay.player.EitvPlayerActivity");
+        intent.putExtra("media_info", media);
         startActivity(intent);
     }
 

@@ -22,6 +22,7 @@ import com.telraren.eitvcloudapi.model.pages.Page;
 import com.telraren.eitvcloudapi.model.pages.SliderItem;
 import com.telraren.eitvcloudapi.network.HttpRequester;
 import com.telraren.eitvplay.EitvApplication;
+import com.telraren.eitvplay.userinterface.pages.ComponentsPageActivity;
 import com.telraren.netondaplay.R;
 
 import java.util.ArrayList;
@@ -221,11 +222,7 @@ public class MainActivity extends BaseActivity implements FragmentHost, Navigati
 
     /** Opens the player on the media, with the extras it reads. */
     public void openMedia(GeneralMediaInfo media) {
-        Intent intent = new Intent();
-        // the player (com.telraren.eitvplay.player.EitvPlayerActivity) comes into the build with its own issue
-        intent.setClassName(this, "com.telraren.eitvplay.player.EitvPlayerActivity");
-        intent.putExtra("media_info", media);
-        startActivity(intent);
+        playMedia(media, EitvApplication.getApplicationInstance().getCurrentInstance(), EitvApplication.currentUser);
     }
 
     /** Leaves the app member's instance: forgets its session and starts the app again. */
@@ -317,6 +314,12 @@ public class MainActivity extends BaseActivity implements FragmentHost, Navigati
 
     @Override
     public void onPageRequested(String url) {
+        String path = url.replaceAll("^/+", "");
+        if (path.startsWith("pages/")) {
+            // a page linked from the content opens above the main screen
+            startActivity(new Intent(this, ComponentsPageActivity.class).putExtra("page_id", path.substring("pages/".length())));
+            return;
+        }
         EitvMenuItem item = new EitvMenuItem();
         item.setUrl(url.startsWith(HttpRequester.SERVER_ADDR_HTTPS) ? url.substring(HttpRequester.SERVER_ADDR_HTTPS.length()) : url);
         openMenuItem(item);

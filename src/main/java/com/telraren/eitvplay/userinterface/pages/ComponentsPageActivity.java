@@ -1,5 +1,6 @@
 package com.telraren.eitvplay.userinterface.pages;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -10,14 +11,25 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
+import app.callbacks.SliderListener;
+import app.fragment.WebNavigationListener;
+import app.pages.ComponentsPageFragment;
 import app.startup.ViewStyler;
 import app.ui2.BaseActivity;
 
+import com.telraren.eitvcloudapi.model.GeneralMediaInfo;
 import com.telraren.eitvcloudapi.model.instance.Instance;
+import com.telraren.eitvcloudapi.model.pages.Page;
+import com.telraren.eitvcloudapi.model.pages.SliderItem;
+import com.telraren.eitvcloudapi.network.HttpRequester;
 import com.telraren.eitvplay.EitvApplication;
 import com.telraren.netondaplay.R;
 
-public class ComponentsPageActivity extends BaseActivity{
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+public class ComponentsPageActivity extends BaseActivity implements Callback, SliderListener, WebNavigationListener {
 
     private Toolbar pageToolbar;
     private Instance instance;
@@ -50,6 +62,44 @@ public class ComponentsPageActivity extends BaseActivity{
             ViewStyler.styleToolbar(pageToolbar, instance);
             ViewStyler.styleBackButton(backButton, instance);
         }
+        HttpRequester.requestPage(this, getIntent().getStringExtra("page_id"), 1);
+    }
+
+    @Override
+    public void onResponse(Call call, Response response) {
+        if (response.isSuccessful() && response.body() instanceof Page && !isFinishing()) {
+            ComponentsPageFragment fragment = new ComponentsPageFragment();
+            fragment.setPage((Page) response.body());
+            fragment.setItemListener(this);
+            fragment.setClickListener(this);
+            showFragment(fragment);
+        }
+    }
+
+    @Override
+    public void onFailure(Call call, Throwable t) {
+    }
+
+    @Override
+    public void onSliderItemSelected(SliderItem item) {
+        onPageRequested(item.url);
+    }
+
+    @Override
+    public void onSliderMediaSelected(GeneralMediaInfo media) {
+        playMedia(media, instance, EitvApplication.currentUser);
+    }
+
+    @Override
+    public void onPageRequested(String url) {
+        String path = url.replaceAll("^/+", "");
+        if (path.startsWith("pages/")) {
+            startActivity(new Intent(this, ComponentsPageActivity.class).putExtra("page_id", path.substring("pages/".length())));
+        }
+    }
+
+    @Override
+    public void onUrlRequested(String url) {
     }
 
     private void onBackButtonClicked(View view){
@@ -63,7 +113,7 @@ public class ComponentsPageActivity extends BaseActivity{
 
     @Override
     public void showFragment(Fragment fragment) {
-
+        getSupportFragmentManager().beginTransaction().replace(R.id.components_page_activity_main_container, fragment).commitAllowingStateLoss();
     }
 
 

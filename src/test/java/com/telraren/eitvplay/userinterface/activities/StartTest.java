@@ -4,7 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.content.DialogInterface;
 import android.webkit.CookieManager;
 
@@ -13,6 +18,8 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.telraren.eitvplay.AppDriver;
+import com.telraren.eitvplay.EitvApplication;
+import com.telraren.eitvplay.userinterface.pages.ComponentsPageActivity;
 import com.telraren.netondaplay.R;
 
 import org.junit.After;
@@ -20,6 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import cloudserver.EitvCloudServer;
@@ -84,5 +92,37 @@ public class StartTest {
         // the videos list, with the durations only the list shows
         assertTrue(AppDriver.runUntil(() -> AppDriver.texts(main).contains("00:40:15"), 10000));
         assertTrue(server.requests().stream().anyMatch(r -> r.startsWith("GET /videos.json?media_page=1")));
+    }
+
+    @Test
+    public void anOutOfDateAppIsOfferedTheUpdateAndCanGoOn() throws Exception {
+        server.instanceInfo().getAsJsonObject("mobile_config").addProperty("android_mobile_version", "999999");
+        Activity splash = AppDriver.launch(SplashActivity.class, null);
+        assertTrue(AppDriver.runUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && ShadowDialog.getLatestDialog().isShowing(), 10000));
+        AlertDialog update = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(AppDriver.texts(update.getWindow().getDecorView()).contains(splash.getString(R.string.update_app_message)));
+        update.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertTrue(AppDriver.follow(splash, 10000) instanceof MainActivity);
+    }
+
+    @Test
+    public void offlineStartGoesOnWithTheStoredSession() throws Exception {
+        AppDriver.login("ana@example.com", "ana12345");
+        assertTrue(start() instanceof MainActivity);
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        int requests = server.requests().size();
+        assertTrue(start() instanceof MainActivity);
+        assertEquals("ana@example.com", EitvApplication.currentUser.userInfo.email);
+        assertEquals(requests, server.requests().size());
+    }
+
+    @Test
+    public void aLinkedPageOpensAboveTheMainScreen() throws Exception {
+        Activity page = AppDriver.launch(ComponentsPageActivity.class, new Intent().putExtra("page_id", "1"));
+        assertTrue(AppDriver.runUntil(() -> AppDriver.texts(page).contains("Latest videos"), 10000));
+        assertTrue(server.requests().stream().anyMatch(r -> r.startsWith("GET /pages/1.json")));
     }
 }
