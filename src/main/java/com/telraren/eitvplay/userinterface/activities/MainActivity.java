@@ -162,6 +162,8 @@ public class MainActivity extends BaseActivity implements FragmentHost, Navigati
     private void reload() {
         Fragment current = getSupportFragmentManager().findFragmentById(R.id.main_container);
         if (current instanceof ReloadableFragment) {
+            // the screen shows its own progress while it reloads
+            setRefreshing(false);
             ((ReloadableFragment) current).reloadData();
         } else if (currentMenuItem != null) {
             openMenuItem(currentMenuItem);

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.view.View;
 import android.content.DialogInterface;
 import android.webkit.CookieManager;
 
@@ -17,6 +18,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
+import com.telraren.eitvcloudapi.model.GeneralMediaInfo;
 import com.telraren.eitvplay.AppDriver;
 import com.telraren.eitvplay.EitvApplication;
 import com.telraren.eitvplay.userinterface.pages.ComponentsPageActivity;
@@ -59,6 +61,12 @@ public class StartTest {
         assertTrue(main instanceof MainActivity);
         assertTrue(AppDriver.runUntil(() -> AppDriver.texts(main).contains("Morning Briefing"), 10000));
         assertTrue(AppDriver.texts(main).contains("NEWS 24"));
+
+        // a media tap opens the player with the media
+        assertTrue(AppDriver.clickText(main.findViewById(R.id.main_container), "Interview with the Mayor"));
+        Intent player = shadowOf(main).getNextStartedActivity();
+        assertEquals("com.telraren.eitvplay.player.EitvPlayerActivity", player.getComponent().getClassName());
+        assertEquals("Interview with the Mayor", ((GeneralMediaInfo) player.getSerializableExtra("media_info")).title);
         assertTrue(server.requests().stream().anyMatch(r -> r.startsWith("GET /home.json?media_page=1")));
     }
 
@@ -87,8 +95,12 @@ public class StartTest {
         Activity main = start();
         DrawerLayout drawer = main.findViewById(R.id.main_drawer_layout);
         assertTrue(AppDriver.runUntil(() -> AppDriver.texts(main).contains("Morning Briefing"), 10000));
-        drawer.openDrawer(GravityCompat.START);
-        assertTrue(AppDriver.runUntil(() -> AppDriver.clickText(drawer, "Videos"), 5000));
+        // the menu's rows and the category bar come from the instance's menu items
+        assertTrue(AppDriver.texts(main.findViewById(R.id.main_category_bar_container)).contains("Discover"));
+        drawer.openDrawer(GravityCompat.START, false);
+        View menu = main.findViewById(R.id.main_menu_container);
+        assertTrue(AppDriver.runUntil(() -> AppDriver.texts(menu).contains("Discover"), 5000));
+        assertTrue(AppDriver.clickText(menu, "Videos"));
         // the videos list, with the durations only the list shows
         assertTrue(AppDriver.runUntil(() -> AppDriver.texts(main).contains("00:40:15"), 10000));
         assertTrue(server.requests().stream().anyMatch(r -> r.startsWith("GET /videos.json?media_page=1")));
