@@ -103,7 +103,8 @@ public abstract class BaseActivity extends AppCompatActivity implements MediaIns
         // the player (com.telraren.eitvplay.player.EitvPlayerActivity) comes into the build with its own issue
         intent.setClassName(this, "com.telraren.eitvplay.player.EitvPlayerActivity");
         intent.putExtra("media_info", media);
-        startActivity(intent);
+        // request 3000: the player answers 3100 (open "url") or 3200 (session expired)
+        startActivityForResult(intent, 3000);
     }
 
     /**

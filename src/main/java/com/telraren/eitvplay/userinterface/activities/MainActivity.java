@@ -375,6 +375,22 @@ public class MainActivity extends BaseActivity implements FragmentHost, Navigati
         return fragmentStack;
     }
 
+    /** The answers of the screens opened from here (activities.md §1: 1200, 3100, 4100 "url"; 3200; 4200). */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        String url = data != null ? data.getStringExtra("url") : null;
+        if (resultCode == 3200) {
+            // the session expired while playing
+            logout(EitvApplication.currentUser, false, "signout");
+        } else if (resultCode == 4200) {
+            // the profile was edited or switched: menu and home follow it
+            restartActivity();
+        } else if ((resultCode == 1200 || resultCode == 3100 || resultCode == 4100) && url != null) {
+            onPageRequested(url);
+        }
+    }
+
     @Override
     public void onBackPressed() {
         Fragment current = getSupportFragmentManager().findFragmentById(R.id.main_container);

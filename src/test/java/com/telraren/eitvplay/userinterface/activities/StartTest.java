@@ -67,6 +67,11 @@ public class StartTest {
         Intent player = shadowOf(main).getNextStartedActivity();
         assertEquals("com.telraren.eitvplay.player.EitvPlayerActivity", player.getComponent().getClassName());
         assertEquals("Interview with the Mayor", ((GeneralMediaInfo) player.getSerializableExtra("media_info")).title);
+
+        // the player's answer that the session expired signs out and starts again from the splash
+        shadowOf(main).receiveResult(player, 3200, null);
+        assertTrue(AppDriver.follow(main, 10000) instanceof SplashActivity);
+        assertTrue(server.requests().stream().anyMatch(r -> r.startsWith("DELETE /device_signout")));
         assertTrue(server.requests().stream().anyMatch(r -> r.startsWith("GET /home.json?media_page=1")));
     }
 
