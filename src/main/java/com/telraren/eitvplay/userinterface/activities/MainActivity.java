@@ -87,7 +87,10 @@ public class MainActivity extends BaseActivity implements FragmentHost, Navigati
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.main_menu_container, navigationMenuFragment).commit();
 
-        openMenuItem(homeMenuItem());
+        // a customized menu opens its first item itself
+        if (!EitvApplication.instanceInfo.menu_customization) {
+            openMenuItem(homeMenuItem());
+        }
     }
 
     private static EitvMenuItem homeMenuItem() {
@@ -316,10 +319,8 @@ public class MainActivity extends BaseActivity implements FragmentHost, Navigati
 
     @Override
     public void onPageRequested(String url) {
-        String path = url.replaceAll("^/+", "");
-        if (path.startsWith("pages/")) {
-            // a page linked from the content opens above the main screen
-            startActivity(new Intent(this, ComponentsPageActivity.class).putExtra("page_id", path.substring("pages/".length())));
+        // a page linked from the content opens above the main screen
+        if (ComponentsPageActivity.openLinkedPage(this, url)) {
             return;
         }
         EitvMenuItem item = new EitvMenuItem();

@@ -1,5 +1,6 @@
 package com.telraren.eitvplay.userinterface.pages;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -92,10 +93,17 @@ public class ComponentsPageActivity extends BaseActivity implements Callback, Sl
 
     @Override
     public void onPageRequested(String url) {
+        openLinkedPage(this, url);
+    }
+
+    /** Opens the page a link names ("/pages/<id>") above the current screen; false when it names no page. */
+    public static boolean openLinkedPage(Context context, String url) {
         String path = url.replaceAll("^/+", "");
-        if (path.startsWith("pages/")) {
-            startActivity(new Intent(this, ComponentsPageActivity.class).putExtra("page_id", path.substring("pages/".length())));
+        if (!path.startsWith("pages/")) {
+            return false;
         }
+        context.startActivity(new Intent(context, ComponentsPageActivity.class).putExtra("page_id", path.substring("pages/".length())));
+        return true;
     }
 
     @Override
