@@ -51,9 +51,9 @@ public class EitvCloudServer {
     private final HttpServer http;
     private final ExecutorService pool;
     private final Gson gson = new Gson();
-    private final JsonObject data;
-    private final Map<String, JsonObject> media = new LinkedHashMap<>(); // "videos/1" -> media record
-    private final Map<String, Session> sessions = new ConcurrentHashMap<>(); // remember_token_cloud -> session
+    final JsonObject data;
+    final Map<String, JsonObject> media = new LinkedHashMap<>(); // "videos/1" -> media record
+    final Map<String, Session> sessions = new ConcurrentHashMap<>(); // remember_token_cloud -> session
     private final List<String> requests = Collections.synchronizedList(new ArrayList<>());
     private final Map<String, String> lastBodies = new ConcurrentHashMap<>();
 
@@ -72,6 +72,16 @@ public class EitvCloudServer {
         String token;
         String q(String k) { return q.getOrDefault(k, ""); }
         int page(String k) { try { return Math.max(1, Integer.parseInt(q(k))); } catch (NumberFormatException e) { return 1; } }
+    }
+
+    /** The paths of one area of the app, in a file of its own beside this one: a Reply, or null when not its path. */
+    interface Routes {
+        Reply route(EitvCloudServer server, Req r, JsonObject user);
+    }
+
+    /** Each area's routes, asked in turn before the ones below. */
+    static final List<Routes> AREAS = new ArrayList<>();
+    static {
     }
 
     /** One answer: status, JSON body and Set-Cookie lines. */
@@ -141,7 +151,7 @@ public class EitvCloudServer {
 
     // ---------------------------------------------------------------------------------------------------- plumbing
 
-    private void handle(HttpExchange ex) throws IOException {
+    void handle(HttpExchange ex) throws IOException {
         Reply reply;
         try {
             Req r = new Req();
@@ -175,9 +185,9 @@ public class EitvCloudServer {
         try (OutputStream os = ex.getResponseBody()) { os.write(out); }
     }
 
-    private static String dec(String s) { return URLDecoder.decode(s, StandardCharsets.UTF_8); }
+    static String dec(String s) { return URLDecoder.decode(s, StandardCharsets.UTF_8); }
 
-    private static String cookie(String header, String name) {
+    static String cookie(String header, String name) {
         if (header == null) return null;
         for (String part : header.split(";")) {
             String[] kv = part.trim().split("=", 2);
@@ -186,17 +196,17 @@ public class EitvCloudServer {
         return null;
     }
 
-    private static String str(JsonObject o, String k) {
+    static String str(JsonObject o, String k) {
         JsonElement e = o == null ? null : o.get(k);
         return e == null || e.isJsonNull() ? "" : e.getAsString();
     }
 
-    private static JsonArray arr(JsonObject o, String k) {
+    static JsonArray arr(JsonObject o, String k) {
         return o != null && o.has(k) && o.get(k).isJsonArray() ? o.getAsJsonArray(k) : new JsonArray();
     }
 
     /** A JSON object from key/value pairs; values that are not JSON already go through Gson. */
-    private JsonObject obj(Object... kv) {
+    JsonObject obj(Object... kv) {
         JsonObject o = new JsonObject();
         for (int i = 0; i < kv.length; i += 2)
             o.add((String) kv[i], kv[i + 1] instanceof JsonElement ? (JsonElement) kv[i + 1] : gson.toJsonTree(kv[i + 1]));
@@ -204,7 +214,7 @@ public class EitvCloudServer {
     }
 
     /** A copy without the server's own keys (those starting with "_"). */
-    private static JsonElement clean(JsonElement e) {
+    static JsonElement clean(JsonElement e) {
         if (e == null || e.isJsonNull()) return com.google.gson.JsonNull.INSTANCE;
         if (e.isJsonArray()) {
             JsonArray a = new JsonArray();
@@ -218,68 +228,68 @@ public class EitvCloudServer {
         return o;
     }
 
-    private static JsonObject cleanObj(JsonObject o) { return clean(o).getAsJsonObject(); }
+    static JsonObject cleanObj(JsonObject o) { return clean(o).getAsJsonObject(); }
 
-    private static JsonArray cleanAll(List<JsonObject> list) {
+    static JsonArray cleanAll(List<JsonObject> list) {
         JsonArray a = new JsonArray();
         for (JsonObject o : list) a.add(clean(o));
         return a;
     }
 
-    private JsonObject pagination(int total, int page) {
+    JsonObject pagination(int total, int page) {
         return obj("current", page, "last", (long) page * PAGE_SIZE >= total);
     }
 
-    private static <T> List<T> slice(List<T> all, int page) {
+    static <T> List<T> slice(List<T> all, int page) {
         int from = Math.min(all.size(), (page - 1) * PAGE_SIZE);
         return all.subList(from, Math.min(all.size(), from + PAGE_SIZE));
     }
 
-    private Reply ok(JsonElement body) { return new Reply(200, body); }
+    Reply ok(JsonElement body) { return new Reply(200, body); }
 
-    private Reply status(int code, boolean success, String message) {
+    Reply status(int code, boolean success, String message) {
         return new Reply(code, obj("status", success ? "true" : "false", "message", message));
     }
 
-    private Reply notFound(Req r) { return status(404, false, "Not found: /" + r.path); }
+    Reply notFound(Req r) { return status(404, false, "Not found: /" + r.path); }
 
     // ---------------------------------------------------------------------------------------------------- data
 
-    private List<JsonObject> list(String key) {
+    List<JsonObject> list(String key) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonElement e : arr(data, key)) out.add(e.getAsJsonObject());
         return out;
     }
 
-    private JsonObject find(String key, String id) {
+    JsonObject find(String key, String id) {
         for (JsonObject o : list(key)) if (str(o, "id").equals(id)) return o;
         return null;
     }
 
     /** The media records a list of "collection/id" references points at. */
-    private List<JsonObject> refs(JsonArray refs) {
+    List<JsonObject> refs(JsonArray refs) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonElement e : refs) if (media.containsKey(e.getAsString())) out.add(media.get(e.getAsString()));
         return out;
     }
 
-    private List<JsonObject> mediaWhere(Predicate<JsonObject> p) {
+    List<JsonObject> mediaWhere(Predicate<JsonObject> p) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject m : media.values()) if (p.test(m)) out.add(m);
         return out;
     }
 
-    private static boolean titleMatches(JsonObject m, String q) {
+    static boolean titleMatches(JsonObject m, String q) {
         String t = (str(m, "title").isEmpty() ? str(m, "name") : str(m, "title")).toLowerCase(Locale.ROOT);
         return t.contains(q.trim().toLowerCase(Locale.ROOT));
     }
 
-    private static boolean inAny(JsonObject m, Set<String> categories) {
+    static boolean inAny(JsonObject m, Set<String> categories) {
         for (JsonElement c : arr(m, "_categories")) if (categories.contains(c.getAsString())) return true;
         return false;
     }
 
-    private JsonObject user(Session s) {
+    JsonObject user(Session s) {
         if (s == null) return null;
         for (JsonObject u : list("users"))
             if (str(u.getAsJsonObject("user"), "email").equalsIgnoreCase(s.email)) return u;
@@ -287,21 +297,21 @@ public class EitvCloudServer {
     }
 
     /** Channel with its subscribed flag for the user. */
-    private JsonObject channelInfo(JsonObject ch, JsonObject user) {
+    JsonObject channelInfo(JsonObject ch, JsonObject user) {
         JsonObject c = cleanObj(ch);
         c.addProperty("subscribed", user != null && arr(user, "channels").contains(ch.get("id")));
         return c;
     }
 
     /** All the media of a channel: its own and its sub-channels'. */
-    private List<JsonObject> channelMedia(JsonObject ch) {
+    List<JsonObject> channelMedia(JsonObject ch) {
         Set<JsonObject> out = new LinkedHashSet<>(refs(arr(ch, "_medias")));
         for (JsonElement sub : arr(ch, "_subchannels")) out.addAll(refs(arr(sub.getAsJsonObject(), "_medias")));
         return new ArrayList<>(out);
     }
 
     /** The programmes of a channel on a day (yyyy-MM-dd). */
-    private JsonArray programs(JsonObject ch, String day) {
+    JsonArray programs(JsonObject ch, String day) {
         LocalDate d;
         try { d = LocalDate.parse(day); } catch (Exception e) { d = LocalDate.now(); }
         String text = clean(arr(ch, "_programs")).toString()
@@ -309,7 +319,7 @@ public class EitvCloudServer {
         return JsonParser.parseString(text).getAsJsonArray();
     }
 
-    private JsonObject commentable(JsonObject body) {
+    JsonObject commentable(JsonObject body) {
         body.add("comments", new JsonArray());
         body.add("pagination", pagination(0, 1));
         body.addProperty("rating", "");
@@ -319,7 +329,7 @@ public class EitvCloudServer {
     }
 
     /** GeneralMedia for one media; neighbours (next/previous) within the given list when there is one. */
-    private JsonObject generalMedia(JsonObject m, List<JsonObject> within) {
+    JsonObject generalMedia(JsonObject m, List<JsonObject> within) {
         JsonObject g = commentable(obj("media", cleanObj(m)));
         int i = within == null ? -1 : within.indexOf(m);
         if (i > 0) g.add("previous_media", clean(within.get(i - 1)));
@@ -327,7 +337,7 @@ public class EitvCloudServer {
         return g;
     }
 
-    private JsonObject playlist(JsonObject pl, JsonObject initial, int page) {
+    JsonObject playlist(JsonObject pl, JsonObject initial, int page) {
         List<JsonObject> items = refs(arr(pl, "_medias"));
         JsonArray unblocked = new JsonArray();
         for (JsonObject m : items) unblocked.add(str(m, "id"));
@@ -337,7 +347,7 @@ public class EitvCloudServer {
                 "view_percent", 0, "audio_only", pl.has("audio_only") && pl.get("audio_only").getAsBoolean()));
     }
 
-    private JsonObject search(List<JsonObject> found, List<JsonObject> channels, int page) {
+    JsonObject search(List<JsonObject> found, List<JsonObject> channels, int page) {
         JsonArray chs = new JsonArray();
         for (JsonObject c : channels) {
             JsonObject ci = cleanObj(c);
@@ -349,7 +359,7 @@ public class EitvCloudServer {
     }
 
     /** A page with each carousel's first page of media inside it (page_item_values.pageMedia). */
-    private JsonObject page(JsonObject pg) {
+    JsonObject page(JsonObject pg) {
         JsonObject info = cleanObj(pg);
         JsonArray items = arr(pg, "page_items"), outItems = arr(info, "page_items");
         for (int i = 0; i < items.size(); i++) {
@@ -360,18 +370,22 @@ public class EitvCloudServer {
         return obj("page", str(pg, "page_type"), "position", 0, "media", info);
     }
 
-    private JsonObject carousel(JsonObject item, int page) {
+    JsonObject carousel(JsonObject item, int page) {
         List<JsonObject> items = refs(arr(item, "_medias"));
         return obj("medias", cleanAll(slice(items, page)), "pagination", pagination(items.size(), page), "page", "carousel");
     }
 
     // ---------------------------------------------------------------------------------------------------- routes
 
-    private Reply route(Req r) {
+    Reply route(Req r) {
         String[] s = r.seg;
         int n = s.length;
         String first = s[0];
         JsonObject user = user(r.session);
+        for (Routes area : AREAS) {
+            Reply reply = area.route(this, r, user);
+            if (reply != null) return reply;
+        }
 
         if (r.method.equals("POST") && r.path.equals("sessions.json")) return login(r);
         if (r.method.equals("DELETE") && first.equals("device_signout")) return logout(r);
@@ -555,7 +569,7 @@ public class EitvCloudServer {
         return notFound(r);
     }
 
-    private Reply login(Req r) {
+    Reply login(Req r) {
         JsonObject body;
         try { body = JsonParser.parseString(r.body).getAsJsonObject(); } catch (Exception e) { body = new JsonObject(); }
         String login = str(body, "login"), password = str(body, "password");
@@ -574,7 +588,7 @@ public class EitvCloudServer {
         return status(401, false, "Invalid e-mail or password.");
     }
 
-    private Reply logout(Req r) {
+    Reply logout(Req r) {
         if (r.token != null) sessions.remove(r.token);
         Reply ok = status(200, true, "Signed out successfully.");
         String gone = "; Path=/; Expires=Thu, 01 Jan 1970 00:00:00 GMT";
@@ -583,7 +597,7 @@ public class EitvCloudServer {
         return ok;
     }
 
-    private Reply switchProfile(Req r, JsonObject user) {
+    Reply switchProfile(Req r, JsonObject user) {
         if (user == null) return status(401, false, "You need to sign in first.");
         JsonObject body;
         try { body = JsonParser.parseString(r.body).getAsJsonObject(); } catch (Exception e) { body = new JsonObject(); }
