@@ -6,7 +6,7 @@ import com.bumptech.glide.Registry;
 
 @Deprecated
 public interface b_2 {
-    void a(Context context, com.bumptech.glide.d_2 builder);
+    void a(Context context, com.bumptech.glide.GlideBuilder builder);
 
-    void b(Context context, com.bumptech.glide.c_2 glide, Registry registry);
+    void b(Context context, com.bumptech.glide.Glide glide, Registry registry);
 }

@@ -1,6 +1,7 @@
 package app.factory;
 
-import load.Key;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Base interface to create Decider.
@@ -14,6 +15,6 @@ public interface Factory<R> {
      *
      * @return The decider to use for the given resource.
      */
-    Decider<R> create(Key key, boolean streamable);
+    Transition<R> create(DataSource key, boolean streamable);
 
 }

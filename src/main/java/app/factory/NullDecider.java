@@ -1,13 +1,14 @@
 package app.factory;
 
-import load.Key;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * A decider that always declines.
  *
  * @param <R> A concrete type of the decider.
  */
-public class NullDecider<R> implements Decider<R> {
+public class NullDecider<R> implements Transition<R> {
 
     static final NullDecider<?> INSTANCE = new NullDecider<>();
     private static final Factory<?> FACTORY = new DefaultFactory<>();
@@ -24,7 +25,7 @@ public class NullDecider<R> implements Decider<R> {
     }
 
     @Override
-    public boolean decide(Object data, Decider.Options options) {
+    public boolean transition(Object data, Transition.ViewAdapter options) {
         return false;
     }
 
@@ -32,9 +33,9 @@ public class NullDecider<R> implements Decider<R> {
     public static class DefaultFactory<R> implements Factory<R> {
 
         @Override
-        public Decider<R> create(Key key, boolean streamable) {
+        public Transition<R> create(DataSource key, boolean streamable) {
             //noinspection unchecked
-            return (Decider<R>) NullDecider.INSTANCE;
+            return (Transition<R>) NullDecider.INSTANCE;
         }
     }
 }

@@ -4,20 +4,21 @@ import android.os.Bundle;
 import android.os.Parcelable;
 
 import androidx.versionedparcelable.ParcelImpl;
+import androidx.versionedparcelable.VersionedParcelable;
 
 public class ParcelBundles {
 
     private ParcelBundles() {
     }
 
-    public static <T extends ParcelableEntity> T unwrapParcel(Parcelable parcel) {
+    public static <T extends VersionedParcelable> T unwrapParcel(Parcelable parcel) {
         if (parcel instanceof ParcelImpl) {
             return ((ParcelImpl) parcel).getVersionedParcel();
         }
         throw new IllegalArgumentException("Invalid parcel");
     }
 
-    public static <T extends ParcelableEntity> T readFromBundle(Bundle bundle, String key) {
+    public static <T extends VersionedParcelable> T readFromBundle(Bundle bundle, String key) {
         try {
             Bundle parcelableBundle = bundle.getParcelable(key);
             if (parcelableBundle == null) return null;
@@ -29,14 +30,14 @@ public class ParcelBundles {
         }
     }
 
-    public static void writeToBundle(Bundle bundle, String key, ParcelableEntity entity) {
+    public static void writeToBundle(Bundle bundle, String key, VersionedParcelable entity) {
         if (entity == null) return;
         Bundle parcelableBundle = new Bundle();
         parcelableBundle.putParcelable("a", toParcel(entity));
         bundle.putParcelable(key, parcelableBundle);
     }
 
-    public static Parcelable toParcel(ParcelableEntity entity) {
+    public static Parcelable toParcel(VersionedParcelable entity) {
         return new ParcelImpl(entity);
     }
 }

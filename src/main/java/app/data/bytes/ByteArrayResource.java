@@ -1,14 +1,14 @@
 package app.data.bytes;
 
-import util.Checks;
+import com.bumptech.glide.util.Preconditions;
 
-import resource.DataResource;
+import com.bumptech.glide.load.engine.Resource;
 
-public class ByteArrayResource implements DataResource<byte[]> {
+public class ByteArrayResource implements Resource<byte[]> {
     private final byte[] bytes;
 
     public ByteArrayResource(byte[] bytes) {
-        this.bytes = Checks.checkNotNull(bytes);
+        this.bytes = Preconditions.checkNotNull(bytes);
     }
 
     @Override
@@ -17,7 +17,7 @@ public class ByteArrayResource implements DataResource<byte[]> {
     }
 
     @Override
-    public void release() {
+    public void recycle() {
 
     }
 

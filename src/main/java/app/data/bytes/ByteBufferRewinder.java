@@ -17,12 +17,12 @@ public class ByteBufferRewinder implements DataRewinder<ByteBuffer> {
     }
 
     @Override
-    public void b() {
+    public void cleanup() {
         // Do nothing.
     }
 
     @Override
-    public ByteBuffer a() {
+    public ByteBuffer rewindAndGet() {
         ((Buffer) buffer).position(0);
         return buffer;
     }
@@ -33,12 +33,12 @@ public class ByteBufferRewinder implements DataRewinder<ByteBuffer> {
     public static class Factory implements DataRewinder.Factory<ByteBuffer> {
 
         @Override
-        public Class<ByteBuffer> a() {
+        public Class<ByteBuffer> getDataClass() {
             return ByteBuffer.class;
         }
 
         @Override
-        public DataRewinder<ByteBuffer> b(ByteBuffer ByteBuffer) {
+        public DataRewinder<ByteBuffer> build(ByteBuffer ByteBuffer) {
             return new ByteBufferRewinder(ByteBuffer);
         }
     }
