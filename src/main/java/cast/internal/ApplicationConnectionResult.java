@@ -2,8 +2,8 @@ package cast.internal;
 
 import com.google.android.gms.common.api.Status;
 
-import i8.ApplicationMetadata;
-import i8.Cast;
+import com.google.android.gms.cast.ApplicationMetadata;
+import com.google.android.gms.cast.Cast;
 
 public final class ApplicationConnectionResult implements Cast.ApplicationConnectionResult {
     private final Status status;

@@ -5,8 +5,8 @@ import android.os.Parcelable;
 
 import com.google.android.gms.common.internal.Objects;
 
-import v8.AbstractSafeParcelable;
-import v8.SafeParcelWriter;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 public final class ApplicationId extends AbstractSafeParcelable {
     public static final Parcelable.Creator<ApplicationId> CREATOR = new ApplicationIdCreator();

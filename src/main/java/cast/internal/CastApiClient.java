@@ -6,8 +6,8 @@ import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.GoogleApi;
 import com.google.android.gms.common.api.internal.TaskApiCall;
 
-import i8.CastFeatures;
-import x9.Task;
+import com.google.android.gms.cast.CastFeatures;
+import com.google.android.gms.tasks.Task;
 
 public final class CastApiClient extends GoogleApi {
     private static final Api.ClientKey<CastClientImpl> clientKey = new Api.ClientKey<>();
@@ -19,6 +19,6 @@ public final class CastApiClient extends GoogleApi {
     }
 
     public final Task readStatuses(String[] strArr) {
-        return doRead(TaskApiCall.builder().run(new ReadStatusesRunner(this, strArr)).setFeatures(CastFeatures.READ_STATUSES).setAutoResolveMissingFeatures(false).setMethodKey(8425).build());
+        return doRead(TaskApiCall.builder().run(new ReadStatusesCall(this, strArr)).setFeatures(CastFeatures.READ_STATUSES).setAutoResolveMissingFeatures(false).setMethodKey(8425).build());
     }
 }

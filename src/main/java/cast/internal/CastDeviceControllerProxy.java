@@ -7,8 +7,8 @@ import android.os.Parcel;
 import com.google.android.gms.internal.cast.BaseProxy;
 import com.google.android.gms.internal.cast.ParcelHelper;
 
-import i8.CustomMessageOptions;
-import i8.LaunchRequestOptions;
+import com.google.android.gms.cast.LaunchOptions;
+import com.google.android.gms.cast.JoinOptions;
 
 public final class CastDeviceControllerProxy extends BaseProxy implements IInterface {
     CastDeviceControllerProxy(IBinder iBinder) {
@@ -19,7 +19,7 @@ public final class CastDeviceControllerProxy extends BaseProxy implements IInter
         transact(17, obtainData());
     }
 
-    public final void launchApplication(String str, String str2, LaunchRequestOptions options) {
+    public final void launchApplication(String str, String str2, JoinOptions options) {
         Parcel data = obtainData();
         data.writeString(str);
         data.writeString(str2);
@@ -27,7 +27,7 @@ public final class CastDeviceControllerProxy extends BaseProxy implements IInter
         transact(14, data);
     }
 
-    public final void sendCustomMessage(String str, CustomMessageOptions options) {
+    public final void sendCustomMessage(String str, LaunchOptions options) {
         Parcel data = obtainData();
         data.writeString(str);
         ParcelHelper.writeTypedObject(data, options);

@@ -2,7 +2,7 @@ package cast.internal;
 
 import android.os.IInterface;
 
-import i8.ApplicationMetadata;
+import com.google.android.gms.cast.ApplicationMetadata;
 
 public interface CastDeviceListener extends IInterface {
     void onApplicationInfo(ApplicationId applicationId);

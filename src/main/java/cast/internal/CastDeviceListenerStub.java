@@ -5,7 +5,7 @@ import android.os.Parcel;
 import com.google.android.gms.internal.cast.BaseStub;
 import com.google.android.gms.internal.cast.ParcelHelper;
 
-import i8.ApplicationMetadata;
+import com.google.android.gms.cast.ApplicationMetadata;
 
 public abstract class CastDeviceListenerStub extends BaseStub implements CastDeviceListener {
     public CastDeviceListenerStub() {

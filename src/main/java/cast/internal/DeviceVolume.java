@@ -5,13 +5,13 @@ import android.os.Parcelable;
 
 import com.google.android.gms.common.internal.Objects;
 
-import i8.ApplicationMetadata;
-import i8.DeviceSettings;
+import com.google.android.gms.cast.ApplicationMetadata;
+import com.google.android.gms.cast.DeviceSettings;
 
 import java.util.Locale;
 
-import v8.AbstractSafeParcelable;
-import v8.SafeParcelWriter;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 public final class DeviceVolume extends AbstractSafeParcelable {
     public static final Parcelable.Creator<DeviceVolume> CREATOR = new DeviceVolumeCreator();

@@ -5,8 +5,8 @@ import android.os.Parcelable;
 
 import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
-import i8.ApplicationMetadata;
-import i8.DeviceSettings;
+import com.google.android.gms.cast.ApplicationMetadata;
+import com.google.android.gms.cast.DeviceSettings;
 
 public final class DeviceVolumeCreator implements Parcelable.Creator {
     @Override // android.os.Parcelable.Creator

@@ -2,7 +2,7 @@ package cast.internal;
 
 import android.os.Bundle;
 
-import x9.TaskCompletionSource;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 final class ForwardingBundleCallback extends BundleCallbackStub {
     final TaskCompletionSource taskSource;

@@ -1,7 +1,9 @@
 package cast.internal;
 
-import s8.RemoteCall;
-import x9.TaskCompletionSource;
+import com.google.android.gms.common.api.internal.RemoteCall;
+import com.google.android.gms.tasks.TaskCompletionSource;
+
+import android.os.RemoteException;
 
 public final class ReadStatusesCall implements RemoteCall {
     public final CastApiClient client;
@@ -13,7 +15,7 @@ public final class ReadStatusesCall implements RemoteCall {
     }
 
     @Override // s8.RemoteCall
-    public final void accept(Object obj, Object obj2) {
+    public final void accept(Object obj, Object obj2) throws RemoteException {
         CastClientImpl castClientImpl = (CastClientImpl) obj;
         TaskCompletionSource taskSource = (TaskCompletionSource) obj2;
         ReplyBundleCallback callback = new ReplyBundleCallback(this.client, taskSource);
