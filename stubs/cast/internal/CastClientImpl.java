@@ -10,7 +10,7 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.internal.ClientSettings;
 import com.google.android.gms.common.internal.GmsClient;
 
-final class CastClientImpl extends GmsClient<CastServiceProxy> {
+public final class CastClientImpl extends GmsClient<CastServiceProxy> {
     CastClientImpl(Context context, Looper looper, ClientSettings settings,
                    GoogleApiClient.ConnectionCallbacks connectionCallbacks,
                    GoogleApiClient.OnConnectionFailedListener connectionFailedListener) {

@@ -3,21 +3,21 @@ package cast.session;
 import android.os.Parcel;
 
 import com.google.android.gms.dynamic.IObjectWrapper;
-import com.google.android.gms.internal.cast.r0_2;
-import com.google.android.gms.internal.cast.x_2;
+import com.google.android.gms.internal.cast.ParcelHelper;
+import com.google.android.gms.internal.cast.BaseStub;
 
-public abstract class AppVisibilityListenerStub extends x_2 implements AppVisibilityListener {
+public abstract class AppVisibilityListenerStub extends BaseStub implements AppVisibilityListener {
     public AppVisibilityListenerStub() {
         super("com.google.android.gms.cast.framework.IAppVisibilityListener");
     }
 
     @Override
-    protected final boolean L2(int code, Parcel data, Parcel reply, int flags) {
+    protected final boolean dispatchTransaction(int code, Parcel data, Parcel reply, int flags) {
         switch (code) {
             case 1: {
                 IObjectWrapper wrappedVisibility = getWrappedVisibility();
                 reply.writeNoException();
-                r0_2.e(reply, wrappedVisibility);
+                ParcelHelper.writeStrongInterface(reply, wrappedVisibility);
                 break;
             }
             case 2: {

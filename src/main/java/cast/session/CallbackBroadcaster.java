@@ -3,10 +3,10 @@ package cast.session;
 import java.util.HashSet;
 import java.util.Iterator;
 
-import cast.CastApi;
-import cast.SessionInfo;
+import com.google.android.gms.cast.ApplicationMetadata;
+import com.google.android.gms.cast.Cast;
 
-final class CallbackBroadcaster extends CastApi.EventListener {
+final class CallbackBroadcaster extends Cast.Listener {
 
     final CastSessionManager manager;
 
@@ -16,52 +16,52 @@ final class CallbackBroadcaster extends CastApi.EventListener {
     }
 
     @Override
-    public final void onStateChanged(final int statusCode) {
-        Iterator<CastApi.EventListener> iterator = new HashSet<>(CastSessionManager.getListeners(manager)).iterator();
+    public final void onActiveInputStateChanged(final int statusCode) {
+        Iterator<Cast.Listener> iterator = new HashSet<>(CastSessionManager.getListeners(manager)).iterator();
         while (iterator.hasNext()) {
-            iterator.next().onStateChanged(statusCode);
+            iterator.next().onActiveInputStateChanged(statusCode);
         }
     }
 
     @Override
-    public final void onSuspended(final int suspendedReason) {
+    public final void onApplicationDisconnected(final int suspendedReason) {
         CastSessionManager.applyStatus(manager, suspendedReason);
         manager.dispatchStatus(suspendedReason);
-        Iterator<CastApi.EventListener> iterator = new HashSet<>(CastSessionManager.getListeners(manager)).iterator();
+        Iterator<Cast.Listener> iterator = new HashSet<>(CastSessionManager.getListeners(manager)).iterator();
         while (iterator.hasNext()) {
-            iterator.next().onSuspended(suspendedReason);
+            iterator.next().onApplicationDisconnected(suspendedReason);
         }
     }
 
     @Override
-    public final void onSessionChanged(final SessionInfo session) {
-        Iterator<CastApi.EventListener> iterator = new HashSet<>(CastSessionManager.getListeners(manager)).iterator();
+    public final void onApplicationMetadataChanged(final ApplicationMetadata session) {
+        Iterator<Cast.Listener> iterator = new HashSet<>(CastSessionManager.getListeners(manager)).iterator();
         while (iterator.hasNext()) {
-            iterator.next().onSessionChanged(session);
+            iterator.next().onApplicationMetadataChanged(session);
         }
     }
 
     @Override
-    public final void onUpdated() {
-        Iterator<CastApi.EventListener> iterator = new HashSet<>(CastSessionManager.getListeners(manager)).iterator();
+    public final void onApplicationStatusChanged() {
+        Iterator<Cast.Listener> iterator = new HashSet<>(CastSessionManager.getListeners(manager)).iterator();
         while (iterator.hasNext()) {
-            iterator.next().onUpdated();
+            iterator.next().onApplicationStatusChanged();
         }
     }
 
     @Override
-    public final void onModeChanged(final int statusCode) {
-        Iterator<CastApi.EventListener> iterator = new HashSet<>(CastSessionManager.getListeners(manager)).iterator();
+    public final void onStandbyStateChanged(final int statusCode) {
+        Iterator<Cast.Listener> iterator = new HashSet<>(CastSessionManager.getListeners(manager)).iterator();
         while (iterator.hasNext()) {
-            iterator.next().onModeChanged(statusCode);
+            iterator.next().onStandbyStateChanged(statusCode);
         }
     }
 
     @Override
-    public final void onRefreshed() {
-        Iterator<CastApi.EventListener> iterator = new HashSet<>(CastSessionManager.getListeners(manager)).iterator();
+    public final void onVolumeChanged() {
+        Iterator<Cast.Listener> iterator = new HashSet<>(CastSessionManager.getListeners(manager)).iterator();
         while (iterator.hasNext()) {
-            iterator.next().onRefreshed();
+            iterator.next().onVolumeChanged();
         }
     }
 }

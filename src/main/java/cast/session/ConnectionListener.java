@@ -3,7 +3,7 @@ package cast.session;
 import android.os.RemoteException;
 
 import cast.ConnectionCallback;
-import common.ConnectionStatus;
+import com.google.android.gms.common.ConnectionResult;
 
 final class ConnectionListener extends ConnectionCallback {
 
@@ -25,7 +25,7 @@ final class ConnectionListener extends ConnectionCallback {
             }
             CastSessionManager.getConnectionTarget(manager).onConnected(null);
         } catch (RemoteException exception) {
-            CastSessionManager.getLogger().error(exception, "Unable to call %s on %s.", "onConnected", ConnectionCallbackTarget.class.getSimpleName());
+            CastSessionManager.getLogger().errorWithThrowable(exception, "Unable to call %s on %s.", "onConnected", ConnectionCallbackTarget.class.getSimpleName());
         }
         if (CastSessionManager.getConnectionObserver(manager) != null) {
             CastSessionManager.getConnectionObserver(manager).notifyConnected();
@@ -38,9 +38,9 @@ final class ConnectionListener extends ConnectionCallback {
             return;
         }
         try {
-            CastSessionManager.getConnectionTarget(manager).onConnectionFailed(new ConnectionStatus(reason));
+            CastSessionManager.getConnectionTarget(manager).onConnectionFailed(new ConnectionResult(reason));
         } catch (RemoteException exception) {
-            CastSessionManager.getLogger().error(exception, "Unable to call %s on %s.", "onConnectionFailed", ConnectionCallbackTarget.class.getSimpleName());
+            CastSessionManager.getLogger().errorWithThrowable(exception, "Unable to call %s on %s.", "onConnectionFailed", ConnectionCallbackTarget.class.getSimpleName());
         }
     }
 
@@ -52,7 +52,7 @@ final class ConnectionListener extends ConnectionCallback {
         try {
             CastSessionManager.getConnectionTarget(manager).onConnectionSuspended(reason);
         } catch (RemoteException exception) {
-            CastSessionManager.getLogger().error(exception, "Unable to call %s on %s.", "onConnectionSuspended", ConnectionCallbackTarget.class.getSimpleName());
+            CastSessionManager.getLogger().errorWithThrowable(exception, "Unable to call %s on %s.", "onConnectionSuspended", ConnectionCallbackTarget.class.getSimpleName());
         }
     }
 
@@ -62,9 +62,9 @@ final class ConnectionListener extends ConnectionCallback {
             return;
         }
         try {
-            CastSessionManager.getConnectionTarget(manager).onConnectionFailed(new ConnectionStatus(reason));
+            CastSessionManager.getConnectionTarget(manager).onConnectionFailed(new ConnectionResult(reason));
         } catch (RemoteException exception) {
-            CastSessionManager.getLogger().error(exception, "Unable to call %s on %s.", "onDisconnected", ConnectionCallbackTarget.class.getSimpleName());
+            CastSessionManager.getLogger().errorWithThrowable(exception, "Unable to call %s on %s.", "onDisconnected", ConnectionCallbackTarget.class.getSimpleName());
         }
     }
 }

@@ -2,12 +2,11 @@ package cast.session;
 
 import android.os.RemoteException;
 
-import castinternal.CastLogger;
 import com.google.android.gms.dynamic.IObjectWrapper;
 
 public final class DiscoveryManagerProxy {
 
-    private static final CastLogger logger = new CastLogger("DiscoveryManager");
+    private static final cast.internal.TaggedLogger logger = new cast.internal.TaggedLogger("DiscoveryManager");
     private final DiscoveryManager proxy;
 
     DiscoveryManagerProxy(final DiscoveryManager proxy) {
@@ -18,7 +17,7 @@ public final class DiscoveryManagerProxy {
         try {
             return proxy.getWrappedThis();
         } catch (RemoteException exception) {
-            logger.error(exception, "Unable to call %s on %s.", "getWrappedThis", DiscoveryManager.class.getSimpleName());
+            logger.errorWithThrowable(exception, "Unable to call %s on %s.", "getWrappedThis", DiscoveryManager.class.getSimpleName());
             return null;
         }
     }

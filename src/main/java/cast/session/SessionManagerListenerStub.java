@@ -3,26 +3,26 @@ package cast.session;
 import android.os.Parcel;
 
 import com.google.android.gms.dynamic.IObjectWrapper;
-import com.google.android.gms.internal.cast.r0_2;
-import com.google.android.gms.internal.cast.x_2;
+import com.google.android.gms.internal.cast.ParcelHelper;
+import com.google.android.gms.internal.cast.BaseStub;
 
-public abstract class SessionManagerListenerStub extends x_2 implements SessionManagerListener {
+public abstract class SessionManagerListenerStub extends BaseStub implements SessionManagerListener {
     public SessionManagerListenerStub() {
         super("com.google.android.gms.cast.framework.ISessionManagerListener");
     }
 
     @Override
-    protected final boolean L2(int code, Parcel data, Parcel reply, int flags) {
+    protected final boolean dispatchTransaction(int code, Parcel data, Parcel reply, int flags) {
         switch (code) {
             case 1: {
                 IObjectWrapper wrappedListener = getWrappedListener();
                 reply.writeNoException();
-                r0_2.e(reply, wrappedListener);
+                ParcelHelper.writeStrongInterface(reply, wrappedListener);
                 break;
             }
             case 2: {
                 IObjectWrapper wrapper = IObjectWrapper.Stub.asInterface(data.readStrongBinder());
-                r0_2.b(data);
+                ParcelHelper.enforceNoDataAvail(data);
                 notifyStarting(wrapper);
                 reply.writeNoException();
                 break;
@@ -30,7 +30,7 @@ public abstract class SessionManagerListenerStub extends x_2 implements SessionM
             case 3: {
                 IObjectWrapper wrapper = IObjectWrapper.Stub.asInterface(data.readStrongBinder());
                 String value = data.readString();
-                r0_2.b(data);
+                ParcelHelper.enforceNoDataAvail(data);
                 notifyJoinFailed(wrapper, value);
                 reply.writeNoException();
                 break;
@@ -38,14 +38,14 @@ public abstract class SessionManagerListenerStub extends x_2 implements SessionM
             case 4: {
                 IObjectWrapper wrapper = IObjectWrapper.Stub.asInterface(data.readStrongBinder());
                 int value = data.readInt();
-                r0_2.b(data);
+                ParcelHelper.enforceNoDataAvail(data);
                 notifyStartFailed(wrapper, value);
                 reply.writeNoException();
                 break;
             }
             case 5: {
                 IObjectWrapper wrapper = IObjectWrapper.Stub.asInterface(data.readStrongBinder());
-                r0_2.b(data);
+                ParcelHelper.enforceNoDataAvail(data);
                 notifyEnding(wrapper);
                 reply.writeNoException();
                 break;
@@ -53,7 +53,7 @@ public abstract class SessionManagerListenerStub extends x_2 implements SessionM
             case 6: {
                 IObjectWrapper wrapper = IObjectWrapper.Stub.asInterface(data.readStrongBinder());
                 int value = data.readInt();
-                r0_2.b(data);
+                ParcelHelper.enforceNoDataAvail(data);
                 notifyStarted(wrapper, value);
                 reply.writeNoException();
                 break;
@@ -61,15 +61,15 @@ public abstract class SessionManagerListenerStub extends x_2 implements SessionM
             case 7: {
                 IObjectWrapper wrapper = IObjectWrapper.Stub.asInterface(data.readStrongBinder());
                 String sessionId = data.readString();
-                r0_2.b(data);
+                ParcelHelper.enforceNoDataAvail(data);
                 notifyJoined(wrapper, sessionId);
                 reply.writeNoException();
                 break;
             }
             case 8: {
                 IObjectWrapper wrapper = IObjectWrapper.Stub.asInterface(data.readStrongBinder());
-                boolean isSuspended = r0_2.f(data);
-                r0_2.b(data);
+                boolean isSuspended = ParcelHelper.readBoolean(data);
+                ParcelHelper.enforceNoDataAvail(data);
                 notifySuspended(wrapper, isSuspended);
                 reply.writeNoException();
                 break;
@@ -77,7 +77,7 @@ public abstract class SessionManagerListenerStub extends x_2 implements SessionM
             case 9: {
                 IObjectWrapper wrapper = IObjectWrapper.Stub.asInterface(data.readStrongBinder());
                 int value = data.readInt();
-                r0_2.b(data);
+                ParcelHelper.enforceNoDataAvail(data);
                 notifyEnded(wrapper, value);
                 reply.writeNoException();
                 break;
@@ -85,7 +85,7 @@ public abstract class SessionManagerListenerStub extends x_2 implements SessionM
             case 10: {
                 IObjectWrapper wrapper = IObjectWrapper.Stub.asInterface(data.readStrongBinder());
                 int value = data.readInt();
-                r0_2.b(data);
+                ParcelHelper.enforceNoDataAvail(data);
                 notifyResumed(wrapper, value);
                 reply.writeNoException();
                 break;

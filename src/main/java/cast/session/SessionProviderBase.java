@@ -3,6 +3,8 @@ package cast.session;
 import android.content.Context;
 import android.os.IBinder;
 
+import com.google.android.gms.cast.framework.Session;
+
 public abstract class SessionProviderBase {
 
     private final Context context;
@@ -26,7 +28,7 @@ public abstract class SessionProviderBase {
         return binder;
     }
 
-    public abstract SessionResult createSession(String string);
+    public abstract Session createSession(String string);
 
     public abstract boolean isReady();
 

@@ -1,19 +1,20 @@
 package cast.session;
 
+import com.google.android.gms.cast.framework.CastStateListener;
 import com.google.android.gms.dynamic.IObjectWrapper;
 import com.google.android.gms.dynamic.ObjectWrapper;
 
 public final class SessionProviderWrapper extends SessionStatusStub {
 
-    private final SessionDelegate delegate;
+    private final CastStateListener delegate;
 
-    public SessionProviderWrapper(final SessionDelegate delegate) {
+    public SessionProviderWrapper(final CastStateListener delegate) {
         this.delegate = delegate;
     }
 
     @Override
     public final void notifyCode(final int code) {
-        delegate.handleCode(code);
+        delegate.onCastStateChanged(code);
     }
 
     @Override

@@ -4,41 +4,41 @@ import android.os.Bundle;
 import android.os.Parcel;
 
 import com.google.android.gms.dynamic.IObjectWrapper;
-import com.google.android.gms.internal.cast.r0_2;
-import com.google.android.gms.internal.cast.x_2;
+import com.google.android.gms.internal.cast.ParcelHelper;
+import com.google.android.gms.internal.cast.BaseStub;
 
-public abstract class SessionProxyStub extends x_2 implements SessionProxy {
+public abstract class SessionProxyStub extends BaseStub implements SessionProxy {
 
     public SessionProxyStub() {
         super("com.google.android.gms.cast.framework.ISessionProxy");
     }
 
     @Override
-    protected final boolean L2(int code, Parcel data, Parcel reply, int flags) {
+    protected final boolean dispatchTransaction(int code, Parcel data, Parcel reply, int flags) {
         switch (code) {
             case 1: {
                 IObjectWrapper session = getWrappedSession();
                 reply.writeNoException();
-                r0_2.e(reply, session);
+                ParcelHelper.writeStrongInterface(reply, session);
                 break;
             }
             case 2: {
-                Bundle data2 = (Bundle) r0_2.a(data, Bundle.CREATOR);
-                r0_2.b(data);
+                Bundle data2 = (Bundle) ParcelHelper.readTypedObject(data, Bundle.CREATOR);
+                ParcelHelper.enforceNoDataAvail(data);
                 onMetadataUpdated(data2);
                 reply.writeNoException();
                 break;
             }
             case 3: {
-                Bundle data2 = (Bundle) r0_2.a(data, Bundle.CREATOR);
-                r0_2.b(data);
+                Bundle data2 = (Bundle) ParcelHelper.readTypedObject(data, Bundle.CREATOR);
+                ParcelHelper.enforceNoDataAvail(data);
                 onDataReceived(data2);
                 reply.writeNoException();
                 break;
             }
             case 4: {
-                boolean isSuspended = r0_2.f(data);
-                r0_2.b(data);
+                boolean isSuspended = ParcelHelper.readBoolean(data);
+                ParcelHelper.enforceNoDataAvail(data);
                 setSuspended(isSuspended);
                 reply.writeNoException();
                 break;
@@ -55,22 +55,22 @@ public abstract class SessionProxyStub extends x_2 implements SessionProxy {
                 break;
             }
             case 7: {
-                Bundle data2 = (Bundle) r0_2.a(data, Bundle.CREATOR);
-                r0_2.b(data);
+                Bundle data2 = (Bundle) ParcelHelper.readTypedObject(data, Bundle.CREATOR);
+                ParcelHelper.enforceNoDataAvail(data);
                 onSessionStarted(data2);
                 reply.writeNoException();
                 break;
             }
             case 8: {
-                Bundle data2 = (Bundle) r0_2.a(data, Bundle.CREATOR);
-                r0_2.b(data);
+                Bundle data2 = (Bundle) ParcelHelper.readTypedObject(data, Bundle.CREATOR);
+                ParcelHelper.enforceNoDataAvail(data);
                 onSessionEnded(data2);
                 reply.writeNoException();
                 break;
             }
             case 9: {
-                Bundle args = (Bundle) r0_2.a(data, Bundle.CREATOR);
-                r0_2.b(data);
+                Bundle args = (Bundle) ParcelHelper.readTypedObject(data, Bundle.CREATOR);
+                ParcelHelper.enforceNoDataAvail(data);
                 onSessionResumed(args);
                 reply.writeNoException();
                 break;

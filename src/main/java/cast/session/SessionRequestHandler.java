@@ -2,6 +2,9 @@ package cast.session;
 
 import cast.CastClient;
 
+import com.google.android.gms.cast.LaunchOptions;
+import com.google.android.gms.common.api.internal.TaskApiCall;
+
 final class SessionRequestHandler extends SessionRequestBase {
 
     final CastSessionManager manager;
@@ -16,7 +19,7 @@ final class SessionRequestHandler extends SessionRequestBase {
         if (CastSessionManager.getCastClient(manager) != null && CastSessionManager.getCastClient(manager).isConnected()) {
             final CastClient apiInstance = CastSessionManager.getCastClient(manager);
             final cast.CastClientImpl discoveryManager = (cast.CastClientImpl) apiInstance;
-            discoveryManager.doWrite(com.google.android.gms.common.api.internal.h_2.a().b((apicalls.ClientCall<castinternal.CastConnection, tasks.CompletionSource>) (client, source) -> discoveryManager.runSendMessage(message, client, source)).e(8409).a());
+            discoveryManager.doWrite(TaskApiCall.<cast.internal.CastClientImpl, Void>builder().run((client, source) -> discoveryManager.runSendMessage(message, client, source)).setMethodKey(8409).build());
         }
     }
 
@@ -25,16 +28,16 @@ final class SessionRequestHandler extends SessionRequestBase {
         if (CastSessionManager.getCastClient(manager) != null && CastSessionManager.getCastClient(manager).isConnected()) {
             final CastClient apiInstance = CastSessionManager.getCastClient(manager);
             final cast.CastClientImpl discoveryManager = (cast.CastClientImpl) apiInstance;
-            discoveryManager.doWrite(com.google.android.gms.common.api.internal.h_2.a().b(new cast.NamespacedMessageCall(discoveryManager, namespace, message, null)).e(8407).a()).addListener(new SessionCallbackForwarder(this));
+            discoveryManager.doWrite(TaskApiCall.<cast.internal.CastClientImpl, Void>builder().run(new cast.NamespacedMessageCall(discoveryManager, namespace, message, null)).setMethodKey(8407).build()).addOnCompleteListener(new SessionCallbackForwarder(this));
         }
     }
 
     @Override
-    public final void requestSession(final String requestData, final cast.RequestOptions callback) {
+    public final void requestSession(final String requestData, final LaunchOptions callback) {
         if (CastSessionManager.getCastClient(manager) != null && CastSessionManager.getCastClient(manager).isConnected()) {
             final CastClient apiInstance = CastSessionManager.getCastClient(manager);
             final cast.CastClientImpl discoveryManager = (cast.CastClientImpl) apiInstance;
-            discoveryManager.doWrite(com.google.android.gms.common.api.internal.h_2.a().b((apicalls.ClientCall<castinternal.CastConnection, tasks.CompletionSource>) (client, source) -> discoveryManager.runRequestSession(requestData, callback, client, source)).e(8406).a()).addListener(new SessionCallbackHandler(this));
+            discoveryManager.doWrite(TaskApiCall.<cast.internal.CastClientImpl, Void>builder().run((client, source) -> discoveryManager.runRequestSession(requestData, callback, client, source)).setMethodKey(8406).build()).addOnCompleteListener(new SessionCallbackHandler(this));
         }
     }
 
