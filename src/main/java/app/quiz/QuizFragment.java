@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.v_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.telraren.eitvcloudapi.model.quizzes.Answer;
 import com.telraren.eitvcloudapi.model.quizzes.Question;
@@ -40,7 +40,7 @@ public class QuizFragment extends BaseFragment {
         EitvApplication.logMessage(this.getClass().getSimpleName(), "submitQuiz");
         boolean isValid = true;
         List<Question> answerList = new LinkedList<>();
-        for (Fragment fragment : J1().t0()) {
+        for (Fragment fragment : getChildFragmentManager().getFragments()) {
             if (fragment instanceof QuestionFragment) {
                 QuestionFragment questionFragment = (QuestionFragment) fragment;
                 Question answer = questionFragment.collectAnswer();
@@ -52,7 +52,7 @@ public class QuizFragment extends BaseFragment {
             }
         }
         if (!isValid || answerSubmitter == null || answerList.size() <= 0) {
-            DialogHelper.showErrorDialog(K1(), getInstance(), l2(R.string.quiz_post_failed_answers));
+            DialogHelper.showErrorDialog(getContext(), getInstance(), getString(R.string.quiz_post_failed_answers));
             return;
         }
         answerSubmitter.submitAnswers(quizMedia.quiz.id, answerList);
@@ -84,7 +84,7 @@ public class QuizFragment extends BaseFragment {
     }
 
     @Override
-    public View P2(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.quiz_fragment_layout, container, false);
 
         EitvApplication.logMessage(this.getClass().getSimpleName(),
@@ -116,7 +116,7 @@ public class QuizFragment extends BaseFragment {
         }
 
         if (quizMedia.quiz.html_description != null && !quizMedia.quiz.html_description.isEmpty()) {
-            WebViewFragment.configureWebView(D1(), quizHtmlDesc, null, null);
+            WebViewFragment.configureWebView(getActivity(), quizHtmlDesc, null, null);
             WebViewFragment.loadDescriptionHtml(getInstance(), quizHtmlDesc, quizMedia.quiz.html_description);
         } else {
             quizHtmlDesc.setVisibility(View.GONE);
@@ -131,7 +131,7 @@ public class QuizFragment extends BaseFragment {
                 maxQuizScore += quizMedia.quiz.questions.get(i).question_score;
             }
             String maxQuizScoreStr = String.format(Locale.getDefault(), "%.2f", maxQuizScore);
-            quizScore.setText(String.format(Locale.getDefault(), "%s %s/%s (%s%%)", l2(R.string.quiz_your_score), userScoreStr, maxQuizScoreStr, userPercent));
+            quizScore.setText(String.format(Locale.getDefault(), "%s %s/%s (%s%%)", getString(R.string.quiz_your_score), userScoreStr, maxQuizScoreStr, userPercent));
         } else {
             quizScore.setVisibility(View.GONE);
         }
@@ -141,19 +141,19 @@ public class QuizFragment extends BaseFragment {
         if (quizMedia.quiz_result.status != null && !isPoll) {
             switch (quizMedia.quiz_result.status) {
                 case "passed":
-                    quizStatusPrefix = l2(R.string.quiz_passed);
-                    quizStatus.setBackgroundColor(e2().getColor(R.color.status_paid_color));
+                    quizStatusPrefix = getString(R.string.quiz_passed);
+                    quizStatus.setBackgroundColor(getResources().getColor(R.color.status_paid_color));
                     quizPassed = true;
                     break;
                 case "pending":
-                    quizStatusPrefix = l2(R.string.quiz_pending);
-                    quizStatus.setBackgroundColor(e2().getColor(R.color.status_pending_color));
-                    quizScore.setText(l2(R.string.quiz_your_score));
+                    quizStatusPrefix = getString(R.string.quiz_pending);
+                    quizStatus.setBackgroundColor(getResources().getColor(R.color.status_pending_color));
+                    quizScore.setText(getString(R.string.quiz_your_score));
                     quizPassed = false;
                     break;
                 case "failed":
-                    quizStatusPrefix = l2(R.string.quiz_failed);
-                    quizStatus.setBackgroundColor(e2().getColor(R.color.status_expired_color));
+                    quizStatusPrefix = getString(R.string.quiz_failed);
+                    quizStatus.setBackgroundColor(getResources().getColor(R.color.status_expired_color));
                     quizPassed = false;
                     break;
             }
@@ -172,14 +172,14 @@ public class QuizFragment extends BaseFragment {
             if (quizMedia.quiz_result.score_percent == 100) {
                 quizAttempts.setVisibility(View.GONE);
             } else {
-                quizAttempts.setText(String.format(Locale.getDefault(), "%s %d", l2(R.string.quiz_attempts), remainingAttempts));
+                quizAttempts.setText(String.format(Locale.getDefault(), "%s %d", getString(R.string.quiz_attempts), remainingAttempts));
                 quizAttempts.setVisibility(View.VISIBLE);
             }
         } else {
             quizAttempts.setVisibility(View.GONE);
         }
 
-        v_2 fragmentTransaction = J1().n();
+        FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
         if (canRetry() || quizMedia.quiz.show_result) {
             for (Question question : quizMedia.quiz.questions) {
                 QuestionFragment quizQuestionFragment = null;
@@ -221,10 +221,10 @@ public class QuizFragment extends BaseFragment {
                             }
                         }
                     }
-                    fragmentTransaction.b(quizQuestions.getId(), quizQuestionFragment);
+                    fragmentTransaction.add(quizQuestions.getId(), quizQuestionFragment);
                 }
             }
-            fragmentTransaction.i();
+            fragmentTransaction.commit();
             if(quizMedia.quiz.quiz_type.equals("poll")
                     && quizMedia.quiz_result != null && quizMedia.quiz_result.id != null && !quizMedia.quiz_result.id.isEmpty()
                     && quizMedia.quiz.message != null && !quizMedia.quiz.message.isEmpty()) {

@@ -1,6 +1,7 @@
 package app.startup;
 
 import android.content.Context;
+import android.webkit.WebView;
 import android.widget.ImageView;
 
 import com.telraren.eitvcloudapi.model.MultiLanguageText;
@@ -9,6 +10,8 @@ import com.telraren.eitvcloudapi.model.instance.Instance;
 import com.telraren.eitvcloudapi.model.user.User;
 import com.telraren.eitvcloudapi.network.HttpRequester;
 import com.telraren.netondaplay.R;
+
+import app.fragment.WebViewFragment;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -20,6 +23,19 @@ import java.util.Locale;
  * Small helpers shared by the screens: ids, sizes, dates, currencies, texts per language, access and ratings.
  */
 public class AppUtils {
+
+    /**
+     * Shows a quiz answer option (html) in its WebView: the option's text, then its share of the votes
+     * ({@code percentSuffix}, when {@code showPercent}) and the option's comment when there is one.
+     */
+    public static void loadDescriptionHtml(WebView webView, String text, String comment, boolean showPercent,
+                                           String percentSuffix, String answersType, Instance instance) {
+        String html = (text == null ? "" : text) + (showPercent ? percentSuffix : "");
+        if (comment != null && !comment.isEmpty()) {
+            html += "<p><i>" + comment + "</i></p>";
+        }
+        WebViewFragment.loadDescriptionHtml(instance, webView, html);
+    }
 
     /** The part of an id before its first dash ("12-abc" gives "12"); ids without a dash are returned as they are. */
     public static String trimAfterDash(String id) {

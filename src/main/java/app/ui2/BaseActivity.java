@@ -15,6 +15,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.NotificationManagerCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.telraren.eitvcloudapi.model.GeneralMediaInfo;
 import com.telraren.eitvcloudapi.model.instance.Instance;
@@ -28,6 +29,7 @@ import com.telraren.eitvplay.userinterface.activities.SplashActivity;
 import java.util.Locale;
 
 import app.callbacks.MediaInstanceListener;
+import app.dialogs.DialogHelper;
 import cache.ImageCache;
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -41,6 +43,9 @@ public abstract class BaseActivity extends AppCompatActivity implements MediaIns
 
     private static final String PREFS_NAME = "netondaplay_shared_prefs";
     private static final String PREF_LANGUAGE = "app_language";
+
+    /** The screen's request in flight, for the screen to cancel. */
+    protected Call pendingCall;
 
     public BaseActivity() {
     }
@@ -149,6 +154,24 @@ public abstract class BaseActivity extends AppCompatActivity implements MediaIns
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
         finish();
+    }
+
+    /** Removes every fragment the screen shows. */
+    public void clearFragments2() {
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            transaction.remove(fragment);
+        }
+        transaction.commitAllowingStateLoss();
+    }
+
+    public void showErrorDialog(Instance instance, String message) {
+        DialogHelper.showErrorDialog(this, instance, message);
+    }
+
+    /** A message whose OK (or closing it) closes the screen. */
+    public void showDialogAndFinish(Instance instance, String title, String message) {
+        DialogHelper.showOkCancelDialog(this, instance, title, message, this::finish, this::finish, true, false);
     }
 
     /** The language last applied with {@link #applyLanguage(String)}, or null. */

@@ -66,8 +66,8 @@ public class CheckQuestionFragment extends QuestionFragment
             }
             resultCheck.setButtonTintList(ColorStateList.valueOf(Color.parseColor(getInstance().instanceInfo.color_body_font)));
             resultBox.setButtonTintList(ColorStateList.valueOf(Color.parseColor(getInstance().instanceInfo.color_body_font)));
-            androidx.core.widget.d_2.c(resultCheck, ColorStateList.valueOf(Color.parseColor(getInstance().instanceInfo.color_body_font)));
-            androidx.core.widget.d_2.c(resultBox, ColorStateList.valueOf(Color.parseColor(getInstance().instanceInfo.color_body_font)));
+            androidx.core.widget.CompoundButtonCompat.setButtonTintList(resultCheck, ColorStateList.valueOf(Color.parseColor(getInstance().instanceInfo.color_body_font)));
+            androidx.core.widget.CompoundButtonCompat.setButtonTintList(resultBox, ColorStateList.valueOf(Color.parseColor(getInstance().instanceInfo.color_body_font)));
             ViewStyler.styleWebView(valueText, getInstance());
             resultBox.setChecked(false);
             for (Integer index2 : checks)
@@ -103,9 +103,9 @@ public class CheckQuestionFragment extends QuestionFragment
                         if (answerValue.correct)
                         {
                             resultIcon.setImageResource(R.drawable.ok_icon);
-                            if (K1() != null)
+                            if (getContext() != null)
                             {
-                                resultIcon.setColorFilter(ContextCompat.getColor(K1(), R.color.status_paid_color), PorterDuff.Mode.SRC_IN);
+                                resultIcon.setColorFilter(ContextCompat.getColor(getContext(), R.color.status_paid_color), PorterDuff.Mode.SRC_IN);
                             }
                             if (showFeedback && question.answers_comment &&
                                 (question.answers_comment_type.equals("correct_answers") || question.answers_comment_type.equals("all_answers")))
@@ -117,9 +117,9 @@ public class CheckQuestionFragment extends QuestionFragment
                         else
                         {
                             resultIcon.setImageResource(R.drawable.cancel_icon);
-                            if (K1() != null)
+                            if (getContext() != null)
                             {
-                                resultIcon.setColorFilter(ContextCompat.getColor(K1(), R.color.status_expired_color), PorterDuff.Mode.SRC_IN);
+                                resultIcon.setColorFilter(ContextCompat.getColor(getContext(), R.color.status_expired_color), PorterDuff.Mode.SRC_IN);
                             }
                             if (showFeedback && question.answers_comment && question.answers_comment_type.equals("all_answers"))
                             {
@@ -139,17 +139,17 @@ public class CheckQuestionFragment extends QuestionFragment
                         if (answerValue.correct)
                         {
                             resultIcon.setImageResource(R.drawable.cancel_icon);
-                            if (K1() != null)
+                            if (getContext() != null)
                             {
-                                resultIcon.setColorFilter(ContextCompat.getColor(K1(), R.color.status_expired_color), PorterDuff.Mode.SRC_IN);
+                                resultIcon.setColorFilter(ContextCompat.getColor(getContext(), R.color.status_expired_color), PorterDuff.Mode.SRC_IN);
                             }
                         }
                         else
                         {
                             resultIcon.setImageResource(R.drawable.ok_icon);
-                            if (K1() != null)
+                            if (getContext() != null)
                             {
-                                resultIcon.setColorFilter(ContextCompat.getColor(K1(), R.color.status_paid_color), PorterDuff.Mode.SRC_IN);
+                                resultIcon.setColorFilter(ContextCompat.getColor(getContext(), R.color.status_paid_color), PorterDuff.Mode.SRC_IN);
                             }
                         }
                         resultIcon.setVisibility(View.VISIBLE);

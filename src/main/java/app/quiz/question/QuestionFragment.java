@@ -95,7 +95,7 @@ public abstract class QuestionFragment extends BaseFragment
         }
         if (question.question_html_text != null && !question.question_html_text.isEmpty())
         {
-            WebViewFragment.configureWebView(D1(), titleHtml, null, null);
+            WebViewFragment.configureWebView(getActivity(), titleHtml, null, null);
             WebViewFragment.loadDescriptionHtml(getInstance(), titleHtml, question.question_html_text);
         }
         else

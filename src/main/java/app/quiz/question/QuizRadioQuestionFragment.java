@@ -34,9 +34,9 @@ public class QuizRadioQuestionFragment extends QuestionFragment implements Compo
 
 
   @Override
-  public View createView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle)
+  public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle)
   {
-    View view = super.createView(layoutInflater, viewGroup, bundle);
+    View view = super.onCreateView(layoutInflater, viewGroup, bundle);
 
     // The stored answer value is the 1-based position of the chosen option
     int answer = -1;
@@ -71,8 +71,8 @@ public class QuizRadioQuestionFragment extends QuestionFragment implements Compo
 
       resultRadio.setButtonTintList(ColorStateList.valueOf(Color.parseColor(getInstance().instanceInfo.color_body_font)));
       selectionRadio.setButtonTintList(ColorStateList.valueOf(Color.parseColor(getInstance().instanceInfo.color_body_font)));
-      androidx.core.widget.d_2.c(resultRadio, ColorStateList.valueOf(Color.parseColor(getInstance().instanceInfo.color_body_font)));
-      androidx.core.widget.d_2.c(selectionRadio, ColorStateList.valueOf(Color.parseColor(getInstance().instanceInfo.color_body_font)));
+      androidx.core.widget.CompoundButtonCompat.setButtonTintList(resultRadio, ColorStateList.valueOf(Color.parseColor(getInstance().instanceInfo.color_body_font)));
+      androidx.core.widget.CompoundButtonCompat.setButtonTintList(selectionRadio, ColorStateList.valueOf(Color.parseColor(getInstance().instanceInfo.color_body_font)));
       ViewStyler.styleWebView(valueText, getInstance());
 
       if(answer >= 0 && answer == i)
@@ -82,11 +82,11 @@ public class QuizRadioQuestionFragment extends QuestionFragment implements Compo
 
       if(questionType.equals("poll"))
       {
-        AppUtils.showAnswerText(valueText, questionValue.text, "", resultsShown, "", question.answers_type, getInstance());
+        AppUtils.loadDescriptionHtml(valueText, questionValue.text, "", resultsShown, "", question.answers_type, getInstance());
       }
       else
       {
-        AppUtils.showAnswerText(valueText, questionValue.text, "", resultsShown, "", question.answers_type, getInstance());
+        AppUtils.loadDescriptionHtml(valueText, questionValue.text, "", resultsShown, "", question.answers_type, getInstance());
       }
 
       resultIcon.setVisibility(View.GONE);
@@ -113,27 +113,27 @@ public class QuizRadioQuestionFragment extends QuestionFragment implements Compo
             if(questionValue.correct)
             {
               resultIcon.setImageResource(R.drawable.ok_icon);
-              if(K1() != null)
-                resultIcon.setColorFilter(ContextCompat.getColor(K1(), R.color.status_paid_color), PorterDuff.Mode.SRC_IN);
+              if(getContext() != null)
+                resultIcon.setColorFilter(ContextCompat.getColor(getContext(), R.color.status_paid_color), PorterDuff.Mode.SRC_IN);
 
 
               if(showComment && question.answers_comment
                           && (question.answers_comment_type.equals("correct_answers")
                                 || question.answers_comment_type.equals("all_answers")))
               {
-                AppUtils.showAnswerText(valueText, questionValue.text, questionValue.comment, resultsShown, "", question.answers_type, getInstance());
+                AppUtils.loadDescriptionHtml(valueText, questionValue.text, questionValue.comment, resultsShown, "", question.answers_type, getInstance());
               }
             }
             else
             {
               resultIcon.setImageResource(R.drawable.cancel_icon);
-              if(K1() != null)
-                resultIcon.setColorFilter(ContextCompat.getColor(K1(), R.color.status_expired_color), PorterDuff.Mode.SRC_IN);
+              if(getContext() != null)
+                resultIcon.setColorFilter(ContextCompat.getColor(getContext(), R.color.status_expired_color), PorterDuff.Mode.SRC_IN);
 
               if(showComment && question.answers_comment
                   && question.answers_comment_type.equals("all_answers"))
               {
-                AppUtils.showAnswerText(valueText, questionValue.text, questionValue.comment, resultsShown, "", question.answers_type, getInstance());
+                AppUtils.loadDescriptionHtml(valueText, questionValue.text, questionValue.comment, resultsShown, "", question.answers_type, getInstance());
 
               }
             }
@@ -142,7 +142,7 @@ public class QuizRadioQuestionFragment extends QuestionFragment implements Compo
 
             if(!showComment && question.answers_comment)
             {
-              AppUtils.showAnswerText(valueText, questionValue.text, questionValue.comment, resultsShown, "", question.answers_type, getInstance());
+              AppUtils.loadDescriptionHtml(valueText, questionValue.text, questionValue.comment, resultsShown, "", question.answers_type, getInstance());
             }
           }
           else
@@ -152,8 +152,8 @@ public class QuizRadioQuestionFragment extends QuestionFragment implements Compo
               if(questionValue.correct)
               {
                 resultIcon.setImageResource(R.drawable.ok_icon);
-                if(K1() != null)
-                  resultIcon.setColorFilter(ContextCompat.getColor(K1(), R.color.status_paid_color), PorterDuff.Mode.SRC_IN);
+                if(getContext() != null)
+                  resultIcon.setColorFilter(ContextCompat.getColor(getContext(), R.color.status_paid_color), PorterDuff.Mode.SRC_IN);
 
                 resultIcon.setVisibility(View.VISIBLE);
               }
@@ -163,21 +163,21 @@ public class QuizRadioQuestionFragment extends QuestionFragment implements Compo
               if(questionValue.correct)
               {
                 resultIcon.setImageResource(R.drawable.ok_icon);
-                if(K1() != null)
-                  resultIcon.setColorFilter(ContextCompat.getColor(K1(), R.color.status_paid_color), PorterDuff.Mode.SRC_IN);
+                if(getContext() != null)
+                  resultIcon.setColorFilter(ContextCompat.getColor(getContext(), R.color.status_paid_color), PorterDuff.Mode.SRC_IN);
                 resultIcon.setVisibility(View.VISIBLE);
 
                 if(question.answers_comment && (question.answers_comment_type.equals("correct_answers")
                                   || question.answers_comment_type.equals("all_answers")))
                 {
-                  AppUtils.showAnswerText(valueText, questionValue.text, questionValue.comment, resultsShown, "", question.answers_type, getInstance());
+                  AppUtils.loadDescriptionHtml(valueText, questionValue.text, questionValue.comment, resultsShown, "", question.answers_type, getInstance());
                 }
               }
               else
               {
                 if(question.answers_comment && question.answers_comment_type.equals("all_answers"))
                 {
-                  AppUtils.showAnswerText(valueText, questionValue.text, questionValue.comment, resultsShown, "", question.answers_type, getInstance());
+                  AppUtils.loadDescriptionHtml(valueText, questionValue.text, questionValue.comment, resultsShown, "", question.answers_type, getInstance());
                 }
               }
             }
@@ -188,20 +188,20 @@ public class QuizRadioQuestionFragment extends QuestionFragment implements Compo
           if(!showComment)
           {
             if(question.answers_comment)
-              AppUtils.showAnswerText(valueText, questionValue.text, questionValue.comment, resultsShown, " (" + Integer.toString(questionValue.percent) + ",00%)", question.answers_type, getInstance());
+              AppUtils.loadDescriptionHtml(valueText, questionValue.text, questionValue.comment, resultsShown, " (" + Integer.toString(questionValue.percent) + ",00%)", question.answers_type, getInstance());
             else
-              AppUtils.showAnswerText(valueText, questionValue.text, "", resultsShown, " (" + Integer.toString(questionValue.percent) + ",00%)", question.answers_type, getInstance());
+              AppUtils.loadDescriptionHtml(valueText, questionValue.text, "", resultsShown, " (" + Integer.toString(questionValue.percent) + ",00%)", question.answers_type, getInstance());
           }
           else
           {
             if(question.answers_comment && (question.answers_comment_type.equals("correct_answers")
                 || question.answers_comment_type.equals("all_answers")))
             {
-              AppUtils.showAnswerText(valueText, questionValue.text, questionValue.comment, resultsShown, " (" + Integer.toString(questionValue.percent) + ",00%)", question.answers_type, getInstance());
+              AppUtils.loadDescriptionHtml(valueText, questionValue.text, questionValue.comment, resultsShown, " (" + Integer.toString(questionValue.percent) + ",00%)", question.answers_type, getInstance());
             }
             else
             {
-              AppUtils.showAnswerText(valueText, questionValue.text, "", resultsShown, " (" + Integer.toString(questionValue.percent) + ",00%)", question.answers_type, getInstance());
+              AppUtils.loadDescriptionHtml(valueText, questionValue.text, "", resultsShown, " (" + Integer.toString(questionValue.percent) + ",00%)", question.answers_type, getInstance());
             }
           }
         }

@@ -24,9 +24,9 @@ public class QuizTextQuestionFragment extends QuestionFragment
 
 
   @Override
-  public View createView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle)
+  public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle)
   {
-    View view = super.createView(layoutInflater, viewGroup, bundle);
+    View view = super.onCreateView(layoutInflater, viewGroup, bundle);
 
     View itemView = layoutInflater.inflate(R.layout.quiz_question_text, viewGroup, false);
     textField = itemView.findViewById(R.id.text_field);
@@ -56,8 +56,8 @@ public class QuizTextQuestionFragment extends QuestionFragment
 
     if(toAnswerValue == null || toAnswerValue.isEmpty())
     {
-      textField.setError(l2(R.string.quiz_must_answer_field));
-      textField.setHint(l2(R.string.quiz_must_answer_field));
+      textField.setError(getString(R.string.quiz_must_answer_field));
+      textField.setHint(getString(R.string.quiz_must_answer_field));
 
       requiredLabel.setBackgroundResource(R.color.red);
       requiredLabel.setTextColor(Color.WHITE);

@@ -28,9 +28,9 @@ public class QuizUploadQuestionFragment extends QuestionFragment
 
 
   @Override
-  public View createView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle)
+  public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle)
   {
-    View view = super.createView(layoutInflater, viewGroup, bundle);
+    View view = super.onCreateView(layoutInflater, viewGroup, bundle);
 
     View itemView = layoutInflater.inflate(R.layout.quiz_question_upload, viewGroup, false);
     RelativeLayout    uploadWebLayout = itemView.findViewById(R.id.upload_web_layout);
@@ -44,7 +44,7 @@ public class QuizUploadQuestionFragment extends QuestionFragment
       uploadWebLayout.setVisibility(View.VISIBLE);
       WebViewFragment webFragment = new WebViewFragment();
       webFragment.setUrl(HttpRequester.getDefaultQuizUploadedUrl(statusLabel, quizResult.id, answer.upload.id));
-      J1().n().b(uploadWebLayout.getId(), webFragment).i();
+      getChildFragmentManager().beginTransaction().add(uploadWebLayout.getId(), webFragment).commit();
     }
     else
     {
@@ -62,7 +62,7 @@ public class QuizUploadQuestionFragment extends QuestionFragment
     uploadFragment.setShowResult(showResult);
     uploadFragment.setRequired(required);
     uploadFragment.setLocked(locked);
-    J1().n().b(uploadWidgetLayout.getId(), uploadFragment).i();
+    getChildFragmentManager().beginTransaction().add(uploadWidgetLayout.getId(), uploadFragment).commit();
 
 
     answersContainer.addView(itemView);
@@ -78,7 +78,7 @@ public class QuizUploadQuestionFragment extends QuestionFragment
 
     if(uploadData == null)
     {
-      uploadFragment.setError(l2(R.string.quiz_must_answer_field));
+      uploadFragment.setError(getString(R.string.quiz_must_answer_field));
 
       requiredLabel.setBackgroundResource(R.color.red);
       requiredLabel.setTextColor(Color.WHITE);

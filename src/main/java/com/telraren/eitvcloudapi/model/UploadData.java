@@ -27,6 +27,10 @@ public class UploadData implements Serializable {
         this.filePath = filePath;
     }
 
+    public String getFileFancyName() {
+        return fileFancyName;
+    }
+
     public void setFileFancyName(String fileFancyName) {
         this.fileFancyName = fileFancyName;
     }

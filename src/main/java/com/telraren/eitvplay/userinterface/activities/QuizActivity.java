@@ -66,10 +66,10 @@ public class QuizActivity extends BaseActivity implements Callback, QuizAnswerSu
         quizFragment.setUser(user);
         quizFragment.setQuizMedia(quizMedia);
         quizFragment.setAnswerSubmitter(this);
-        FragmentTransaction transaction = getSupportFragmentManager().n();
-        transaction.r(R.id.quiz_main_layout, quizFragment);
-        transaction.x(quizFragment);
-        transaction.j();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.quiz_main_layout, quizFragment);
+        transaction.setPrimaryNavigationFragment(quizFragment);
+        transaction.commitAllowingStateLoss();
         quizMessage = quizMedia.quiz.message;
     }
 
@@ -84,7 +84,6 @@ public class QuizActivity extends BaseActivity implements Callback, QuizAnswerSu
     @Override
     public void onBackPressed()
     {
-        super.onBackPressed();
 
         if(pendingCall!=null)
             pendingCall.cancel();
@@ -95,6 +94,7 @@ public class QuizActivity extends BaseActivity implements Callback, QuizAnswerSu
 
         pendingQuizMedia = null;
 
+        super.onBackPressed();
         finish();
     }
 
@@ -114,11 +114,11 @@ public class QuizActivity extends BaseActivity implements Callback, QuizAnswerSu
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null)
         {
-            actionBar.s(R.layout.actionbar);
-            actionBar.w(false);
-            actionBar.v(true);
+            actionBar.setCustomView(R.layout.actionbar);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setDisplayShowCustomEnabled(true);
 
-            View customToolbar = actionBar.j();
+            View customToolbar = actionBar.getCustomView();
             actionBarImage = customToolbar.findViewById(R.id.action_bar_image);
             actionBarImage.setOnClickListener(this::returnToMain);
         }
@@ -208,12 +208,12 @@ public class QuizActivity extends BaseActivity implements Callback, QuizAnswerSu
                     if(closeAfterAnswer)
                         showDialogAndFinish(instance, quizTitle.toUpperCase(), resultMessage);
                     else
-                        DialogHelper.showMessage(this, instance, quizTitle.toUpperCase(), resultMessage);
+                        DialogHelper.showInfoDialog(this, instance, quizTitle.toUpperCase(), resultMessage);
 
                     externalActivityFinished = true;
                 }
                 else
-                    DialogHelper.showError(this, instance, getString(R.string.quiz_post_fail));
+                    DialogHelper.showErrorDialog(this, instance, getString(R.string.quiz_post_fail));
 
                 progressBar.setVisibility(View.VISIBLE);
 
@@ -221,7 +221,7 @@ public class QuizActivity extends BaseActivity implements Callback, QuizAnswerSu
             }
         }
         else
-            DialogHelper.showError(this, instance, getString(R.string.general_fail_message));
+            DialogHelper.showErrorDialog(this, instance, getString(R.string.general_fail_message));
     }
 
     @Override
