@@ -146,4 +146,26 @@ public class QuizTest {
         assertTrue(body.contains("filename=\"city.jpg\"") && body.contains("a photo of the city"));
         assertEquals("Thanks! Your photo is in the contest.", dialogMessage());
     }
+
+    @Test
+    public void wrongAnswersUseUpTheAttemptsAndAMissingQuizIsAnError() throws Exception {
+        QuizActivity quiz = openQuiz("1", "News Quiz");
+        for (int attempt = 1; attempt <= 2; attempt++) {
+            View root = quiz.getWindow().getDecorView();
+            ((CompoundButton) views(root, R.id.selection_radio).get(1)).setChecked(true);
+            ((CompoundButton) views(root, R.id.selection_check).get(1)).setChecked(true);
+            ((CustomInputField) views(root, R.id.text_field).get(0)).setText("Football");
+            submit(quiz);
+            // failed; after the last attempt the quiz only shows its result
+            int button = attempt == 2 ? View.GONE : View.VISIBLE;
+            assertTrue(AppDriver.runUntil(() -> quiz.findViewById(R.id.quiz_submit_btn) != null
+                    && quiz.findViewById(R.id.quiz_submit_btn).getVisibility() == button
+                    && AppDriver.texts(quiz).contains(quiz.getString(R.string.quiz_failed)), 10000));
+            assertEquals(attempt == 1, AppDriver.texts(quiz).contains(quiz.getString(R.string.quiz_attempts) + " 1"));
+            ShadowDialog.getLatestDialog().dismiss();
+        }
+
+        QuizActivity missing = AppDriver.launch(QuizActivity.class, new Intent().putExtra("quiz_id", "99"));
+        assertTrue(AppDriver.runUntil(() -> missing.getString(R.string.general_fail_message).equals(dialogMessage()), 10000));
+    }
 }
