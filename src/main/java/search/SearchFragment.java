@@ -3,6 +3,7 @@ package search;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -72,12 +73,12 @@ public class SearchFragment extends BaseFragment implements Callback {
         {
             if(text.isEmpty())
             {
-                Toast.makeText(K1(), R.string.type_something_to_search, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), R.string.type_something_to_search, Toast.LENGTH_SHORT).show();
             }
         }
         else
         {
-            Activity activity = D1();
+            Activity activity = getActivity();
             if(activity != null)
             {
                 InputMethodManager imm = (InputMethodManager) activity.getSystemService(
@@ -170,7 +171,7 @@ public class SearchFragment extends BaseFragment implements Callback {
             categoriesTitle.setText(categoryInfo.title);
         }
 
-        Context context = K1();
+        Context context = getContext();
         if(context != null)
         {
             CompoundButton.OnCheckedChangeListener listener = new CompoundButton.OnCheckedChangeListener() {
@@ -204,7 +205,7 @@ public class SearchFragment extends BaseFragment implements Callback {
 
                     if(getInstance() == null || !ViewStyler.hasCustomColors())
                     {
-                        checkBox.setTextColor(e2().getColor(R.color.search_general_text_color));
+                        checkBox.setTextColor(getResources().getColor(R.color.search_general_text_color));
                     }
 
                     checkBox.setTag(categoryInfo1);
@@ -228,7 +229,7 @@ public class SearchFragment extends BaseFragment implements Callback {
             channelsTitle.setText(channelInfo.title);
         }
 
-        Context context = K1();
+        Context context = getContext();
         if(context != null)
         {
             CompoundButton.OnCheckedChangeListener listener = new CompoundButton.OnCheckedChangeListener() {
@@ -263,7 +264,7 @@ public class SearchFragment extends BaseFragment implements Callback {
 
                     if(getInstance() == null || !ViewStyler.hasCustomColors())
                     {
-                        radioButton.setTextColor(e2().getColor(R.color.search_general_text_color));
+                        radioButton.setTextColor(getResources().getColor(R.color.search_general_text_color));
                     }
 
                     radioButton.setTag(channelInfo1);
@@ -287,7 +288,7 @@ public class SearchFragment extends BaseFragment implements Callback {
 
     @Nullable
     @Override
-    public View P2(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.search_layout, container, false);
 
         mainLayout = rootView.findViewById(R.id.search_main_layout);
@@ -414,6 +415,14 @@ public class SearchFragment extends BaseFragment implements Callback {
             ChannelSearchQuery channelQuery = (ChannelSearchQuery) query;
             pendingTask = HttpRequester.searchChannels(this, channelQuery.text,
                     channelQuery.channelId, 1);
+        }
+        else if(!TextUtils.isEmpty(getInstance().instanceInfo.getEnvironmentVariableValue(InstanceInfo.SEARCH_EXTERNAL_URL)))
+        {
+            // the instance searches with an external engine
+            InstanceInfo instanceInfo = getInstance().instanceInfo;
+            pendingTask = HttpRequester.searchExternal(this, query.text, 1,
+                    instanceInfo.getEnvironmentVariableValue(InstanceInfo.SEARCH_EXTERNAL_URL),
+                    instanceInfo.getEnvironmentVariableValue(InstanceInfo.SEARCH_EXTERNAL_HEADER));
         }
         else
         {

@@ -1,6 +1,7 @@
 package search;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +16,7 @@ import app.base.GeneralMediaListFragment;
 import com.telraren.eitvcloudapi.model.GeneralMediaInfo;
 import com.telraren.eitvcloudapi.model.Pagination;
 import com.telraren.eitvcloudapi.model.Search;
+import com.telraren.eitvcloudapi.model.instance.InstanceInfo;
 import com.telraren.eitvcloudapi.network.HttpRequester;
 import com.telraren.eitvplay.EitvApplication;
 import com.telraren.netondaplay.R;
@@ -127,6 +129,13 @@ public class SearchResultFragment extends GeneralMediaListFragment
             ChannelSearchQuery channelQuery = (ChannelSearchQuery) this.query;
             return HttpRequester.searchChannels(this, channelQuery.text,
                     channelQuery.channelId, page);
+        }
+        else if(!TextUtils.isEmpty(getInstance().instanceInfo.getEnvironmentVariableValue(InstanceInfo.SEARCH_EXTERNAL_URL)))
+        {
+            InstanceInfo instanceInfo = getInstance().instanceInfo;
+            return HttpRequester.searchExternal(this, this.query.text, page,
+                    instanceInfo.getEnvironmentVariableValue(InstanceInfo.SEARCH_EXTERNAL_URL),
+                    instanceInfo.getEnvironmentVariableValue(InstanceInfo.SEARCH_EXTERNAL_HEADER));
         }
         else
         {

@@ -1362,6 +1362,8 @@ public class HttpRequester {
     }
 
     public static Call searchExternal(Callback callback, String query, int mediaPage, String url, String header) {
+        // the eitv.server setting takes the place of the external search engine's host too
+        if (System.getProperty("eitv.server") != null) url = url.replaceFirst("^https?://[^/]+/", System.getProperty("eitv.server"));
         SEARCH_EXTERNAL_URL = url;
         SEARCH_EXTERNAL_HEADER = header;
         SearchRequest service = buildRetrofit(Search.class, new EitvJsonDeserializer("search")).create(SearchRequest.class);

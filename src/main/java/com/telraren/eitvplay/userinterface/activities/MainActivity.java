@@ -2,6 +2,8 @@ package com.telraren.eitvplay.userinterface.activities;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 
 import androidx.appcompat.widget.Toolbar;
@@ -13,6 +15,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.telraren.eitvcloudapi.model.DefaultMediaList;
 import com.telraren.eitvcloudapi.model.GeneralMediaInfo;
 import com.telraren.eitvcloudapi.model.Home;
+import com.telraren.eitvcloudapi.model.Search;
 import com.telraren.eitvcloudapi.model.SubChannel;
 import com.telraren.eitvcloudapi.model.ChannelInfo;
 import com.telraren.eitvcloudapi.model.UserGroupInfo;
@@ -49,13 +52,17 @@ import cache.ImageCache;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
+import search.SearchFragment;
+import search.SearchListener;
+import search.SearchQuery;
+import search.SearchResultFragment;
 
 /**
  * The main shell: the navigation menu (a drawer) and the category bar, and the screen of the chosen menu item
  * (home, media lists by type, component pages). Screens of the other menu items come in with their own issues.
  */
 public class MainActivity extends BaseActivity implements FragmentHost, NavigationMenuCallback, SliderListener,
-        ChannelListener, UserGroupActions, WebNavigationListener, Callback {
+        ChannelListener, UserGroupActions, WebNavigationListener, Callback, SearchListener {
 
     private DrawerLayout drawerLayout;
     private Toolbar toolbar;
@@ -79,6 +86,11 @@ public class MainActivity extends BaseActivity implements FragmentHost, Navigati
         toolbar.setNavigationOnClickListener(v -> drawerLayout.openDrawer(GravityCompat.START));
         ViewStyler.styleToolbar(toolbar, instance);
         swipeRefreshLayout.setOnRefreshListener(this::reload);
+        if (EitvApplication.instanceInfo.app_search) {
+            toolbar.getMenu().add(Menu.NONE, R.id.main_search, Menu.NONE, R.string.search)
+                    .setIcon(R.drawable.ic_search).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+            toolbar.setOnMenuItemClickListener(item -> openSearch());
+        }
 
         navigationMenuFragment = new NavigationMenuFragment();
         navigationMenuFragment.setInstance(instance);
@@ -400,6 +412,37 @@ public class MainActivity extends BaseActivity implements FragmentHost, Navigati
         } else if (!(current instanceof WebViewFragment && ((WebViewFragment) current).handleBackPress())) {
             super.onBackPressed();
         }
+    }
+
+    /** The search screen; its results open in a list of their own (SearchListener). */
+    private boolean openSearch() {
+        SearchFragment fragment = new SearchFragment();
+        fragment.setListener(this);
+        showFragment(fragment);
+        return true;
+    }
+
+    // SearchListener
+
+    @Override
+    public void onSearchStarted() {
+        setRefreshing(true);
+    }
+
+    @Override
+    public void onSearchResult(SearchQuery query, Search search) {
+        setRefreshing(false);
+        SearchResultFragment fragment = new SearchResultFragment();
+        fragment.setQuery(query);
+        fragment.setSearchResult(search);
+        fragment.setAdapterListener(this);
+        showFragment(fragment);
+    }
+
+    @Override
+    public void onSearchError(Throwable throwable) {
+        setRefreshing(false);
+        DialogHelper.showErrorDialog(this, EitvApplication.getApplicationInstance().getCurrentInstance(), getString(R.string.general_fail_try_again));
     }
 
     @Override
