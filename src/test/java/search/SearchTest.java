@@ -25,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -145,7 +146,7 @@ public class SearchTest {
     }
 
     @Test
-    public void anEmptyQueryDoesNotSearchAndNoResultsSaySo() throws Exception {
+    public void anEmptyQueryDoesNotSearchAndNoResultsOrAFailureSaySo() throws Exception {
         View search = openSearch();
         assertTrue(AppDriver.clickText(search, main.getString(R.string.search)));
         assertEquals(main.getString(R.string.type_something_to_search), ShadowToast.getTextOfLatestToast());
@@ -156,5 +157,14 @@ public class SearchTest {
         assertTrue(AppDriver.clickText(search, main.getString(R.string.search)));
         assertTrue(AppDriver.runUntil(() -> results().contains("Results for zebra"), 10000));
         assertTrue(results().contains(main.getString(R.string.no_data_available)));
+
+        // a search the server can't answer says so
+        search = openSearch();
+        server.stop();
+        type("zebra");
+        assertTrue(AppDriver.clickText(search, main.getString(R.string.search)));
+        assertTrue(AppDriver.runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10000));
+        assertTrue(AppDriver.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .contains(main.getString(R.string.general_fail_try_again)));
     }
 }
