@@ -83,6 +83,7 @@ public class EitvCloudServer {
     static final List<Routes> AREAS = new ArrayList<>();
     static {
         AREAS.add(new QuizRoutes());
+        AREAS.add(new SearchRoutes());
     }
 
     /** One answer: status, JSON body and Set-Cookie lines. */
