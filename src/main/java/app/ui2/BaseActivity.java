@@ -128,6 +128,25 @@ public abstract class BaseActivity extends AppCompatActivity implements MediaIns
                 onLoggedOut();
             }
         };
+        if (user != null && user.userInfo != null && HttpRequester.firebaseDeviceTokenInitialized()) {
+            // the device stops receiving the user's pushes: its token leaves the user's devices while the session lasts
+            HttpRequester.unregisterUserDevice(new Callback() {
+                @Override
+                public void onResponse(Call call, Response response) {
+                    signOut(revokeToken, callback);
+                }
+
+                @Override
+                public void onFailure(Call call, Throwable t) {
+                    signOut(revokeToken, callback);
+                }
+            }, user.userInfo.id);
+        } else {
+            signOut(revokeToken, callback);
+        }
+    }
+
+    private static void signOut(boolean revokeToken, Callback callback) {
         if (revokeToken) {
             HttpRequester.logoutRevokeToken(callback);
         } else {

@@ -63,6 +63,10 @@ public class EitvApplication extends Application {
     public void setUser(User user) {
         this.user = user;
         currentUser = user;
+        // the signed-in user's pushes reach this device: its token joins the user's devices on the server
+        if (user != null && user.userInfo != null && HttpRequester.firebaseDeviceTokenInitialized()) {
+            HttpRequester.registerUserDevice(null, user.userInfo.id);
+        }
     }
 
     public void setReceiptEnabled(boolean enabled) {

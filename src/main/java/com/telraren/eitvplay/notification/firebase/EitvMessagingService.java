@@ -29,9 +29,11 @@ public class EitvMessagingService extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage remoteMessage) {
 
         // Check if message contains a notification payload.
-        if (remoteMessage.d1() != null) {
+        if (remoteMessage.getNotification() != null) {
             NotificationMessage message = NotificationMessage.parseRemoteMessage(remoteMessage);
             if (message != null) {
+                // Store it and confirm its receipt (the work also makes the notification channel the post needs)
+                EitvJobIntentService.enqueueWork(this, remoteMessage.toIntent());
                 // Show system notification
                 String body = getResources().getString(R.string.app_name);
                 showSystemNotification(body, message);
@@ -51,18 +53,18 @@ public class EitvMessagingService extends FirebaseMessagingService {
 
         NotificationCompat.Builder notificationBuilder =
                 new NotificationCompat.Builder(this, CHANNEL_ID);
-        notificationBuilder.A(R.drawable.notification_icon);
-        notificationBuilder.n(title);
-        notificationBuilder.m(message.getBody());
-        notificationBuilder.g(true);
-        notificationBuilder.l(pendingIntent);
-        notificationBuilder.o(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS);
+        notificationBuilder.setSmallIcon(R.drawable.notification_icon);
+        notificationBuilder.setContentTitle(title);
+        notificationBuilder.setContentText(message.getBody());
+        notificationBuilder.setAutoCancel(true);
+        notificationBuilder.setContentIntent(pendingIntent);
+        notificationBuilder.setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS);
 
         NotificationManager notificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
         if (notificationManager != null) {
-            notificationManager.notify(0, notificationBuilder.c());
+            notificationManager.notify(0, notificationBuilder.build());
         }
 
         if (notificationListener != null) {

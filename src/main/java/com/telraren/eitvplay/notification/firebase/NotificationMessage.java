@@ -89,15 +89,15 @@ public class NotificationMessage implements Serializable {
 
         if (remoteMessage != null){
 
-            Map<String, String> data = remoteMessage.c1();
+            Map<String, String> data = remoteMessage.getData();
 
-            RemoteMessage.b_2 notification = remoteMessage.d1();
+            RemoteMessage.Notification notification = remoteMessage.getNotification();
             if (notification == null) return null;
 
             String type = data.get("type");
             String notificationId = data.get("notification_id");
-            String body = notification.a();
-            long sentTime = remoteMessage.e1();
+            String body = notification.getBody();
+            long sentTime = remoteMessage.getSentTime();
 
 
             Log.d(TAG, "XXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXX");

@@ -123,6 +123,10 @@ public class MainActivity extends BaseActivity implements FragmentHost, Navigati
             logout(EitvApplication.currentUser, false, "signout");
             return;
         }
+        if (route.equals("notifications")) {
+            startActivity(new Intent(this, NotificationManagerActivity.class));
+            return;
+        }
         if (route.startsWith("switch_language/")) {
             applyLanguage(route.substring(route.indexOf('/') + 1));
             restartActivity();
