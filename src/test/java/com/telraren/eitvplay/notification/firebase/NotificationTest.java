@@ -157,16 +157,17 @@ public class NotificationTest {
         assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
         assertFalse(context.getSharedPreferences("netondaplay_shared_prefs", Context.MODE_PRIVATE).contains("2"));
 
-        // a channel update opens the channel in the player
+        // the latest notification opens its own message, not an earlier one left unopened: a channel update opens
+        // the channel in the player
+        push("5", "notification", "Welcome!", "x", "y");
         push("4", "channel.live", "News 24 is live", "channel_id", "1");
         Activity screen = openNotification();
         assertEquals("1", shadowOf(screen).getNextStartedActivity().getStringExtra("channel_id"));
 
-        // a custom message only shows its text, listed with the others
-        push("5", "notification", "Welcome!", "x", "y");
-        screen = openNotification();
-        assertNull(shadowOf(screen).getNextStartedActivity());
+        // listed with the others; a custom message only shows its text
         assertTrue(AppDriver.texts(screen).containsAll(List.of("Welcome!", "News 24 is live")));
+        assertTrue(AppDriver.clickText(screen.getWindow().getDecorView(), "Welcome!"));
+        assertNull(shadowOf(screen).getNextStartedActivity());
         assertTrue(received("POST /notifications/5/receipts?name=opened&token=" + token + "&platform=android"));
         assertFalse(server.requests().stream().anyMatch(r -> r.startsWith("POST /notifications/2/")));
     }
