@@ -84,6 +84,7 @@ public class MainActivity extends BaseActivity implements FragmentHost, Navigati
         navigationMenuFragment.setInstance(instance);
         navigationMenuFragment.setUser(EitvApplication.currentUser);
         navigationMenuFragment.setNavigationListener(this);
+        navigationMenuFragment.setCount(NotificationManagerActivity.unreadCount(this));
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.main_menu_container, navigationMenuFragment).commit();
 

@@ -56,7 +56,7 @@ public class NotificationManagerActivity extends BaseActivity {
 
     private void showNotifications() {
         notificationList.removeAllViews();
-        List<NotificationMessage> messages = storedNotifications();
+        List<NotificationMessage> messages = storedNotifications(this);
         messages.sort((a, b) -> Long.compare(b.getSentTime(), a.getSentTime()));
         for (NotificationMessage message : messages) {
             AppCompatTextView row = new AppCompatTextView(this);
@@ -70,10 +70,19 @@ public class NotificationManagerActivity extends BaseActivity {
         }
     }
 
+    /** The number of notifications not opened yet (the menu's count). */
+    public static int unreadCount(Context context) {
+        int count = 0;
+        for (NotificationMessage message : storedNotifications(context)) {
+            count += message.notificationWasRead() ? 0 : 1;
+        }
+        return count;
+    }
+
     /** The messages kept in the preferences (the other entries there are not JSON objects with a type). */
-    private List<NotificationMessage> storedNotifications() {
+    private static List<NotificationMessage> storedNotifications(Context context) {
         List<NotificationMessage> messages = new ArrayList<>();
-        for (Object value : getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getAll().values()) {
+        for (Object value : context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getAll().values()) {
             JsonElement json = value instanceof String ? JsonParser.parseString((String) value) : null;
             if (json != null && json.isJsonObject() && json.getAsJsonObject().has("type")) {
                 messages.add(new Gson().fromJson(json, messageClass(json.getAsJsonObject().get("type").getAsString())));

@@ -132,6 +132,19 @@ public class NotificationTest {
     }
 
     @Test
+    public void theMenuCountsUnreadNotificationsAndListsThem() throws Exception {
+        push("5", "notification", "Welcome!", "x", "y");
+        Activity main = AppDriver.follow(AppDriver.launch(SplashActivity.class, null), 10000);
+        ((DrawerLayout) main.findViewById(R.id.main_drawer_layout)).openDrawer(GravityCompat.START, false);
+        View menu = main.findViewById(R.id.main_menu_container);
+        assertTrue(AppDriver.runUntil(() -> AppDriver.texts(menu).contains("1"), 5000));
+        assertTrue(AppDriver.clickText(menu, "Notifications"));
+        Activity screen = AppDriver.follow(main, 5000);
+        assertTrue(screen instanceof NotificationManagerActivity);
+        assertTrue(AppDriver.texts(screen).contains("Welcome!"));
+    }
+
+    @Test
     public void signingInRegistersTheDeviceAndSigningOutRemovesIt() throws Exception {
         AppDriver.login("ana@example.com", "ana12345");
         Activity main = AppDriver.follow(AppDriver.launch(SplashActivity.class, null), 10000);
