@@ -84,6 +84,7 @@ public class EitvCloudServer {
     static {
         AREAS.add(new QuizRoutes());
         AREAS.add(new SearchRoutes());
+        AREAS.add(new NotificationRoutes());
     }
 
     /** One answer: status, JSON body and Set-Cookie lines. */

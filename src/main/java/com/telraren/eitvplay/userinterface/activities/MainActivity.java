@@ -96,6 +96,7 @@ public class MainActivity extends BaseActivity implements FragmentHost, Navigati
         navigationMenuFragment.setInstance(instance);
         navigationMenuFragment.setUser(EitvApplication.currentUser);
         navigationMenuFragment.setNavigationListener(this);
+        navigationMenuFragment.setCount(NotificationManagerActivity.unreadCount(this));
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.main_menu_container, navigationMenuFragment).commit();
 
@@ -133,6 +134,10 @@ public class MainActivity extends BaseActivity implements FragmentHost, Navigati
         }
         if (route.equals("signout")) {
             logout(EitvApplication.currentUser, false, "signout");
+            return;
+        }
+        if (route.equals("notifications")) {
+            startActivity(new Intent(this, NotificationManagerActivity.class));
             return;
         }
         if (route.startsWith("switch_language/")) {
