@@ -82,11 +82,13 @@ public class EitvCloudServer {
     /** Each area's routes, asked in turn before the ones below. */
     static final List<Routes> AREAS = new ArrayList<>();
     static {
+        AREAS.add(new WebRoutes());
     }
 
     /** One answer: status, JSON body and Set-Cookie lines. */
     static class Reply {
         final int code; final JsonElement body; final List<String> cookies = new ArrayList<>();
+        String contentType = "application/json; charset=utf-8"; // a text type sends the body's string as it is
         Reply(int code, JsonElement body) { this.code = code; this.body = body; }
     }
 
@@ -178,8 +180,8 @@ public class EitvCloudServer {
         } catch (Exception e) {
             reply = status(500, false, "Server error: " + e);
         }
-        byte[] out = reply.body.toString().getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        byte[] out = (reply.contentType.startsWith("text/") ? reply.body.getAsString() : reply.body.toString()).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", reply.contentType);
         for (String c : reply.cookies) ex.getResponseHeaders().add("Set-Cookie", c);
         ex.sendResponseHeaders(reply.code, out.length);
         try (OutputStream os = ex.getResponseBody()) { os.write(out); }

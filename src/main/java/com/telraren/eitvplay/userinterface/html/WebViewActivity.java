@@ -133,8 +133,8 @@ public class WebViewActivity extends BaseActivity implements WebNavigationListen
     final ActionBar actionBar = getSupportActionBar();
     if (actionBar != null) {
       actionBar.setCustomView(R.layout.actionbar);
-      actionBar.w(false);
-      actionBar.v(true);
+      actionBar.setDisplayShowTitleEnabled(false);
+      actionBar.setDisplayShowCustomEnabled(true);
       actionBarImage = (AppCompatImageView) actionBar.getCustomView().findViewById(R.id.action_bar_image);
       toolbar.setContentInsetStartWithNavigation(0);
       if (enableBackButton) {
