@@ -50,8 +50,8 @@ public class AchievementAdapter extends MediaListAdapter {
     }
 
     @Override
-    public void n(RecyclerView.ViewHolder holder, int position) {
-        super.n(holder, position);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        super.onBindViewHolder(holder, position);
 
         if (holder instanceof AchievementViewHolder) {
             AchievementViewHolder viewHolder = (AchievementViewHolder) holder;

@@ -45,7 +45,7 @@ public class AchievementDetailFragment extends BaseFragment {
     }
 
     @Override
-    public View P2(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = rootView = inflater.inflate(R.layout.user_achievement_detail, container, false);
 
         final AppCompatTextView name = view.findViewById(R.id.achievement_detail_name);
@@ -65,16 +65,16 @@ public class AchievementDetailFragment extends BaseFragment {
                 webViewFragment.setListener(player);
 
                 webViewFragment.setUrl(HttpRequester.SERVER_ADDR_HTTPS + "users/" + user5.userInfo.id + "/achievements/" + achievement.id  + "/play");
-                FragmentTransaction transaction = J1().n();
-                transaction.r(webCertificate.getId(), webViewFragment);
-                transaction.i();
+                FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+                transaction.replace(webCertificate.getId(), webViewFragment);
+                transaction.commit();
                 webCertificate.setVisibility(View.VISIBLE);
                 download.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (downloadListener != null) {
                             String url = HttpRequester.SERVER_ADDR_HTTPS + "users/" + user5.userInfo.id + "/achievements/" + achievement.id + ".pdf";
-                            downloadListener.startDownload(l2(R.string.downloading_certificate), "cert_", achievement.id, url);
+                            downloadListener.startDownload(getString(R.string.downloading_certificate), "cert_", achievement.id, url);
                         }
                     }
                 });
@@ -87,7 +87,7 @@ public class AchievementDetailFragment extends BaseFragment {
         } else {
             webCertificate.setVisibility(View.GONE);
             download.setVisibility(View.GONE);
-            points.setText(String.format(Locale.getDefault(), "+%d %s", achievement.points, l2(R.string.achievement_blocked)));
+            points.setText(String.format(Locale.getDefault(), "+%d %s", achievement.points, getString(R.string.achievement_blocked)));
             points.setEnabled(true);
             points.setEnabled(false);
         }
@@ -99,9 +99,9 @@ public class AchievementDetailFragment extends BaseFragment {
             webViewFragment.setInstance(instance5);
             webViewFragment.setListener(player);
             webViewFragment.setFallbackUrl(achievement.html_description);
-            FragmentTransaction transaction = J1().n();
-            transaction.r(htmlDesc.getId(), webViewFragment);
-            transaction.i();
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+            transaction.replace(htmlDesc.getId(), webViewFragment);
+            transaction.commit();
             htmlDesc.setVisibility(View.VISIBLE);
         } else {
             htmlDesc.setVisibility(View.GONE);

@@ -31,13 +31,13 @@ public class AchievementListFragment extends GeneralMediaListFragment {
                 noDataTextView.setVisibility(View.GONE);
             }
         }
-        adapter.i();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
-    public View P2(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View view = rootView = super.P2(inflater, container, savedInstanceState);
+        View view = rootView = super.onCreateView(inflater, container, savedInstanceState);
 
         String title = null;
         TypeInfo achievementInfo = getInstance().instanceInfo.achievementInfo;
@@ -63,8 +63,8 @@ public class AchievementListFragment extends GeneralMediaListFragment {
     }
 
     @Override
-    public void Q2() {
-        super.Q2();
+    public void onDestroy() {
+        super.onDestroy();
         if (achievements != null)
             achievements.clear();
         achievements = null;

@@ -86,7 +86,7 @@ public class DeleteAccountFragment extends BaseFragment implements Callback {
 		deleteAccountBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(final View v) {
-				final Context context = D1();
+				final Context context = getActivity();
 
 				try {
 					final InputMethodManager imm = (InputMethodManager) v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -100,13 +100,13 @@ public class DeleteAccountFragment extends BaseFragment implements Callback {
 					boolean passwordOk = !password.isEmpty() && password.length() >= 6;
 
 					if (!requiresPassword || passwordOk) {
-						DialogHelper.showDialogWithCancelOption(context, instance, context.getString(R.string.delete_my_account), context.getString(R.string.delete_account_confirm),
+						DialogHelper.showOkCancelDialog(context, instance, context.getString(R.string.delete_my_account), context.getString(R.string.delete_account_confirm),
 								new Runnable() {
 									@Override
 									public void run() {
 										removeUser(user.userInfo.id, password, requiresPassword);
 									}
-								}, true);
+								}, null, true, true);
 					} else {
 						DialogHelper.showErrorDialog(context,instance, context.getString(R.string.invalid_password));
 					}
@@ -119,7 +119,7 @@ public class DeleteAccountFragment extends BaseFragment implements Callback {
 	@Override
 	public void onFailure(final Call call, final Throwable t) {
 		setProgressVisible(false);
-		Context context = D1();
+		Context context = getActivity();
 		if (context != null) {
 			EitvApplication.logMessage(getClass().getSimpleName(), "User delete failed: Server error");
 			DialogHelper.showErrorDialog(context, instance, context.getString(R.string.general_fail_message));
@@ -137,7 +137,7 @@ public class DeleteAccountFragment extends BaseFragment implements Callback {
 		} else {
 			setProgressVisible(false);
 			final DefaultStatusResponse errorResponse = HttpRequester.parseDefaultError(response);
-			Context context = D1();
+			Context context = getActivity();
 			if (errorResponse != null && context != null) {
 				EitvApplication.logMessage(getClass().getSimpleName(), "User delete failed: " + errorResponse.message);
 				DialogHelper.showErrorDialog(context,instance, errorResponse.message);

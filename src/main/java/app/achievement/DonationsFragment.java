@@ -67,7 +67,7 @@ public class DonationsFragment extends GeneralMediaListFragment {
         if (donationsList != null)
             if (!donationsList.pagination.last)
             {
-                Call call = HttpRequester.requestTvOdsUser(this, getUser().userInfo.id, donationsList.pagination.current + 1, false);
+                Call call = HttpRequester.requestUserDonations(this, getUser().userInfo.id, donationsList.pagination.current + 1);
                 setMediaCall(call);
                 progressBar.setVisibility(View.VISIBLE);
             }

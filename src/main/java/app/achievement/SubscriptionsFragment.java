@@ -37,7 +37,7 @@ public class SubscriptionsFragment extends GeneralMediaListFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 1000 && resultCode == 1100)
-            J1().n().q(this).j();
+            getParentFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
     }
 
     @Override
@@ -46,7 +46,7 @@ public class SubscriptionsFragment extends GeneralMediaListFragment {
 
         TypeInfo typeInfo = getInstance().instanceInfo.userGroupInfo;
         String header = typeInfo != null ? typeInfo.title : null;
-        subscriptionsAdapter = new SubscriptionsAdapter(D1(), getInstance(), getUser(), false, false);
+        subscriptionsAdapter = new SubscriptionsAdapter(getActivity(), getInstance(), getUser(), false, false);
         subscriptionsAdapter.setHeaderTitle(header);
         subscriptionsAdapter.addHeader();
         noDataTextView.setVisibility(View.VISIBLE);

@@ -38,9 +38,9 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import w2.ProfileSelectionCallback;
+import profile.ProfileSelectionCallback;
 
-import x3.ProfileSwitchListener;
+import profile.ProfileSwitchListener;
 
 public class UserConfigsFragment extends BaseFragment implements ItemSelectionListener, Callback, ProfileSelectionCallback {
 
@@ -59,7 +59,7 @@ public class UserConfigsFragment extends BaseFragment implements ItemSelectionLi
     private ProfileSwitchListener profileSwitchListener;
 
     public interface ConfigsActions {
-        void logout();
+        void signOut();
 
         void openTvods();
 
@@ -75,7 +75,7 @@ public class UserConfigsFragment extends BaseFragment implements ItemSelectionLi
 
         void openPrivacyPolicy();
 
-        void deleteAccount();
+        void openDeletion();
 
         void openDonations();
 
@@ -110,7 +110,7 @@ public class UserConfigsFragment extends BaseFragment implements ItemSelectionLi
         LinearLayout logoutLayout = rootView.findViewById(R.id.user_logout_layout);
 
         // Set header views
-        if (lastInstance.instanceInfo.user_profiles && EitvApplication.getApplicationInstance().getProfileList() != null) {
+        if (lastInstance.instanceInfo.user_profiles) {
             // Request profiles; the adapter is set once they arrive
 
             profilesView = rootView.findViewById(R.id.ProfileRecyclerView);
@@ -118,7 +118,7 @@ public class UserConfigsFragment extends BaseFragment implements ItemSelectionLi
             HttpRequester.requestProfiles(this);
         } else {
             profileNameView.setText(user.userInfo.name);
-            ImageLoader.load(K1(), user.userInfo.thumb_url, new ImageLoadTarget(K1(), profilePictureView, null));
+            ImageLoader.load(getContext(), user.userInfo.thumb_url, new ImageLoadTarget(getContext(), profilePictureView, null));
             profileNameView.setVisibility(View.VISIBLE);
             profilePictureView.setVisibility(View.VISIBLE);
         }
@@ -144,7 +144,7 @@ public class UserConfigsFragment extends BaseFragment implements ItemSelectionLi
         if (EitvApplication.instanceInfo.achievement_enabled) {
             // Set header information
             profileRankView.setText(String.format(Locale.getDefault(), "#%d", user.achievement_rank));
-            pointsView.setText(String.format(Locale.getDefault(), "%d %s", user.achievement_points, l2(R.string.points_count)));
+            pointsView.setText(String.format(Locale.getDefault(), "%d %s", user.achievement_points, getString(R.string.points_count)));
 
             achievementsLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -240,7 +240,7 @@ public class UserConfigsFragment extends BaseFragment implements ItemSelectionLi
             @Override
             public void onClick(View v) {
             	if(configsListener != null){
-            		configsListener.deleteAccount();
+            		configsListener.openDeletion();
 				}
             }
         });
@@ -303,7 +303,7 @@ public class UserConfigsFragment extends BaseFragment implements ItemSelectionLi
             @Override
             public void onClick(View v) {
             	if(configsListener != null){
-            		configsListener.logout();
+            		configsListener.signOut();
 				}
             }
         });
@@ -312,8 +312,8 @@ public class UserConfigsFragment extends BaseFragment implements ItemSelectionLi
     }
 
     @Override
-    public void Q2() {
-        super.Q2();
+    public void onDestroy() {
+        super.onDestroy();
         configsListener = null;
     }
 
@@ -322,7 +322,7 @@ public class UserConfigsFragment extends BaseFragment implements ItemSelectionLi
         if (item instanceof Profile) {
             selectedProfile = (Profile) item;
             if (selectedProfile.pin_active) {
-                DialogHelper.showCustomDialog(K1(), selectedProfile.name, EitvApplication.getApplicationInstance().getCurrentInstance(), this, selectedProfile.id);
+                DialogHelper.showProfilePinDialog(getContext(), selectedProfile.name, EitvApplication.getApplicationInstance().getCurrentInstance(), this, selectedProfile.id);
             } else {
                 EitvApplication.getApplicationInstance().setProfile(selectedProfile);
                 if (profileSwitchListener != null) {
@@ -446,13 +446,13 @@ public class UserConfigsFragment extends BaseFragment implements ItemSelectionLi
 
     public void showProfiles() {
         if (profilesAdapter == null) {
-            profilesAdapter = new ProfileAdapter(D1(), this, true);
-            profilesView.setLayoutManager(new GridLayoutManager(D1(), profileList.profiles.size()));
+            profilesAdapter = new ProfileAdapter(getActivity(), this, true);
+            profilesView.setLayoutManager(new GridLayoutManager(getActivity(), profileList.profiles.size()));
             for (Profile profile : profileList.profiles) {
                 profilesAdapter.addUnique(profile);
             }
         } else {
-            profilesView.setLayoutManager(new GridLayoutManager(D1(), profileList.profiles.size()));
+            profilesView.setLayoutManager(new GridLayoutManager(getActivity(), profileList.profiles.size()));
         }
         profilesView.setAdapter(profilesAdapter);
     }

@@ -4,4 +4,8 @@ public interface ItemSelectionListener {
 
 	void onItemSelected (Object selectedObj);
 
+	/** The selection was cleared; most listeners ignore it. */
+	default void onNothingSelected() {
+	}
+
 }

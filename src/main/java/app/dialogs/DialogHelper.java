@@ -2,14 +2,22 @@ package app.dialogs;
 
 import android.app.Activity;
 import android.content.Context;
+import android.text.InputType;
 import android.widget.Button;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.text.HtmlCompat;
 
 import com.telraren.eitvcloudapi.model.instance.Instance;
+import com.telraren.eitvcloudapi.network.HttpRequester;
+import com.telraren.eitvcloudapi.network.responses.DefaultStatusResponse;
 import com.telraren.netondaplay.R;
 
 import app.startup.ViewStyler;
+import profile.ProfileSelectionCallback;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * The app's message dialogs (AlertDialogs), with their buttons in the instance's colours.
@@ -81,6 +89,51 @@ public class DialogHelper {
     public static TextInputDialog createTextInputDialog(Activity activity, Instance instance, String title, String message,
                                                         String hint, int inputType, TextInputListener listener) {
         return new TextInputDialog(activity, instance, title, message, hint, inputType, listener);
+    }
+
+
+    /** The instance's privacy policy (HTML) in an info dialog. */
+    public static void showPrivacyPolicy(Activity activity, Instance instance) {
+        showInfoDialog(activity, instance, activity.getString(R.string.privacy_policy), fromHtml(instance.instanceInfo.privacy_policy));
+    }
+
+    /** The instance's terms of service (HTML) in an info dialog. */
+    public static void showTerms(Activity activity, Instance instance) {
+        showInfoDialog(activity, instance, activity.getString(R.string.show_terms), fromHtml(instance.instanceInfo.terms_of_service));
+    }
+
+    private static String fromHtml(String html) {
+        return html == null ? "" : HtmlCompat.fromHtml(html, HtmlCompat.FROM_HTML_MODE_LEGACY).toString().trim();
+    }
+
+    /**
+     * Asks for the PIN of a locked profile and switches to it on the server: the callback is told once the server
+     * accepts the PIN; a refused PIN is asked for again, with the server's message.
+     */
+    public static void showProfilePinDialog(Context context, String profileName, final Instance instance,
+                                            final ProfileSelectionCallback callback, final String profileId) {
+        final Activity activity = (Activity) context;
+        final TextInputDialog[] dialog = new TextInputDialog[1];
+        dialog[0] = createTextInputDialog(activity, instance, profileName, activity.getString(R.string.profile_pin_message),
+                activity.getString(R.string.profile_pin_hint), InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD,
+                pin -> HttpRequester.switchProfiles(new Callback() {
+                    @Override
+                    public void onResponse(Call call, Response response) {
+                        if (response.isSuccessful()) {
+                            callback.onProfileUnlocked();
+                        } else {
+                            DefaultStatusResponse error = HttpRequester.parseDefaultError(response);
+                            showErrorDialogWithCallback(activity, instance, error != null && error.message != null
+                                    ? error.message : activity.getString(R.string.error_try_again_later), dialog[0]::showInputError);
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(Call call, Throwable t) {
+                        showErrorDialog(activity, instance, activity.getString(R.string.error_try_again_later));
+                    }
+                }, profileId, pin));
+        dialog[0].show();
     }
 
     static void show(Context context, AlertDialog dialog, Instance instance) {

@@ -1,5 +1,7 @@
 package app.startup;
 
+import java.text.ParseException;
+import java.util.Date;
 import android.content.Context;
 import android.widget.ImageView;
 
@@ -149,5 +151,14 @@ public class AppUtils {
                 break;
         }
         view.setImageResource(iconRes);
+    }
+
+    /** The date in the pattern ("yyyy-MM-dd" ...), or null when it doesn't parse. */
+    public static Date parseDate(String text, String pattern) {
+        try {
+            return new SimpleDateFormat(pattern, Locale.US).parse(text);
+        } catch (ParseException | NullPointerException e) {
+            return null;
+        }
     }
 }

@@ -27,6 +27,35 @@ import com.telraren.eitvplay.userinterface.activities.SplashActivity;
 
 import java.util.Locale;
 
+import android.app.DownloadManager;
+import android.net.Uri;
+import android.os.Environment;
+import android.widget.Toast;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import com.telraren.eitvcloudapi.model.Achievement;
+import com.telraren.eitvcloudapi.model.DonationsList;
+import com.telraren.eitvcloudapi.model.Leaderboards;
+import com.telraren.eitvcloudapi.model.Subscriptions;
+import com.telraren.eitvcloudapi.model.TvOdInfoList;
+import com.telraren.eitvcloudapi.network.requests.posts.login.SocialUserData;
+import java.util.LinkedList;
+import java.util.List;
+import app.achievement.AccountDeleteListener;
+import app.achievement.AchievementClickListener;
+import app.achievement.AchievementDetailFragment;
+import app.achievement.AchievementListFragment;
+import app.achievement.DeleteAccountFragment;
+import app.achievement.DonationsFragment;
+import app.achievement.DownloadListener;
+import app.achievement.LeaderboardsFragment;
+import app.achievement.LoginCallback;
+import app.achievement.SubscriptionListener;
+import app.achievement.SubscriptionsFragment;
+import app.achievement.TvodListener;
+import app.achievement.TvodsFragment;
+import app.channel.ChannelListener;
+import app.fragment.WebNavigationListener;
 import app.callbacks.MediaInstanceListener;
 import cache.ImageCache;
 import retrofit2.Call;
@@ -201,4 +230,145 @@ public abstract class BaseActivity extends AppCompatActivity implements MediaIns
         launcher.launch(permission);
         return true;
     }
+
+    //region The account screens (UserConfigActivity)
+    /** Set when the screen is closed because of an action the user took (the account was deleted). */
+    protected boolean hasPendingAction;
+    /** Set while a PDF (certificate, bank slip) is being downloaded. */
+    protected boolean downloadInProgress;
+
+    /** Removes every fragment the screen shows, and the back stack with them. */
+    public void clearFragments2() {
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        fragmentManager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        for (Fragment fragment : fragmentManager.getFragments()) {
+            transaction.remove(fragment);
+        }
+        transaction.commitNowAllowingStateLoss();
+    }
+
+    /** Downloads the PDF at the url (with the session's cookies) to Downloads/&lt;filePrefix&gt;&lt;id&gt;.pdf. */
+    public void downloadPdf(String message, String filePrefix, String id, String url) {
+        DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url))
+                .addRequestHeader("Cookie", HttpRequester.getCookies())
+                .setTitle(message)
+                .setMimeType("application/pdf")
+                .setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
+                .setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, filePrefix + id + ".pdf");
+        ((DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE)).enqueue(request);
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
+    }
+
+    public void showFragmentForUser(AccountDeleteListener listener, User user) {
+        DeleteAccountFragment fragment = new DeleteAccountFragment();
+        fragment.setUser(user);
+        fragment.setListener(listener);
+        showFragment(fragment);
+    }
+
+    public void showAchievementList(LinkedList<Achievement> achievements, AchievementClickListener listener, Instance instance, User user) {
+        AchievementListFragment fragment = new AchievementListFragment();
+        fragment.setInstance(instance);
+        fragment.setUser(user);
+        fragment.setAchievements(achievements);
+        fragment.setClickListener(listener);
+        showFragment(fragment);
+    }
+
+    public void showAchievement(Achievement achievement, WebNavigationListener player, DownloadListener listener, Instance instance, User user) {
+        AchievementDetailFragment fragment = new AchievementDetailFragment();
+        fragment.setInstance(instance);
+        fragment.setUser(user);
+        fragment.setAchievement(achievement);
+        fragment.setPlayer(player);
+        fragment.setDownloadListener(listener);
+        showFragment(fragment);
+    }
+
+    public void showLeaderboards(Leaderboards leaderboards, Instance instance) {
+        LeaderboardsFragment fragment = new LeaderboardsFragment();
+        fragment.setInstance(instance);
+        fragment.setLeaderboards(leaderboards);
+        showFragment(fragment);
+    }
+
+    public void showSubscriptions(Subscriptions subscriptions, SubscriptionListener listener, Instance instance, User user) {
+        SubscriptionsFragment fragment = new SubscriptionsFragment();
+        fragment.setInstance(instance);
+        fragment.setUser(user);
+        fragment.setSubscriptions(subscriptions);
+        fragment.setListener(listener);
+        showFragment(fragment);
+    }
+
+    public void showTvOdList(TvOdInfoList tvods, TvodListener listener, Instance instance, User user) {
+        TvodsFragment fragment = new TvodsFragment();
+        fragment.setInstance(instance);
+        fragment.setUser(user);
+        fragment.setTvods(tvods);
+        fragment.setTvodListener(listener);
+        showFragment(fragment);
+    }
+
+    public void showDonations(DonationsList donations, Instance instance, User user) {
+        DonationsFragment fragment = new DonationsFragment();
+        fragment.setInstance(instance);
+        fragment.setUser(user);
+        fragment.setDonationsList(donations);
+        showFragment(fragment);
+    }
+
+    /**
+     * The channels with the given ids (app.channel.ChannelListFragment: setChannelIds, setListener, setShowSubscribe).
+     * The list comes into the build with the channels issue (E06), which fills this builder in.
+     */
+    public void showChannelIdList(List<String> channelIds, Instance instance, User user, ChannelListener listener, boolean showSubscribe) {
+    }
+
+    /**
+     * The account form (app.achievement.EditUserFragment): sign-up when user is null, else the user's edit.
+     * The form comes into the build with the login issue (E05), which fills this builder in.
+     */
+    public void showSocialSignup(SocialUserData socialUser, LoginCallback listener, Instance instance, User user) {
+    }
+
+    /** Opens the player on the media with the given id and collection ("videos", "audios" ...). */
+    public void playMediaById(String id, String collection, String type, Instance instance, User user) {
+        GeneralMediaInfo media = new GeneralMediaInfo();
+        media.id = id;
+        media.collection = collection;
+        media.type = type;
+        playMedia(media, instance, user);
+    }
+
+    /** Opens the page of the plan (user group) with the given id. */
+    public void openUserGroupById(String userGroupId, Instance instance, User user) {
+        Intent intent = new Intent();
+        intent.setClassName(this, "com.telraren.eitvplay.userinterface.activities.UserGroupActivity");
+        intent.putExtra("user", user);
+        intent.putExtra("userGroupId", userGroupId);
+        startActivityForResult(intent, 1000);
+    }
+
+    /** Opens the checkout of the plan (user group) with the given id: its subscription, when the user has one. */
+    public void openUserGroupSubscribe(String userGroupId, Instance instance, User user) {
+        Intent intent = new Intent();
+        intent.setClassName(this, "com.telraren.eitvplay.userinterface.activities.SubscribeActivity");
+        intent.putExtra("user", user);
+        intent.putExtra("userGroupId", userGroupId);
+        intent.putExtra("isUserConfig", Boolean.TRUE);
+        startActivityForResult(intent, 1000);
+    }
+
+    /** Opens the checkout of the TVOD purchase or rental with the given id. */
+    public void openTvodSubscribe(String tvodId, Instance instance, User user) {
+        Intent intent = new Intent();
+        intent.setClassName(this, "com.telraren.eitvplay.userinterface.activities.SubscribeActivity");
+        intent.putExtra("user", user);
+        intent.putExtra("tvodId", tvodId);
+        intent.putExtra("isUserConfig", Boolean.TRUE);
+        startActivityForResult(intent, 2000);
+    }
+    //endregion
 }

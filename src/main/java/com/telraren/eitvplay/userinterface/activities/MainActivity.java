@@ -123,6 +123,11 @@ public class MainActivity extends BaseActivity implements FragmentHost, Navigati
             logout(EitvApplication.currentUser, false, "signout");
             return;
         }
+        if (route.equals("management/users/edit")) {
+            // my account; a logged-out user logs in first (request 4000: the account answers 4100 or 4200)
+            startActivityForResult(new Intent(this, EitvApplication.isLoggedIn() ? UserConfigActivity.class : LoginActivity.class), 4000);
+            return;
+        }
         if (route.startsWith("switch_language/")) {
             applyLanguage(route.substring(route.indexOf('/') + 1));
             restartActivity();

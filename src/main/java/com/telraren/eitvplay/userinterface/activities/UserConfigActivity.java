@@ -68,7 +68,7 @@ public class UserConfigActivity extends BaseActivity implements Callback, Channe
     }
 
     @Override
-    public void onLoginFailed(String message) {
+    public void onMessage(String message) {
     }
 
     @Override
@@ -81,16 +81,21 @@ public class UserConfigActivity extends BaseActivity implements Callback, Channe
     public void onRefresh2() {
     }
 
+    @Override
+    public void onLogout() {
+        signOut();
+    }
+
     private void showProfileFragment() {
         UserConfigsFragment fragment = new UserConfigsFragment();
         fragment.setInstance(instance);
         fragment.setUser(user);
         fragment.bindListeners(this);
 
-        FragmentTransaction transaction = getSupportFragmentManager().n();
-        transaction.b(R.id.profile_fragments_layout, fragment);
-        transaction.x(fragment);
-        transaction.j();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.profile_fragments_layout, fragment);
+        transaction.setPrimaryNavigationFragment(fragment);
+        transaction.commitAllowingStateLoss();
     }
 
     public void applyInstanceStyle(Instance i) {
@@ -100,8 +105,7 @@ public class UserConfigActivity extends BaseActivity implements Callback, Channe
         ViewStyler.styleProgressBar(progressBar, i);
     }
 
-    @Override
-    public void onEditSuccess() {
+    public void onUserSaved() {
         Runnable onConfirm = new Runnable() {
             @Override
             public void run() {
@@ -113,7 +117,7 @@ public class UserConfigActivity extends BaseActivity implements Callback, Channe
         };
 
         setResult(4200);
-        DialogHelper.showChoiceDialog(this, instance, "", getString(R.string.edit_success), onConfirm, null, false, false);
+        DialogHelper.showOkCancelDialog(this, instance, "", getString(R.string.edit_success), onConfirm, null, false, false);
     }
 
     @Override
@@ -216,17 +220,17 @@ public class UserConfigActivity extends BaseActivity implements Callback, Channe
     @Override
     public void showFragment(Fragment fragment) {
         try {
-            getSupportFragmentManager().n()
-                    .r(R.id.profile_fragments_layout, fragment)
-                    .g(null)
-                    .i();
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.profile_fragments_layout, fragment)
+                    .addToBackStack(null)
+                    .commit();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
     }
 
     @Override
-    public void reloadInstance() {
+    public void onProfileSwitched() {
         instanceRefreshPending = true;
         setLoading(true);
         HttpRequester.requestInstanceInfo(this);
@@ -247,7 +251,7 @@ public class UserConfigActivity extends BaseActivity implements Callback, Channe
     }
 
     @Override
-    public void onChannelSelected(SubChannel subChannel, GeneralMediaInfo media, boolean live) {
+    public void onSubChannelMediaClick(SubChannel subChannel, GeneralMediaInfo media, boolean live) {
     }
 
     @Override
@@ -266,7 +270,7 @@ public class UserConfigActivity extends BaseActivity implements Callback, Channe
         super.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == 1000 && resultCode == 1100) {
-            List<Fragment> fragments = getSupportFragmentManager().t0();
+            List<Fragment> fragments = getSupportFragmentManager().getFragments();
 
             if (fragments != null) {
                 for (Fragment fragment : fragments) {
@@ -283,11 +287,11 @@ public class UserConfigActivity extends BaseActivity implements Callback, Channe
     public void onBackPressed() {
         FragmentManager fm = getSupportFragmentManager();
 
-        if (fm.n0() == 0) {
+        if (fm.getBackStackEntryCount() == 0) {
             finish();
         }
 
-        fm.X0();
+        fm.popBackStack();
     }
 
     @Override
@@ -309,11 +313,11 @@ public class UserConfigActivity extends BaseActivity implements Callback, Channe
         setSupportActionBar(toolbar9);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.s(R.layout.actionbar);
-            actionBar.w(false);
-            actionBar.v(true);
+            actionBar.setCustomView(R.layout.actionbar);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setDisplayShowCustomEnabled(true);
 
-            View customToolbar = actionBar.j();
+            View customToolbar = actionBar.getCustomView();
             actionBarImage = customToolbar.findViewById(R.id.action_bar_image);
             actionBarImage.setOnClickListener(this::returnToMain);
         }
