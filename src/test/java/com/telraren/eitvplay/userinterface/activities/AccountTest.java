@@ -3,14 +3,24 @@ package com.telraren.eitvplay.userinterface.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.webkit.CookieManager;
+import android.widget.EditText;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
+import com.telraren.eitvcloudapi.model.GeneralMediaInfo;
 import com.telraren.eitvplay.AppDriver;
+import com.telraren.eitvplay.EitvApplication;
 import com.telraren.netondaplay.R;
 
 import org.junit.After;
@@ -18,6 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import cloudserver.EitvCloudServer;
 
@@ -65,5 +76,82 @@ public class AccountTest {
         assertTrue(!AppDriver.texts(account).contains("Plans") && !AppDriver.texts(account).contains("Achievements"));
         assertTrue(server.requests().stream().anyMatch(r -> r.startsWith("GET /management/users/info")));
         assertTrue(server.requests().stream().anyMatch(r -> r.startsWith("GET /profiles.json")));
+    }
+
+    private static boolean dialogShows(String text) {
+        return ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
+                && AppDriver.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(text);
+    }
+
+    /** Types the text into the dialog shown (the PIN dialog) and confirms it. */
+    private static void answerDialog(String text) {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        if (text != null) {
+            ((EditText) dialog.findViewById(R.id.text_input_dialog_field)).setText(text);
+        }
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    private static View content(Activity account) {
+        return account.findViewById(R.id.profile_fragments_layout);
+    }
+
+    @Test
+    public void aLockedProfileIsSwitchedToWithItsPinAndAWrongPinIsRefused() throws Exception {
+        Activity account = openAccount();
+        assertTrue(AppDriver.runUntil(() -> AppDriver.texts(account).contains("Kids"), 10000));
+        assertTrue(AppDriver.clickText(content(account), "Kids"));
+        String askPin = account.getString(R.string.profile_pin_message);
+        assertTrue(AppDriver.runUntil(() -> dialogShows(askPin), 5000));
+        answerDialog("0000");
+        // the server refuses the PIN: its message, then the PIN is asked for again
+        assertTrue(AppDriver.runUntil(() -> dialogShows("Wrong PIN."), 10000));
+        answerDialog(null);
+        assertTrue(AppDriver.runUntil(() -> dialogShows(askPin), 5000));
+        answerDialog("1234");
+        // switched: the instance is reloaded and the app goes back to the main screen, as the Kids profile
+        assertTrue(AppDriver.follow(account, 10000) instanceof MainActivity);
+        assertEquals("2", server.currentProfile("ana@example.com"));
+        assertEquals("Kids", EitvApplication.getApplicationInstance().getProfile().name);
+    }
+
+    @Test
+    public void mySubscriptionsAreListedAndOpenTheirPlan() throws Exception {
+        server.instanceInfo().addProperty("subscription_enabled", true);
+        Activity account = openAccount();
+        assertTrue(AppDriver.clickText(content(account), "Plans"));
+        assertTrue(AppDriver.runUntil(() -> AppDriver.texts(content(account)).contains("Premium"), 10000));
+        assertTrue(AppDriver.texts(content(account)).contains(account.getString(R.string.subscription_status_paid)));
+        assertTrue(server.requests().stream().anyMatch(r -> r.startsWith("GET /management/users/1/subscriptions.json")));
+        // the plan's page (UserGroupActivity) opens on it
+        assertTrue(AppDriver.clickText(content(account), "Premium"));
+        Intent plan = shadowOf(account).getNextStartedActivity();
+        assertEquals("com.telraren.eitvplay.userinterface.activities.UserGroupActivity", plan.getComponent().getClassName());
+        assertEquals("1", plan.getStringExtra("userGroupId"));
+    }
+
+    @Test
+    public void myAchievementsShowTheirDetailAndDownloadTheCertificate() throws Exception {
+        server.instanceInfo().addProperty("achievement_enabled", true);
+        server.instanceInfo().addProperty("achievement_certificate", true);
+        Activity account = openAccount();
+        assertTrue(AppDriver.clickText(content(account), "Achievements"));
+        assertTrue(AppDriver.runUntil(() -> AppDriver.texts(content(account)).contains("First Steps"), 10000));
+        assertTrue(AppDriver.texts(content(account)).contains("+10"));
+        assertTrue(AppDriver.clickText(content(account), "First Steps"));
+        assertTrue(AppDriver.runUntil(() -> AppDriver.texts(content(account)).contains("Watched a first video."), 10000));
+        assertTrue(AppDriver.clickText(content(account), account.getString(R.string.download)));
+        DownloadManager downloads = (DownloadManager) account.getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals(1, shadowOf(downloads).getRequestCount());
+        assertEquals(server.url() + "users/1/achievements/1.pdf", shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString());
+    }
+
+    @Test
+    public void theLeaderboardRanksTheUsersByTheirAchievements() throws Exception {
+        UserConfigActivity account = (UserConfigActivity) openAccount();
+        // the account's row for it is hidden (UserConfigsFragment): the screen opens it when asked
+        account.openLeaderboards();
+        assertTrue(AppDriver.runUntil(() -> AppDriver.texts(content(account)).contains("Ana Lima"), 10000));
+        assertTrue(AppDriver.texts(content(account)).containsAll(java.util.Arrays.asList("#1", "10", "#2", "Bruno Costa")));
     }
 }
