@@ -19,6 +19,8 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.telraren.eitvcloudapi.model.GeneralMediaInfo;
+import com.telraren.eitvcloudapi.network.HttpRequester;
+import com.telraren.eitvcloudapi.network.HttpRequesterTest;
 import com.telraren.eitvplay.AppDriver;
 import com.telraren.eitvplay.EitvApplication;
 import com.telraren.netondaplay.R;
@@ -153,5 +155,59 @@ public class AccountTest {
         account.openLeaderboards();
         assertTrue(AppDriver.runUntil(() -> AppDriver.texts(content(account)).contains("Ana Lima"), 10000));
         assertTrue(AppDriver.texts(content(account)).containsAll(java.util.Arrays.asList("#1", "10", "#2", "Bruno Costa")));
+    }
+
+    @Test
+    public void myDonationsAndRentalsAreListedAndARentalPlays() throws Exception {
+        server.instanceInfo().addProperty("donation_enabled", true);
+        server.instanceInfo().addProperty("tvod_enabled", true);
+        Activity account = openAccount();
+        assertTrue(AppDriver.clickText(content(account), "Donations"));
+        assertTrue(AppDriver.runUntil(() -> AppDriver.texts(content(account)).contains("Live Concert in the Park"), 10000));
+        assertTrue(AppDriver.texts(content(account)).contains("R$15,00"));
+        assertTrue(server.requests().stream().anyMatch(r -> r.startsWith("GET /management/users/1/donations.json?donation_page=1")));
+        account.onBackPressed();
+        assertTrue(AppDriver.runUntil(() -> AppDriver.clickText(content(account), "Rentals"), 5000));
+        assertTrue(AppDriver.runUntil(() -> AppDriver.texts(content(account)).contains("Goal of the Week"), 10000));
+        // a purchased video plays
+        assertTrue(AppDriver.clickText(content(account), "Goal of the Week"));
+        Intent player = shadowOf(account).getNextStartedActivity();
+        assertEquals("com.telraren.eitvplay.player.EitvPlayerActivity", player.getComponent().getClassName());
+        GeneralMediaInfo media = (GeneralMediaInfo) player.getSerializableExtra("media_info");
+        assertEquals("videos/6", media.collection + "/" + media.id);
+    }
+
+    /** Types the password into the delete screen, presses its button and confirms. */
+    private static void deleteWith(Activity account, String password) {
+        ((EditText) content(account).findViewById(R.id.text_input_field)).setText(password);
+        content(account).findViewById(R.id.delete_account_btn).performClick();
+        assertTrue(dialogShows(account.getString(R.string.delete_account_confirm)));
+        answerDialog(null);
+    }
+
+    @Test
+    public void deletingMyAccountTakesMyPasswordAndSignsMeOut() throws Exception {
+        Activity account = openAccount();
+        assertTrue(AppDriver.clickText(content(account), account.getString(R.string.delete_my_account)));
+        assertTrue(AppDriver.runUntil(() -> content(account).findViewById(R.id.delete_account_btn) != null, 5000));
+        deleteWith(account, "not-her-password");
+        assertTrue(AppDriver.runUntil(() -> dialogShows("Wrong password."), 10000));
+        answerDialog(null);
+        deleteWith(account, "ana12345");
+        assertTrue(AppDriver.runUntil(account::isFinishing, 10000));
+        // the main screen is told to sign out (4100 "signout"), and the server no longer knows her
+        assertEquals(4100, shadowOf(account).getResultCode());
+        assertEquals("signout", shadowOf(account).getResultIntent().getStringExtra("url"));
+        assertTrue(shadowOf(account).getResultIntent().getBooleanExtra("userDeleted", false));
+        assertEquals(401, HttpRequesterTest.send(cb -> HttpRequester.login(cb, "ana@example.com", "ana12345")).response.code());
+    }
+
+    @Test
+    public void aLoggedOutUserIsSentToLogIn() throws Exception {
+        MainActivity main = (MainActivity) AppDriver.follow(AppDriver.launch(SplashActivity.class, null), 10000);
+        com.telraren.eitvcloudapi.model.instance.EitvMenuItem item = new com.telraren.eitvcloudapi.model.instance.EitvMenuItem();
+        item.setUrl("/management/users/edit");
+        main.openMenuItem(item);
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }
