@@ -166,6 +166,9 @@ public class AccountTest {
         assertTrue(AppDriver.runUntil(() -> AppDriver.texts(content(account)).contains("Live Concert in the Park"), 10000));
         assertTrue(AppDriver.texts(content(account)).contains("R$15,00"));
         assertTrue(server.requests().stream().anyMatch(r -> r.startsWith("GET /management/users/1/donations.json?donation_page=1")));
+        // the end of the list brings the next page of donations
+        assertTrue(AppDriver.runUntil(() -> AppDriver.texts(content(account)).contains("Donation 5"), 10000));
+        assertTrue(server.requests().stream().anyMatch(r -> r.startsWith("GET /management/users/1/donations.json?donation_page=2")));
         account.onBackPressed();
         assertTrue(AppDriver.runUntil(() -> AppDriver.clickText(content(account), "Rentals"), 5000));
         assertTrue(AppDriver.runUntil(() -> AppDriver.texts(content(account)).contains("Goal of the Week"), 10000));
