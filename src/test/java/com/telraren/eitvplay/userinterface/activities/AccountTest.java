@@ -78,6 +78,9 @@ public class AccountTest {
         assertTrue(!AppDriver.texts(account).contains("Plans") && !AppDriver.texts(account).contains("Achievements"));
         assertTrue(server.requests().stream().anyMatch(r -> r.startsWith("GET /management/users/info")));
         assertTrue(server.requests().stream().anyMatch(r -> r.startsWith("GET /profiles.json")));
+        // the terms row shows the instance's terms
+        assertTrue(AppDriver.clickText(content(account), account.getString(R.string.show_terms)));
+        assertTrue(AppDriver.runUntil(() -> dialogShows("Terms of service of EiTV Play."), 5000));
     }
 
     private static boolean dialogShows(String text) {
