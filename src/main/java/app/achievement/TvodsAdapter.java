@@ -97,7 +97,6 @@ public class TvodsAdapter extends MediaListAdapter {
                 {
                     long dif = endDate.getTime() - startDate.getTime();
                     long days = TimeUnit.MILLISECONDS.toDays(dif);
-                    days %= 7;
 
                     String duration = days > 2 ? context.getString(R.string._for_) + " " + days + " " +
                             context.getString(R.string.days): context.getString(R.string._for_)

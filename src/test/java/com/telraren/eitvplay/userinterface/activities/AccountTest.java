@@ -175,6 +175,8 @@ public class AccountTest {
         account.onBackPressed();
         assertTrue(AppDriver.runUntil(() -> AppDriver.clickText(content(account), "Rentals"), 5000));
         assertTrue(AppDriver.runUntil(() -> AppDriver.texts(content(account)).contains("Goal of the Week"), 10000));
+        // a week's rental says so
+        assertTrue(AppDriver.texts(content(account)).contains("Rental for 7 days\nUntil: 08/05/2024"));
         // a purchased video plays
         assertTrue(AppDriver.clickText(content(account), "Goal of the Week"));
         Intent player = shadowOf(account).getNextStartedActivity();
