@@ -85,6 +85,7 @@ public class EitvCloudServer {
         AREAS.add(new QuizRoutes());
         AREAS.add(new SearchRoutes());
         AREAS.add(new NotificationRoutes());
+        AREAS.add(new AccountRoutes());
         AREAS.add(new WebRoutes()); // last: it answers any page path
     }
 
