@@ -58,7 +58,7 @@ public class AccessCodeFragment extends ReleasableFragment implements Callback {
     }
 
     public void setListener(AccessCodeCallback listener) { this.listener = listener; }
-    public void onInstanceSelected(Instance instance) { }
+    public void setInstance(Instance instance) { }
     public void setShowCancel(boolean showCancel) { this.showCancel = showCancel; }
     public void setUser(User user) { this.user = user; }
 

@@ -25,7 +25,7 @@ import retrofit2.Callback;
 import retrofit2.Call;
 import retrofit2.Response;
 
-public class EmailVerificationDialog extends androidx.appcompat.app.c_2 implements Callback {
+public class EmailVerificationDialog extends androidx.appcompat.app.AlertDialog implements Callback {
 
     private CustomInputField codeInput;
     private CustomInputField passwordInput;
@@ -80,7 +80,7 @@ public class EmailVerificationDialog extends androidx.appcompat.app.c_2 implemen
         });
 
         // Attach the inflated layout to the dialog
-        h(rootView);
+        setView(rootView);
 
         setCancelable(false);
 

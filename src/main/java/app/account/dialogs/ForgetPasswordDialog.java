@@ -27,7 +27,7 @@ import retrofit2.Callback;
 import retrofit2.Call;
 import retrofit2.Response;
 
-public class ForgetPasswordDialog extends androidx.appcompat.app.c_2 implements Callback {
+public class ForgetPasswordDialog extends androidx.appcompat.app.AlertDialog implements Callback {
 
     private CustomInputField emailInput;
 
@@ -76,7 +76,7 @@ public class ForgetPasswordDialog extends androidx.appcompat.app.c_2 implements 
         });
 
         // Attach the inflated layout to the dialog
-        h(rootView);
+        setView(rootView);
 
         setCancelable(false);
 

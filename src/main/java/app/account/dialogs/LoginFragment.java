@@ -68,8 +68,8 @@ import com.google.firebase.auth.GetTokenResult;
 import com.google.firebase.auth.GoogleAuthProvider;
 import com.google.firebase.auth.OAuthProvider;
 
-import accesscode.AccessCodeDialog;
-import accesscode.FormListener;
+import app.accesscode.AccessCodeFragment;
+import app.accesscode.AccessCodeCallback;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -86,7 +86,7 @@ public class LoginFragment extends BaseFragment implements Callback, EmailVerifi
     private String socialAccessToken;
     private LoginListener loginListener;
     private boolean passwordVisible;
-    private FormListener formListener;
+    private AccessCodeCallback formListener;
     private String logTag = "LoginFragment";
     private RelativeLayout progressLayout;
     private ProgressBar progressBar;
@@ -447,7 +447,7 @@ public class LoginFragment extends BaseFragment implements Callback, EmailVerifi
 
                     if (loginListener != null) {
                         setTouchBlockedState(true);
-                        loginListener.onForgotPassword();
+                        loginListener.onAnonymousLogin();
                     }
 
                 }
@@ -539,7 +539,7 @@ public class LoginFragment extends BaseFragment implements Callback, EmailVerifi
             htmlFragment.setListener(this);
             htmlFragment.setFullWidth(true);
 
-            FragmentTransaction transaction = J1().beginTransaction();
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
             transaction.replace(htmlWebviewLayout.getId(), htmlFragment);
             transaction.addToBackStack(null);
             transaction.commit();
@@ -592,7 +592,7 @@ public class LoginFragment extends BaseFragment implements Callback, EmailVerifi
                                     if (HttpRequester.haveCookies()) {
                                         if (loginListener != null) {
                                             EitvApplication.logMessage(logTag, "doDefaultLogin: LoginSucceed");
-                                            loginListener.onSignUp();
+                                            loginListener.onLoginSuccess();
                                         }
 
                                         setTouchBlockedState(false);
@@ -616,7 +616,7 @@ public class LoginFragment extends BaseFragment implements Callback, EmailVerifi
                                         }
                                     };
 
-                                    DialogHelper.showOkCancelDialog(K1(), instance, statusResponse.message, getString(R.string.login_resend_verification),
+                                    DialogHelper.showOkCancelDialog(getContext(), instance, statusResponse.message, getString(R.string.login_resend_verification),
                                                                     callback, null,
                                                                     true,
                                                                     true);
@@ -961,7 +961,7 @@ public class LoginFragment extends BaseFragment implements Callback, EmailVerifi
                 if (((DefaultStatusResponse) res.body()).isSuccessful()) {
                     if (HttpRequester.haveCookies()) {
                         if (loginListener != null) {
-                            loginListener.onSignUp();
+                            loginListener.onLoginSuccess();
                         }
 
                         setProgressVisible(false);
@@ -1041,7 +1041,7 @@ public class LoginFragment extends BaseFragment implements Callback, EmailVerifi
             @Override
             public void onResponse(Call call, Response res) {
                 if (res.isSuccessful()) {
-                    DialogHelper.showInfoDialog(K1(), instance, "",
+                    DialogHelper.showInfoDialog(getContext(), instance, "",
                                                 getString(R.string.login_resend_verification_ok));
                 }
             }
@@ -1073,13 +1073,13 @@ public class LoginFragment extends BaseFragment implements Callback, EmailVerifi
     @SuppressLint("CommitTransaction")
     private void showAccessCodeDialog() {
 
-        if (S1() != null) {
-            AccessCodeDialog dialogFragment = new AccessCodeDialog();
+        if (getFragmentManager() != null) {
+            AccessCodeFragment dialogFragment = new AccessCodeFragment();
             dialogFragment.setInstance(instance);
-            dialogFragment.setDismissible(true);
+            dialogFragment.setShowCancel(true);
             dialogFragment.setListener(formListener);
 
-            FragmentTransaction transaction = S1().beginTransaction();
+            FragmentTransaction transaction = getFragmentManager().beginTransaction();
             dialogFragment.show(transaction, "");
         }
     }
@@ -1104,7 +1104,7 @@ public class LoginFragment extends BaseFragment implements Callback, EmailVerifi
     private void showError(String message) {
         hideKeyboard();
 
-        DialogHelper.showErrorDialog(K1(), instance, message);
+        DialogHelper.showErrorDialog(getContext(), instance, message);
     }
 
     private void showForgotPasswordDialog() {
@@ -1120,25 +1120,25 @@ public class LoginFragment extends BaseFragment implements Callback, EmailVerifi
     }
 
     @Override
-    public void g3() {
-        super.g3();
+    public void onResume() {
+        super.onResume();
         mainLayout.clearFocus();
     }
 
     private void openLoginUrl(String urlToLoad) {
         if (loginListener != null) {
-            loginListener.onError(urlToLoad);
+            loginListener.onOpenLoginUrl(urlToLoad);
         }
     }
 
     @Override
-    public void l3(Bundle savedInstanceState) {
-        super.l3(savedInstanceState);
+    public void onViewStateRestored(Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
         emailField.setText("");
         passwordField.setText("");
     }
 
-    public void setFormListener(FormListener listener) {
+    public void setFormListener(AccessCodeCallback listener) {
         formListener = listener;
     }
 
@@ -1156,7 +1156,7 @@ public class LoginFragment extends BaseFragment implements Callback, EmailVerifi
 
     @Override
     public void onVerified() {
-        DialogHelper.showInfoDialog(K1(), instance, getString(R.string.email_confirmation_success), getString(R.string.login_error));
+        DialogHelper.showInfoDialog(getContext(), instance, getString(R.string.email_confirmation_success), getString(R.string.login_error));
     }
 
     public void setLoginListener(LoginListener loginListener) {

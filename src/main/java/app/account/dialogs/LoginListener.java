@@ -3,11 +3,11 @@ package app.account.dialogs;
 import com.telraren.eitvcloudapi.network.requests.posts.login.SocialUserData;
 
 public interface LoginListener {
-    void onForgotPassword();
+    void onAnonymousLogin();
 
-    void onError(String message);
+    void onOpenLoginUrl(String url);
 
-    void onSignUp();
+    void onLoginSuccess();
 
-    void onSocialLogin2(SocialUserData data);
+    void onCreateAccount(SocialUserData data);
 }

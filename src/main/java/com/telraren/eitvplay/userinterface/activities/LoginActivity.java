@@ -1,23 +1,33 @@
 package com.telraren.eitvplay.userinterface.activities;
 
+import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
+import app.account.dialogs.LoginFragment;
+import app.account.dialogs.LoginListener;
+import app.startup.InstanceCallback;
 import app.ui2.BaseActivity;
 
+import com.telraren.eitvcloudapi.network.requests.posts.login.SocialUserData;
 import com.telraren.netondaplay.R;
 
 /**
- * The login / sign-up screen, opened by the splash when the instance requires a login.
+ * The login / sign-up screen (LoginFragment), opened by the splash when the instance requires a login and by the
+ * menu's "signin". A login loads the user and starts the main screen again with it.
  */
-public class LoginActivity extends BaseActivity {
+public class LoginActivity extends BaseActivity implements LoginListener {
+
+    private LoginFragment loginFragment;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
-        // LoginFragment (app.account.dialogs) is hosted in login_container with issue E05.
+        loginFragment = new LoginFragment();
+        loginFragment.setLoginListener(this);
+        showFragment(loginFragment);
     }
 
     @Override
@@ -33,5 +43,46 @@ public class LoginActivity extends BaseActivity {
 
     @Override
     public void onCookiesCleanup() {
+    }
+
+    /** The Google sign-in the fragment starts (request 2) answers here. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        loginFragment.onActivityResult(requestCode, resultCode, data);
+    }
+
+    //region LoginListener
+    @Override
+    public void onLoginSuccess() {
+        new InstanceCallback(this).load(true);
+    }
+
+    @Override
+    public void onAnonymousLogin() {
+        onLoadEnd();
+    }
+
+    @Override
+    public void onOpenLoginUrl(String url) {
+        Intent intent = new Intent();
+        intent.setClassName(this, "com.telraren.eitvplay.userinterface.html.WebViewActivity");
+        intent.putExtra("url", url);
+        intent.putExtra("isWebViewLogin", true);
+        startActivity(intent);
+    }
+
+    @Override
+    public void onCreateAccount(SocialUserData data) {
+    }
+    //endregion
+
+    /** The user (or the anonymous entry) is ready: the main screen starts again with it. */
+    @Override
+    public void onLoadEnd() {
+        Intent intent = new Intent(this, MainActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        startActivity(intent);
+        finish();
     }
 }

@@ -1,0 +1,15 @@
+// Stand-in for com.google.firebase.auth.AuthResult (Firebase Authentication, not served): see FirebaseAuth.
+package com.google.firebase.auth;
+
+public class AuthResult {
+
+    private final FirebaseUser user;
+
+    AuthResult(FirebaseUser user) {
+        this.user = user;
+    }
+
+    public FirebaseUser getUser() {
+        return user;
+    }
+}
