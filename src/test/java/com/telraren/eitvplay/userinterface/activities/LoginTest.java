@@ -39,6 +39,7 @@ public class LoginTest {
     public void startServer() throws Exception {
         server = AppDriver.startServer();
         CookieManager.getInstance().removeAllCookie();
+        EitvApplication.currentUser = null; // a static: a user signed in by an earlier test would stay
     }
 
     @After
@@ -52,7 +53,7 @@ public class LoginTest {
         Activity main = AppDriver.follow(AppDriver.launch(SplashActivity.class, null), 10000);
         ((DrawerLayout) main.findViewById(R.id.main_drawer_layout)).openDrawer(GravityCompat.START, false);
         View menu = main.findViewById(R.id.main_menu_container);
-        assertTrue(AppDriver.runUntil(() -> AppDriver.texts(menu).contains("Sign in"), 5000));
+        assertTrue(AppDriver.texts(menu).toString(), AppDriver.runUntil(() -> AppDriver.texts(menu).contains("Sign in"), 5000));
         assertTrue(AppDriver.clickText(menu, "Sign in"));
         Activity login = AppDriver.follow(main, 5000);
         assertTrue(login instanceof LoginActivity);
@@ -68,6 +69,25 @@ public class LoginTest {
         assertTrue(AppDriver.runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10000));
         Dialog dialog = ShadowDialog.getLatestDialog();
         return AppDriver.texts(dialog.getWindow().getDecorView());
+    }
+
+    /** Opens the dialog the button opens and fills in its fields (ids, texts) and presses its OK. */
+    private static Dialog fillDialog(Activity login, int button, Object... fields) throws InterruptedException {
+        Dialog before = ShadowDialog.getLatestDialog();
+        login.findViewById(button).performClick();
+        assertTrue(AppDriver.runUntil(() -> ShadowDialog.getLatestDialog() != before, 5000));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        for (int i = 0; i < fields.length; i += 2) {
+            ((CustomInputField) dialog.findViewById((Integer) fields[i])).setText((String) fields[i + 1]);
+        }
+        dialog.findViewById(R.id.ok_button).performClick();
+        return dialog;
+    }
+
+    /** The message dialog that follows the given one, once it shows. */
+    private static List<String> nextDialogTexts(Dialog after) throws InterruptedException {
+        assertTrue(AppDriver.runUntil(() -> ShadowDialog.getLatestDialog() != after, 10000));
+        return dialogTexts();
     }
 
     @Test
@@ -103,5 +123,74 @@ public class LoginTest {
         assertTrue(dialogTexts().contains("Invalid e-mail or password."));
         assertNotNull(server.lastBody("sessions.json"));
         assertFalse(HttpRequester.haveCookies());
+    }
+
+    @Test
+    public void aForgottenPasswordIsResetAndAnEmailIsVerifiedWithItsCode() throws Exception {
+        Activity login = openLogin();
+        Dialog reset = fillDialog(login, R.id.login_forgot_password_btn, R.id.edit_text_email_code, "ana@example.com");
+        assertTrue(nextDialogTexts(reset).contains(login.getString(R.string.success_reset_msg)));
+        assertTrue(server.lastBody("password_resets.json").contains("ana@example.com"));
+
+        // not verified yet: the login offers to send the code again
+        type(login, R.id.login_email_field, "carla@example.com");
+        type(login, R.id.login_pass_field, "carla12345");
+        Dialog shown = ShadowDialog.getLatestDialog();
+        login.findViewById(R.id.login_enter_button).performClick();
+        assertTrue(nextDialogTexts(shown).contains("Your e-mail is not verified yet."));
+        Dialog resend = ShadowDialog.getLatestDialog();
+        ((androidx.appcompat.app.AlertDialog) resend).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        assertTrue(nextDialogTexts(resend).contains(login.getString(R.string.login_resend_verification_ok)));
+        assertTrue(server.lastBody("email_verifies.json").contains("carla@example.com"));
+
+        Dialog verify = fillDialog(login, R.id.login_confirm_email_btn,
+                R.id.edit_text_email_code, "482913", R.id.edit_text_password, "carla12345");
+        assertTrue(nextDialogTexts(verify).contains(login.getString(R.string.email_confirmation_success)));
+        login.findViewById(R.id.login_enter_button).performClick();
+        assertTrue(AppDriver.follow(login, 10000) instanceof MainActivity);
+    }
+
+    @Test
+    public void accountEntryErrorsShowTheServersAnswer() throws Exception {
+        Activity login = openLogin();
+        // password reset: a malformed e-mail is refused on the spot, an unknown one by the server
+        Dialog reset = fillDialog(login, R.id.login_forgot_password_btn, R.id.edit_text_email_code, "ana@");
+        assertEquals(login.getString(R.string.invalid_email),
+                String.valueOf(((CustomInputField) reset.findViewById(R.id.edit_text_email_code)).getTextInputField().getError()));
+        assertFalse(server.requests().stream().anyMatch(r -> r.startsWith("POST /password_resets.json")));
+        ((CustomInputField) reset.findViewById(R.id.edit_text_email_code)).setText("nobody@example.com");
+        reset.findViewById(R.id.ok_button).performClick();
+        assertTrue(nextDialogTexts(reset).contains("E-mail not found."));
+        ShadowDialog.getLatestDialog().dismiss();
+        reset.dismiss();
+
+        // e-mail verification with a code the server never sent
+        Dialog verify = fillDialog(login, R.id.login_confirm_email_btn,
+                R.id.edit_text_email_code, "000000", R.id.edit_text_password, "carla12345");
+        assertTrue(nextDialogTexts(verify).contains("Invalid verification code."));
+    }
+
+    @Test
+    public void anAccessCodeIsRedeemedOnceAndAnInvalidOneShowsTheError() throws Exception {
+        server.instanceInfo().addProperty("app_login_code", true);
+        Activity login = openLogin();
+        // the instance asks for a code: the login screen opens its dialog by itself
+        assertTrue(AppDriver.runUntil(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.access_code_fragment_input) != null, 5000));
+        Dialog code = ShadowDialog.getLatestDialog();
+        ((CustomInputField) code.findViewById(R.id.access_code_fragment_input)).setText("WELCOME2025");
+        code.findViewById(R.id.access_code_fragment_confirm_btn).performClick();
+        List<String> validated = nextDialogTexts(code);
+        assertTrue(validated.contains(login.getString(R.string.access_code_validated)));
+        assertTrue(validated.contains(login.getString(R.string.do_login_to_continue)));
+
+        // the same code again, from the login screen's button: already used
+        Dialog message = ShadowDialog.getLatestDialog();
+        login.findViewById(R.id.login_access_code_btn).performClick();
+        assertTrue(AppDriver.runUntil(() -> ShadowDialog.getLatestDialog() != message, 5000));
+        Dialog again = ShadowDialog.getLatestDialog();
+        ((CustomInputField) again.findViewById(R.id.access_code_fragment_input)).setText("WELCOME2025");
+        again.findViewById(R.id.access_code_fragment_confirm_btn).performClick();
+        assertTrue(nextDialogTexts(again).contains(login.getString(R.string.access_code) + ": has already been used"));
     }
 }
