@@ -1,12 +1,15 @@
 // Part of the stand-in EiTV cloud server (see EitvCloudServer): the account entry paths of the login screen.
-// E-mail verification, password resets and access codes, kept in memory over the data file's "users" and
-// "access_codes".
+// E-mail verification, password resets, access codes and social sign-in (whose token is checked against the data
+// file's "social_accounts"), kept in memory over the data file's "users" and "access_codes".
 package cloudserver;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 class LoginRoutes implements EitvCloudServer.Routes {
@@ -20,6 +23,41 @@ class LoginRoutes implements EitvCloudServer.Routes {
         try { body = JsonParser.parseString(r.body).getAsJsonObject(); } catch (Exception e) { body = new JsonObject(); }
         String[] s = r.seg;
 
+        if (r.method.equals("GET") && r.path.equals("sessions/new.json")) {
+            // a social sign-in's token: whose it is, and whether that person has an account here
+            JsonObject account = socialAccount(server, r.q("provider"), r.q("access_token"));
+            if (account == null) return server.status(401, false, "Invalid " + r.q("provider") + " token.");
+            boolean requiredFields = false;
+            for (JsonElement f : EitvCloudServer.arr(server.data.getAsJsonObject("custom_fields"), "users"))
+                requiredFields |= f.getAsJsonObject().has("required") && f.getAsJsonObject().get("required").getAsBoolean();
+            return server.ok(server.obj("user", byEmail(server, EitvCloudServer.str(account, "email")) != null, "custom_fields", requiredFields));
+        }
+        if (r.method.equals("POST") && r.path.equals("management/users.json") && body.has("user")
+                && body.getAsJsonObject("user").has("access_token")) {
+            // sign-up with a social account: the account's e-mail and name
+            JsonObject data = body.getAsJsonObject("user");
+            JsonObject account = socialAccount(server, EitvCloudServer.str(data, "provider"), EitvCloudServer.str(data, "access_token"));
+            if (account == null) return server.status(401, false, "Invalid " + EitvCloudServer.str(data, "provider") + " token.");
+            if (byEmail(server, EitvCloudServer.str(account, "email")) == null) {
+                JsonArray users = server.data.getAsJsonArray("users");
+                users.add(server.obj("_password", "", "user", server.obj("id", String.valueOf(users.size() + 1),
+                        "email", EitvCloudServer.str(account, "email"), "name", EitvCloudServer.str(account, "name"),
+                        "collection", "users", "type", "user", "language", EitvCloudServer.str(data, "language"),
+                        "properties", new JsonArray()), "channels", new JsonArray(), "_profiles", new JsonArray()));
+            }
+            return server.status(200, true, "User created.");
+        }
+        if (r.method.equals("POST") && r.path.equals("sessions.json") && body.has("access_token")) {
+            JsonObject account = socialAccount(server, EitvCloudServer.str(body, "provider"), EitvCloudServer.str(body, "access_token"));
+            if (account == null || byEmail(server, EitvCloudServer.str(account, "email")) == null)
+                return server.status(401, false, "Invalid " + EitvCloudServer.str(body, "provider") + " token.");
+            String remember = UUID.randomUUID().toString().replace("-", ""), unique = UUID.randomUUID().toString().replace("-", "");
+            server.sessions.put(remember, new EitvCloudServer.Session(EitvCloudServer.str(account, "email"), unique));
+            EitvCloudServer.Reply ok = server.status(200, true, "Signed in successfully.");
+            ok.cookies.add("remember_token_cloud=" + remember + "; Path=/");
+            ok.cookies.add("unique_token=" + unique + "; Path=/");
+            return ok;
+        }
         if (r.method.equals("POST") && r.path.equals("sessions.json")) {
             // a right password of an e-mail not verified yet: refused, saying so (other logins go on below)
             JsonObject u = byEmail(server, EitvCloudServer.str(body, "login"));
@@ -69,6 +107,13 @@ class LoginRoutes implements EitvCloudServer.Routes {
 
     static boolean isUnverified(JsonObject u) {
         return u.has("_verified") && !u.get("_verified").getAsBoolean();
+    }
+
+    /** The social sign-in account ("social_accounts" of the data file) the provider's token belongs to, or null. */
+    static JsonObject socialAccount(EitvCloudServer server, String provider, String token) {
+        for (JsonObject a : server.list("social_accounts"))
+            if (EitvCloudServer.str(a, "provider").equals(provider) && EitvCloudServer.str(a, "token").equals(token)) return a;
+        return null;
     }
 
     static JsonObject byEmail(EitvCloudServer server, String email) {

@@ -14,6 +14,8 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.telraren.eitvcloudapi.network.HttpRequester;
+import com.facebook.login.LoginManager;
+import com.google.firebase.auth.FirebaseAuth;
 import com.telraren.eitvplay.AppDriver;
 import com.telraren.eitvplay.EitvApplication;
 import com.telraren.eitvplay.userinterface.widgets.CustomInputField;
@@ -44,6 +46,8 @@ public class LoginTest {
 
     @After
     public void stopServer() {
+        LoginManager.signInAsForTest(null);
+        FirebaseAuth.signInAsForTest(null);
         server.stop();
         System.clearProperty("eitv.server");
     }
@@ -151,8 +155,38 @@ public class LoginTest {
     }
 
     @Test
-    public void accountEntryErrorsShowTheServersAnswer() throws Exception {
+    public void socialSignInLogsInTheAccountsUserAndSignsUpANewOne() throws Exception {
+        server.instanceInfo().addProperty("facebook_login", true);
+        server.instanceInfo().addProperty("apple_login", true);
+        LoginManager.signInAsForTest("fb-token-ana");
         Activity login = openLogin();
+        login.findViewById(R.id.login_facebook_button).performClick();
+        assertTrue(AppDriver.follow(login, 10000) instanceof MainActivity);
+        assertEquals("ana@example.com", EitvApplication.currentUser.userInfo.email);
+        assertTrue(server.requests().stream().anyMatch(r -> r.startsWith("GET /sessions/new.json?access_token=fb-token-ana")));
+
+        // Apple, through Firebase's OAuth provider: someone new gets an account and is signed in
+        CookieManager.getInstance().removeAllCookie();
+        EitvApplication.currentUser = null;
+        FirebaseAuth.signInAsForTest("apple-token-dora");
+        login = openLogin();
+        login.findViewById(R.id.login_apple_button).performClick();
+        assertTrue(AppDriver.follow(login, 10000) instanceof MainActivity);
+        assertEquals("dora@example.com", EitvApplication.currentUser.userInfo.email);
+        assertTrue(server.lastBody("management/users.json").contains("apple-token-dora"));
+    }
+
+    @Test
+    public void accountEntryErrorsShowTheServersAnswer() throws Exception {
+        server.instanceInfo().addProperty("facebook_login", true);
+        LoginManager.signInAsForTest("fb-token-stolen");
+        Activity login = openLogin();
+        // a social token the server doesn't know
+        Dialog before = ShadowDialog.getLatestDialog();
+        login.findViewById(R.id.login_facebook_button).performClick();
+        assertTrue(nextDialogTexts(before).contains("Invalid facebook token."));
+        ShadowDialog.getLatestDialog().dismiss();
+
         // password reset: a malformed e-mail is refused on the spot, an unknown one by the server
         Dialog reset = fillDialog(login, R.id.login_forgot_password_btn, R.id.edit_text_email_code, "ana@");
         assertEquals(login.getString(R.string.invalid_email),
