@@ -47,6 +47,27 @@ class LoginRoutes implements EitvCloudServer.Routes {
             }
             return server.status(200, true, "User created.");
         }
+        if (r.method.equals("GET") && r.path.equals("management/users/new.json")) {
+            JsonObject fields = server.data.getAsJsonObject("custom_fields");
+            return server.ok(server.obj("user", server.obj("properties", new JsonArray()), "custom_fields", EitvCloudServer.clean(EitvCloudServer.arr(fields, "users"))));
+        }
+        if (r.method.equals("POST") && r.path.equals("management/users.json") && body.has("user")) {
+            // sign-up with e-mail and password: the server's own checks, then the new user
+            JsonObject data = body.getAsJsonObject("user");
+            String email = EitvCloudServer.str(data, "email").trim();
+            JsonObject errors = new JsonObject();
+            if (EitvCloudServer.str(data, "name").trim().isEmpty()) errors.add("name", one("can't be blank"));
+            if (byEmail(server, email) != null) errors.add("email", one("has already been taken"));
+            else if (!email.equalsIgnoreCase(EitvCloudServer.str(data, "email_confirmation").trim())) errors.add("email", one("doesn't match confirmation"));
+            if (EitvCloudServer.str(data, "password").length() < 8) errors.add("password", one("is too short (minimum is 8 characters)"));
+            else if (!EitvCloudServer.str(data, "password").equals(EitvCloudServer.str(data, "password_confirmation"))) errors.add("password", one("doesn't match confirmation"));
+            if (errors.size() > 0) return new EitvCloudServer.Reply(422, server.obj("status", "false", "errors", server.obj("user", errors)));
+            JsonArray users = server.data.getAsJsonArray("users");
+            users.add(server.obj("_password", EitvCloudServer.str(data, "password"), "user", server.obj("id", String.valueOf(users.size() + 1),
+                    "email", email, "name", EitvCloudServer.str(data, "name"), "collection", "users", "type", "user",
+                    "language", EitvCloudServer.str(data, "language"), "properties", properties(data)), "channels", new JsonArray(), "_profiles", new JsonArray()));
+            return server.status(200, true, "User created.");
+        }
         if (r.method.equals("POST") && r.path.equals("sessions.json") && body.has("access_token")) {
             JsonObject account = socialAccount(server, EitvCloudServer.str(body, "provider"), EitvCloudServer.str(body, "access_token"));
             if (account == null || byEmail(server, EitvCloudServer.str(account, "email")) == null)
@@ -107,6 +128,27 @@ class LoginRoutes implements EitvCloudServer.Routes {
 
     static boolean isUnverified(JsonObject u) {
         return u.has("_verified") && !u.get("_verified").getAsBoolean();
+    }
+
+    static JsonArray one(String message) {
+        JsonArray a = new JsonArray();
+        a.add(message);
+        return a;
+    }
+
+    /** The custom field values sent with a sign-up (properties_attributes), as the user's properties. */
+    static JsonArray properties(JsonObject data) {
+        JsonArray out = new JsonArray();
+        if (data.has("properties_attributes") && data.get("properties_attributes").isJsonObject())
+            for (Map.Entry<String, JsonElement> e : data.getAsJsonObject("properties_attributes").entrySet()) {
+                JsonObject p = e.getValue().getAsJsonObject();
+                JsonObject property = new JsonObject();
+                property.addProperty("id", e.getKey());
+                property.addProperty("value", EitvCloudServer.str(p, "value"));
+                property.addProperty("custom_field_id", EitvCloudServer.str(p, "custom_field_id"));
+                out.add(property);
+            }
+        return out;
     }
 
     /** The social sign-in account ("social_accounts" of the data file) the provider's token belongs to, or null. */

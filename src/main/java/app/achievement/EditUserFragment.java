@@ -159,7 +159,7 @@ public class EditUserFragment extends BaseFragment implements Callback, WebNavig
             uploadFragment = new UploadFragment();
             uploadFragment.setInstance(instance);
             uploadFragment.setUploadEnabled(true);
-            J1().n().b(R.id.edit_user_upload_layout, uploadFragment).i();
+            getChildFragmentManager().beginTransaction().add(R.id.edit_user_upload_layout, uploadFragment).commit();
         }
 
         applyInputStyles();
@@ -224,8 +224,8 @@ public class EditUserFragment extends BaseFragment implements Callback, WebNavig
         formLayout.setVisibility(View.GONE);
         fieldViews = new LinkedHashMap<>();
 
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O && D1() != null) {
-            D1().getWindow().getDecorView().setImportantForAutofill(View.IMPORTANT_FOR_AUTOFILL_NO_EXCLUDE_DESCENDANTS);
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O && getActivity() != null) {
+            getActivity().getWindow().getDecorView().setImportantForAutofill(View.IMPORTANT_FOR_AUTOFILL_NO_EXCLUDE_DESCENDANTS);
         }
 
         // remove campos do form se social login
@@ -255,8 +255,8 @@ public class EditUserFragment extends BaseFragment implements Callback, WebNavig
     }
 
     @Override
-    public void Q2() {
-        super.Q2();
+    public void onDestroy() {
+        super.onDestroy();
         if (fieldViews != null)
             fieldViews.clear();
         fieldViews = null;
@@ -327,7 +327,7 @@ public class EditUserFragment extends BaseFragment implements Callback, WebNavig
                     }
                 };
             } else {
-                comboBox.getBackground().setColorFilter(e2().getColor(R.color.default_spinner_color_filter), PorterDuff.Mode.SRC_ATOP);
+                comboBox.getBackground().setColorFilter(getResources().getColor(R.color.default_spinner_color_filter), PorterDuff.Mode.SRC_ATOP);
                 comboBox.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
                 adapter = new ArrayAdapter<String>(context, R.layout.model_spinner_item, options) {
@@ -385,7 +385,7 @@ public class EditUserFragment extends BaseFragment implements Callback, WebNavig
         isLoading = true;
         if (user.custom_fields != null && user.custom_fields.size() > 0) {
             customFieldsLayout.removeAllViews();
-            Context context = K1();
+            Context context = getContext();
             if (context == null) {
                 isLoading = false;
                 return;
@@ -396,7 +396,7 @@ public class EditUserFragment extends BaseFragment implements Callback, WebNavig
                 languageTag = user.userInfo.language;
 
             for (CustomField field : user.custom_fields) {
-                AppCompatTextView label = (AppCompatTextView) LayoutInflater.from(K1()).inflate(R.layout.model_textview, null);
+                AppCompatTextView label = (AppCompatTextView) LayoutInflater.from(getContext()).inflate(R.layout.model_textview, null);
                 label.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 label.setPadding(20, 20, 20, 20);
                 String labelText = CustomField.getFieldNameByLanguage(field, languageTag);
@@ -416,7 +416,7 @@ public class EditUserFragment extends BaseFragment implements Callback, WebNavig
                         for (int j = 0; j < field.multi_values_list.size(); j++) {
                             MultiValueCustomField mv = field.multi_values_list.get(j);
                             if (instance != null && ViewStyler.hasCustomColors()) {
-                                checkBox = new AppCompatCheckBox(K1());
+                                checkBox = new AppCompatCheckBox(getContext());
                                 ViewStyler.styleCompoundButton(checkBox, instance);
                             }
                             else {
@@ -507,7 +507,7 @@ public class EditUserFragment extends BaseFragment implements Callback, WebNavig
                         for (int j = 0; j < field.multi_values_list.size(); j++){
                             MultiValueCustomField mv = field.multi_values_list.get(j);
                             if (instance != null && ViewStyler.hasCustomColors()) {
-                                radio = new AppCompatRadioButton(K1());
+                                radio = new AppCompatRadioButton(getContext());
                                 ViewStyler.styleCompoundButton(radio, instance);
                             }
                             else {
@@ -555,12 +555,12 @@ public class EditUserFragment extends BaseFragment implements Callback, WebNavig
             htmlFragment.setFallbackUrl(url);
             htmlFragment.setListener(this);
             htmlFragment.setFullWidth(true);
-            FragmentTransaction fragmentManager = J1().n();
-            fragmentManager.r(htmlWebviewLayout.getId(), htmlFragment);
+            FragmentTransaction fragmentManager = getChildFragmentManager().beginTransaction();
+            fragmentManager.replace(htmlWebviewLayout.getId(), htmlFragment);
             // adiciona transação ao backstack
-            fragmentManager.g(null);
+            fragmentManager.addToBackStack(null);
             // Commit a transação
-            fragmentManager.i();
+            fragmentManager.commit();
         }
         else {
             htmlFragment.setFallbackUrl(url);
@@ -578,7 +578,7 @@ public class EditUserFragment extends BaseFragment implements Callback, WebNavig
         }
 
         try {
-            Context context = K1();
+            Context context = getContext();
             if (context == null) {
                 return;
             }
@@ -629,7 +629,7 @@ public class EditUserFragment extends BaseFragment implements Callback, WebNavig
                 passwordField.setVisibility(View.GONE);
                 passwordConfirmField.setVisibility(View.GONE);
                 // esconde foto
-                J1().n().q(uploadFragment).i();
+                getChildFragmentManager().beginTransaction().remove(uploadFragment).commit();
             }
         }
         else {
@@ -730,55 +730,55 @@ public class EditUserFragment extends BaseFragment implements Callback, WebNavig
 
             if (!hasName) {
                 hasError = true;
-                nameField.setError(e2().getString(R.string.invalid_name));
+                nameField.setError(getResources().getString(R.string.invalid_name));
             }
             if (!correctEmail) {
                 hasError = true;
-                emailField.setError(e2().getString(R.string.invalid_email));
+                emailField.setError(getResources().getString(R.string.invalid_email));
             }
             if (!correctEmail2) {
                 hasError = true;
-                emailConfirmField.setError(e2().getString(R.string.invalid_email));
+                emailConfirmField.setError(getResources().getString(R.string.invalid_email));
             }
             if (!validCpf && instance.instanceInfo.user_cpf_required && cpfField.getVisibility() == View.VISIBLE) {
                 hasError = true;
-                cpfField.setError(e2().getString(data.cpf.isEmpty() ? R.string.coupon_field_required : R.string.invalid_number));
+                cpfField.setError(getResources().getString(data.cpf.isEmpty() ? R.string.coupon_field_required : R.string.invalid_number));
             }
             if (!hasInternationalId && instance.instanceInfo.user_international_id_required && internationalIdField.getVisibility() == View.VISIBLE) {
                 hasError = true;
-                internationalIdField.setError(e2().getString(R.string.coupon_field_required));
+                internationalIdField.setError(getResources().getString(R.string.coupon_field_required));
             }
             if (!data.email.equals(data.email_confirmation) && !data.email_confirmation.isEmpty()) {
                 hasError = true;
-                emailConfirmField.setError(e2().getString(R.string.wrong_email_confirmation));
+                emailConfirmField.setError(getResources().getString(R.string.wrong_email_confirmation));
             }
 
             if (isEditing) {
                 if (!data.password.equals(data.password_confirmation)) {
                     hasError = true;
-                    passwordConfirmField.setError(e2().getString(R.string.wrong_password_confirmation));
+                    passwordConfirmField.setError(getResources().getString(R.string.wrong_password_confirmation));
                 }
                 if (!data.password.isEmpty() && data.password.length() < 6) {
-                    passwordField.setError(e2().getString(R.string.short_password));
-                    scrollView.U(0, 0);
+                    passwordField.setError(getResources().getString(R.string.short_password));
+                    scrollView.smoothScrollTo(0, 0);
                     return;
                 }
             }
             else {
                 if (!data.password.equals(data.password_confirmation)) {
                     hasError = true;
-                    passwordConfirmField.setError(e2().getString(R.string.wrong_password_confirmation));
+                    passwordConfirmField.setError(getResources().getString(R.string.wrong_password_confirmation));
                 }
                 if (data.password.length() < 6) {
-                    passwordField.setError(e2().getString(R.string.short_password));
-                    scrollView.U(0, 0);
+                    passwordField.setError(getResources().getString(R.string.short_password));
+                    scrollView.smoothScrollTo(0, 0);
                     return;
                 }
             }
 
             // se tem erro de cara não passa nem pra validação de campos dinâmicos
             if (hasError) {
-                scrollView.U(0, 0);
+                scrollView.smoothScrollTo(0, 0);
                 return;
             }
         }
@@ -868,12 +868,12 @@ public class EditUserFragment extends BaseFragment implements Callback, WebNavig
         // termos de uso, somente no cadastro de novo usuário
         if (user == null && !termsCheckBox.isChecked()) {
             sb.append("\n* ");
-            sb.append(l2(R.string.must_accept_terms));
+            sb.append(getString(R.string.must_accept_terms));
         }
 
         if (!sb.toString().isEmpty()) {
             sb.insert(0, "\n");
-            sb.insert(0, l2(R.string.required_fields_warning));
+            sb.insert(0, getString(R.string.required_fields_warning));
             showMessage(sb.toString());
         }
         else {
@@ -893,7 +893,7 @@ public class EditUserFragment extends BaseFragment implements Callback, WebNavig
     }
 
     private void showMessage(String message) {
-        DialogHelper.showErrorDialog(K1(), instance, message);
+        DialogHelper.showErrorDialog(getContext(), instance, message);
         scrollView.scrollTo(0, 0);
     }
 
@@ -928,7 +928,7 @@ public class EditUserFragment extends BaseFragment implements Callback, WebNavig
             }
         }
 
-        Context context = D1();
+        Context context = getActivity();
         if (context != null)
             showMessage(context.getString(R.string.register_error));
     }
@@ -947,7 +947,7 @@ public class EditUserFragment extends BaseFragment implements Callback, WebNavig
                 termsCheckBox.setChecked(false);
             }
         };
-        DialogHelper.showTermsOfServiceWithActions(K1(), instance, successAction, failureAction);
+        DialogHelper.showTermsOfServiceWithActions(getContext(), instance, successAction, failureAction);
     }
 
     // grupo de checkboxes
@@ -1014,7 +1014,7 @@ public class EditUserFragment extends BaseFragment implements Callback, WebNavig
     // Fragment Override
     @Override
     public void onActivityResult(int requestCode, int resultCode, @NonNull Intent data) {
-        for (Fragment fragment : J1().t0()){
+        for (Fragment fragment : getChildFragmentManager().getFragments()){
             fragment.onActivityResult(requestCode, resultCode, data);
         }
     }
@@ -1027,7 +1027,7 @@ public class EditUserFragment extends BaseFragment implements Callback, WebNavig
         if (call.isCanceled())
             return;
 
-        Context context = D1();
+        Context context = getActivity();
         if (context != null)
             showMessage(context.getString(R.string.error_try_again_later));
     }

@@ -11,4 +11,6 @@ public interface LoginCallback {
     void onMessage(String category);
 
     void onLogout();
+
+    void onUserSaved();
 }

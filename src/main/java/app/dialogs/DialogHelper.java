@@ -78,6 +78,13 @@ public class DialogHelper {
         show(context, dialog, instance);
     }
 
+    /** The instance's terms of service (html), to accept (OK) or reject (Cancel, back). */
+    public static void showTermsOfServiceWithActions(Context context, Instance instance, Runnable acceptAction, Runnable rejectAction) {
+        String terms = instance != null && instance.instanceInfo.terms_of_service != null ? instance.instanceInfo.terms_of_service : "";
+        showOkCancelDialog(context, instance, context.getString(R.string.show_terms),
+                android.text.Html.fromHtml(terms, android.text.Html.FROM_HTML_MODE_COMPACT).toString(), acceptAction, rejectAction, true, true);
+    }
+
     public static TextInputDialog createTextInputDialog(Activity activity, Instance instance, String title, String message,
                                                         String hint, int inputType, TextInputListener listener) {
         return new TextInputDialog(activity, instance, title, message, hint, inputType, listener);

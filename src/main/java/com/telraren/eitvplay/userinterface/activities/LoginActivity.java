@@ -6,18 +6,23 @@ import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 
 import app.account.dialogs.LoginFragment;
+import app.achievement.EditUserFragment;
+import app.achievement.LoginCallback;
+import app.dialogs.DialogHelper;
 import app.account.dialogs.LoginListener;
 import app.startup.InstanceCallback;
 import app.ui2.BaseActivity;
 
+import com.telraren.eitvcloudapi.network.HttpRequester;
 import com.telraren.eitvcloudapi.network.requests.posts.login.SocialUserData;
+import com.telraren.eitvplay.EitvApplication;
 import com.telraren.netondaplay.R;
 
 /**
  * The login / sign-up screen (LoginFragment), opened by the splash when the instance requires a login and by the
  * menu's "signin". A login loads the user and starts the main screen again with it.
  */
-public class LoginActivity extends BaseActivity implements LoginListener {
+public class LoginActivity extends BaseActivity implements LoginListener, LoginCallback {
 
     private LoginFragment loginFragment;
 
@@ -72,8 +77,44 @@ public class LoginActivity extends BaseActivity implements LoginListener {
         startActivity(intent);
     }
 
+    /** Sign-up (EditUserFragment without a user), with the social account when there is one. */
     @Override
     public void onCreateAccount(SocialUserData data) {
+        EditUserFragment signUp = new EditUserFragment();
+        signUp.setInstance(EitvApplication.getApplicationInstance().getCurrentInstance());
+        signUp.setUser(null);
+        signUp.setSocialUser(data);
+        signUp.setRegistrationListener(this);
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.login_container, signUp)
+                .addToBackStack(null)
+                .commit();
+    }
+    //endregion
+
+    //region LoginCallback (the sign-up form)
+    @Override
+    public void onUserSaved() {
+        // back to the login form, to log in with the new account
+        getSupportFragmentManager().popBackStack();
+    }
+
+    @Override
+    public void onSocialLogin(SocialUserData data) {
+        HttpRequester.loginSocialUser(loginFragment, data.access_token, data.provider);
+    }
+
+    @Override
+    public void onMessage(String message) {
+        DialogHelper.showInfoDialog(this, EitvApplication.getApplicationInstance().getCurrentInstance(), "", message);
+    }
+
+    @Override
+    public void onRefresh2() {
+    }
+
+    @Override
+    public void onLogout() {
     }
     //endregion
 

@@ -154,6 +154,48 @@ public class LoginTest {
         assertTrue(AppDriver.follow(login, 10000) instanceof MainActivity);
     }
 
+    /** The sign-up form the login screen's "Create account" opens, filled in and its terms accepted. */
+    private Activity fillSignUp(String email, String password) throws Exception {
+        Activity login = openLogin();
+        login.findViewById(R.id.login_create_account_btn).performClick();
+        assertTrue(AppDriver.runUntil(() -> login.findViewById(R.id.edit_user_custom_layout) != null
+                && ((android.view.ViewGroup) login.findViewById(R.id.edit_user_custom_layout)).getChildCount() > 0, 10000));
+        type(login, R.id.edit_user_name, "Eva Nunes");
+        type(login, R.id.edit_user_email, email);
+        type(login, R.id.edit_user_email_confirm, email);
+        type(login, R.id.edit_user_password, password);
+        type(login, R.id.edit_user_pass_confirm, password);
+        login.findViewById(R.id.edit_user_sevice_terms_check).performClick();
+        assertTrue(AppDriver.runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000));
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        login.findViewById(R.id.edit_user_send_button).performClick();
+        return login;
+    }
+
+    @Test
+    public void signUpCreatesTheAccountWithItsCustomFieldsAndItLogsIn() throws Exception {
+        Activity login = fillSignUp("eva@example.com", "eva123456");
+        // back at the login form: the new account logs in
+        assertTrue(AppDriver.runUntil(() -> login.findViewById(R.id.login_enter_button) != null, 10000));
+        assertTrue(server.requests().stream().anyMatch(r -> r.startsWith("GET /management/users/new.json")));
+        assertTrue(server.lastBody("management/users.json").contains("eva@example.com"));
+        type(login, R.id.login_email_field, "eva@example.com");
+        type(login, R.id.login_pass_field, "eva123456");
+        login.findViewById(R.id.login_enter_button).performClick();
+        assertTrue(AppDriver.follow(login, 10000) instanceof MainActivity);
+        assertEquals("Eva Nunes", EitvApplication.currentUser.userInfo.name);
+    }
+
+    @Test
+    public void signUpShowsTheFieldErrorsTheServerReturns() throws Exception {
+        Activity login = fillSignUp("ana@example.com", "short12");
+        CustomInputField email = login.findViewById(R.id.edit_user_email);
+        assertTrue(AppDriver.runUntil(() -> email.getTextInputField().getError() != null, 10000));
+        assertEquals("has already been taken", email.getTextInputField().getError().toString());
+        assertEquals("is too short (minimum is 8 characters)",
+                String.valueOf(((CustomInputField) login.findViewById(R.id.edit_user_password)).getTextInputField().getError()));
+    }
+
     @Test
     public void socialSignInLogsInTheAccountsUserAndSignsUpANewOne() throws Exception {
         server.instanceInfo().addProperty("facebook_login", true);
