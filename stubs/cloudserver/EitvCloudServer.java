@@ -86,6 +86,7 @@ public class EitvCloudServer {
         AREAS.add(new SearchRoutes());
         AREAS.add(new NotificationRoutes());
         AREAS.add(new AccountRoutes());
+        AREAS.add(new LoginRoutes());
         AREAS.add(new WebRoutes()); // last: it answers any page path
     }
 
