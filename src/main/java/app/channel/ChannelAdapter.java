@@ -135,7 +135,7 @@ public class ChannelAdapter extends MediaListAdapter {
   }
 
   @Override
-  public void setCallback(Reloadable callback) {
+  public void setListener(Reloadable callback) {
 
     this.callback = callback;
   }

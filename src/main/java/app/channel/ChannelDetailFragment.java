@@ -82,11 +82,11 @@ public class ChannelDetailFragment extends ReloadableFragment implements Callbac
 
     private void replaceFragment(int id, Fragment fragment) {
         try {
-            final FragmentManager fragmentManager = J1();
-            final FragmentTransaction fragmentTransaction = fragmentManager.n();
-            fragmentTransaction.b(id, fragment);
-            fragmentTransaction.i();
-            fragmentManager.f0();
+            final FragmentManager fragmentManager = getChildFragmentManager();
+            final FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.add(id, fragment);
+            fragmentTransaction.commit();
+            fragmentManager.executePendingTransactions();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -137,14 +137,14 @@ public class ChannelDetailFragment extends ReloadableFragment implements Callbac
         }
 
         ChannelTopInfoFragment topInfoFragment;
-        final FragmentTransaction fragmentTransaction = J1().n();
+        final FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
 
         topInfoFragment = new ChannelTopInfoFragment();
         topInfoFragment.setChannelInfo(channel.channelInfo);
         topInfoFragment.setInstance(instance);
         topInfoFragment.setUser(user);
         topInfoFragment.setActionHandler(actionHandler);
-        fragmentTransaction.b(R.id.channel_info_container, topInfoFragment);
+        fragmentTransaction.add(R.id.channel_info_container, topInfoFragment);
 
         if (channel.quizzes != null && !channel.quizzes.isEmpty()) {
             final QuizFragment2 quizFragment = new QuizFragment2();
@@ -161,7 +161,7 @@ public class ChannelDetailFragment extends ReloadableFragment implements Callbac
             }
 
             quizContainer.setVisibility(View.VISIBLE);
-            fragmentTransaction.b(quizContainer.getId(), quizFragment);
+            fragmentTransaction.add(quizContainer.getId(), quizFragment);
         } else {
             quizContainer.setVisibility(View.GONE);
         }
@@ -171,14 +171,14 @@ public class ChannelDetailFragment extends ReloadableFragment implements Callbac
             mediaListFragment.setInstance(instance);
             mediaListFragment.setUser(user);
             mediaListFragment.setMediaItems(channel.medias);
-            mediaListFragment.setSliderListener(selectionListener);
+            mediaListFragment.setAdapterListener(selectionListener);
             mediaListFragment.setShowingNextEvents(true);
             mediaListFragment.setShowPrices(isLive);
             mediaListFragment.setShowCategories(channel.restricted);
             mediaListFragment.setUserGroup(userGroup);
 
             mediaContainer.setVisibility(View.VISIBLE);
-            fragmentTransaction.b(mediaContainer.getId(), mediaListFragment);
+            fragmentTransaction.add(mediaContainer.getId(), mediaListFragment);
         } else {
             mediaContainer.setVisibility(View.GONE);
         }
@@ -199,7 +199,7 @@ public class ChannelDetailFragment extends ReloadableFragment implements Callbac
         relatedContainer.setVisibility(View.GONE);
 
         setLoading(false);
-        fragmentTransaction.j();
+        fragmentTransaction.commitAllowingStateLoss();
     }
     public void setChannel(Channel channel) {
         this.channel = channel;
@@ -343,7 +343,7 @@ public class ChannelDetailFragment extends ReloadableFragment implements Callbac
                         mediaListFragment.setShowPrices(isLive);
                         mediaListFragment.setShowCategories(this.channel.restricted);
                         mediaListFragment.setMediaItems(channel.medias);
-                        mediaListFragment.setSliderListener(selectionListener);
+                        mediaListFragment.setAdapterListener(selectionListener);
                         mediaListFragment.setUserGroup(userGroup);
                         mediaListFragment.setShowingNextEvents(true);
 
@@ -356,7 +356,7 @@ public class ChannelDetailFragment extends ReloadableFragment implements Callbac
                         relatedContainer.setVisibility(View.VISIBLE);
                         replaceFragment(relatedContainer.getId(), mediaListFragment);
                     } else {
-                        mediaListFragment.addItems(channel.medias);
+                        mediaListFragment.setItems(channel.medias);
                     }
                     this.channel.pagination = channel.pagination;
 
@@ -382,7 +382,7 @@ public class ChannelDetailFragment extends ReloadableFragment implements Callbac
 
     @Override
     public void reloadData() {
-        if (D2()) {
+        if (isVisible()) {
             removeChildFragments();
             setLoading(true);
             refreshing = true;

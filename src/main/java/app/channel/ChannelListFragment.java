@@ -53,9 +53,9 @@ public class ChannelListFragment extends GeneralMediaListFragment {
 
     adapter = new ChannelAdapter(instance, getUser(), showSubscribe);
     adapter.setHeaderTitle(title);
-    adapter.userLoggedIn();
+    adapter.addHeader();
     noDataTextView.setVisibility(View.VISIBLE);
-    adapter.setCallback(this);
+    adapter.setListener(this);
     adapter.setListener(listener);
 
     mediaRecyclerView.setAdapter(adapter);
@@ -68,6 +68,8 @@ public class ChannelListFragment extends GeneralMediaListFragment {
     } else if (channelIds != null) {
 
       pagination = new Pagination();
+      // only these channels: no pages of the global list
+      pagination.last = true;
 
       for (String id : channelIds) {
 
@@ -88,7 +90,7 @@ public class ChannelListFragment extends GeneralMediaListFragment {
               if (noDataTextView != null && adapter != null) {
 
                 noDataTextView.setVisibility(View.GONE);
-                adapter.addItem(channel.channelInfo);
+                adapter.addUnique(channel.channelInfo);
                 adapter.notifyDataSetChanged();
               }
 
@@ -191,7 +193,7 @@ public class ChannelListFragment extends GeneralMediaListFragment {
 
       if (obj instanceof ChannelInfo) {
 
-        adapter.addItem(obj);
+        adapter.addUnique(obj);
         noDataTextView.setVisibility(View.GONE);
       }
     }

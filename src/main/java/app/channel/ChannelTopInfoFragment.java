@@ -57,12 +57,12 @@ public class ChannelTopInfoFragment extends ReloadableFragment implements Callba
 
         if (channelInfo != null) {
             if (channelInfo.subscribed) {
-                followButton.setText(l2(R.string.cancel_subscription));
-                followButton.setBackground(e2().getDrawable(R.drawable.round_negative_red_button_background));
+                followButton.setText(getString(R.string.cancel_subscription));
+                followButton.setBackground(getResources().getDrawable(R.drawable.round_negative_red_button_background));
                 ViewStyler.styleSecondaryButton(followButton, instance);
             } else {
-                followButton.setText(l2(R.string.subscribe));
-                followButton.setBackground(e2().getDrawable(R.drawable.round_confirm_button_background));
+                followButton.setText(getString(R.string.subscribe));
+                followButton.setBackground(getResources().getDrawable(R.drawable.round_confirm_button_background));
                 ViewStyler.styleButton(followButton, instance);
             }
         }
@@ -72,7 +72,7 @@ public class ChannelTopInfoFragment extends ReloadableFragment implements Callba
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.channel_top_info_fagment, container, false);
 
-        if (K1() == null) {
+        if (getContext() == null) {
             return null;
         }
 
@@ -141,9 +141,9 @@ public class ChannelTopInfoFragment extends ReloadableFragment implements Callba
             htmlFragment.setListener(actionHandler);
             htmlFragment.setFullWidth(true);
 
-            final FragmentTransaction tx = J1().n();
-            tx.b(htmlDescView.getId(), htmlFragment);
-            tx.i();
+            final FragmentTransaction tx = getChildFragmentManager().beginTransaction();
+            tx.add(htmlDescView.getId(), htmlFragment);
+            tx.commit();
         }
 
         return rootView;
@@ -180,7 +180,7 @@ public class ChannelTopInfoFragment extends ReloadableFragment implements Callba
                 CustomFieldsList customFieldsList = (CustomFieldsList) response.body();
 
                 if (customFieldsList.customFieldsList.size() > 0) {
-                    CustomField.buildCustomFields(K1(), channelInfo.properties, customFieldsList, customFieldsLayout, getInstance().instanceInfo.language, R.color.channel_top_info_text);
+                    CustomField.buildCustomFields(getContext(), channelInfo.properties, customFieldsList, customFieldsLayout, getInstance().instanceInfo.language, getResources().getColor(R.color.channel_top_info_text));
                     customFieldsLayout.setVisibility(View.VISIBLE);
                 }
             }
@@ -190,15 +190,15 @@ public class ChannelTopInfoFragment extends ReloadableFragment implements Callba
                     channelInfo.subscribed = !channelInfo.subscribed;
                 }
 
-                Context context = K1();
+                Context context = getContext();
 
                 if (context != null) {
                     if (channelInfo.subscribed) {
-                        followButton.setText(l2(R.string.cancel_subscription));
+                        followButton.setText(getString(R.string.cancel_subscription));
                         followButton.setBackground(context.getResources().getDrawable(R.drawable.general_red_button_background));
                         ViewStyler.styleSecondaryButton(followButton, getInstance());
                     } else {
-                        followButton.setText(l2(R.string.subscribe));
+                        followButton.setText(getString(R.string.subscribe));
                         followButton.setBackground(context.getResources().getDrawable(R.drawable.general_confirm_button_background));
                         ViewStyler.styleButton(followButton, getInstance());
                     }

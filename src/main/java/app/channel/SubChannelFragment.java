@@ -33,7 +33,7 @@ public class SubChannelFragment extends GeneralMediaListFragment {
         setHeaderTitle(subChannel.subChannelInfo.name);
         setShowPrices(showPrices);
         rootView = super.onCreateView(inflater, container, savedInstanceState);
-        addItems(subChannel.medias);
+        setItems(subChannel.medias);
         pagination = subChannel.pagination;
 
         return rootView;
@@ -49,7 +49,7 @@ public class SubChannelFragment extends GeneralMediaListFragment {
     public void onResponse(Call call, Response response) {
         if (response.isSuccessful() && response.body() instanceof SubChannel) {
             final SubChannel subChannel = (SubChannel) response.body();
-            addItems(subChannel.medias);
+            setItems(subChannel.medias);
 
             if (pagination.current != subChannel.pagination.current) {
                 scrollListsSlightly();

@@ -16,7 +16,10 @@ import androidx.core.app.NotificationManagerCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
+import com.telraren.eitvcloudapi.model.Category;
+import com.telraren.eitvcloudapi.model.Channel;
 import com.telraren.eitvcloudapi.model.GeneralMediaInfo;
+import com.telraren.eitvcloudapi.model.UserGroupInfo;
 import com.telraren.eitvcloudapi.model.instance.Instance;
 import com.telraren.eitvcloudapi.model.user.User;
 import com.telraren.eitvcloudapi.network.HttpRequester;
@@ -25,9 +28,17 @@ import com.telraren.eitvplay.EitvApplication;
 import com.telraren.eitvplay.userinterface.activities.MainActivity;
 import com.telraren.eitvplay.userinterface.activities.SplashActivity;
 
+import java.util.List;
 import java.util.Locale;
 
 import app.callbacks.MediaInstanceListener;
+import app.callbacks.SliderListener;
+import app.category.CategoryBarFragment;
+import app.category.CategoryMediaFragment;
+import app.channel.ChannelDetailFragment;
+import app.channel.ChannelListFragment;
+import app.channel.ChannelListener;
+import app.fragment.WebNavigationListener;
 import cache.ImageCache;
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -105,6 +116,43 @@ public abstract class BaseActivity extends AppCompatActivity implements MediaIns
         intent.putExtra("media_info", media);
         // request 3000: the player answers 3100 (open "url") or 3200 (session expired)
         startActivityForResult(intent, 3000);
+    }
+
+    /** Shows the channels of the ids (the user's channels), each requested on its own; showSubscribe hides the follow buttons. */
+    public void showChannelIdList(List<String> ids, Instance instance, User user, ChannelListener listener, boolean showSubscribe) {
+        ChannelListFragment fragment = new ChannelListFragment();
+        fragment.setInstance(instance);
+        fragment.setUser(user);
+        fragment.setListener(listener);
+        fragment.setChannelIds(ids);
+        fragment.setShowSubscribe(showSubscribe);
+        showFragment(fragment);
+    }
+
+    /** Shows a channel's page: its header, quizzes, media, sub-channels and related media. */
+    public void showChannelDetail(Channel channel, boolean live, Instance instance, User user, ChannelListener navigator,
+                                  SliderListener selectionListener, WebNavigationListener actionHandler, UserGroupInfo userGroup) {
+        ChannelDetailFragment fragment = new ChannelDetailFragment();
+        fragment.setInstance(instance);
+        fragment.setUser(user);
+        fragment.setChannel(channel);
+        fragment.setLive(live);
+        fragment.setNavigator(navigator);
+        fragment.setSelectionListener(selectionListener);
+        fragment.setActionHandler(actionHandler);
+        fragment.setUserGroup(userGroup);
+        showFragment(fragment);
+    }
+
+    /** Shows a category's media, page by page; the category bar (or null) marks the category while it is shown. */
+    public void showCategory(Category category, Instance instance, SliderListener listener, CategoryBarFragment categoryBar) {
+        CategoryMediaFragment fragment = new CategoryMediaFragment();
+        fragment.setInstance(instance);
+        fragment.setUser(EitvApplication.currentUser);
+        fragment.setCategory(category);
+        fragment.setAdapterListener(listener);
+        fragment.setListener(categoryBar);
+        showFragment(fragment);
     }
 
     /**

@@ -10,7 +10,13 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.telraren.eitvcloudapi.model.Category;
+import com.telraren.eitvcloudapi.model.CategoryInfoList;
+import com.telraren.eitvcloudapi.model.Channel;
+import com.telraren.eitvcloudapi.model.ChannelInfoList;
 import com.telraren.eitvcloudapi.model.DefaultMediaList;
+import com.telraren.eitvcloudapi.model.Guide;
+import com.telraren.eitvcloudapi.model.ProgramInfo;
 import com.telraren.eitvcloudapi.model.GeneralMediaInfo;
 import com.telraren.eitvcloudapi.model.Home;
 import com.telraren.eitvcloudapi.model.SubChannel;
@@ -34,7 +40,12 @@ import app.base.ReloadableFragment;
 import app.callbacks.FragmentHost;
 import app.callbacks.SliderListener;
 import app.category.CategoryBarFragment;
+import app.category.CategoryClickListener;
+import app.category.CategoryListFragment;
+import app.channel.ChannelListFragment;
 import app.channel.ChannelListener;
+import app.channel.SubChannelFragment;
+import app.epg.MultiEpgFragment;
 import app.dialogs.DialogHelper;
 import app.fragment.WebNavigationListener;
 import app.fragment.WebViewFragment;
@@ -55,7 +66,7 @@ import retrofit2.Response;
  * (home, media lists by type, component pages). Screens of the other menu items come in with their own issues.
  */
 public class MainActivity extends BaseActivity implements FragmentHost, NavigationMenuCallback, SliderListener,
-        ChannelListener, UserGroupActions, WebNavigationListener, Callback {
+        ChannelListener, app.epg.ChannelListener, CategoryClickListener, UserGroupActions, WebNavigationListener, Callback {
 
     private DrawerLayout drawerLayout;
     private Toolbar toolbar;
@@ -153,9 +164,22 @@ public class MainActivity extends BaseActivity implements FragmentHost, Navigati
             case "events":
                 pendingMenuCall = HttpRequester.requestEventList(this, 1);
                 break;
+            case "channels":
+                pendingMenuCall = HttpRequester.requestChannelList(this, 1);
+                break;
+            case "categories":
+                pendingMenuCall = HttpRequester.requestCategoryList(this, false);
+                break;
+            case "guide":
+                pendingMenuCall = HttpRequester.requestGuide(this);
+                break;
             default:
                 if (route.startsWith("pages/")) {
                     pendingMenuCall = HttpRequester.requestPage(this, route.substring("pages/".length()), 1);
+                } else if (route.startsWith("channels/")) {
+                    pendingMenuCall = HttpRequester.requestChannel(this, route.substring("channels/".length()), 1, 1, false);
+                } else if (route.startsWith("categories/")) {
+                    pendingMenuCall = HttpRequester.requestCategory(this, route.substring("categories/".length()), 1);
                 } else {
                     setRefreshing(false);
                 }
@@ -183,8 +207,34 @@ public class MainActivity extends BaseActivity implements FragmentHost, Navigati
         pendingMenuCall = null;
         setRefreshing(false);
         Object body = response.body();
+        Instance instance = EitvApplication.getApplicationInstance().getCurrentInstance();
         if (!response.isSuccessful() || body == null) {
             DialogHelper.showErrorDialog(this, EitvApplication.getApplicationInstance().getCurrentInstance(), getString(R.string.general_fail_try_again));
+        } else if (body instanceof Channel) {
+            showChannelDetail((Channel) body, false, instance, EitvApplication.currentUser, this, this, this, null);
+        } else if (body instanceof Category) {
+            showCategory((Category) body, instance, this, categoryBarFragment);
+        } else if (body instanceof CategoryInfoList) {
+            CategoryListFragment fragment = new CategoryListFragment();
+            fragment.setInstance(instance);
+            fragment.setCategoryInfoList((CategoryInfoList) body);
+            fragment.setListener(this);
+            showFragment(fragment);
+        } else if (body instanceof Guide) {
+            EitvApplication.getApplicationInstance().setGuide((Guide) body);
+            MultiEpgFragment fragment = new MultiEpgFragment();
+            fragment.setInstance(instance);
+            fragment.setUser(EitvApplication.currentUser);
+            fragment.setGuide((Guide) body);
+            fragment.setClickListener(this);
+            showFragment(fragment);
+        } else if (body instanceof ChannelInfoList) {
+            ChannelListFragment fragment = new ChannelListFragment();
+            fragment.setInstance(instance);
+            fragment.setUser(EitvApplication.currentUser);
+            fragment.setChannelInfoList((ChannelInfoList) body);
+            fragment.setListener(this);
+            showFragment(fragment);
         } else if (body instanceof Home) {
             HomeFragment fragment = new HomeFragment();
             fragment.setHome((Home) body);
@@ -282,10 +332,16 @@ public class MainActivity extends BaseActivity implements FragmentHost, Navigati
         openMedia(media);
     }
 
-    // ChannelListener: channels open in the player, which comes in with its own issue
+    // ChannelListener: a channel opens its page ("channels/<id>"), or the player when asked
 
     @Override
     public void onChannelClick(ChannelInfo channel, boolean openPlayer) {
+        if (!openPlayer) {
+            EitvMenuItem item = new EitvMenuItem();
+            item.setUrl("channels/" + channel.id);
+            openMenuItem(item);
+            return;
+        }
         Intent intent = new Intent();
         intent.setClassName(this, "com.telraren.eitvplay.player.EitvPlayerActivity");
         intent.putExtra("channel_id", channel.id);
@@ -294,6 +350,37 @@ public class MainActivity extends BaseActivity implements FragmentHost, Navigati
 
     @Override
     public void onSubChannelClick(SubChannel subChannel, boolean openPlayer) {
+        SubChannelFragment fragment = new SubChannelFragment();
+        fragment.setInstance(EitvApplication.getApplicationInstance().getCurrentInstance());
+        fragment.setUser(EitvApplication.currentUser);
+        fragment.setSubChannel(subChannel);
+        fragment.setAdapterListener(this);
+        showFragment(fragment);
+    }
+
+    // the guide: a channel plays live, a programme's "watch" plays it
+
+    @Override
+    public void onChannelSelected(ChannelInfo channel, int index) {
+        onChannelClick(channel, true);
+    }
+
+    @Override
+    public void onProgramSelected(ProgramInfo program) {
+        Intent intent = new Intent();
+        intent.setClassName(this, "com.telraren.eitvplay.player.EitvPlayerActivity");
+        intent.putExtra("channel_id", program.channel_id);
+        intent.putExtra("program_info", program);
+        startActivityForResult(intent, 3000);
+    }
+
+    // CategoryClickListener
+
+    @Override
+    public void onCategoryClick(Category.CategoryInfo category) {
+        EitvMenuItem item = new EitvMenuItem();
+        item.setUrl("categories/" + category.id);
+        openMenuItem(item);
     }
 
     @Override
