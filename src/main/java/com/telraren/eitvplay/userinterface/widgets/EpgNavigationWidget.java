@@ -21,7 +21,7 @@ import app.startup.ViewStyler;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import listeners.EpgClickListener;
+import app.epg.EpgClickListener;
 
 public class EpgNavigationWidget extends RelativeLayout implements EpgClickListener {
     private boolean multiEpgEnabled;
@@ -43,7 +43,7 @@ public class EpgNavigationWidget extends RelativeLayout implements EpgClickListe
     private int currentIndex = 0;
 
     @Override
-    public void onNavigationAction(int index) {
+    public void onEpgButtonClick(int index) {
         // do nothing
     }
 
@@ -82,17 +82,17 @@ public class EpgNavigationWidget extends RelativeLayout implements EpgClickListe
     // MARK: Private functions
 
     private void dispatchNext() {
-        navigationListener.onNavigationAction(nextIndex);
+        navigationListener.onEpgButtonClick(nextIndex);
         resetHideTimer();
     }
 
     private void dispatchMenu() {
-        navigationListener.onNavigationAction(menuIndex);
+        navigationListener.onEpgButtonClick(menuIndex);
         resetHideTimer();
     }
 
     private void dispatchPrevious() {
-        navigationListener.onNavigationAction(previousIndex);
+        navigationListener.onEpgButtonClick(previousIndex);
         resetHideTimer();
     }
 

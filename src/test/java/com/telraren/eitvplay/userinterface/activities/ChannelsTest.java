@@ -14,6 +14,7 @@ import android.webkit.CookieManager;
 import androidx.core.view.GravityCompat;
 import androidx.core.widget.NestedScrollView;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -155,6 +156,7 @@ public class ChannelsTest {
         more.performClick();
         assertTrue(AppDriver.runUntil(() -> requested("GET /channels/4.json?media_page=2"), 10000));
         assertTrue(shows(main, "Interview with the Mayor"));
+        assertEquals(View.GONE, more.getVisibility()); // the last page
 
         // a sub-channel's carousel asks for its next page at its last item
         View classics = (View) AppDriver.find(main.findViewById(R.id.main_container), "CLASSICS").getParent();
@@ -201,6 +203,13 @@ public class ChannelsTest {
         Intent player = shadowOf(main).getNextStartedActivity();
         assertEquals("4", player.getStringExtra("channel_id"));
         assertEquals("402", ((ProgramInfo) player.getSerializableExtra("program_info")).id);
+        closeGuide(main);
+    }
+
+    /** Leaves the guide, whose timers (the now-line, the hourly refresh) stop with it. */
+    private static void closeGuide(MainActivity main) throws InterruptedException {
+        main.showFragment(new Fragment());
+        AppDriver.runUntil(() -> false, 100);
     }
 
     @Test
@@ -212,7 +221,11 @@ public class ChannelsTest {
         LocalDate tomorrow = LocalDate.now().plusDays(1);
         guide.onDateSet(null, tomorrow.getYear(), tomorrow.getMonthValue() - 1, tomorrow.getDayOfMonth());
         assertTrue(AppDriver.runUntil(() -> requested("GET /cached_guide.json?date=" + tomorrow), 10000));
+        // the day's lines take the place of the ones shown: one per channel with a guide
+        AppDriver.runUntil(() -> false, 500);
+        assertEquals(4, guide.getChildFragmentManager().getFragments().size());
         assertTrue(shows(main, "Night News"));
+        closeGuide(main);
 
         // an expired cached guide link: the guide of the day is asked for instead
         server.instanceInfo().addProperty("cached_guide_url", "cached_guide.json?expires=1");
@@ -220,5 +233,6 @@ public class ChannelsTest {
         open(again, "/guide");
         assertTrue(AppDriver.runUntil(() -> requested("GET /cached_guide.json?date=" + LocalDate.now()), 10000));
         assertTrue(shows(again, "Night News"));
+        closeGuide(again);
     }
 }
