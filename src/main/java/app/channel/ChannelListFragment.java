@@ -68,8 +68,6 @@ public class ChannelListFragment extends GeneralMediaListFragment {
     } else if (channelIds != null) {
 
       pagination = new Pagination();
-      // only these channels: no pages of the global list
-      pagination.last = true;
 
       for (String id : channelIds) {
 

@@ -100,6 +100,10 @@ public class ChannelsTest {
         assertTrue(AppDriver.clickText(sports, main.getString(R.string.subscribe)));
         assertTrue(AppDriver.runUntil(() -> AppDriver.texts(sports).contains(main.getString(R.string.cancel_subscription)), 10000));
         assertTrue(requested("POST /channels/2/subscribe.json"));
+        View news = row(main, "News 24");
+        assertTrue(AppDriver.clickText(news, main.getString(R.string.cancel_subscription)));
+        assertTrue(AppDriver.runUntil(() -> AppDriver.texts(news).contains(main.getString(R.string.subscribe)), 10000));
+        assertTrue(requested("POST /channels/1/unsubscribe.json"));
 
         // a channel tap opens its page
         assertTrue(AppDriver.clickText(main.findViewById(R.id.main_container), "Sports Live"));
