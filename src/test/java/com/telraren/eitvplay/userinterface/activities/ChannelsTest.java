@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.CookieManager;
 
 import androidx.core.view.GravityCompat;
@@ -207,6 +208,10 @@ public class ChannelsTest {
         Intent player = shadowOf(main).getNextStartedActivity();
         assertEquals("4", player.getStringExtra("channel_id"));
         assertEquals("402", ((ProgramInfo) player.getSerializableExtra("program_info")).id);
+        // a channel's picture plays the channel
+        ViewGroup channels = main.findViewById(R.id.multi_epg_channel_list);
+        assertTrue(channels.getChildAt(3).findViewById(R.id.multi_epg_channel_image).performClick());
+        assertEquals("4", shadowOf(main).getNextStartedActivity().getStringExtra("channel_id"));
         closeGuide(main);
     }
 
