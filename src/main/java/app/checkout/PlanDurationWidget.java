@@ -276,7 +276,7 @@ public class PlanDurationWidget extends LinearLayout {
                     Date endDate = AppUtils.parseDate(subscriptionInfo.current_period_end, "yyyy-MM-dd");
 
                     if (startDate != null && endDate != null) {
-                        int validityDays = (int)(((endDate.getTime() - startDate.getTime()) / (1000 * 60 * 60 * 24)) % 7);
+                        int validityDays = (int)(((endDate.getTime() - startDate.getTime()) / (1000 * 60 * 60 * 24)));
                         validity = validityDays > 2 ? getContext().getString(R.string._for_) + " " + validityDays + " " + getContext().getString(R.string.days) :
                                 getContext().getString(R.string._for_) + " " + validityDays * 24 + " " + getContext().getString(R.string.hours);
                     }

@@ -83,6 +83,13 @@ public class DialogHelper {
         return new TextInputDialog(activity, instance, title, message, hint, inputType, listener);
     }
 
+    /** The instance's terms of service: OK accepts them, Cancel (or closing the dialog) declines. */
+    public static void showTermsOfServiceWithActions(Activity activity, Instance instance, Runnable accept, Runnable decline) {
+        String terms = instance != null && instance.instanceInfo != null ? instance.instanceInfo.terms_of_service : null;
+        showOkCancelDialog(activity, instance, null, terms == null ? "" : androidx.core.text.HtmlCompat.fromHtml(terms,
+                androidx.core.text.HtmlCompat.FROM_HTML_MODE_LEGACY).toString().trim(), accept, decline, true, true);
+    }
+
     static void show(Context context, AlertDialog dialog, Instance instance) {
         if (context instanceof Activity && ((Activity) context).isFinishing()) {
             return;

@@ -57,6 +57,14 @@ public class AppUtils {
         return new SimpleDateFormat(datePattern(Locale.getDefault()), Locale.getDefault()).format(calendar.getTime());
     }
 
+    /** The date at the start of the text in the pattern ("2024-05-01T10:00:00Z" with "yyyy-MM-dd"), or null. */
+    public static java.util.Date parseDate(String text, String pattern) {
+        if (text == null) {
+            return null;
+        }
+        return new SimpleDateFormat(pattern, Locale.ROOT).parse(text, new java.text.ParsePosition(0));
+    }
+
     /** The symbol of a currency code ("BRL" gives "R$"); unknown codes are returned as they are. */
     public static String currencySymbol(String currency) {
         if (currency == null || currency.isEmpty()) {

@@ -1,6 +1,23 @@
 package app.ui2;
 
 import android.Manifest;
+import android.app.DownloadManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Toast;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import com.telraren.eitvcloudapi.model.Category;
+import com.telraren.eitvcloudapi.model.Channel;
+import com.telraren.eitvcloudapi.model.SubChannel;
+import com.telraren.eitvcloudapi.model.UserGroupInfo;
+import app.callbacks.SliderListener;
+import app.category.CategoryBarFragment;
+import app.channel.ChannelListener;
+import app.dialogs.DialogHelper;
+import app.fragment.WebNavigationListener;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -201,4 +218,144 @@ public abstract class BaseActivity extends AppCompatActivity implements MediaIns
         launcher.launch(permission);
         return true;
     }
+
+    //region plans and payment (E12): the screens the plan, channel and checkout pages open, and their helpers
+    /** The request the screen is waiting for (cancelled when the screen goes on without it). */
+    protected Call pendingCall;
+    /** Set while a PDF (certificate, bank slip) is being downloaded. */
+    protected boolean downloadInProgress;
+
+    /** Told when a screen's loading state changes; screens that follow it override it. */
+    public void onLoadingChanged(boolean isLoading) {
+    }
+
+    public void hideKeyboard() {
+        View focus = getCurrentFocus();
+        if (focus != null) {
+            ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(focus.getWindowToken(), 0);
+        }
+    }
+
+    public void showErrorDialog(Instance instance, String message) {
+        DialogHelper.showErrorDialog(this, instance, message);
+    }
+
+    /** Removes every fragment the screen shows, and the back stack with them. */
+    public void clearFragments2() {
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        fragmentManager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        for (Fragment fragment : fragmentManager.getFragments()) {
+            transaction.remove(fragment);
+        }
+        transaction.commitNowAllowingStateLoss();
+    }
+
+    /** Downloads the PDF at the url (with the session's cookies) to Downloads/&lt;filePrefix&gt;&lt;id&gt;.pdf. */
+    public void downloadPdf(String message, String filePrefix, String id, String url) {
+        DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url))
+                .addRequestHeader("Cookie", HttpRequester.getCookies())
+                .setTitle(message)
+                .setMimeType("application/pdf")
+                .setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
+                .setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, filePrefix + id + ".pdf");
+        ((DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE)).enqueue(request);
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
+    }
+
+    /** Opens the quiz screen for the quiz (request 5000); userObj goes back to the caller in the quiz's result. */
+    public void openQuiz(Instance instance, User user, String quizId, com.telraren.eitvcloudapi.model.quizzes.QuizMedia quizMedia, java.io.Serializable userObj, boolean closeAfterAnswer) {
+        Intent intent = new Intent();
+        intent.setClassName(this, "com.telraren.eitvplay.userinterface.activities.QuizActivity");
+        intent.putExtra("quiz_id", quizMedia != null ? quizMedia.quiz.id : quizId);
+        intent.putExtra("userObj", userObj);
+        intent.putExtra("closeAfterAnswer", closeAfterAnswer);
+        startActivityForResult(intent, 5000);
+    }
+
+    /** Opens the web page in the app (WebViewActivity answers 3100 or 6100). */
+    public void openWebView(String url, int requestCode) {
+        Intent intent = new Intent();
+        intent.setClassName(this, "com.telraren.eitvplay.userinterface.html.WebViewActivity");
+        intent.putExtra("url", url);
+        intent.putExtra("isSubscribeWebView", requestCode == 6000);
+        startActivityForResult(intent, requestCode);
+    }
+
+    /** Opens the page of the plan (user group): its plans, channels and categories (request 1000: 1100 when it changed). */
+    public void openUserGroup(UserGroupInfo userGroupInfo, Instance instance, User user) {
+        Intent intent = new Intent();
+        intent.setClassName(this, "com.telraren.eitvplay.userinterface.activities.UserGroupActivity");
+        intent.putExtra("user", user);
+        intent.putExtra("userGroupInfo", userGroupInfo);
+        startActivityForResult(intent, 1000);
+    }
+
+    /** Opens the checkout of the plan, with the plan item chosen (or null) (request 1000: 1100 when subscribed). */
+    public void openPlanSubscription(UserGroupInfo userGroupInfo, UserGroupInfo.PlanItem selectedPlan, Instance instance, User user, boolean isUserConfig) {
+        Intent intent = new Intent();
+        intent.setClassName(this, "com.telraren.eitvplay.userinterface.activities.SubscribeActivity");
+        intent.putExtra("user", user);
+        intent.putExtra("userGroupInfo", userGroupInfo);
+        intent.putExtra("selectedPlan", selectedPlan);
+        intent.putExtra("isUserConfig", Boolean.valueOf(isUserConfig));
+        startActivityForResult(intent, 1000);
+    }
+
+    /** Opens the player on the media with the given id and collection ("videos", "audios" ...). */
+    public void playMediaById(String id, String collection, String type, Instance instance, User user) {
+        GeneralMediaInfo media = new GeneralMediaInfo();
+        media.id = id;
+        media.collection = collection;
+        media.type = type;
+        playMedia(media, instance, user);
+    }
+
+    /** Opens the player on the live channel. */
+    public void playChannel(Channel channel, Instance instance, User user) {
+        Intent intent = new Intent();
+        intent.setClassName(this, "com.telraren.eitvplay.player.EitvPlayerActivity");
+        intent.putExtra("channel_info", channel);
+        startActivityForResult(intent, 3000);
+    }
+
+    /** Opens the sub-channel's player on its media list. */
+    public void openSubChannel(SubChannel subChannel, Instance instance, User user, ChannelListener listener) {
+        openSubChannelMedia(subChannel, instance, user, null, true);
+    }
+
+    /** Opens the sub-channel's player on one of its media. */
+    public void openSubChannelMedia(SubChannel subChannel, Instance instance, User user, GeneralMediaInfo media, boolean isSubChannel) {
+        Intent intent = new Intent();
+        intent.setClassName(this, "com.telraren.eitvplay.player.SubChannelPlayerActivity");
+        intent.putExtra("sub_channel", subChannel);
+        intent.putExtra("selected_media", media);
+        startActivityForResult(intent, 3000);
+    }
+
+    /** Asks the user to log in (title, message): OK opens the login screen, Cancel runs onCancel. */
+    public void requireLoginThen(Instance instance, String title, String message, Runnable onLogin, Runnable onCancel, Bundle loginExtras) {
+        DialogHelper.showOkCancelDialog(this, instance, title, message, () -> {
+            if (onLogin != null) {
+                onLogin.run();
+            }
+            Intent intent = new Intent(this, com.telraren.eitvplay.userinterface.activities.LoginActivity.class);
+            if (loginExtras != null) {
+                intent.putExtras(loginExtras);
+            }
+            startActivity(intent);
+        }, onCancel, true, true);
+    }
+
+    /**
+     * A channel's page (app.channel.ChannelDetailFragment) and a category's media (app.category.CategoryMediaFragment):
+     * those fragments come into the build with the channels issue (E06), which fills these builders in.
+     */
+    public void showChannelDetail(Channel channel, boolean live, Instance instance, User user, ChannelListener navigator,
+                                  SliderListener selectionListener, WebNavigationListener actionHandler, UserGroupInfo userGroup) {
+    }
+
+    public void showCategory(Category category, Instance instance, SliderListener listener, CategoryBarFragment categoryBar) {
+    }
+    //endregion
 }

@@ -77,8 +77,8 @@ public class UserGroupChannelAdapter extends MediaListAdapter {
 	}
 
 	@Override
-	public void u(@NonNull RecyclerView.ViewHolder holder) {
-		super.u(holder);
+	public void onViewRecycled(@NonNull RecyclerView.ViewHolder holder) {
+		super.onViewRecycled(holder);
 		ChannelViewHolder v = (ChannelViewHolder) holder;
 		v.thumb.setImageDrawable(null);
 	}

@@ -102,7 +102,7 @@ public class UserGroupFragment extends ReloadableFragment implements Callback, R
 		subscribeButton = rootView.findViewById(R.id.user_group_fragment_subscribe);
 		htmlLayout = rootView.findViewById(R.id.user_group_fragment_html);
 		channelsList = rootView.findViewById(R.id.user_group_fragment_channels);
-		channelsList.setLayoutManager(new LinearLayoutManager(K1()));
+		channelsList.setLayoutManager(new LinearLayoutManager(getContext()));
 		channelsList.setNestedScrollingEnabled(false);
 		subscribeButton.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -115,7 +115,7 @@ public class UserGroupFragment extends ReloadableFragment implements Callback, R
 		subscribeButton.setVisibility(View.GONE);
 		channelAdapter = new UserGroupChannelAdapter(instance, user);
 		channelAdapter.setListener(channelListener);
-		channelAdapter.setReloadListener(this);
+		channelAdapter.setListener(this);
 		channelsList.setAdapter(channelAdapter);
 		if (user != null) {
 			permission = user.userInfo.permission;
@@ -141,7 +141,7 @@ public class UserGroupFragment extends ReloadableFragment implements Callback, R
 	}
 
 	@Override
-	public void Q2() {
+	public void onDestroy() {
 		recycleViews(mainScroll);
 		channelsList.setAdapter(null);
 		userGroupInfo = null;
@@ -160,7 +160,7 @@ public class UserGroupFragment extends ReloadableFragment implements Callback, R
 		channelAdapter = null;
 		channelListener = null;
 		callback = null;
-		super.Q2();
+		super.onDestroy();
 	}
 
 	private String buildPlansLabel() {
@@ -173,21 +173,21 @@ public class UserGroupFragment extends ReloadableFragment implements Callback, R
 		if (plans.monthly != null) {
 			if (!hasPayment) {
 				if (!recurrent) {
-					result += e2().getString(R.string.subscription_duration_monthly_free);
+					result += getResources().getString(R.string.subscription_duration_monthly_free);
 				}
 				else {
-					result += e2().getString(R.string.monthly);
+					result += getResources().getString(R.string.monthly);
 				}
 			}
 			else {
 				String price = String.format(Locale.getDefault(),
 						"%.2f", plans.monthly.full_price / 100d).replace(".", ",");
 				if (!recurrent) {
-					result += e2().getString(R.string.subscription_duration_monthly)
+					result += getResources().getString(R.string.subscription_duration_monthly)
 							+ ": " + currencySymbol + price;
 				}
 				else {
-					result += e2().getString(R.string.monthly)
+					result += getResources().getString(R.string.monthly)
 							+ ": " + currencySymbol + price;
 				}
 			}
@@ -195,10 +195,10 @@ public class UserGroupFragment extends ReloadableFragment implements Callback, R
 		if (plans.quarterly != null) {
 			if (!hasPayment) {
 				if (!recurrent) {
-					result += e2().getString(R.string.subscription_duration_quarterly_free);
+					result += getResources().getString(R.string.subscription_duration_quarterly_free);
 				}
 				else {
-					result += e2().getString(R.string.quarterly);
+					result += getResources().getString(R.string.quarterly);
 				}
 			}
 			else {
@@ -206,11 +206,11 @@ public class UserGroupFragment extends ReloadableFragment implements Callback, R
 						"%.2f", plans.quarterly.full_price / 100d).replace(".", ",");
 				result += result.isEmpty() ? "" : " | ";
 				if (!recurrent) {
-					result += e2().getString(R.string.subscription_duration_quarterly)
+					result += getResources().getString(R.string.subscription_duration_quarterly)
 							+ ": " + currencySymbol + price;
 				}
 				else {
-					result += e2().getString(R.string.quarterly)
+					result += getResources().getString(R.string.quarterly)
 							+ ": " + currencySymbol + price;
 				}
 			}
@@ -218,10 +218,10 @@ public class UserGroupFragment extends ReloadableFragment implements Callback, R
 		if (plans.triannually != null) {
 			if (!hasPayment) {
 				if (!recurrent) {
-					result += e2().getString(R.string.subscription_duration_triannually_free);
+					result += getResources().getString(R.string.subscription_duration_triannually_free);
 				}
 				else {
-					result += e2().getString(R.string.triannually);
+					result += getResources().getString(R.string.triannually);
 				}
 			}
 			else {
@@ -229,11 +229,11 @@ public class UserGroupFragment extends ReloadableFragment implements Callback, R
 						"%.2f", plans.triannually.full_price / 100d).replace(".", ",");
 				result += result.isEmpty() ? "" : " | ";
 				if (!recurrent) {
-					result += e2().getString(R.string.subscription_duration_triannually)
+					result += getResources().getString(R.string.subscription_duration_triannually)
 							+ ": " + currencySymbol + price;
 				}
 				else {
-					result += e2().getString(R.string.triannually)
+					result += getResources().getString(R.string.triannually)
 							+ ": " + currencySymbol + price;
 				}
 			}
@@ -241,10 +241,10 @@ public class UserGroupFragment extends ReloadableFragment implements Callback, R
 		if (plans.semiannual != null) {
 			if (!hasPayment) {
 				if (!recurrent) {
-					result += e2().getString(R.string.subscription_duration_semiannual_free);
+					result += getResources().getString(R.string.subscription_duration_semiannual_free);
 				}
 				else {
-					result += e2().getString(R.string.semiannual);
+					result += getResources().getString(R.string.semiannual);
 				}
 			}
 			else {
@@ -252,11 +252,11 @@ public class UserGroupFragment extends ReloadableFragment implements Callback, R
 						"%.2f", plans.semiannual.full_price / 100d).replace(".", ",");
 				result += result.isEmpty() ? "" : " | ";
 				if (!recurrent) {
-					result += e2().getString(R.string.subscription_duration_semiannual)
+					result += getResources().getString(R.string.subscription_duration_semiannual)
 							+ ": " + currencySymbol + price;
 				}
 				else {
-					result += e2().getString(R.string.semiannual)
+					result += getResources().getString(R.string.semiannual)
 							+ ": " + currencySymbol + price;
 				}
 			}
@@ -264,10 +264,10 @@ public class UserGroupFragment extends ReloadableFragment implements Callback, R
 		if (plans.annual != null) {
 			if (!hasPayment) {
 				if (!recurrent) {
-					result += e2().getString(R.string.subscription_duration_annual_free);
+					result += getResources().getString(R.string.subscription_duration_annual_free);
 				}
 				else {
-					result += e2().getString(R.string.annual);
+					result += getResources().getString(R.string.annual);
 				}
 			}
 			else {
@@ -275,11 +275,11 @@ public class UserGroupFragment extends ReloadableFragment implements Callback, R
 						"%.2f", plans.annual.full_price / 100d).replace(".", ",");
 				result += result.isEmpty() ? "" : " | ";
 				if (!recurrent) {
-					result += e2().getString(R.string.subscription_duration_annual)
+					result += getResources().getString(R.string.subscription_duration_annual)
 							+ ": " + currencySymbol + price;
 				}
 				else {
-					result += e2().getString(R.string.annual)
+					result += getResources().getString(R.string.annual)
 							+ ": " + currencySymbol + price;
 				}
 			}
@@ -287,10 +287,10 @@ public class UserGroupFragment extends ReloadableFragment implements Callback, R
 		if (plans.biennial != null) {
 			if (!hasPayment) {
 				if (!recurrent) {
-					result += e2().getString(R.string.subscription_duration_biennial_free);
+					result += getResources().getString(R.string.subscription_duration_biennial_free);
 				}
 				else {
-					result += e2().getString(R.string.biennial);
+					result += getResources().getString(R.string.biennial);
 				}
 			}
 			else {
@@ -298,11 +298,11 @@ public class UserGroupFragment extends ReloadableFragment implements Callback, R
 						"%.2f", plans.biennial.full_price / 100d).replace(".", ",");
 				result += result.isEmpty() ? "" : " | ";
 				if (!recurrent) {
-					result += e2().getString(R.string.subscription_duration_biennial)
+					result += getResources().getString(R.string.subscription_duration_biennial)
 							+ ": " + currencySymbol + price;
 				}
 				else {
-					result += e2().getString(R.string.biennial)
+					result += getResources().getString(R.string.biennial)
 							+ ": " + currencySymbol + price;
 				}
 			}
@@ -312,10 +312,10 @@ public class UserGroupFragment extends ReloadableFragment implements Callback, R
 					"%.2f", plans.perpetual.full_price / 100d).replace(".", ",");
 			result += result.isEmpty() ? "" : " | ";
 			if (!hasPayment) {
-				result += e2().getString(R.string.subscription_duration_perpetual);
+				result += getResources().getString(R.string.subscription_duration_perpetual);
 			}
 			else {
-				result += e2().getString(R.string.subscription_duration_perpetual)
+				result += getResources().getString(R.string.subscription_duration_perpetual)
 							+ ": " + currencySymbol + price;
 			}
 		}
@@ -337,7 +337,7 @@ public class UserGroupFragment extends ReloadableFragment implements Callback, R
 
 	@Override
 	public void onResponse(Call call, Response response) {
-		if (t2()) {
+		if (isAdded()) {
 			if (response.body() instanceof Subscriptions) {
 				Subscriptions getSubscriptions = (Subscriptions) response.body();
 				if (subscriptions == null) {
@@ -359,7 +359,7 @@ public class UserGroupFragment extends ReloadableFragment implements Callback, R
 			if (response.body() instanceof UserGroup) {
 				UserGroup userGroup = (UserGroup) response.body();
 				channelAdapter.addAll(userGroup.channelsInfo);
-				channelAdapter.i();
+				channelAdapter.notifyDataSetChanged();
 				pagination = userGroup.pagination;
 				progress.setVisibility(View.GONE);
 			}
@@ -367,7 +367,7 @@ public class UserGroupFragment extends ReloadableFragment implements Callback, R
 	}
 
 	private void updateUi() {
-		Context context = K1();
+		Context context = getContext();
 		if (context == null || userGroupInfo == null) {
 			return;
 		}
@@ -383,7 +383,7 @@ public class UserGroupFragment extends ReloadableFragment implements Callback, R
 			webViewFragment.setInstance(instance);
 			webViewFragment.setFallbackUrl(url);
 			webViewFragment.setListener(this);
-			J1().n().b(htmlLayout.getId(), webViewFragment).j();
+			getChildFragmentManager().beginTransaction().add(htmlLayout.getId(), webViewFragment).commitAllowingStateLoss();
 		}
 		if (!EitvApplication.instanceInfo.subscription_enabled) {
 			subscribeButton.setVisibility(View.GONE);
@@ -391,11 +391,11 @@ public class UserGroupFragment extends ReloadableFragment implements Callback, R
 		else if (userGroupInfo.subscribed) {
 			if (userGroupInfo.recurrent) {
 				if (canEdit) {
-					subscribeButton.setText(l2(R.string.usergroup_subscribed));
+					subscribeButton.setText(getString(R.string.usergroup_subscribed));
 					subscribeButton.setClickable(false);
 				}
 				else {
-					subscribeButton.setText(l2(R.string.edit_signature));
+					subscribeButton.setText(getString(R.string.edit_signature));
 				}
 				subscribeButton.setVisibility(View.VISIBLE);
 				boolean alreadySubscribed = false;
@@ -410,7 +410,7 @@ public class UserGroupFragment extends ReloadableFragment implements Callback, R
 				// Without a matching subscription of the user, editing is not offered
 				if (!alreadySubscribed) {
 					if (canEdit) {
-						subscribeButton.setText(l2(R.string.usergroup_subscribed));
+						subscribeButton.setText(getString(R.string.usergroup_subscribed));
 						subscribeButton.setClickable(false);
 						subscribeButton.setVisibility(View.VISIBLE);
 					}
@@ -420,7 +420,7 @@ public class UserGroupFragment extends ReloadableFragment implements Callback, R
 				}
 			}
 			else {
-				subscribeButton.setText(l2(R.string.usergroup_subscribed));
+				subscribeButton.setText(getString(R.string.usergroup_subscribed));
 				if (canEdit) {
 					subscribeButton.setClickable(false);
 				}
@@ -429,12 +429,12 @@ public class UserGroupFragment extends ReloadableFragment implements Callback, R
 		}
 		else {
 			if (canEdit) {
-				subscribeButton.setText(l2(R.string.usergroup_subscribed));
+				subscribeButton.setText(getString(R.string.usergroup_subscribed));
 				subscribeButton.setClickable(false);
 				subscribeButton.setVisibility(View.VISIBLE);
 			}
 			else {
-				subscribeButton.setText(l2(R.string.subscribe_plan));
+				subscribeButton.setText(getString(R.string.subscribe_plan));
 				boolean multiple = true;
 				if (subscriptions != null) {
 					multiple = subscriptions.canSubscribe(EitvApplication.instanceInfo.subscription_multiple);

@@ -64,7 +64,7 @@ import com.telraren.eitvplay.userinterface.widgets.InvoicesWidget;
 import com.telraren.eitvplay.userinterface.widgets.PaymentMethodWidget;
 import com.telraren.netondaplay.R;
 
-import utils.CurrencyUtils;
+import app.startup.AppUtils;
 import app.startup.ViewStyler;
 import app.checkout.PlanDurationWidget;
 import app.checkout.PlanSelectionList;
@@ -1156,7 +1156,7 @@ public class SubscribeActivity extends BaseActivity implements PaymentMethodWidg
         return baseStr;
     }
 
-    private void setLoading(boolean loading) {
+    public void setLoading(boolean loading) {
         subscribeLayout.setVisibility(loading ? View.GONE : View.VISIBLE);
         if (progressLayout != null) {
             progressLayout.setVisibility(loading ? View.VISIBLE : View.GONE);
@@ -1261,7 +1261,7 @@ public class SubscribeActivity extends BaseActivity implements PaymentMethodWidg
                     value = purchaseCurrency;
                 }
             }
-            return CurrencyUtils.getCurrencySymbol(value);
+            return AppUtils.currencySymbol(value);
         }
 
         if (key.equals(providerKey)) {

@@ -27,11 +27,11 @@ import com.telraren.eitvcloudapi.network.HttpRequester;
 import com.telraren.eitvplay.EitvApplication;
 import com.telraren.netondaplay.R;
 
-import usergroup.SubscriptionNotifier;
+import app.usergroup.UserGroupHelper;
 import app.usergroup.UserGroupFragment;
 import app.usergroup.UserGroupActions;
 
-import ui.AccessUtils;
+import app.startup.AppUtils;
 import app.startup.ViewStyler;
 
 import app.channel.ChannelListener;
@@ -72,14 +72,14 @@ public class UserGroupActivity extends BaseActivity implements ChannelListener, 
     userGroupFragment.setSubscribeListener(this);
     userGroupFragment.setCallback(this);
 
-    FragmentTransaction fragmentManager = getSupportFragmentManager().n();
-    fragmentManager.b(R.id.user_group_main_layout, userGroupFragment);
-    fragmentManager.x(userGroupFragment);
-    fragmentManager.j();
+    FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
+    fragmentManager.add(R.id.user_group_main_layout, userGroupFragment);
+    fragmentManager.setPrimaryNavigationFragment(userGroupFragment);
+    fragmentManager.commitAllowingStateLoss();
   }
 
   @Override
-  public void onMediaSelected(GeneralMediaInfo generalMediaInfo) {
+  public void onSliderMediaSelected(GeneralMediaInfo generalMediaInfo) {
     // Private media needs a logged-in user: ask for login instead of opening it.
     if (generalMediaInfo.security.equals("private") && user == null) {
       requireLoginThen(instance, getString(R.string.private_media), getString(R.string.need_login), null, null, null);
@@ -154,8 +154,8 @@ public class UserGroupActivity extends BaseActivity implements ChannelListener, 
     final ActionBar actionBar = getSupportActionBar();
     if (actionBar != null) {
       actionBar.setCustomView(R.layout.actionbar);
-      actionBar.w(false);
-      actionBar.v(true);
+      actionBar.setDisplayShowTitleEnabled(false);
+      actionBar.setDisplayShowCustomEnabled(true);
       actionBarImage = (AppCompatImageView) actionBar.getCustomView().findViewById(R.id.action_bar_image);
       actionBarImage.setOnClickListener(this::returnToMain);
     }
@@ -198,7 +198,7 @@ public class UserGroupActivity extends BaseActivity implements ChannelListener, 
 
   @Override
   public void onSubscriptionRequired() {
-    SubscriptionNotifier.notifyListener(this);
+    UserGroupHelper.notifyListener(this);
   }
 
   @Override
@@ -232,7 +232,7 @@ public class UserGroupActivity extends BaseActivity implements ChannelListener, 
       if (response.body() instanceof Channel) {
         Channel channel = (Channel) response.body();
 
-        if (channel.channelInfo.live_linear && !AccessUtils.isRestrictedForUser(channel.restricted, true,
+        if (channel.channelInfo.live_linear && !AppUtils.isRestrictedForUser(channel.restricted, true,
             channel.channelInfo.security, user, userGroupInfo)) {
           playChannel(channel, instance, user);
         } else {
@@ -253,9 +253,9 @@ public class UserGroupActivity extends BaseActivity implements ChannelListener, 
 
   @Override
   public void showFragment(Fragment fragment) {
-    getSupportFragmentManager().n()
-        .r(R.id.user_group_main_layout, fragment)
-        .g(null).i();
+    getSupportFragmentManager().beginTransaction()
+        .replace(R.id.user_group_main_layout, fragment)
+        .addToBackStack(null).commit();
     backButton.setVisibility(View.VISIBLE);
   }
 }
