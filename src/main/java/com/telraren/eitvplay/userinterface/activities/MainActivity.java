@@ -16,6 +16,7 @@ import com.telraren.eitvcloudapi.model.Home;
 import com.telraren.eitvcloudapi.model.SubChannel;
 import com.telraren.eitvcloudapi.model.ChannelInfo;
 import com.telraren.eitvcloudapi.model.UserGroupInfo;
+import com.telraren.eitvcloudapi.model.UserGroupInfoList;
 import com.telraren.eitvcloudapi.model.instance.EitvMenuItem;
 import com.telraren.eitvcloudapi.model.instance.Instance;
 import com.telraren.eitvcloudapi.model.pages.Page;
@@ -45,6 +46,8 @@ import app.pages.ComponentsPageFragment;
 import app.startup.ViewStyler;
 import app.ui2.BaseActivity;
 import app.usergroup.UserGroupActions;
+import app.usergroup.UserGroupFragment2;
+import app.usergroup.UserGroupHelper;
 import cache.ImageCache;
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -153,6 +156,9 @@ public class MainActivity extends BaseActivity implements FragmentHost, Navigati
             case "events":
                 pendingMenuCall = HttpRequester.requestEventList(this, 1);
                 break;
+            case "user_groups":
+                pendingMenuCall = HttpRequester.requestUserGroupList(this, 1);
+                break;
             default:
                 if (route.startsWith("pages/")) {
                     pendingMenuCall = HttpRequester.requestPage(this, route.substring("pages/".length()), 1);
@@ -197,6 +203,15 @@ public class MainActivity extends BaseActivity implements FragmentHost, Navigati
             fragment.setMediaList((DefaultMediaList) body);
             fragment.setAdapterListener(this);
             fragment.setMediaCall(call.clone());
+            showFragment(fragment);
+        } else if (body instanceof UserGroupInfoList) {
+            // the plans: each with its durations, channels and a subscribe button
+            UserGroupFragment2 fragment = new UserGroupFragment2();
+            fragment.setListener(this);
+            fragment.setInstance(EitvApplication.getApplicationInstance().getCurrentInstance());
+            fragment.setUser(EitvApplication.currentUser);
+            fragment.setGroupList((UserGroupInfoList) body);
+            fragment.setShowTitle(true);
             showFragment(fragment);
         } else if (body instanceof Page) {
             ComponentsPageFragment fragment = new ComponentsPageFragment();
@@ -301,18 +316,21 @@ public class MainActivity extends BaseActivity implements FragmentHost, Navigati
         openMedia(media);
     }
 
-    // UserGroupActions: plans and checkout come in with their own issue
+    // UserGroupActions: a plan opens its checkout or its page
 
     @Override
     public void subscribe(UserGroupInfo info, UserGroupInfo.PlanItem selectedPlan) {
+        openPlanSubscription(info, selectedPlan, EitvApplication.getApplicationInstance().getCurrentInstance(), EitvApplication.currentUser, false);
     }
 
     @Override
     public void onSubscriptionRequired() {
+        UserGroupHelper.notifyListener(this);
     }
 
     @Override
     public void openPlan(UserGroupInfo info, UserGroupInfo.PlanItem selectedPlan) {
+        openUserGroup(info, EitvApplication.getApplicationInstance().getCurrentInstance(), EitvApplication.currentUser);
     }
 
     // WebNavigationListener
