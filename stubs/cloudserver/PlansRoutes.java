@@ -175,7 +175,7 @@ class PlansRoutes implements EitvCloudServer.Routes {
                 "current_period_start", LocalDate.now().toString(), "current_period_end", LocalDate.now().plusDays(30).toString());
         JsonArray invoices = new JsonArray();
         if (method.equals("boleto")) {
-            invoices.add(server.obj("status", "pending", "date", LocalDate.now().toString(), "value", price / 100.0,
+            invoices.add(server.obj("status", "pending", "date", LocalDate.now().toString(), "value", price,
                     "expires_at", LocalDate.now().plusDays(3).toString(), "url", "invoices/" + id + ".pdf", "errors", new JsonArray()));
         }
         sub.add("invoices", invoices);

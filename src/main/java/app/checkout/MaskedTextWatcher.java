@@ -23,6 +23,9 @@ public class MaskedTextWatcher implements TextWatcher {
         this.inputField = inputField;
         this.maxLength = maxLength;
         this.longMask = longMask;
+        // the text a field starts with may be masked already: strip every mask character from the first change on
+        this.mask = longMask != null ? mask + longMask : mask;
+        updateMaskChars();
     }
 
     private void updateMaskChars() {

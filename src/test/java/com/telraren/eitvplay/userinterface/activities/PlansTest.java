@@ -1,6 +1,7 @@
 package com.telraren.eitvplay.userinterface.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -21,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import cloudserver.EitvCloudServer;
 
@@ -28,6 +30,7 @@ import cloudserver.EitvCloudServer;
 @RunWith(RobolectricTestRunner.class)
 public class PlansTest {
 
+    private static final String REFUSED = "The card was refused: the payment was not made.";
     private EitvCloudServer server;
 
     @Before
@@ -55,34 +58,85 @@ public class PlansTest {
         return main;
     }
 
-    private static void type(Activity activity, int field, String text) {
-        ((CustomInputField) activity.findViewById(field)).setText(text);
+    private static void type(View form, int field, String text) {
+        ((CustomInputField) form.findViewById(field)).setText(text);
     }
 
-    private static CharSequence error(Activity activity, int field) {
-        return ((CustomInputField) activity.findViewById(field)).getTextInputField().getError();
+    private static String error(View form, int field) {
+        CharSequence error = ((CustomInputField) form.findViewById(field)).getTextInputField().getError();
+        return error == null ? null : error.toString();
     }
 
-    @Test
-    public void aPlanIsSubscribedByCardAndTheServerRefusesThePayment() throws Exception {
+    /** The checkout of the first plan, opened from the plans page, ready to pay. */
+    private Activity checkout() throws Exception {
         Activity main = plans();
         assertTrue(AppDriver.clickText(main.findViewById(R.id.main_container), "Subscribe"));
         Activity checkout = AppDriver.follow(main, 10000);
         assertTrue(checkout instanceof SubscribeActivity);
         assertTrue(AppDriver.runUntil(() -> checkout.findViewById(R.id.subscribe_bt).getVisibility() == View.VISIBLE, 10000));
-        assertTrue(AppDriver.texts(checkout).contains("Premium"));
+        return checkout;
+    }
 
-        checkout.findViewById(R.id.credit_card_radio_bt).performClick();
-        type(checkout, R.id.card_number, "4111111111111111");
-        type(checkout, R.id.card_cvv, "123");
-        type(checkout, R.id.card_name, "Ana Lima");
-        ((Spinner) checkout.findViewById(R.id.year_spinner)).setSelection(1);
+    @Test
+    public void aPlanIsSubscribedByCardThenByBankSlipAndStaysUnpaid() throws Exception {
+        Activity checkout = checkout();
+        assertTrue(AppDriver.texts(checkout).contains("Premium"));
+        View card = checkout.findViewById(R.id.credit_card_form);
+        type(card, R.id.card_number, "4111111111111111");
+        type(card, R.id.card_cvv, "123");
+        type(card, R.id.card_name, "Ana Lima");
+        ((Spinner) card.findViewById(R.id.year_spinner)).setSelection(1);
         checkout.findViewById(R.id.agreement_checkbox).performClick();
         checkout.findViewById(R.id.subscribe_bt).performClick();
 
         // iugu (the stand-in gateway) tokenizes the card; the server refuses the payment and the screen says so
-        assertTrue(AppDriver.runUntil(() -> AppDriver.texts(checkout).contains("The card was refused: the payment was not made."), 10000));
+        assertTrue(AppDriver.runUntil(() -> AppDriver.texts(checkout).contains(REFUSED), 10000));
         assertTrue(server.requests().stream().anyMatch(r -> r.startsWith("POST /v1/payment_token")));
         assertTrue(server.lastBody("user_groups/1/subscribe.json").contains("\"payment_method\":\"card\""));
+
+        // a bank slip, with the payer filled in from the user's payment info: the subscription waits for its payment
+        checkout.findViewById(R.id.bank_slip_radio_bt).performClick();
+        View slip = checkout.findViewById(R.id.bank_slip_form);
+        type(slip, R.id.payer_cpf_cnpj, "529.982.247-25");
+        type(slip, R.id.payer_country, "Brasil");
+        checkout.findViewById(R.id.subscribe_bt).performClick();
+        assertTrue(AppDriver.runUntil(() -> AppDriver.texts(checkout).contains("Pending"), 10000));
+        assertTrue(AppDriver.texts(checkout).contains("Download bank slip"));
+        assertTrue(server.lastBody("user_groups/1/subscribe.json").contains("\"cpf_cnpj\":\"529.982.247-25\""));
+    }
+
+    @Test
+    public void theFormChecksItsFieldsBeforeAnyCall() throws Exception {
+        Activity checkout = checkout();
+        View card = checkout.findViewById(R.id.credit_card_form);
+        type(card, R.id.card_number, "4111 1111");
+        type(card, R.id.card_name, "Ana");
+        checkout.findViewById(R.id.subscribe_bt).performClick();
+        assertEquals(checkout.getString(R.string.card_invalid), error(card, R.id.card_number));
+        assertEquals(checkout.getString(R.string.card_pin_invalid), error(card, R.id.card_cvv));
+        assertEquals(checkout.getString(R.string.invalid_name), error(card, R.id.card_name));
+        assertEquals(checkout.getString(R.string.invalid_due_date), error(card, R.id.due_date_error));
+
+        checkout.findViewById(R.id.bank_slip_radio_bt).performClick();
+        View slip = checkout.findViewById(R.id.bank_slip_form);
+        type(slip, R.id.payer_cpf_cnpj, "529.982.247-24");
+        type(slip, R.id.payer_cep, "5000");
+        type(slip, R.id.payer_name, "");
+        checkout.findViewById(R.id.subscribe_bt).performClick();
+        assertEquals(checkout.getString(R.string.invalid_number), error(slip, R.id.payer_cpf_cnpj));
+        assertEquals(checkout.getString(R.string.invalid_number), error(slip, R.id.payer_cep));
+        assertEquals(checkout.getString(R.string.mandatory_field), error(slip, R.id.payer_name));
+
+        // a valid CPF and the form passes, but the terms are not accepted
+        type(slip, R.id.payer_cpf_cnpj, "52998224725");
+        type(slip, R.id.payer_cep, "50000-000");
+        type(slip, R.id.payer_name, "Ana Lima");
+        type(slip, R.id.payer_country, "Brasil");
+        checkout.findViewById(R.id.subscribe_bt).performClick();
+        assertTrue(AppDriver.runUntil(() -> ShadowDialog.getLatestDialog() != null && AppDriver.texts(ShadowDialog.getLatestDialog()
+                .getWindow().getDecorView()).contains(checkout.getString(R.string.must_accept_terms)), 5000));
+        // nothing was sent but the coupon widget's checks (reload)
+        assertTrue(server.requests().stream().noneMatch(r -> r.startsWith("POST /v1/payment_token")));
+        assertFalse(server.lastBody("user_groups/1/subscribe.json").contains("\"reload\":\"false\""));
     }
 }
