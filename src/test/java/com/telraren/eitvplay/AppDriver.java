@@ -112,4 +112,10 @@ public class AppDriver {
         }
         return null;
     }
+
+    /** Waits for the activity to start another one and gives its intent (the activity is not started). */
+    public static Intent nextStarted(Activity from, long millis) throws Exception {
+        Intent[] next = new Intent[1];
+        return runUntil(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null, millis) ? next[0] : null;
+    }
 }

@@ -3,8 +3,10 @@ package com.telraren.eitvplay.userinterface.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.Spinner;
 import android.webkit.CookieManager;
@@ -13,9 +15,13 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.google.gson.JsonParser;
+import com.telraren.eitvcloudapi.model.Channel;
+import com.telraren.eitvcloudapi.model.UserGroupInfo;
 import com.telraren.eitvplay.AppDriver;
 import com.telraren.eitvplay.userinterface.widgets.CustomInputField;
 import com.telraren.netondaplay.R;
+
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -75,6 +81,33 @@ public class PlansTest {
         assertTrue(checkout instanceof SubscribeActivity);
         assertTrue(AppDriver.runUntil(() -> checkout.findViewById(R.id.subscribe_bt).getVisibility() == View.VISIBLE, 10000));
         return checkout;
+    }
+
+    @Test
+    public void aPlanPageShowsItsChannelsOpensThemAndItsCheckout() throws Exception {
+        Activity main = plans();
+        assertTrue(AppDriver.clickText(main.findViewById(R.id.main_container), "PREMIUM"));
+        Activity page = AppDriver.follow(main, 10000);
+        assertTrue(page instanceof UserGroupActivity);
+        assertTrue(AppDriver.runUntil(() -> AppDriver.texts(page).contains("News 24"), 10000));
+        assertTrue(AppDriver.texts(page).containsAll(Arrays.asList("Premium", "Every channel, live and on demand.", "Sports Live")));
+
+        // a live channel opens the player on it
+        assertTrue(AppDriver.clickText(page.findViewById(R.id.user_group_main_layout), "News 24"));
+        Intent player = AppDriver.nextStarted(page, 10000);
+        assertEquals("com.telraren.eitvplay.player.EitvPlayerActivity", player.getComponent().getClassName());
+        assertEquals("News 24", ((Channel) player.getSerializableExtra("channel_info")).channelInfo.name);
+
+        // subscribe opens the plan's checkout; a changed subscription reloads the page and is passed on
+        assertTrue(AppDriver.clickText(page.findViewById(R.id.user_group_main_layout), "Subscribe"));
+        Intent checkout = AppDriver.nextStarted(page, 10000);
+        assertEquals(SubscribeActivity.class.getName(), checkout.getComponent().getClassName());
+        assertEquals("1", ((UserGroupInfo) checkout.getSerializableExtra("userGroupInfo")).id);
+        int before = server.requests().size();
+        shadowOf(page).receiveResult(checkout, 1100, null);
+        assertTrue(AppDriver.runUntil(() -> server.requests().subList(before, server.requests().size()).stream()
+                .anyMatch(r -> r.startsWith("GET /user_groups/1.json")), 10000));
+        assertEquals(1100, shadowOf(page).getResultCode());
     }
 
     @Test
