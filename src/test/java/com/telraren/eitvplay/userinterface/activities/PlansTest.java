@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.webkit.CookieManager;
 
@@ -16,8 +17,14 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.google.gson.JsonParser;
 import com.telraren.eitvcloudapi.model.Channel;
+import com.telraren.eitvcloudapi.model.GeneralMedia;
+import com.telraren.eitvcloudapi.model.GeneralMediaInfo;
+import com.telraren.eitvcloudapi.model.user.User;
+import com.telraren.eitvcloudapi.network.HttpRequester;
+import com.telraren.eitvcloudapi.network.HttpRequesterTest;
 import com.telraren.eitvcloudapi.model.UserGroupInfo;
 import com.telraren.eitvplay.AppDriver;
+import com.telraren.eitvplay.EitvApplication;
 import com.telraren.eitvplay.userinterface.widgets.CustomInputField;
 import com.telraren.netondaplay.R;
 
@@ -136,6 +143,47 @@ public class PlansTest {
         assertTrue(AppDriver.runUntil(() -> AppDriver.texts(checkout).contains("Pending"), 10000));
         assertTrue(AppDriver.texts(checkout).contains("Download bank slip"));
         assertTrue(server.lastBody("user_groups/1/subscribe.json").contains("\"cpf_cnpj\":\"529.982.247-25\""));
+    }
+
+    @Test
+    public void aMediaIsRentedWithACouponAndStaysUnpaid() throws Exception {
+        // the app starts with Ana logged in; the player opens the purchase of a TVOD media with the user and the media
+        AppDriver.login("ana@example.com", "ana12345");
+        AppDriver.follow(AppDriver.launch(SplashActivity.class, null), 10000);
+        User user = EitvApplication.currentUser;
+        GeneralMediaInfo media = ((GeneralMedia) HttpRequesterTest.send(cb -> HttpRequester.requestMedia(cb, "videos", "7", 1, true, false))
+                .response.body()).info;
+        Activity checkout = AppDriver.launch(SubscribeActivity.class, new Intent().putExtra("user", user).putExtra("mediaInfo", media));
+        assertTrue(AppDriver.runUntil(() -> AppDriver.texts(checkout).contains("Pay"), 10000));
+        assertTrue(AppDriver.texts(checkout).contains("The Premiere"));
+        RadioGroup prices = checkout.findViewById(R.id.durations_container);
+        assertEquals(2, prices.getChildCount());
+        prices.getChildAt(0).findViewById(R.id.duration_radio).performClick();
+
+        // a coupon the server knows is applied; the card is refused
+        View coupon = checkout.findViewById(R.id.coupom_widget);
+        type(coupon, R.id.coupom_code, "FREEMONTH");
+        coupon.findViewById(R.id.add_coupom).performClick();
+        assertTrue(AppDriver.runUntil(() -> AppDriver.texts(checkout).contains("One month free"), 10000));
+        View card = checkout.findViewById(R.id.credit_card_form);
+        type(card, R.id.card_number, "4111111111111111");
+        type(card, R.id.card_cvv, "123");
+        type(card, R.id.card_name, "Ana Lima");
+        ((Spinner) card.findViewById(R.id.year_spinner)).setSelection(1);
+        checkout.findViewById(R.id.agreement_checkbox).performClick();
+        checkout.findViewById(R.id.subscribe_bt).performClick();
+        assertTrue(AppDriver.runUntil(() -> AppDriver.texts(checkout).contains(REFUSED), 10000));
+        assertTrue(server.lastBody("videos/7/payment.json").contains("\"coupon\":\"FREEMONTH\""));
+
+        // a bank slip: the 7-day rental waits for its payment
+        checkout.findViewById(R.id.bank_slip_radio_bt).performClick();
+        View slip = checkout.findViewById(R.id.bank_slip_form);
+        type(slip, R.id.payer_cpf_cnpj, "529.982.247-25");
+        type(slip, R.id.payer_country, "Brasil");
+        checkout.findViewById(R.id.subscribe_bt).performClick();
+        assertTrue(AppDriver.runUntil(() -> AppDriver.texts(checkout).contains("Pending"), 10000));
+        assertTrue(AppDriver.texts(checkout).stream().anyMatch(t -> t.contains("for 7 days")));
+        assertEquals(2100, shadowOf(checkout).getResultCode());
     }
 
     @Test
