@@ -34,7 +34,12 @@ class PlansRoutes implements EitvCloudServer.Routes {
     public EitvCloudServer.Reply route(EitvCloudServer server, EitvCloudServer.Req r, JsonObject user) {
         String[] s = r.seg;
         int n = s.length;
-        st = states.computeIfAbsent(server, k -> new State());
+        st = states.computeIfAbsent(server, k -> {
+            State state = new State(); // the subscriptions the data file starts with
+            for (JsonObject sub : server.list("subscriptions"))
+                state.subscriptions.computeIfAbsent(EitvCloudServer.str(sub, "_user"), u -> new ArrayList<>()).add(sub.deepCopy());
+            return state;
+        });
         if (r.method.equals("POST") && r.path.equals("v1/payment_token")) return iuguToken(server, r);
         if (r.method.equals("POST") && r.path.equals("api/v1/public/payment_profiles")) return vindiToken(server, r);
         if (s[0].equals("user_groups")) {
@@ -58,7 +63,7 @@ class PlansRoutes implements EitvCloudServer.Routes {
             if (n == 3 && s[2].equals("pagseguro_session")) return server.ok(server.obj("pagseguro_session_id", UUID.randomUUID().toString()));
             if (n == 3 && s[2].equals("subscribe") && r.method.equals("POST")) {
                 if (user == null) return server.status(401, false, "You need to sign in first.");
-                return subscribe(server, g, body(r), user);
+                return subscribe(server, r.host, g, body(r), user);
             }
             return server.notFound(r);
         }
@@ -98,7 +103,7 @@ class PlansRoutes implements EitvCloudServer.Routes {
             JsonObject m = server.media.get(s[0] + "/" + s[1]);
             if (m == null) return server.notFound(r);
             if (user == null) return server.status(401, false, "You need to sign in first.");
-            return pay(server, m, body(r), user);
+            return pay(server, r.host, m, body(r), user);
         }
         if (n == 4 && s[2].equals("payment") && s[3].equals("pagseguro_session") && server.media.containsKey(s[0] + "/" + s[1]))
             return server.ok(server.obj("pagseguro_session_id", UUID.randomUUID().toString()));
@@ -168,7 +173,7 @@ class PlansRoutes implements EitvCloudServer.Routes {
     }
 
     /** A new subscription or rental, pending: its invoice waits to be paid. */
-    JsonObject pending(EitvCloudServer server, String name, String method, String duration, int price) {
+    JsonObject pending(EitvCloudServer server, String host, String name, String method, String duration, int price) {
         String id = UUID.randomUUID().toString().substring(0, 8);
         JsonObject sub = server.obj("id", id, "name", name, "status", "pending", "payment_method", method, "duration", duration,
                 "price", price, "recurrent", false, "installments", 1, "trial_days", 0, "card_last_digits", "",
@@ -176,7 +181,7 @@ class PlansRoutes implements EitvCloudServer.Routes {
         JsonArray invoices = new JsonArray();
         if (method.equals("boleto")) {
             invoices.add(server.obj("status", "pending", "date", LocalDate.now().toString(), "value", price,
-                    "expires_at", LocalDate.now().plusDays(3).toString(), "url", "invoices/" + id + ".pdf", "errors", new JsonArray()));
+                    "expires_at", LocalDate.now().plusDays(3).toString(), "url", host + "invoices/" + id + ".pdf", "errors", new JsonArray()));
         }
         sub.add("invoices", invoices);
         return sub;
@@ -190,7 +195,7 @@ class PlansRoutes implements EitvCloudServer.Routes {
         return new EitvCloudServer.Reply(422, server.obj("status", false, "errors", errors));
     }
 
-    EitvCloudServer.Reply subscribe(EitvCloudServer server, JsonObject g, JsonObject data, JsonObject user) {
+    EitvCloudServer.Reply subscribe(EitvCloudServer server, String host, JsonObject g, JsonObject data, JsonObject user) {
         String method = EitvCloudServer.str(data, "payment_method"), code = EitvCloudServer.str(data, "coupon");
         JsonObject coupon = code.isEmpty() ? null : coupon(server, code, EitvCloudServer.str(g, "id"));
         if (!code.isEmpty() && coupon == null) return refused(server, "coupon", "Invalid coupon.");
@@ -215,7 +220,7 @@ class PlansRoutes implements EitvCloudServer.Routes {
         }
         String duration = EitvCloudServer.str(data, "duration");
         JsonObject plan = g.getAsJsonObject("plans").getAsJsonObject(duration);
-        JsonObject sub = pending(server, EitvCloudServer.str(g, "name"), method, duration, plan == null ? 0 : plan.get("price").getAsInt());
+        JsonObject sub = pending(server, host, EitvCloudServer.str(g, "name"), method, duration, plan == null ? 0 : plan.get("price").getAsInt());
         sub.addProperty("user_group_id", EitvCloudServer.str(g, "id"));
         sub.addProperty("subscriptable_type", "UserGroup");
         sub.addProperty("subscriptable_id", EitvCloudServer.str(g, "id"));
@@ -224,7 +229,7 @@ class PlansRoutes implements EitvCloudServer.Routes {
         return server.ok(server.obj("status", true, "user_group", groupInfo(g, user)));
     }
 
-    EitvCloudServer.Reply pay(EitvCloudServer server, JsonObject m, JsonObject data, JsonObject user) {
+    EitvCloudServer.Reply pay(EitvCloudServer server, String host, JsonObject m, JsonObject data, JsonObject user) {
         String type = EitvCloudServer.str(data, "duration"), method = EitvCloudServer.str(data, "payment_method"), code = EitvCloudServer.str(data, "coupon");
         JsonObject price = m.has("tvod_" + type + "_price") ? m.getAsJsonObject("tvod_" + type + "_price") : null;
         if (price == null) return refused(server, "base", "This media is not for " + type + ".");
@@ -240,7 +245,7 @@ class PlansRoutes implements EitvCloudServer.Routes {
         } else if (!method.equals("coupon") || coupon == null) {
             return refused(server, "base", "Unknown payment method.");
         }
-        JsonObject tvod = pending(server, EitvCloudServer.str(m, "title"), method, type, (int) Math.round(price.get("price").getAsDouble() * 100));
+        JsonObject tvod = pending(server, host, EitvCloudServer.str(m, "title"), method, type, (int) Math.round(price.get("price").getAsDouble() * 100));
         if (type.equals("rental")) tvod.addProperty("current_period_end", LocalDate.now().plusDays(price.get("duration").getAsInt()).toString());
         tvod.addProperty("subscriptable_type", EitvCloudServer.str(m, "collection"));
         tvod.addProperty("subscriptable_id", EitvCloudServer.str(m, "id"));

@@ -6,12 +6,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.webkit.CookieManager;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
@@ -184,6 +189,51 @@ public class PlansTest {
         assertTrue(AppDriver.runUntil(() -> AppDriver.texts(checkout).contains("Pending"), 10000));
         assertTrue(AppDriver.texts(checkout).stream().anyMatch(t -> t.contains("for 7 days")));
         assertEquals(2100, shadowOf(checkout).getResultCode());
+    }
+
+    /** The password dialog of a cancellation: types the text and confirms it. */
+    private static void confirm(String text) {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.text_input_dialog_field)).setText(text);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void aSubscriptionShowsItsBankSlipIsCanceledAfterTheQuizAndReactivated() throws Exception {
+        // Bruno pays Sports by bank slip: the plan page offers to edit the subscription
+        server.instanceInfo().add("subscription_cancellation_quiz", JsonParser.parseString("{\"id\": \"7\"}"));
+        AppDriver.login("bruno@example.com", "bruno12345");
+        Activity main = AppDriver.follow(AppDriver.launch(SplashActivity.class, null), 10000);
+        ((DrawerLayout) main.findViewById(R.id.main_drawer_layout)).openDrawer(GravityCompat.START, false);
+        assertTrue(AppDriver.runUntil(() -> AppDriver.clickText(main.findViewById(R.id.main_menu_container), "Plans"), 10000));
+        assertTrue(AppDriver.runUntil(() -> AppDriver.clickText(main.findViewById(R.id.main_container), "SPORTS"), 10000));
+        Activity page = AppDriver.follow(main, 10000);
+        assertTrue(AppDriver.runUntil(() -> AppDriver.clickText(page.findViewById(R.id.user_group_main_layout), "Edit subscription"), 10000));
+        Intent edit = AppDriver.nextStarted(page, 10000);
+        Activity checkout = AppDriver.launch(SubscribeActivity.class, edit);
+        assertTrue(AppDriver.runUntil(() -> AppDriver.texts(checkout).contains("Cancel subscription"), 10000));
+        assertTrue(AppDriver.texts(checkout).contains("Pending"));
+
+        // the invoice's bank slip is downloaded
+        checkout.findViewById(R.id.item_download_bank_slip).performClick();
+        DownloadManager downloads = (DownloadManager) checkout.getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals(1, shadowOf(downloads).getRequestCount());
+
+        // the instance has a cancellation quiz: the password is confirmed, then the quiz comes first
+        checkout.findViewById(R.id.subscription_action_bt).performClick();
+        confirm("bruno12345");
+        Intent quiz = AppDriver.nextStarted(checkout, 10000);
+        assertEquals("com.telraren.eitvplay.userinterface.activities.QuizActivity", quiz.getComponent().getClassName());
+        assertEquals("7", quiz.getStringExtra("quiz_id"));
+        shadowOf(checkout).receiveResult(quiz, 5100, new Intent().putExtra("userObj", quiz.getSerializableExtra("userObj")));
+        assertTrue(AppDriver.runUntil(checkout::isFinishing, 10000));
+        assertEquals(1100, shadowOf(checkout).getResultCode());
+
+        // opened again, the canceled subscription is reactivated: pending again
+        Activity again = AppDriver.launch(SubscribeActivity.class, edit);
+        assertTrue(AppDriver.runUntil(() -> AppDriver.clickText(again.findViewById(android.R.id.content), "Reactivate subscription"), 10000));
+        assertTrue(AppDriver.runUntil(() -> AppDriver.texts(again).contains("Cancel subscription"), 10000));
+        assertTrue(server.requests().stream().anyMatch(r -> r.startsWith("POST /management/users/2/subscriptions/b1/reactivate.json")));
     }
 
     @Test
