@@ -1606,9 +1606,9 @@ public class SubscribeActivity extends BaseActivity implements PaymentMethodWidg
 
     @Override
     public void onBackPressed() {
-       super.onBackPressed();
        HttpRequester.cancelAllRequests();
        finishWithResult(1100);
+       super.onBackPressed();
     }
 
     @Override

@@ -237,6 +237,33 @@ public class PlansTest {
     }
 
     @Test
+    public void aSecondPlanAWrongPasswordAndBackAreHandled() throws Exception {
+        // Bruno already subscribes to Sports: the instance allows one plan, so Premium's subscribe only explains it
+        AppDriver.login("bruno@example.com", "bruno12345");
+        Activity main = AppDriver.follow(AppDriver.launch(SplashActivity.class, null), 10000);
+        ((DrawerLayout) main.findViewById(R.id.main_drawer_layout)).openDrawer(GravityCompat.START, false);
+        assertTrue(AppDriver.runUntil(() -> AppDriver.clickText(main.findViewById(R.id.main_menu_container), "Plans"), 10000));
+        assertTrue(AppDriver.runUntil(() -> AppDriver.clickText(main.findViewById(R.id.main_container), "Subscribe"), 10000));
+        assertTrue(AppDriver.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .contains(main.getString(R.string.cannot_subscribe_more_than_one)));
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
+
+        // a wrong password doesn't cancel: the dialog asks again
+        Activity checkout = AppDriver.launch(SubscribeActivity.class, new Intent().putExtra("user", EitvApplication.currentUser)
+                .putExtra("userGroupId", "2").putExtra("isUserConfig", Boolean.TRUE));
+        assertTrue(AppDriver.runUntil(() -> AppDriver.clickText(checkout.findViewById(android.R.id.content), "Cancel subscription"), 10000));
+        confirm("wrong");
+        assertTrue(AppDriver.runUntil(() -> ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.text_input_dialog_field))
+                .getError() != null, 10000));
+        assertTrue(server.lastBody("management/users/2/subscriptions/b1.json").contains("wrong"));
+
+        // back tells the screen below that the subscription may have changed
+        checkout.onBackPressed();
+        assertTrue(checkout.isFinishing());
+        assertEquals(1100, shadowOf(checkout).getResultCode());
+    }
+
+    @Test
     public void theFormChecksItsFieldsBeforeAnyCall() throws Exception {
         Activity checkout = checkout();
         View card = checkout.findViewById(R.id.credit_card_form);
