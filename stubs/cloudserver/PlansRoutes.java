@@ -94,8 +94,7 @@ class PlansRoutes implements EitvCloudServer.Routes {
             }
             if (n == 5 && r.method.equals("PUT")) {
                 String token = EitvCloudServer.str(body(r), "payment_profile_token");
-                if (!st.cardTokens.containsKey(token)) return server.status(422, false, "Unknown card.");
-                return server.status(422, false, REFUSED);
+                return refused(server, "base", st.cardTokens.containsKey(token) ? REFUSED : "Unknown card.");
             }
             return server.notFound(r);
         }
