@@ -151,6 +151,26 @@ public class PlansTest {
     }
 
     @Test
+    public void aPlanWithATrialIsPaidThroughVindiAndRefused() throws Exception {
+        Activity main = plans();
+        assertTrue(AppDriver.clickText(main.findViewById(R.id.main_container), "SPORTS"));
+        Activity page = AppDriver.follow(main, 10000);
+        assertTrue(AppDriver.runUntil(() -> AppDriver.clickText(page.findViewById(R.id.user_group_main_layout), "Subscribe"), 10000));
+        Activity checkout = AppDriver.follow(page, 10000);
+        assertTrue(AppDriver.runUntil(() -> checkout.findViewById(R.id.subscribe_bt).getVisibility() == View.VISIBLE, 10000));
+        assertTrue(AppDriver.texts(checkout).contains("7 free days"));
+        View card = checkout.findViewById(R.id.credit_card_form);
+        type(card, R.id.card_number, "5555555555554444");
+        type(card, R.id.card_cvv, "321");
+        type(card, R.id.card_name, "Ana Lima");
+        ((Spinner) card.findViewById(R.id.year_spinner)).setSelection(2);
+        checkout.findViewById(R.id.agreement_checkbox).performClick();
+        checkout.findViewById(R.id.subscribe_bt).performClick();
+        assertTrue(AppDriver.runUntil(() -> AppDriver.texts(checkout).contains(REFUSED), 10000));
+        assertTrue(server.requests().stream().anyMatch(r -> r.startsWith("POST /api/v1/public/payment_profiles")));
+    }
+
+    @Test
     public void aMediaIsRentedWithACouponAndStaysUnpaid() throws Exception {
         // the app starts with Ana logged in; the player opens the purchase of a TVOD media with the user and the media
         AppDriver.login("ana@example.com", "ana12345");
