@@ -88,6 +88,7 @@ public class EitvCloudServer {
         AREAS.add(new AccountRoutes());
         AREAS.add(new LoginRoutes());
         AREAS.add(new ChannelRoutes());
+        AREAS.add(new PlansRoutes());
         AREAS.add(new WebRoutes()); // last: it answers any page path
     }
 

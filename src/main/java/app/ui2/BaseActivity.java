@@ -1,5 +1,8 @@
 package app.ui2;
 
+import com.telraren.eitvcloudapi.model.SubChannel;
+import android.view.inputmethod.InputMethodManager;
+import android.os.Bundle;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
@@ -443,6 +446,94 @@ public abstract class BaseActivity extends AppCompatActivity implements MediaIns
         intent.putExtra("tvodId", tvodId);
         intent.putExtra("isUserConfig", Boolean.TRUE);
         startActivityForResult(intent, 2000);
+    }
+    //endregion
+
+    //region plans and payment: the screens the plan, channel and checkout pages open, and their helpers
+    /** Told when a screen's loading state changes; screens that follow it override it. */
+    public void onLoadingChanged(boolean isLoading) {
+    }
+
+    public void hideKeyboard() {
+        View focus = getCurrentFocus();
+        if (focus != null) {
+            ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(focus.getWindowToken(), 0);
+        }
+    }
+
+    /** Opens the quiz screen for the quiz (request 5000); userObj goes back to the caller in the quiz's result. */
+    public void openQuiz(Instance instance, User user, String quizId, com.telraren.eitvcloudapi.model.quizzes.QuizMedia quizMedia, java.io.Serializable userObj, boolean closeAfterAnswer) {
+        Intent intent = new Intent();
+        intent.setClassName(this, "com.telraren.eitvplay.userinterface.activities.QuizActivity");
+        intent.putExtra("quiz_id", quizMedia != null ? quizMedia.quiz.id : quizId);
+        intent.putExtra("userObj", userObj);
+        intent.putExtra("closeAfterAnswer", closeAfterAnswer);
+        startActivityForResult(intent, 5000);
+    }
+
+    /** Opens the web page in the app (WebViewActivity answers 3100 or 6100). */
+    public void openWebView(String url, int requestCode) {
+        Intent intent = new Intent();
+        intent.setClassName(this, "com.telraren.eitvplay.userinterface.html.WebViewActivity");
+        intent.putExtra("url", url);
+        intent.putExtra("isSubscribeWebView", requestCode == 6000);
+        startActivityForResult(intent, requestCode);
+    }
+
+    /** Opens the page of the plan (user group): its plans, channels and categories (request 1000: 1100 when it changed). */
+    public void openUserGroup(UserGroupInfo userGroupInfo, Instance instance, User user) {
+        Intent intent = new Intent();
+        intent.setClassName(this, "com.telraren.eitvplay.userinterface.activities.UserGroupActivity");
+        intent.putExtra("user", user);
+        intent.putExtra("userGroupInfo", userGroupInfo);
+        startActivityForResult(intent, 1000);
+    }
+
+    /** Opens the checkout of the plan, with the plan item chosen (or null) (request 1000: 1100 when subscribed). */
+    public void openPlanSubscription(UserGroupInfo userGroupInfo, UserGroupInfo.PlanItem selectedPlan, Instance instance, User user, boolean isUserConfig) {
+        Intent intent = new Intent();
+        intent.setClassName(this, "com.telraren.eitvplay.userinterface.activities.SubscribeActivity");
+        intent.putExtra("user", user);
+        intent.putExtra("userGroupInfo", userGroupInfo);
+        intent.putExtra("selectedPlan", selectedPlan);
+        intent.putExtra("isUserConfig", Boolean.valueOf(isUserConfig));
+        startActivityForResult(intent, 1000);
+    }
+
+    /** Opens the player on the live channel. */
+    public void playChannel(Channel channel, Instance instance, User user) {
+        Intent intent = new Intent();
+        intent.setClassName(this, "com.telraren.eitvplay.player.EitvPlayerActivity");
+        intent.putExtra("channel_info", channel);
+        startActivityForResult(intent, 3000);
+    }
+
+    /** Opens the sub-channel's player on its media list. */
+    public void openSubChannel(SubChannel subChannel, Instance instance, User user, ChannelListener listener) {
+        openSubChannelMedia(subChannel, instance, user, null, true);
+    }
+
+    /** Opens the sub-channel's player on one of its media. */
+    public void openSubChannelMedia(SubChannel subChannel, Instance instance, User user, GeneralMediaInfo media, boolean isSubChannel) {
+        Intent intent = new Intent();
+        intent.setClassName(this, "com.telraren.eitvplay.player.SubChannelPlayerActivity");
+        intent.putExtra("sub_channel", subChannel);
+        intent.putExtra("selected_media", media);
+        startActivityForResult(intent, 3000);
+    }
+
+    /** Asks the user to log in (title, message): OK opens the login screen, Cancel runs onCancel. */
+    public void requireLoginThen(Instance instance, String title, String message, Runnable onLogin, Runnable onCancel, Bundle loginExtras) {
+        DialogHelper.showOkCancelDialog(this, instance, title, message, () -> {
+            if (onLogin != null) {
+                onLogin.run();
+            }
+            Intent intent = new Intent(this, com.telraren.eitvplay.userinterface.activities.LoginActivity.class);
+            if (loginExtras != null) {
+                intent.putExtras(loginExtras);
+            }
+            startActivity(intent);
+        }, onCancel, true, true);
     }
     //endregion
 }
