@@ -3,10 +3,13 @@ package auth.internal;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+
 import java.util.ArrayList;
 import java.util.List;
 
-public final class AccountInfoGroup extends com.google.firebase.auth.q_2 {
+public final class AccountInfoGroup extends com.google.firebase.auth.MultiFactorSession {
 
     public static final Parcelable.Creator<AccountInfoGroup> CREATOR = new AccountInfoGroupCreator();
 
@@ -17,15 +20,15 @@ public final class AccountInfoGroup extends com.google.firebase.auth.q_2 {
     private List providerUserInfos;
 
     public static AccountInfoGroup fromProviderDataAndId(List providerData, String providerId) {
-        com.google.android.gms.common.internal.q_2.j(providerData);
-        com.google.android.gms.common.internal.q_2.f(providerId);
+        Preconditions.checkNotNull(providerData);
+        Preconditions.checkNotEmpty(providerId);
         AccountInfoGroup group = new AccountInfoGroup();
         group.providerUserInfos = new ArrayList();
 
         // Only phone factors are kept
-        for (com.google.firebase.auth.o_2 factor : (List<com.google.firebase.auth.o_2>) providerData) {
-            if (factor instanceof com.google.firebase.auth.v_2) {
-                group.providerUserInfos.add((com.google.firebase.auth.v_2) factor);
+        for (com.google.firebase.auth.MultiFactorInfo factor : (List<com.google.firebase.auth.MultiFactorInfo>) providerData) {
+            if (factor instanceof com.google.firebase.auth.PhoneMultiFactorInfo) {
+                group.providerUserInfos.add((com.google.firebase.auth.PhoneMultiFactorInfo) factor);
             }
         }
 
@@ -35,11 +38,11 @@ public final class AccountInfoGroup extends com.google.firebase.auth.q_2 {
 
     @Override
     public final void writeToParcel(Parcel parcel, int flags) {
-        int header = v8.b_2.a(parcel);
-        v8.b_2.t(parcel, 1, this.name, false);
-        v8.b_2.t(parcel, 2, this.providerId, false);
-        v8.b_2.x(parcel, 3, this.providerUserInfos, false);
-        v8.b_2.b(parcel, header);
+        int header = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeString(parcel, 1, this.name, false);
+        SafeParcelWriter.writeString(parcel, 2, this.providerId, false);
+        SafeParcelWriter.writeTypedList(parcel, 3, this.providerUserInfos, false);
+        SafeParcelWriter.finishObjectHeader(parcel, header);
     }
 
     AccountInfoGroup(String name, String providerId, List providerUserInfos) {

@@ -3,8 +3,9 @@ package auth.internal;
 import com.google.firebase.auth.FirebaseAuth;
 
 public final class FirebaseAuthImpl extends FirebaseAuth {
-    public FirebaseAuthImpl(com.google.firebase.e_2 firebaseApp, gc.b_2 internalAuthProvider,
-                            gc.b_2 appCheckProviderDeferred) {
+    public FirebaseAuthImpl(com.google.firebase.FirebaseApp firebaseApp,
+                            com.google.firebase.inject.Provider internalAuthProvider,
+                            com.google.firebase.inject.Provider appCheckProviderDeferred) {
         super(firebaseApp, internalAuthProvider, appCheckProviderDeferred);
     }
 }

@@ -3,13 +3,15 @@ package auth.internal;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 import com.google.android.gms.internal.firebase_auth_api.h1_2;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-public final class FirebaseUserImpl extends com.google.firebase.auth.h_2 {
+public final class FirebaseUserImpl extends com.google.firebase.auth.FirebaseUser {
 
     public static final Parcelable.Creator<FirebaseUserImpl> CREATOR = new FirebaseUserImplCreator();
 
@@ -38,8 +40,8 @@ public final class FirebaseUserImpl extends com.google.firebase.auth.h_2 {
     private PhoneMultiFactorInfoList enrolledFactors;
 
     @Override
-    public final String U() {
-        return this.firebaseProvider.U();
+    public final String getProviderId() {
+        return this.firebaseProvider.getProviderId();
     }
 
     public final void setAnonymous(boolean isAnonymous) {
@@ -50,22 +52,22 @@ public final class FirebaseUserImpl extends com.google.firebase.auth.h_2 {
         this.metadata = metadata;
     }
 
-    public final boolean isAnonymous() {
+    public final boolean isNewUser() {
         return this.anonymous;
     }
 
     @Override
-    public final com.google.firebase.auth.n_2 d1() {
+    public final com.google.firebase.auth.MultiFactor getMultiFactor() {
         return new UserInfoList(this);
     }
 
     @Override
-    public final List<? extends com.google.firebase.auth.y_2> e1() {
+    public final List<? extends com.google.firebase.auth.UserInfo> getProviderData() {
         return this.providerData;
     }
 
     @Override
-    public final String f1() {
+    public final String getTenantId() {
         h1_2 user = this.apiUser;
         if (user != null && user.f1() != null) {
             Map firebaseClaims = (Map) TokenParser.parse(user.f1()).getClaims().get("firebase");
@@ -77,12 +79,12 @@ public final class FirebaseUserImpl extends com.google.firebase.auth.h_2 {
     }
 
     @Override
-    public final String g1() {
-        return this.firebaseProvider.c1();
+    public final String getUid() {
+        return this.firebaseProvider.getUid();
     }
 
     @Override
-    public final boolean h1() {
+    public final boolean isAnonymous() {
         Boolean cached = this.anonymousCache;
         // Recomputed unless already known to be false: anonymous means at most one provider and no custom sign-in
         if (cached == null || cached) {
@@ -100,29 +102,29 @@ public final class FirebaseUserImpl extends com.google.firebase.auth.h_2 {
     }
 
     @Override
-    public final com.google.firebase.e_2 k1() {
-        return com.google.firebase.e_2.m(this.appName);
+    public final com.google.firebase.FirebaseApp k1() {
+        return com.google.firebase.FirebaseApp.getInstance(this.appName);
     }
 
     @Override
-    public final com.google.firebase.auth.h_2 l1() {
+    public final com.google.firebase.auth.FirebaseUser l1() {
         this.invalidateAnonymousCache();
         return this;
     }
 
     @Override
-    public final synchronized com.google.firebase.auth.h_2 m1(List list) {
-        com.google.android.gms.common.internal.q_2.j(list);
+    public final synchronized com.google.firebase.auth.FirebaseUser m1(List list) {
+        Preconditions.checkNotNull(list);
         this.providerData = new ArrayList(list.size());
         this.providerIds = new ArrayList(list.size());
         int index;
         for(index = 0; index < list.size(); ++index) {
-            com.google.firebase.auth.y_2 userInfo = (com.google.firebase.auth.y_2)list.get(index);
-            if(userInfo.U().equals("firebase")) {
+            com.google.firebase.auth.UserInfo userInfo = (com.google.firebase.auth.UserInfo)list.get(index);
+            if(userInfo.getProviderId().equals("firebase")) {
                 this.firebaseProvider = (ProviderUserInfo)userInfo;
             }
             else {
-                this.providerIds.add(userInfo.U());
+                this.providerIds.add(userInfo.getProviderId());
             }
 
             this.providerData.add((ProviderUserInfo)userInfo);
@@ -159,7 +161,7 @@ public final class FirebaseUserImpl extends com.google.firebase.auth.h_2 {
 
     @Override
     public final void r1(h1_2 user) {
-        this.apiUser = com.google.android.gms.common.internal.q_2.j(user);
+        this.apiUser = Preconditions.checkNotNull(user);
     }
 
     @Override
@@ -170,9 +172,9 @@ public final class FirebaseUserImpl extends com.google.firebase.auth.h_2 {
 
             ArrayList phoneInfos = new ArrayList();
 
-            for (com.google.firebase.auth.o_2 factor : (List<com.google.firebase.auth.o_2>) enrolledFactors) {
-                if (factor instanceof com.google.firebase.auth.v_2) {
-                    phoneInfos.add((com.google.firebase.auth.v_2) factor);
+            for (com.google.firebase.auth.MultiFactorInfo factor : (List<com.google.firebase.auth.MultiFactorInfo>) enrolledFactors) {
+                if (factor instanceof com.google.firebase.auth.PhoneMultiFactorInfo) {
+                    phoneInfos.add((com.google.firebase.auth.PhoneMultiFactorInfo) factor);
                 }
             }
 
@@ -182,11 +184,11 @@ public final class FirebaseUserImpl extends com.google.firebase.auth.h_2 {
         this.enrolledFactors = phoneMultiFactorInfoList;
     }
 
-    public final com.google.firebase.auth.i_2 getMetadata() {
+    public final com.google.firebase.auth.FirebaseUserMetadata getMetadata() {
         return this.metadata;
     }
 
-    public final com.google.firebase.auth.m0_2 getMultiFactor() {
+    public final com.google.firebase.auth.m0_2 getOAuthCredential() {
         return this.multiFactor;
     }
 
@@ -202,20 +204,20 @@ public final class FirebaseUserImpl extends com.google.firebase.auth.h_2 {
 
     @Override
     public final void writeToParcel(Parcel parcel,int flags){
-        int header = v8.b_2.a(parcel);
-        v8.b_2.s(parcel,1,this.apiUser,flags,false);
-        v8.b_2.s(parcel,2,this.firebaseProvider,flags,false);
-        v8.b_2.t(parcel,3,this.appName,false);
-        v8.b_2.t(parcel,4,this.className,false);
-        v8.b_2.x(parcel,5,this.providerData,false);
-        v8.b_2.v(parcel,6,this.providerIds,false);
-        v8.b_2.t(parcel,7,this.version,false);
-        v8.b_2.d(parcel,8,this.h1(),false);
-        v8.b_2.s(parcel,9,this.metadata,flags,false);
-        v8.b_2.c(parcel,10,this.anonymous);
-        v8.b_2.s(parcel,11,this.multiFactor,flags,false);
-        v8.b_2.s(parcel,12,this.enrolledFactors,flags,false);
-        v8.b_2.b(parcel,header);
+        int header = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeParcelable(parcel,1,this.apiUser,flags,false);
+        SafeParcelWriter.writeParcelable(parcel,2,this.firebaseProvider,flags,false);
+        SafeParcelWriter.writeString(parcel,3,this.appName,false);
+        SafeParcelWriter.writeString(parcel,4,this.className,false);
+        SafeParcelWriter.writeTypedList(parcel,5,this.providerData,false);
+        SafeParcelWriter.writeStringList(parcel,6,this.providerIds,false);
+        SafeParcelWriter.writeString(parcel,7,this.version,false);
+        SafeParcelWriter.writeBooleanObject(parcel,8,this.isAnonymous(),false);
+        SafeParcelWriter.writeParcelable(parcel,9,this.metadata,flags,false);
+        SafeParcelWriter.writeBoolean(parcel,10,this.anonymous);
+        SafeParcelWriter.writeParcelable(parcel,11,this.multiFactor,flags,false);
+        SafeParcelWriter.writeParcelable(parcel,12,this.enrolledFactors,flags,false);
+        SafeParcelWriter.finishObjectHeader(parcel,header);
     }
 
     public final List getEnrolledFactors() {
@@ -231,7 +233,7 @@ public final class FirebaseUserImpl extends com.google.firebase.auth.h_2 {
         return result;
     }
 
-    public final List getProviderData() {
+    public final List getProviderUserInfos() {
         return this.providerData;
     }
 
@@ -265,9 +267,9 @@ public final class FirebaseUserImpl extends com.google.firebase.auth.h_2 {
         this.enrolledFactors = enrolledFactors;
     }
 
-    public FirebaseUserImpl(com.google.firebase.e_2 firebaseApp, List providerData) {
-        com.google.android.gms.common.internal.q_2.j(firebaseApp);
-        this.appName = firebaseApp.n();
+    public FirebaseUserImpl(com.google.firebase.FirebaseApp firebaseApp, List providerData) {
+        Preconditions.checkNotNull(firebaseApp);
+        this.appName = firebaseApp.getName();
         this.className = "com.google.firebase.auth.internal.DefaultFirebaseUser";
         this.version = "2";
         this.m1(providerData);

@@ -2,7 +2,12 @@ package auth.internal;
 
 import android.util.Log;
 
-public final class RecaptchaContinuation implements x9.c_2 {
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+
+public final class RecaptchaContinuation implements Continuation {
     public final RecaptchaHandler handler;
 
     public RecaptchaContinuation(RecaptchaHandler handler) {
@@ -10,20 +15,20 @@ public final class RecaptchaContinuation implements x9.c_2 {
     }
 
     @Override
-    public final Object then(x9.j_2 recaptchaTaskSnapshot) {
+    public final Object then(Task recaptchaTaskSnapshot) {
         RecaptchaHandler handler = this.handler;
-        x9.j_2 result;
-        if (!recaptchaTaskSnapshot.r()) {
-            Exception exception = com.google.android.gms.common.internal.q_2
-                    .j(recaptchaTaskSnapshot.m());
+        Task result;
+        if (!recaptchaTaskSnapshot.isSuccessful()) {
+            Exception exception = Preconditions
+                    .checkNotNull(recaptchaTaskSnapshot.getException());
             Log.e(
                     "RecaptchaCallWrapper",
                     "Failed to get Recaptcha token, error - "
                             .concat(String.valueOf(exception.getMessage()))
             );
-            result = x9.m_2.d(exception);
+            result = Tasks.forException(exception);
         } else {
-            result = handler.verifyToken((String) recaptchaTaskSnapshot.n());
+            result = handler.verifyToken((String) recaptchaTaskSnapshot.getResult());
         }
 
         return result;

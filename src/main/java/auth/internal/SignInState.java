@@ -1,6 +1,6 @@
 package auth.internal;
 
-public final class SignInState extends com.google.firebase.auth.g_2 {
+public final class SignInState extends com.google.firebase.auth.FirebaseAuthSettings {
     private boolean enabled;
     private boolean verified;
 

@@ -1,17 +1,19 @@
 package auth.internal;
 
+import com.google.android.gms.common.internal.Preconditions;
+
 import java.util.List;
 
-public final class UserInfoList extends com.google.firebase.auth.n_2 {
+public final class UserInfoList extends com.google.firebase.auth.MultiFactor {
     private final FirebaseUserImpl user;
 
     public UserInfoList(FirebaseUserImpl user) {
-        com.google.android.gms.common.internal.q_2.j(user);
+        Preconditions.checkNotNull(user);
         this.user = user;
     }
 
     @Override
-    public final List<com.google.firebase.auth.o_2> a() {
+    public final List<com.google.firebase.auth.MultiFactorInfo> getEnrolledFactors() {
         return this.user.getEnrolledFactors();
     }
 }

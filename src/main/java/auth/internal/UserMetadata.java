@@ -3,10 +3,12 @@ package auth.internal;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class UserMetadata implements com.google.firebase.auth.i_2 {
+public final class UserMetadata implements com.google.firebase.auth.FirebaseUserMetadata {
     public static final Parcelable.Creator<UserMetadata> CREATOR;
 
     private final long lastSignInTimestamp;
@@ -42,9 +44,9 @@ public final class UserMetadata implements com.google.firebase.auth.i_2 {
 
     @Override
     public final void writeToParcel(Parcel parcel, int flags) {
-        int header = v8.b_2.a(parcel);
-        v8.b_2.p(parcel, 1, this.lastSignInTimestamp);
-        v8.b_2.p(parcel, 2, this.creationTimestamp);
-        v8.b_2.b(parcel, header);
+        int header = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeLong(parcel, 1, this.lastSignInTimestamp);
+        SafeParcelWriter.writeLong(parcel, 2, this.creationTimestamp);
+        SafeParcelWriter.finishObjectHeader(parcel, header);
     }
 }

@@ -8,28 +8,28 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 public final class UserMetadataCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int end = SafeParcelReader.B(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         long creationTimestamp = 0L;
         long lastSignInTimestamp = 0L;
         while(parcel.dataPosition() < end) {
-            int header = SafeParcelReader.t(parcel);
-            switch (SafeParcelReader.m(header)) {
+            int header = SafeParcelReader.readHeader(parcel);
+            switch (SafeParcelReader.getFieldId(header)) {
                 case 1: {
-                    lastSignInTimestamp = SafeParcelReader.x(parcel,header);
+                    lastSignInTimestamp = SafeParcelReader.readLong(parcel,header);
                     continue;
                 }
                 case 2: {
-                    creationTimestamp = SafeParcelReader.x(parcel,header);
+                    creationTimestamp = SafeParcelReader.readLong(parcel,header);
                     continue;
                 }
                 default: {
-                    SafeParcelReader.A(parcel,header);
+                    SafeParcelReader.skipUnknownField(parcel,header);
                     continue;
                 }
             }
         }
 
-        SafeParcelReader.l(parcel,end);
+        SafeParcelReader.ensureAtEnd(parcel,end);
 
         return new UserMetadata(lastSignInTimestamp,creationTimestamp);
     }

@@ -3,9 +3,12 @@ package auth.internal;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+
 import java.util.List;
 
-public final class UserSessionData extends com.google.firebase.auth.p_2 {
+public final class UserSessionData extends com.google.firebase.auth.MultiFactorResolver {
 
     private final List providerUserInfos;
     private final AccountInfoGroup accountInfo;
@@ -22,26 +25,26 @@ public final class UserSessionData extends com.google.firebase.auth.p_2 {
 
     public UserSessionData(List providerUserInfos, AccountInfoGroup accountInfo, String providerId, com.google.firebase.auth.m0_2 multiFactor, FirebaseUserImpl firebaseUser, List providerIds) {
         super();
-        com.google.android.gms.common.internal.q_2.j(providerUserInfos);
+        Preconditions.checkNotNull(providerUserInfos);
         this.providerUserInfos = providerUserInfos;
-        com.google.android.gms.common.internal.q_2.j(accountInfo);
+        Preconditions.checkNotNull(accountInfo);
         this.accountInfo = accountInfo;
-        this.providerId = com.google.android.gms.common.internal.q_2.f(providerId);
+        this.providerId = Preconditions.checkNotEmpty(providerId);
         this.multiFactor = multiFactor;
         this.firebaseUser = firebaseUser;
-        com.google.android.gms.common.internal.q_2.j(providerIds);
+        Preconditions.checkNotNull(providerIds);
         this.providerIds = providerIds;
     }
 
     @Override
     public final void writeToParcel(Parcel dest, int flags) {
-        int header = v8.b_2.a(dest);
-        v8.b_2.x(dest, 1, this.providerUserInfos, false);
-        v8.b_2.s(dest, 2, this.accountInfo, flags, false);
-        v8.b_2.t(dest, 3, this.providerId, false);
-        v8.b_2.s(dest, 4, this.multiFactor, flags, false);
-        v8.b_2.s(dest, 5, this.firebaseUser, flags, false);
-        v8.b_2.x(dest, 6, this.providerIds, false);
-        v8.b_2.b(dest, header);
+        int header = SafeParcelWriter.beginObjectHeader(dest);
+        SafeParcelWriter.writeTypedList(dest, 1, this.providerUserInfos, false);
+        SafeParcelWriter.writeParcelable(dest, 2, this.accountInfo, flags, false);
+        SafeParcelWriter.writeString(dest, 3, this.providerId, false);
+        SafeParcelWriter.writeParcelable(dest, 4, this.multiFactor, flags, false);
+        SafeParcelWriter.writeParcelable(dest, 5, this.firebaseUser, flags, false);
+        SafeParcelWriter.writeTypedList(dest, 6, this.providerIds, false);
+        SafeParcelWriter.finishObjectHeader(dest, header);
     }
 }

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 public final class UserSessionDataCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int end = SafeParcelReader.B(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         AccountInfoGroup accountInfo = null;
         com.google.firebase.auth.m0_2 multiFactor = null;
         String providerId = null;
@@ -18,40 +18,40 @@ public final class UserSessionDataCreator implements Parcelable.Creator {
         ArrayList providerUserInfos = null;
         ArrayList providerIds = null;
         while(parcel.dataPosition() < end){
-            int header = SafeParcelReader.t(parcel);
-            switch(SafeParcelReader.m(header)){
+            int header = SafeParcelReader.readHeader(parcel);
+            switch(SafeParcelReader.getFieldId(header)){
                 case 1:{
-                    providerUserInfos = SafeParcelReader.k(parcel,header,com.google.firebase.auth.v_2.CREATOR);
+                    providerUserInfos = SafeParcelReader.createTypedList(parcel,header,com.google.firebase.auth.PhoneMultiFactorInfo.CREATOR);
                     continue;
                 }
                 case 2:{
-                    accountInfo = SafeParcelReader.f(parcel,header,AccountInfoGroup.CREATOR);
+                    accountInfo = SafeParcelReader.createParcelable(parcel,header,AccountInfoGroup.CREATOR);
                     continue;
                 }
                 case 3: {
-                    providerId = SafeParcelReader.g(parcel,header);
+                    providerId = SafeParcelReader.createString(parcel,header);
                     continue;
                 }
                 case 4: {
-                    multiFactor = SafeParcelReader.f(parcel,header,com.google.firebase.auth.m0_2.CREATOR);
+                    multiFactor = SafeParcelReader.createParcelable(parcel,header,com.google.firebase.auth.m0_2.CREATOR);
                     continue;
                 }
                 case 5: {
-                    firebaseUser = SafeParcelReader.f(parcel,header,FirebaseUserImpl.CREATOR);
+                    firebaseUser = SafeParcelReader.createParcelable(parcel,header,FirebaseUserImpl.CREATOR);
                     continue;
                 }
                 case 6: {
-                    providerIds = SafeParcelReader.k(parcel,header,com.google.firebase.auth.j0_2.CREATOR);
+                    providerIds = SafeParcelReader.createTypedList(parcel,header,com.google.firebase.auth.TotpMultiFactorInfo.CREATOR);
                     continue;
                 }
                 default:{
-                    SafeParcelReader.A(parcel,header);
+                    SafeParcelReader.skipUnknownField(parcel,header);
                     continue;
                 }
             }
         }
 
-        SafeParcelReader.l(parcel,end);
+        SafeParcelReader.ensureAtEnd(parcel,end);
 
         return new UserSessionData(providerUserInfos,accountInfo,providerId,multiFactor,firebaseUser,providerIds);
     }

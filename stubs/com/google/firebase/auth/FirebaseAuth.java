@@ -7,12 +7,26 @@ import android.app.Activity;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
+import com.google.android.gms.internal.firebase_auth_api.h1_2;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.inject.Provider;
+
+import java.util.Collections;
+
+import auth.internal.FirebaseUserImpl;
+import auth.internal.ProviderUserInfo;
 
 public class FirebaseAuth {
 
-    private static final FirebaseAuth INSTANCE = new FirebaseAuth();
+    private static final FirebaseAuth INSTANCE = new FirebaseAuth(
+            FirebaseApp.getInstance(FirebaseApp.DEFAULT_APP_NAME), null, null);
     private static volatile String testIdToken;
+    private final FirebaseApp app;
     private FirebaseUser currentUser;
+
+    public FirebaseAuth(FirebaseApp app, Provider<?> appCheckProvider, Provider<?> heartBeatProvider) {
+        this.app = app;
+    }
 
     public static FirebaseAuth getInstance() {
         return INSTANCE;
@@ -49,7 +63,10 @@ public class FirebaseAuth {
         if (token == null) {
             return Tasks.forException(new FirebaseAuthWebException("ERROR_WEB_CONTEXT_CANCELED", "The sign-in was cancelled."));
         }
-        currentUser = new FirebaseUser(token);
+        FirebaseUserImpl user = new FirebaseUserImpl(app, Collections.singletonList(
+                new ProviderUserInfo(null, "firebase", null, null, null, null, false, null)));
+        user.r1(new h1_2(token));
+        currentUser = user;
         return Tasks.forResult(new AuthResult(currentUser));
     }
 }

@@ -1,15 +1,29 @@
 // Stand-in for com.google.firebase.auth.GetTokenResult (Firebase Authentication, not served): see FirebaseAuth.
 package com.google.firebase.auth;
 
+import java.util.Map;
+
 public class GetTokenResult {
 
     private final String token;
+    private final Map<String, Object> claims;
 
-    GetTokenResult(String token) {
+    public GetTokenResult(String token, Map<String, Object> claims) {
         this.token = token;
+        this.claims = claims;
     }
 
     public String getToken() {
         return token;
+    }
+
+    public Map<String, Object> getClaims() {
+        return claims;
+    }
+
+    /** The provider the token's user signed in with (its "firebase" claim's "sign_in_provider"). */
+    public String getSignInProvider() {
+        Object firebase = claims.get("firebase");
+        return firebase instanceof Map ? (String) ((Map<?, ?>) firebase).get("sign_in_provider") : null;
     }
 }
