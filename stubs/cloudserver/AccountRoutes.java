@@ -25,8 +25,6 @@ class AccountRoutes implements EitvCloudServer.Routes {
         if (r.method.equals("POST") && s[3].equals("remove")) return remove(server, r, user);
         if (!r.method.equals("GET")) return null;
         switch (s[3]) {
-            case "subscriptions": return list(server, "user_subscriptions", "subscriptions", s[2], r.page("subscription_page"));
-            case "tvods": return list(server, "user_tvods", "tvods", s[2], r.page("tvod_page"));
             case "donations": return list(server, "user_donations", "donations", s[2], r.page("donation_page"));
             default: return null;
         }

@@ -35,9 +35,11 @@ class PlansRoutes implements EitvCloudServer.Routes {
         String[] s = r.seg;
         int n = s.length;
         st = states.computeIfAbsent(server, k -> {
-            State state = new State(); // the subscriptions the data file starts with
+            State state = new State(); // the subscriptions and TVODs the data file starts with
             for (JsonObject sub : server.list("subscriptions"))
                 state.subscriptions.computeIfAbsent(EitvCloudServer.str(sub, "_user"), u -> new ArrayList<>()).add(sub.deepCopy());
+            for (JsonObject tvod : server.list("tvods"))
+                state.tvods.computeIfAbsent(EitvCloudServer.str(tvod, "_user"), u -> new ArrayList<>()).add(tvod.deepCopy());
             return state;
         });
         if (r.method.equals("POST") && r.path.equals("v1/payment_token")) return iuguToken(server, r);

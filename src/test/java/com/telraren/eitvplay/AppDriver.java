@@ -25,6 +25,7 @@ import cloudserver.EitvCloudServer;
 public class AppDriver {
 
     public static EitvCloudServer startServer() throws Exception {
+        EitvApplication.currentUser = null; // each test is a new process: no user signed in by an earlier one
         EitvCloudServer server = EitvCloudServer.start(0);
         System.setProperty("eitv.server", server.url());
         HttpRequester.SERVER = "";

@@ -54,7 +54,11 @@ public class AccountTest {
 
     /** Ana logs in, the app starts, and the menu's account entry opens her account once it shows its rows. */
     private Activity openAccount() throws Exception {
-        AppDriver.login("ana@example.com", "ana12345");
+        return openAccount("ana@example.com", "ana12345");
+    }
+
+    private Activity openAccount(String email, String password) throws Exception {
+        AppDriver.login(email, password);
         Activity main = AppDriver.follow(AppDriver.launch(SplashActivity.class, null), 10000);
         ((DrawerLayout) main.findViewById(R.id.main_drawer_layout)).openDrawer(GravityCompat.START, false);
         View menu = main.findViewById(R.id.main_menu_container);
@@ -123,16 +127,16 @@ public class AccountTest {
     @Test
     public void mySubscriptionsAreListedAndOpenTheirPlan() throws Exception {
         server.instanceInfo().addProperty("subscription_enabled", true);
-        Activity account = openAccount();
+        Activity account = openAccount("bruno@example.com", "bruno12345");
         assertTrue(AppDriver.clickText(content(account), "Plans"));
-        assertTrue(AppDriver.runUntil(() -> AppDriver.texts(content(account)).contains("Premium"), 10000));
-        assertTrue(AppDriver.texts(content(account)).contains(account.getString(R.string.subscription_status_paid)));
-        assertTrue(server.requests().stream().anyMatch(r -> r.startsWith("GET /management/users/1/subscriptions.json")));
+        assertTrue(AppDriver.runUntil(() -> AppDriver.texts(content(account)).contains("Sports"), 10000));
+        assertTrue(AppDriver.texts(content(account)).contains(account.getString(R.string.subscription_status_pending)));
+        assertTrue(server.requests().stream().anyMatch(r -> r.startsWith("GET /management/users/2/subscriptions.json")));
         // the plan's page (UserGroupActivity) opens on it
-        assertTrue(AppDriver.clickText(content(account), "Premium"));
+        assertTrue(AppDriver.clickText(content(account), "Sports"));
         Intent plan = shadowOf(account).getNextStartedActivity();
         assertEquals("com.telraren.eitvplay.userinterface.activities.UserGroupActivity", plan.getComponent().getClassName());
-        assertEquals("1", plan.getStringExtra("userGroupId"));
+        assertEquals("2", plan.getStringExtra("userGroupId"));
     }
 
     @Test

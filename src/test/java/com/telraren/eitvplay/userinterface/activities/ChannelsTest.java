@@ -49,7 +49,6 @@ public class ChannelsTest {
     public void startServer() throws Exception {
         server = AppDriver.startServer();
         CookieManager.getInstance().removeAllCookie();
-        EitvApplication.currentUser = null; // a new process
     }
 
     @After

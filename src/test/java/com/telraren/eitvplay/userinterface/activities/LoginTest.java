@@ -41,7 +41,6 @@ public class LoginTest {
     public void startServer() throws Exception {
         server = AppDriver.startServer();
         CookieManager.getInstance().removeAllCookie();
-        EitvApplication.currentUser = null; // a static: a user signed in by an earlier test would stay
     }
 
     @After

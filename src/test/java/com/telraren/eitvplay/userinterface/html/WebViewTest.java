@@ -44,7 +44,6 @@ public class WebViewTest {
     public void startApp() throws Exception {
         server = AppDriver.startServer();
         CookieManager.getInstance().removeAllCookie();
-        EitvApplication.currentUser = null; // a new process
     }
 
     @After
