@@ -1,7 +1,8 @@
 package player;
 
 /**
- * What the playback statistics ask of the player that plays the media (the player screens implement it).
+ * A player fragment, as its screen, the playback statistics and the cast controller drive it (the ExoPlayer
+ * StreamingFragment, the WebPlayerFragment). What one kind of player has no use for does nothing by default.
  */
 public interface PlayerCallbacks {
 
@@ -9,7 +10,60 @@ public interface PlayerCallbacks {
 
     long getDuration();
 
-    boolean isLiveStream();
+    default boolean isLiveStream() {
+        return false;
+    }
 
-    void handleTooManyRequests();
+    default void handleTooManyRequests() {
+    }
+
+    default void applyOrientation(int orientation, int uiFlags) {
+    }
+
+    default void setFullscreen(boolean fullscreen) {
+    }
+
+    default void setDownloadStarted(boolean started) {
+    }
+
+    default void resetPlaybackState() {
+    }
+
+    default boolean isAdPlaying() {
+        return false;
+    }
+
+    void stop();
+
+    void pause();
+
+    boolean isPaused();
+
+    void seek(long targetMillis);
+
+    boolean isSeekable();
+
+    default void setLoadingVisible(boolean isVisible) {
+    }
+
+    default void onPrepared() {
+    }
+
+    default void onPlayingChanged(boolean isPlaying) {
+    }
+
+    default void onBufferingChanged(boolean isBuffering) {
+    }
+
+    default void onResumed() {
+    }
+
+    default void onPlaybackFinished() {
+    }
+
+    default void onEpgModeChanged(int newState, int playingProgramIndex) {
+    }
+
+    default void onCastingStateChanged(boolean isCasting, String deviceName) {
+    }
 }

@@ -13,14 +13,14 @@ import java.net.InetSocketAddress;
 import java.net.MulticastSocket;
 import java.net.SocketException;
 
-import u7.f_2;
+import com.google.android.exoplayer2.upstream.BaseDataSource;
 
-import v7.u_2;
+import com.google.android.exoplayer2.util.Log;
 
 /**
  * A UDP data source whose TS packets are descrambled by the Panaccess DRM.
  */
-public final class UdpDataSource extends f_2 {
+public final class UdpDataSource extends BaseDataSource {
   private static final String	logtag = "panudpdatasource";
 
   public static final class DatagramException extends IOException {
@@ -75,9 +75,9 @@ public final class UdpDataSource extends f_2 {
     if (descramblerId > -1) {
     	final int res = PanaccessDrm.getInst().closeTSDescrambler(descramblerId);
     	if (res != 0) {
-    		u_2.d(logtag, "Error " + res + " closing TSDescr " + descramblerId);
+    		Log.e(logtag, "Error " + res + " closing TSDescr " + descramblerId);
     	}
-    	u_2.g(logtag, "Closed TSDescr " + descramblerId);
+    	Log.i(logtag, "Closed TSDescr " + descramblerId);
     	descramblerId = -1;
     }
 
@@ -86,18 +86,18 @@ public final class UdpDataSource extends f_2 {
     remaining = 0;
     if (opened) {
       opened = false;
-      r();
+      transferEnded();
     }
   }
 
   @Override
-  public long h(DataSpec dataSpec) throws DatagramException {
-    u_2.g(logtag, "open data panudp datasource: " + dataSpec.a);
+  public long open(DataSpec dataSpec) throws DatagramException {
+    Log.i(logtag, "open data panudp datasource: " + dataSpec.uri);
 
-    uri = dataSpec.a;
+    uri = dataSpec.uri;
     String host = uri.getHost();
     int port = uri.getPort();
-    s(dataSpec);
+    transferInitializing(dataSpec);
 
     try {
       groupAddress = InetAddress.getByName(host);
@@ -123,21 +123,21 @@ public final class UdpDataSource extends f_2 {
     
     final int descrId = PanaccessDrm.getInst().openTSDescrambler(url, descramblerMode);
     if (descrId < 0) {
-    	u_2.d(logtag, "Error " + descrId + " opening TSDescr with url " + url);
+    	Log.e(logtag, "Error " + descrId + " opening TSDescr with url " + url);
     	throw new DatagramException(new IOException("open TSDescr failed: " + descrId + ", url: " + url));
     }
     descramblerId = descrId;
     
     opened = true;
-    t(dataSpec);
+    transferStarted(dataSpec);
     
-    u_2.g(logtag, "Opened TSDescr " + descramblerId + ": " + url);
+    Log.i(logtag, "Opened TSDescr " + descramblerId + ": " + url);
     
     return -1;
   }
 
   @Override
-  public Uri o() {
+  public Uri getUri() {
     return uri;
   }
 
@@ -159,23 +159,23 @@ public final class UdpDataSource extends f_2 {
       }
       // TS packets are 188 bytes long
       else if (rcvLen % 188 != 0) {
-      	u_2.d(logtag, "Data not a multiple of 188: " + rcvLen);
+      	Log.e(logtag, "Data not a multiple of 188: " + rcvLen);
       	packetLength = rcvLen;
       }
       else {
 	      int descrambledLen = PanaccessDrm.getInst().enqueueDequeueTSDescrData(descramblerId, buffer, rcvLen);
 	      if (descrambledLen < 0) {
-	      	u_2.d(logtag, "error " + descrambledLen + " enqueue/dequeue TSDescr " + descramblerId);
+	      	Log.e(logtag, "error " + descrambledLen + " enqueue/dequeue TSDescr " + descramblerId);
 	      	descrambledLen = 0;
 	      }
 	      packetLength = descrambledLen;
       }
       remaining = packetLength;
-      q(packetLength);
+      bytesTransferred(packetLength);
     }
     int packetOffset = packetLength - remaining;
     if (packetOffset < 0) {
-    	u_2.d(logtag, "invalid offset " + packetOffset + ", pktlen: " + packetLength);
+    	Log.e(logtag, "invalid offset " + packetOffset + ", pktlen: " + packetLength);
     	packetOffset = 0;
     }
     final int bytesRead = Math.min(remaining, stream);

@@ -1,16 +1,16 @@
 package text.subtitle;
 
-import i7.Cue;
-import i7.DownloadTask;
+import com.google.android.exoplayer2.text.Cue;
+import com.google.android.exoplayer2.text.Subtitle;
 
 import java.util.Collections;
 import java.util.List;
 
-import v7.Assertions;
-import v7.Util;
+import com.google.android.exoplayer2.util.Assertions;
+import com.google.android.exoplayer2.util.Util;
 
 @Deprecated
-final class SubtitleCueList implements DownloadTask {
+final class SubtitleCueList implements Subtitle {
     private final List<List<Cue>> cueLists;
     private final List<Long> eventTimesUs;
 
@@ -21,7 +21,7 @@ final class SubtitleCueList implements DownloadTask {
 
     @Override // i7.DownloadTask
     public int getNextEventTimeIndex(long j) {
-        int iBinarySearchFloor = Util.binarySearchFloor(this.eventTimesUs, j, false, false);
+        int iBinarySearchFloor = Util.binarySearchCeil(this.eventTimesUs, j, false, false);
         if (iBinarySearchFloor < this.eventTimesUs.size()) {
             return iBinarySearchFloor;
         }
@@ -37,7 +37,7 @@ final class SubtitleCueList implements DownloadTask {
 
     @Override // i7.DownloadTask
     public List<Cue> getCues(long j) {
-        int iBinarySearchCeil = Util.binarySearchCeil(this.eventTimesUs, j, true, false);
+        int iBinarySearchCeil = Util.binarySearchFloor(this.eventTimesUs, j, true, false);
         return iBinarySearchCeil == -1 ? Collections.emptyList() : this.cueLists.get(iBinarySearchCeil);
     }
 
