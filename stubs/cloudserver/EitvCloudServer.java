@@ -82,6 +82,7 @@ public class EitvCloudServer {
     /** Each area's routes, asked in turn before the ones below. */
     static final List<Routes> AREAS = new ArrayList<>();
     static {
+        AREAS.add(new PlayerRoutes());
     }
 
     /** One answer: status, JSON body and Set-Cookie lines. */

@@ -335,6 +335,13 @@ public class StatisticsManager extends BaseActivity implements Callback {
         this.active = active;
     }
 
+    /** An outside ad server plays the media's ads: no ad statistics of the app's own. */
+    public void setExternalAdvertisement(boolean externalAdvertisement) {
+        if (externalAdvertisement) {
+            this.advertisement = null;
+        }
+    }
+
     @Override
     public void onCookiesCleanup() {
 

@@ -1,15 +1,40 @@
 package app.cast;
 
+import android.net.Uri;
+
+import com.google.android.gms.cast.MediaInfo;
+import com.google.android.gms.cast.MediaLoadRequestData;
+import com.google.android.gms.cast.MediaMetadata;
+import com.google.android.gms.common.images.WebImage;
 import com.google.android.gms.cast.framework.CastContext;
 import com.google.android.gms.cast.framework.CastSession;
 import com.google.android.gms.cast.framework.media.RemoteMediaClient;
+import com.google.gson.Gson;
+import com.telraren.eitvcloudapi.model.ChannelInfo;
+import com.telraren.eitvcloudapi.model.GeneralMediaInfo;
+import com.telraren.eitvcloudapi.model.ProgramInfo;
+import com.telraren.eitvcloudapi.model.SignedLink;
+import com.telraren.eitvcloudapi.network.HttpRequester;
+
+import player.PlayerCallbacks;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
- * Singleton around the Google Cast session: tells whether media is being played on a Cast receiver.
+ * Singleton around the Google Cast session: what the player plays (a media, or a channel and its programme) is sent to
+ * the Cast receiver when a session runs, from the position the local player reached.
  */
-public class CastController {
+public class CastController implements Callback {
 
     private static CastController instance;
+
+    private GeneralMediaInfo media;
+    private ChannelInfo channel;
+    private ProgramInfo program;
+    private PlayerCallbacks player;
+    private boolean liveStream;
+    private boolean eventStreamEnabled;
 
     public static synchronized CastController getInstance() {
         if (instance == null) {
@@ -26,13 +51,104 @@ public class CastController {
         return client != null && client.isPlaying();
     }
 
-    private RemoteMediaClient getRemoteMediaClient() {
+    public boolean isSessionStarted() {
+        CastSession session = getSession();
+        return session != null && session.isConnected();
+    }
+
+    public void setMedia(GeneralMediaInfo media) {
+        this.media = media;
+        this.channel = null;
+    }
+
+    public void setChannel(ChannelInfo channel) {
+        this.channel = channel;
+        this.media = null;
+    }
+
+    public void setProgram(ProgramInfo program) {
+        this.program = program;
+    }
+
+    public void setPlayer(PlayerCallbacks player) {
+        this.player = player;
+    }
+
+    public void setLiveStream(boolean liveStream) {
+        this.liveStream = liveStream;
+    }
+
+    public void setEventStreamEnabled(boolean eventStreamEnabled) {
+        this.eventStreamEnabled = eventStreamEnabled;
+    }
+
+    /** Asks for the signed link of what the player plays, then loads it on the receiver. */
+    public void requestLink() {
+        if (media != null) {
+            HttpRequester.requestSignedLink(this, media.collection, media.id);
+        } else if (channel != null) {
+            HttpRequester.requestSignedLink(this, channel.collection, channel.id);
+        }
+    }
+
+    public void stop() {
+        RemoteMediaClient client = getRemoteMediaClient();
+        if (client != null) {
+            client.stop();
+        }
+    }
+
+    /** What plays on the receiver, as JSON (null when nothing does). */
+    public String toJson() {
+        RemoteMediaClient client = getRemoteMediaClient();
+        return client != null && client.getMediaInfo() != null ? new Gson().toJson(client.getMediaInfo().getContentId()) : null;
+    }
+
+    public void endSession() {
+        CastContext castContext = CastContext.getSharedInstance();
+        if (castContext != null) {
+            castContext.getSessionManager().endCurrentSession(true);
+        }
+    }
+
+    @Override
+    public void onResponse(Call call, Response response) {
+        RemoteMediaClient client = getRemoteMediaClient();
+        if (client == null || !response.isSuccessful() || !(response.body() instanceof SignedLink)) {
+            return;
+        }
+        String title = media != null ? media.name : channel != null ? (program != null ? program.name : channel.name) : "";
+        String thumb = media != null ? media.thumb_url : channel != null ? channel.thumb_url : null;
+        MediaMetadata metadata = new MediaMetadata(media != null && "audio".equals(media.type) ? MediaMetadata.MEDIA_TYPE_MUSIC_TRACK : MediaMetadata.MEDIA_TYPE_MOVIE);
+        metadata.putString(MediaMetadata.KEY_TITLE, title);
+        if (thumb != null) {
+            metadata.addImage(new WebImage(Uri.parse(thumb)));
+        }
+        boolean live = liveStream || (channel != null && eventStreamEnabled);
+        MediaInfo info = new MediaInfo.Builder(((SignedLink) response.body()).url)
+                .setStreamType(live ? MediaInfo.STREAM_TYPE_LIVE : MediaInfo.STREAM_TYPE_BUFFERED)
+                .setContentType("application/x-mpegURL")
+                .setMetadata(metadata)
+                .build();
+        long position = player != null && !live ? player.getCurrentTime() : 0;
+        client.load(new MediaLoadRequestData.Builder().setMediaInfo(info).setCurrentTime(position).build());
+        if (player != null) {
+            player.pause();
+        }
+    }
+
+    @Override
+    public void onFailure(Call call, Throwable t) {
+    }
+
+    private CastSession getSession() {
         // null until the CastContext was created (e.g. by a screen with a cast button)
         CastContext castContext = CastContext.getSharedInstance();
-        if (castContext == null) {
-            return null;
-        }
-        CastSession session = castContext.getSessionManager().getCurrentCastSession();
+        return castContext != null ? castContext.getSessionManager().getCurrentCastSession() : null;
+    }
+
+    private RemoteMediaClient getRemoteMediaClient() {
+        CastSession session = getSession();
         return session != null ? session.getRemoteMediaClient() : null;
     }
 }

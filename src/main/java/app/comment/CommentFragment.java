@@ -25,8 +25,8 @@ import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.AppCompatImageButton;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
-import androidx.core.graphics.a_2;
-import androidx.core.view.i0_2;
+import androidx.core.graphics.ColorUtils;
+import androidx.core.view.ViewCompat;
 
 import com.telraren.eitvcloudapi.model.Comment;
 import com.telraren.eitvcloudapi.model.CommentReplies;
@@ -53,7 +53,7 @@ import retrofit2.Response;
 
 public class CommentFragment extends BaseFragment implements Callback, CommentActionListener {
 
-    private Instance instance = EitvApplication.getApp().getCurrentInstance();
+    private Instance instance = EitvApplication.getApplicationInstance().getCurrentInstance();
     private User user;
     private CommentReplies replies;
     private Comment.CommentInfo comment;
@@ -73,7 +73,7 @@ public class CommentFragment extends BaseFragment implements Callback, CommentAc
     private RelativeLayout sendCommentLayout;
 
     private void showChildReplies() {
-        if (replies != null && t2()) {
+        if (replies != null && isAdded()) {
             for (Comment.CommentInfo info : replies.children) {
                 CommentFragment nested = new CommentFragment();
                 nested.setInstance(instance);
@@ -82,14 +82,14 @@ public class CommentFragment extends BaseFragment implements Callback, CommentAc
                 nested.setCommentInfo(info);
                 nested.setListener(this);
                 nested.setNested(true);
-                J1().n().b(replyLayout.getId(), nested).j();
+                getChildFragmentManager().beginTransaction().add(replyLayout.getId(), nested).commitAllowingStateLoss();
             }
         }
     }
 
     private void clearReplyInput() {
-        if (D1() != null) {
-            InputMethodManager inputManager = (InputMethodManager) D1().getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (getActivity() != null) {
+            InputMethodManager inputManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             if (inputManager != null) {
                 inputManager.hideSoftInputFromWindow(editText.getWindowToken(), 0);
             }
@@ -104,7 +104,7 @@ public class CommentFragment extends BaseFragment implements Callback, CommentAc
         if (instance != null && ViewStyler.hasCustomColors()) {
             final int bodyFont = Color.parseColor(EitvApplication.instanceInfo.color_body_font);
             // body font color with alpha 127, used for the hint
-            final int bodyFontHint = a_2.o(bodyFont, 127);
+            final int bodyFontHint = ColorUtils.setAlphaComponent(bodyFont, 127);
             final int primary_bg = Color.parseColor(EitvApplication.instanceInfo.color_primary_bg);
             final int primary_font = Color.parseColor(EitvApplication.instanceInfo.color_primary_font);
 
@@ -128,7 +128,7 @@ public class CommentFragment extends BaseFragment implements Callback, CommentAc
 
             ViewStyler.setCursorColor(editText, primary_bg);
             final ColorStateList colorStateList = ColorStateList.valueOf(primary_bg);
-            i0_2.w0(editText, colorStateList);
+            ViewCompat.setBackgroundTintList(editText, colorStateList);
 
             clearButton.setColorFilter(primary_bg, PorterDuff.Mode.SRC_IN);
             sendButton.setColorFilter(primary_bg, PorterDuff.Mode.SRC_IN);
@@ -178,7 +178,7 @@ public class CommentFragment extends BaseFragment implements Callback, CommentAc
             }
         };
         DialogHelper.showOkCancelDialog(
-                K1(),
+                getContext(),
                 instance,
                 "",
                 getString(R.string.delete_comment_confirmation),
@@ -264,7 +264,7 @@ public class CommentFragment extends BaseFragment implements Callback, CommentAc
 
         if (comment != null) {
             AppCompatImageView imageView = rootView.findViewById(R.id.comment_user_picture);
-            ImageLoader.load(K1(), comment.user_thum_url, imageView);
+            ImageLoader.load(getContext(), comment.user_thum_url, imageView);
 
             String status_text = "";
             if (comment.status.equalsIgnoreCase("under_review")) {
@@ -282,7 +282,7 @@ public class CommentFragment extends BaseFragment implements Callback, CommentAc
                 mRatingFragment.setUser(user);
                 mRatingFragment.setMediaForRating(media);
                 mRatingFragment.setCommentInfo(comment);
-                J1().n().b(mRateLayout.getId(), mRatingFragment).i();
+                getChildFragmentManager().beginTransaction().add(mRateLayout.getId(), mRatingFragment).commit();
 
                 replyImage.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -292,8 +292,8 @@ public class CommentFragment extends BaseFragment implements Callback, CommentAc
                         } else {
                             sendCommentLayout.setVisibility(View.VISIBLE);
                             sendCommentLayout.requestFocus();
-                            if (D1() != null) {
-                                InputMethodManager inputManager = (InputMethodManager) D1().getSystemService(Context.INPUT_METHOD_SERVICE);
+                            if (getActivity() != null) {
+                                InputMethodManager inputManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                                 if (inputManager != null) {
                                     inputManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
                                 }
@@ -388,12 +388,12 @@ public class CommentFragment extends BaseFragment implements Callback, CommentAc
         nestedFragment.setMedia(media);
         nestedFragment.setCommentInfo(info);
         nestedFragment.setListener(this);
-        J1().n().b(R.id.comment_current_replies_layout, nestedFragment).i();
+        getChildFragmentManager().beginTransaction().add(R.id.comment_current_replies_layout, nestedFragment).commit();
     }
 
     @Override
-    public void Q2() {
-        super.Q2();
+    public void onDestroy() {
+        super.onDestroy();
         recycleViews(mainLayout);
         if (replies != null && replies.children != null) {
             replies.children.clear();
@@ -447,7 +447,7 @@ public class CommentFragment extends BaseFragment implements Callback, CommentAc
     @Override
     public void onResponse(Call call, final Response response) {
         if (response.isSuccessful()) {
-            if (t2()) {
+            if (isAdded()) {
 
                 if (response.body() instanceof CommentReplies) {
                     replies = (CommentReplies) response.body();
@@ -465,9 +465,9 @@ public class CommentFragment extends BaseFragment implements Callback, CommentAc
                 if (response.body() instanceof DeleteCommentResponse) {
                     DeleteCommentResponse dcResponse = (DeleteCommentResponse) response.body();
                     if (dcResponse.isSuccessful()) {
-                        if (t2()) {
+                        if (isAdded()) {
                             try {
-                                Y1().n().n(this).i();
+                                getParentFragmentManager().beginTransaction().hide(this).commit();
                                 if (listener != null) {
                                     listener.onCommentRemoved(comment);
                                 }

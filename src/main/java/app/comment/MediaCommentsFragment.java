@@ -26,8 +26,8 @@ import androidx.core.view.ViewCompat;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.base.BaseFragment;
-import app.event.EventManager;
-import app.event.EventUpdate;
+import live.LiveEventManager;
+import live.LiveEventData;
 import app.startup.ViewStyler;
 
 import com.telraren.eitvcloudapi.model.Comment;
@@ -45,7 +45,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-public class MediaCommentsFragment extends BaseFragment implements Callback, EventManager.Listener {
+public class MediaCommentsFragment extends BaseFragment implements Callback, LiveEventManager.Listener {
 
 	private LinearLayout commentsLayout;
 	private View rootView;
@@ -151,7 +151,7 @@ public class MediaCommentsFragment extends BaseFragment implements Callback, Eve
 	}
 
 	@Override
-	public void onEventUpdate(EventUpdate update) {
+	public void onEventData(LiveEventData update) {
 
 	}
 
@@ -294,7 +294,7 @@ public class MediaCommentsFragment extends BaseFragment implements Callback, Eve
 
 		if (media != null) {
 			if (media.info.type.equals("event")) {
-				EventManager.getInstance().subscribe(media.info.id, this, user);
+				LiveEventManager.getInstance().subscribe(media.info.id, this, user);
 			}
 
 			addComments(media.comments);

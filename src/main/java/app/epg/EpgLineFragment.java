@@ -56,7 +56,7 @@ public class EpgLineFragment extends BaseFragment implements Callback {
     private Instance currentInstance = EitvApplication.getApplicationInstance().getCurrentInstance();
 
     private void showProgramDetails(final ProgramInfo programInfo) {
-        Context context = K1();
+        Context context = getContext();
         if (context == null) {
             return;
         }
@@ -79,7 +79,7 @@ public class EpgLineFragment extends BaseFragment implements Callback {
             nameText.setTextColor(bodyFont);
             timeText.setTextColor(bodyFont);
             descriptionText.setTextColor(bodyFont);
-            GradientDrawable frame = (GradientDrawable) e2().getDrawable(R.drawable.epg_cel_frame);
+            GradientDrawable frame = (GradientDrawable) getResources().getDrawable(R.drawable.epg_cel_frame);
             frame.setColor(headerBg);
             frame.setStroke(3, headerBg);
             cancelButton.setBackground(frame);
@@ -115,7 +115,7 @@ public class EpgLineFragment extends BaseFragment implements Callback {
         } else {
             watchButton.setEnabled(false);
             if (this.currentInstance != null && ViewStyler.hasCustomColors()) {
-                watchButton.setBackgroundColor(androidx.core.graphics.a_2.o(Color.parseColor(EitvApplication.instanceInfo.color_primary_bg), 80));
+                watchButton.setBackgroundColor(androidx.core.graphics.ColorUtils.setAlphaComponent(Color.parseColor(EitvApplication.instanceInfo.color_primary_bg), 80));
             }
         }
         cancelButton.setOnClickListener(new View.OnClickListener() {
@@ -134,7 +134,7 @@ public class EpgLineFragment extends BaseFragment implements Callback {
     }
 
     private void addProgramBlock(ProgramInfo programInfo, String previousEnd) {
-        FragmentActivity activity = D1();
+        FragmentActivity activity = getActivity();
         if (activity == null) {
             return;
         }
@@ -196,12 +196,12 @@ public class EpgLineFragment extends BaseFragment implements Callback {
         appCompatTextView.setEllipsize(TextUtils.TruncateAt.END);
         appCompatTextView.setPadding(10, 0, 0, 0);
         appCompatTextView.setGravity(16);
-        GradientDrawable frame = (GradientDrawable) e2().getDrawable(R.drawable.epg_cel_frame);
+        GradientDrawable frame = (GradientDrawable) getResources().getDrawable(R.drawable.epg_cel_frame);
         if (this.currentInstance != null && ViewStyler.hasCustomColors()) {
             int headerBg = Color.parseColor(EitvApplication.instanceInfo.color_header_bg);
             int bodyBg = Color.parseColor(EitvApplication.instanceInfo.color_body_bg);
             int bodyFont = Color.parseColor(EitvApplication.instanceInfo.color_body_font);
-            int fadedBodyFont = androidx.core.graphics.a_2.o(bodyFont, 127);
+            int fadedBodyFont = androidx.core.graphics.ColorUtils.setAlphaComponent(bodyFont, 127);
             frame.setColor(bodyBg);
             frame.setStroke(3, headerBg);
             appCompatTextView.setTextColor(ended ? fadedBodyFont : bodyFont);
@@ -211,7 +211,7 @@ public class EpgLineFragment extends BaseFragment implements Callback {
         if (programInfo.has_dvr) {
             appCompatTextView.setPaintFlags(appCompatTextView.getPaintFlags() | 8);
         }
-        appCompatTextView.setLayoutParams(new LinearLayout.LayoutParams(AppUtils.dpToPx(D1(), width), -1));
+        appCompatTextView.setLayoutParams(new LinearLayout.LayoutParams(AppUtils.dpToPx(getActivity(), width), -1));
         appCompatTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -220,8 +220,8 @@ public class EpgLineFragment extends BaseFragment implements Callback {
         });
         if (gapWidth > 0) {
             View gapView = new AppCompatTextView(activity);
-            gapView.setLayoutParams(new LinearLayout.LayoutParams(AppUtils.dpToPx(D1(), gapWidth), -1));
-            int gapColor = e2().getColor(R.color.dark_gray_selection);
+            gapView.setLayoutParams(new LinearLayout.LayoutParams(AppUtils.dpToPx(getActivity(), gapWidth), -1));
+            int gapColor = getResources().getColor(R.color.dark_gray_selection);
             if (this.currentInstance != null && ViewStyler.hasCustomColors()) {
                 gapColor = Color.parseColor(EitvApplication.instanceInfo.color_header_bg);
             }
@@ -252,17 +252,17 @@ public class EpgLineFragment extends BaseFragment implements Callback {
     }
 
     @Override
-    public View P2(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.rootView = inflater.inflate(R.layout.epg_programs_line_fragment, container, false);
         this.rootLayout = (RelativeLayout) this.rootView.findViewById(R.id.epg_line_root_layout);
         this.mainLayout = (LinearLayout) this.rootView.findViewById(R.id.epg_line_main_layout);
         this.progressBar = (ProgressBar) this.rootView.findViewById(R.id.epg_line_progress);
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(AppUtils.dpToPx(D1(), this.dayWidth), -1);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(AppUtils.dpToPx(getActivity(), this.dayWidth), -1);
         this.mainLayout.setLayoutParams(layoutParams);
         if (this.currentInstance != null && ViewStyler.hasCustomColors()) {
             this.progressBar.getIndeterminateDrawable().setColorFilter(Color.parseColor(EitvApplication.instanceInfo.color_primary_bg), PorterDuff.Mode.SRC_IN);
         }
-        if (t2()) {
+        if (isAdded()) {
             this.mainLayout.removeAllViews();
             LinkedList<ProgramInfo> programs = this.channelGuide.programs;
             if (programs != null && programs.size() > 0) {
@@ -272,7 +272,7 @@ public class EpgLineFragment extends BaseFragment implements Callback {
                     previousEnd = programInfo.end;
                 }
             } else {
-                int color = e2().getColor(R.color.dark_gray_selection);
+                int color = getResources().getColor(R.color.dark_gray_selection);
                 if (this.currentInstance != null && ViewStyler.hasCustomColors()) {
                     color = Color.parseColor(EitvApplication.instanceInfo.color_header_bg);
                 }
@@ -284,7 +284,7 @@ public class EpgLineFragment extends BaseFragment implements Callback {
     }
 
     @Override
-    public void Q2() {
+    public void onDestroy() {
         recycleViews(this.rootLayout);
         this.currentInstance = null;
         this.selectedKey = null;
@@ -292,7 +292,7 @@ public class EpgLineFragment extends BaseFragment implements Callback {
         this.mainLayout = null;
         this.progressBar = null;
         this.rootView = null;
-        super.Q2();
+        super.onDestroy();
     }
 
     @Override

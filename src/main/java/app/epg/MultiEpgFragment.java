@@ -46,7 +46,7 @@ import java.util.TimerTask;
 import app.image.ImageLoader;
 
 public class MultiEpgFragment extends ReloadableFragment
-        implements DatePickerDialog.OnDateSetListener, ProgramSelectionListener, retrofit2.Callback, SwipeRefreshLayout.OnRefreshListener {
+        implements DatePickerDialog.OnDateSetListener, ChannelListener, retrofit2.Callback, SwipeRefreshLayout.OnRefreshListener {
     private int             year;
     private int             month;
     private int             dayOfMonth;
@@ -74,7 +74,7 @@ public class MultiEpgFragment extends ReloadableFragment
     }
     private void reinitFragments() {
         removeChildFragments();
-        fragmentManager = J1().n();
+        fragmentManager = getChildFragmentManager().beginTransaction();
         requestGuide();
     }
     private void buildHourHeaders() {
@@ -109,7 +109,7 @@ public class MultiEpgFragment extends ReloadableFragment
         }
     }
     private void populateChannels() {
-        FragmentActivity activity = D1();
+        FragmentActivity activity = getActivity();
         if (activity == null) {
             return;
         }
@@ -120,13 +120,13 @@ public class MultiEpgFragment extends ReloadableFragment
             posIndex++;
             View childLayout = LayoutInflater.from(activity).inflate(R.layout.epg_multi_channel_image_layout, null);
             AppCompatImageView channelImage = (AppCompatImageView)childLayout.findViewById(R.id.multi_epg_channel_image);
-            ImageLoader.load(K1(), channelInfo.thumb_url, channelImage);
+            ImageLoader.load(getContext(), channelInfo.thumb_url, channelImage);
             channelImage.setTag(R.id.multi_epg_channel_image, channelInfo);
             channelImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     ChannelInfo tappedChannel = (ChannelInfo)v.getTag(R.id.multi_epg_channel_image);
-                    onChannelClick(tappedChannel, position);
+                    onChannelSelected(tappedChannel, position);
                 }
             });
             channelListLayout.addView(childLayout);
@@ -139,7 +139,7 @@ public class MultiEpgFragment extends ReloadableFragment
     private void startHourlyRefresh() {
         if (hourlyTimer == null) {
             hourlyTimer = new Timer();
-            final Activity activity = D1();
+            final Activity activity = getActivity();
             if (activity == null) {
                 return;
             }
@@ -157,7 +157,7 @@ public class MultiEpgFragment extends ReloadableFragment
         }
     }
     private void addHourCell(int hourWidthDp, Calendar calendar) {
-        FragmentActivity activity = D1();
+        FragmentActivity activity = getActivity();
         if (activity == null) {
             return;
         }
@@ -172,10 +172,10 @@ public class MultiEpgFragment extends ReloadableFragment
         hourCell.setPadding(leftPadding, topPadding, rightPadding, bottomPadding);
         hourCell.setBackgroundResource(R.drawable.epg_cel_frame);
         if ((instance != null) && (ViewStyler.hasCustomColors())) {
-            int bodyHeaderBgColor   = Color.parseColor(EitvApplication.config.color_header_bg);
-            int bodyBgColor         = Color.parseColor(EitvApplication.config.color_body_bg);
-            int bodyFontColor       = Color.parseColor(EitvApplication.config.color_body_font);
-            GradientDrawable shapeDrawable = (GradientDrawable)e2().getDrawable(R.drawable.epg_cel_frame);
+            int bodyHeaderBgColor   = Color.parseColor(EitvApplication.instanceInfo.color_header_bg);
+            int bodyBgColor         = Color.parseColor(EitvApplication.instanceInfo.color_body_bg);
+            int bodyFontColor       = Color.parseColor(EitvApplication.instanceInfo.color_body_font);
+            GradientDrawable shapeDrawable = (GradientDrawable)getResources().getDrawable(R.drawable.epg_cel_frame);
             int strokeWidth = 3;
             shapeDrawable.setColor(bodyBgColor);
             shapeDrawable.setStroke(strokeWidth, bodyHeaderBgColor);
@@ -183,7 +183,7 @@ public class MultiEpgFragment extends ReloadableFragment
             hourCell.setTextColor(bodyFontColor);
         }
         hourCell.setGravity(Gravity.CENTER_VERTICAL);
-        int hourWidthPx = AppUtils.dpToPx(D1(), hourWidthDp);
+        int hourWidthPx = AppUtils.dpToPx(getActivity(), hourWidthDp);
         LinearLayout.LayoutParams rlp = new LinearLayout.LayoutParams(hourWidthPx, LinearLayout.LayoutParams.MATCH_PARENT);
         hourCell.setLayoutParams(rlp);
         hourLayout.addView(hourCell);
@@ -203,22 +203,22 @@ public class MultiEpgFragment extends ReloadableFragment
                         if (!channelInfo.id.equals(channelGuideCached.id)) {
                             continue;
                         }
-                        ChannelGuideFragment guideFragment = new ChannelGuideFragment();
+                        EpgLineFragment guideFragment = new EpgLineFragment();
                         guideFragment.setInstance(instance);
-                        guideFragment.setDayOfMonth(dayOfMonth);
+                        guideFragment.setDay(dayOfMonth);
                         guideFragment.setMonth(month);
                         guideFragment.setYear(year);
                         guideFragment.setChannelGuide(channelGuideCached);
-                        guideFragment.setProgramListener(this);
-                        guideFragment.setTimelineWidth(timelineWidth);
+                        guideFragment.setListener(this);
+                        guideFragment.setDayWidth(timelineWidth);
 
                         if (fragmentManager != null) {
-                            fragmentManager.c(programLayout.getId(), guideFragment, ChannelGuideFragment.class.getName());
+                            fragmentManager.add(programLayout.getId(), guideFragment, EpgLineFragment.class.getName());
                         }
                     }
                 }
                 if (fragmentManager != null) {
-                    fragmentManager.j();
+                    fragmentManager.commitAllowingStateLoss();
                 }
             }
         } else {
@@ -251,20 +251,20 @@ public class MultiEpgFragment extends ReloadableFragment
     }
     private void applyTheme() {
         if (!((instance == null) || (!ViewStyler.hasCustomColors()))) {
-            int gridHeaderBorderColor   = Color.parseColor(EitvApplication.config.color_primary_bg);
-            int primaryBgColor          = Color.parseColor(EitvApplication.config.color_header_bg);
-            int primaryFontColor        = Color.parseColor(EitvApplication.config.color_body_bg);
-            int bodyFontColor           = Color.parseColor(EitvApplication.config.color_body_font);
-            int colorWhite              = Color.parseColor(EitvApplication.config.color_primary_font);
-            int EPG_cadre_Drawable      = e2().getColor(R.color.white);
-            int colorAccent             = e2().getColor(R.color.colorAccent);
+            int gridHeaderBorderColor   = Color.parseColor(EitvApplication.instanceInfo.color_primary_bg);
+            int primaryBgColor          = Color.parseColor(EitvApplication.instanceInfo.color_header_bg);
+            int primaryFontColor        = Color.parseColor(EitvApplication.instanceInfo.color_body_bg);
+            int bodyFontColor           = Color.parseColor(EitvApplication.instanceInfo.color_body_font);
+            int colorWhite              = Color.parseColor(EitvApplication.instanceInfo.color_primary_font);
+            int EPG_cadre_Drawable      = getResources().getColor(R.color.white);
+            int colorAccent             = getResources().getColor(R.color.colorAccent);
             if (instance != null) {
                 if (ViewStyler.hasCustomColors()) {
                 }
             }
             refreshLayout.setBackgroundColor(primaryFontColor);
             int strokeWidth     = 3;
-            GradientDrawable shapeDrawable = (GradientDrawable)e2().getDrawable(R.drawable.epg_cel_frame);
+            GradientDrawable shapeDrawable = (GradientDrawable)getResources().getDrawable(R.drawable.epg_cel_frame);
             shapeDrawable.setColor(primaryFontColor);
             shapeDrawable.setStroke(strokeWidth, primaryBgColor);
             titleView.setTextColor(bodyFontColor);
@@ -290,7 +290,7 @@ public class MultiEpgFragment extends ReloadableFragment
         timeIndicator = (LinearLayout)rootView.findViewById(R.id.multi_epg_time_indicator);
         scrollView = (HorizontalScrollView)rootView.findViewById(R.id.multi_epg_scrollview);
         if (instance != null) {
-            TypeInfo epgTypeInfo = EitvApplication.config.guideInfo;
+            TypeInfo epgTypeInfo = EitvApplication.instanceInfo.guideInfo;
             if (epgTypeInfo != null) {
                 titleView.setText(epgTypeInfo.title);
             }
@@ -341,17 +341,17 @@ public class MultiEpgFragment extends ReloadableFragment
      * @param programInfo The program that was clicked.
      */
     @Override
-    public void onProgramClick(ProgramInfo programInfo) {
-        if (refreshLayout.h()) {
+    public void onProgramSelected(ProgramInfo programInfo) {
+        if (refreshLayout.isRefreshing()) {
             return;
         }
         if (clickListener != null) {
-            clickListener.onProgramClick(programInfo);
+            clickListener.onProgramSelected(programInfo);
         }
     }
     @Override
-    public void Q2() {
-        super.Q2();
+    public void onDestroy() {
+        super.onDestroy();
         cancelIndicatorTimer();
         cancelHourlyRefresh();
         rootView = null;
@@ -383,7 +383,7 @@ public class MultiEpgFragment extends ReloadableFragment
     @Override
     public void onRefresh() {
         refreshLayout.setRefreshing(true);
-        guide = EitvApplication.getInstance().getGuide();
+        guide = EitvApplication.getApplicationInstance().getGuide();
         populateChannels();
     }
     /**
@@ -442,13 +442,13 @@ public class MultiEpgFragment extends ReloadableFragment
             scrollPending = timeIndicator.getMeasuredHeight() != height;
             int widthIndic = 2;
             RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(
-                    AppUtils.dpToPx(D1(), widthIndic),
+                    AppUtils.dpToPx(getActivity(), widthIndic),
                     height);
-            timeLineOffset = AppUtils.dpToPx(D1(), pixelWidth);
+            timeLineOffset = AppUtils.dpToPx(getActivity(), pixelWidth);
             rlp.leftMargin = timeLineOffset;
             timeIndicator.setLayoutParams(rlp);
             timeIndicator.setVisibility(View.VISIBLE);
-            pixelWidth = AppUtils.dpToPx(K1(), 50);
+            pixelWidth = AppUtils.dpToPx(getContext(), 50);
             timeMin   = 0;
             if (scrollPending) {
                 int scrollToXPosition = timeIndicator.getLeft() - pixelWidth;
@@ -458,7 +458,7 @@ public class MultiEpgFragment extends ReloadableFragment
         }
     }
     private void refreshIndicatorOnUi() {
-        final Activity activity = D1();
+        final Activity activity = getActivity();
         if (activity == null) {
             return;
         }
@@ -504,7 +504,7 @@ public class MultiEpgFragment extends ReloadableFragment
             this.month  = month;
             this.dayOfMonth = day;
         }
-        FragmentActivity eParent = D1();
+        FragmentActivity eParent = getActivity();
         if (eParent != null) {
             Activity activity = eParent;
             DatePickerDialog picker = new DatePickerDialog(activity, this, year, month, day);
@@ -518,13 +518,13 @@ public class MultiEpgFragment extends ReloadableFragment
      * @param position    The position the channel is being clicked.
      */
     @Override
-    public void onChannelClick(ChannelInfo channelInfo, int position) {
-        if (refreshLayout.h()) {
+    public void onChannelSelected(ChannelInfo channelInfo, int position) {
+        if (refreshLayout.isRefreshing()) {
             return;
         }
         refreshLayout.setRefreshing(true);
-        if (clickListener != null) {
-            clickListener.onChannelClick(channelInfo, position);
+        if (clickListener instanceof ChannelListener) {
+            ((ChannelListener) clickListener).onChannelSelected(channelInfo, position);
         }
         refreshLayout.setRefreshing(false);
     }
@@ -533,7 +533,7 @@ public class MultiEpgFragment extends ReloadableFragment
      */
     @Override
     public void reloadData() {
-        guide = EitvApplication.getInstance().getGuide();
+        guide = EitvApplication.getApplicationInstance().getGuide();
         populateChannels();
     }
 }

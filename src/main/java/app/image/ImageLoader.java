@@ -60,4 +60,20 @@ public class ImageLoader {
     public static void loadAvatar(Context context, String url, ShapeableImageView imageView) {
         Glide.with(context).load(url).into(imageView);
     }
+
+    /** Loads the image as a bitmap and hands it to the listener. */
+    public static void load(Context context, String url, final images.ImageLoadListener listener) {
+        Glide.with(context).asBitmap().load(url).listener(new RequestListener<Bitmap>() {
+            @Override
+            public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
+                return false;
+            }
+
+            @Override
+            public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
+                listener.onImageLoaded(resource, dataSource);
+                return false;
+            }
+        }).submit();
+    }
 }

@@ -13,4 +13,9 @@ public class ImageRecycler {
         Glide.with(imageView.getContext().getApplicationContext()).clear(imageView);
         imageView.setImageDrawable(null);
     }
+
+    /** Frees the images kept in memory (the system is short of memory). */
+    public static void recycle() {
+        Glide.get(com.telraren.eitvplay.EitvApplication.getApplicationInstance()).clearMemory();
+    }
 }

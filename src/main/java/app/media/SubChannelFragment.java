@@ -10,11 +10,11 @@ import com.telraren.eitvcloudapi.model.SubChannel;
 import com.telraren.eitvcloudapi.network.HttpRequester;
 import com.telraren.eitvplay.EitvApplication;
 
-import browse.PagedFragment;
+import medialist.MediaListFragment;
 import retrofit2.Call;
 import retrofit2.Response;
 
-public class SubChannelFragment extends PagedFragment {
+public class SubChannelFragment extends MediaListFragment {
 
     private SubChannel subChannel;
     private String channelId;
@@ -24,13 +24,13 @@ public class SubChannelFragment extends PagedFragment {
     }
 
     @Override
-    public void clearItems() {
+    public void onMediaReset() {
 
     }
 
     public void setSubChannel(SubChannel subChannel) {
         this.subChannel = subChannel;
-        setItems(subChannel.medias);
+        setMediaList(subChannel.medias);
     }
 
     @Override
@@ -42,10 +42,10 @@ public class SubChannelFragment extends PagedFragment {
     }
 
     @Override
-    public void loadNextPage() {
+    public void onLoadMore() {
         if (subChannel.pagination.last || loading) return;
 
-        setLoading(true);
+        showLoading(true);
         HttpRequester.requestSubChannel(this, channelId, subChannel.subChannelInfo.id, subChannel.pagination.current + 1, cacheEnabled);
         loading = true;
     }
@@ -54,14 +54,14 @@ public class SubChannelFragment extends PagedFragment {
     public void onResponse(Call call, Response response) {
         if (response.body() instanceof SubChannel) {
             for (GeneralMediaInfo media : ((SubChannel) response.body()).medias) {
-                addItem(media, true);
+                buildMediaView(media, true);
             }
-            notifyDataChanged();
+            refreshMediaList();
         }
         loading = false;
-        setLoading(false);
-        synchronized (lock) {
-            lock.notify();
+        showLoading(false);
+        synchronized (loadingLock) {
+            loadingLock.notify();
         }
     }
 }

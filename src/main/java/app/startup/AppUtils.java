@@ -150,4 +150,12 @@ public class AppUtils {
         }
         view.setImageResource(iconRes);
     }
+
+    /** The content encrypted with AES under the 16-byte key (a downloaded playlist, kept encrypted on the device). */
+    public static byte[] aesEncrypt(String content, String key) throws javax.crypto.NoSuchPaddingException, java.security.NoSuchAlgorithmException,
+            java.security.InvalidKeyException, javax.crypto.BadPaddingException, javax.crypto.IllegalBlockSizeException {
+        javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("AES/ECB/PKCS5Padding");
+        cipher.init(javax.crypto.Cipher.ENCRYPT_MODE, new javax.crypto.spec.SecretKeySpec(key.getBytes(java.nio.charset.StandardCharsets.UTF_8), "AES"));
+        return cipher.doFinal(content.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+    }
 }

@@ -26,8 +26,8 @@ public class DonationFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        fragmentView = inflater.inflate(R.layout.media_donation_frag_layout, container, false);
-        donationButton = (AppCompatButton)fragmentView.findViewById(R.id.media_donation_btn);
+        rootView = inflater.inflate(R.layout.media_donation_frag_layout, container, false);
+        donationButton = (AppCompatButton)rootView.findViewById(R.id.media_donation_btn);
         donationButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -41,7 +41,7 @@ public class DonationFragment extends BaseFragment {
 
         applyButtonTheme();
 
-        return fragmentView;
+        return rootView;
     }
 
     private void applyButtonTheme() {

@@ -121,8 +121,8 @@ public class MediaInfoFragment extends BaseFragment implements Callback, LiveEve
     }
 
     @Override
-    public void Q2() {
-        super.Q2();
+    public void onDestroy() {
+        super.onDestroy();
         recycleViews(contentLayout);
         LiveEventManager.getInstance().disconnect();
 
@@ -162,8 +162,8 @@ public class MediaInfoFragment extends BaseFragment implements Callback, LiveEve
                 if (customFieldsList.customFieldsList.size() > 0) {
                     int textColor = ViewStyler.hasCustomColors() ?
                             Color.parseColor(EitvApplication.instanceInfo.color_body_font) :
-                            D1() != null ?
-                                    D1().getResources().getColor(R.color.general_text_color) :
+                            getActivity() != null ?
+                                    getActivity().getResources().getColor(R.color.general_text_color) :
                                     0;
                     List<Property> properties = null;
                     if (media != null) {
@@ -172,7 +172,7 @@ public class MediaInfoFragment extends BaseFragment implements Callback, LiveEve
                         properties = program.info.properties;
                     }
                     String language = instance != null ? EitvApplication.instanceInfo.language : "";
-                    CustomField.buildCustomFields(K1(), properties, customFieldsList, customFieldsLayout, language, textColor);
+                    CustomField.buildCustomFields(getContext(), properties, customFieldsList, customFieldsLayout, language, textColor);
                 }
             }
         }
@@ -400,10 +400,10 @@ public class MediaInfoFragment extends BaseFragment implements Callback, LiveEve
             webViewFragment.setInstance(instance);
             webViewFragment.setFallbackUrl(fallbackUrl);
             webViewFragment.setListener(MediaInfoFragment.this);
-            FragmentTransaction t = J1().n();
-            t.r(webViewLayout.getId(), webViewFragment);
-            t.g(null);
-            t.i();
+            FragmentTransaction t = getChildFragmentManager().beginTransaction();
+            t.replace(webViewLayout.getId(), webViewFragment);
+            t.addToBackStack(null);
+            t.commit();
         } else {
             webViewFragment.setFallbackUrl(fallbackUrl);
             webViewFragment.reloadData();
@@ -432,10 +432,10 @@ public class MediaInfoFragment extends BaseFragment implements Callback, LiveEve
         mediaDownloadFragment.setUser(user);
         mediaDownloadFragment.setMedia(media.info);
         mediaDownloadFragment.setActionListener(likeListener);
-        J1()
-                .n()
-                .b(R.id.media_info_like_frag_layout, mediaDownloadFragment)
-                .i();
+        getChildFragmentManager()
+                .beginTransaction()
+                .add(R.id.media_info_like_frag_layout, mediaDownloadFragment)
+                .commit();
     }
 
     private void showRatingFragment() {
@@ -449,10 +449,10 @@ public class MediaInfoFragment extends BaseFragment implements Callback, LiveEve
         }
         ratingFragment.setInstance(instance);
         ratingFragment.setUser(user);
-        J1()
-                .n()
-                .b(R.id.media_info_like_frag_layout, ratingFragment)
-                .i();
+        getChildFragmentManager()
+                .beginTransaction()
+                .add(R.id.media_info_like_frag_layout, ratingFragment)
+                .commit();
     }
 
     private void showLikeFragmentIfAllowed() {
@@ -522,14 +522,14 @@ public class MediaInfoFragment extends BaseFragment implements Callback, LiveEve
 
     @Override
     public void onViewersChanged(final int viewers) {
-        Activity activity = D1();
+        Activity activity = getActivity();
         if (activity != null) {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     if (viewCountView != null && instance.instanceInfo.player_views) {
                         viewCountView.setVisibility(View.VISIBLE);
-                        viewCountView.setText(String.format(Locale.getDefault(), "%d %s", viewers, l2(R.string.watching_now)));
+                        viewCountView.setText(String.format(Locale.getDefault(), "%d %s", viewers, getString(R.string.watching_now)));
                     }
                 }
             });
@@ -597,9 +597,9 @@ public class MediaInfoFragment extends BaseFragment implements Callback, LiveEve
         @Override
         public void onResponse(Call call, Response response) {
             if (response.isSuccessful()) {
-                if (mediaInfoFragment.t2()) {
+                if (mediaInfoFragment.isAdded()) {
                     mediaInfoFragment.media.watch_later = true;
-                    Toast.makeText(mediaInfoFragment.K1(), mediaInfoFragment.l2(R.string.watch_later_msg), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mediaInfoFragment.getContext(), mediaInfoFragment.getString(R.string.watch_later_msg), Toast.LENGTH_SHORT).show();
                 }
             }
         }
@@ -620,9 +620,9 @@ public class MediaInfoFragment extends BaseFragment implements Callback, LiveEve
         @Override
         public void onResponse(Call call, Response response) {
             if (response.isSuccessful()) {
-                if (mediaInfoFragment.t2()) {
+                if (mediaInfoFragment.isAdded()) {
                     mediaInfoFragment.media.watch_later = false;
-                    Toast.makeText(mediaInfoFragment.K1(), mediaInfoFragment.l2(R.string.removed_watch_later_msg), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mediaInfoFragment.getContext(), mediaInfoFragment.getString(R.string.removed_watch_later_msg), Toast.LENGTH_SHORT).show();
                 }
             }
         }

@@ -45,10 +45,10 @@ public class MediaRatingFragment extends LikesFragment {
                 setMediaForRating((GeneralMedia) response.body());
                 refreshRatingViews();
             } else {
-                Toast.makeText(K1(), "Error", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), "Error", Toast.LENGTH_SHORT).show();
             }
         } else {
-            Toast.makeText(K1(), "Error", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), "Error", Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -32,7 +32,7 @@ public class ProgramRatingFragment extends LikesFragment {
 
     @Override
     public void onFailure(Call call, Throwable t) {
-        Toast.makeText(K1(), "Error: " + t.getMessage(), Toast.LENGTH_SHORT).show();
+        Toast.makeText(getContext(), "Error: " + t.getMessage(), Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -49,10 +49,10 @@ public class ProgramRatingFragment extends LikesFragment {
                 setProgramForRating((Program) response.body());
                 refreshRatingViews();
             } else {
-                Toast.makeText(K1(), "Error", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), "Error", Toast.LENGTH_SHORT).show();
             }
         } else {
-            Toast.makeText(K1(), "Error", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), "Error", Toast.LENGTH_SHORT).show();
         }
     }
 }

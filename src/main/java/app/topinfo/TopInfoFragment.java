@@ -25,6 +25,7 @@ import java.util.Locale;
 import app.base.BaseFragment;
 import app.fragment.WebNavigationListener;
 import app.fragment.WebViewFragment;
+import mediainfo.TopInfoItem;
 import app.startup.ViewStyler;
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -32,7 +33,7 @@ import retrofit2.Response;
 
 public class TopInfoFragment extends BaseFragment implements Callback, WebNavigationListener
 {
-    private MediaItem item;
+    private TopInfoItem item;
     private Instance instance = EitvApplication.getApplicationInstance().getCurrentInstance();
 
     private LinearLayout mainLayout;
@@ -46,7 +47,7 @@ public class TopInfoFragment extends BaseFragment implements Callback, WebNaviga
     private WebNavigationListener listener;
     private View contentView;
 
-    public void setItem(MediaItem item)
+    public void setItem(TopInfoItem item)
     {
         this.item = item;
     }
@@ -57,7 +58,7 @@ public class TopInfoFragment extends BaseFragment implements Callback, WebNaviga
     }
 
     @Override
-    public View P2(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         contentView = inflater.inflate(R.layout.top_info_frag_layout, container, false);
 
@@ -76,11 +77,11 @@ public class TopInfoFragment extends BaseFragment implements Callback, WebNaviga
         }
         nameText.setText(item.name);
         if(item.mediaCount > 1)
-            countText.setText(String.format(Locale.getDefault(), "%d %s", item.mediaCount, l2(R.string.media_s)));
+            countText.setText(String.format(Locale.getDefault(), "%d %s", item.mediaCount, getString(R.string.media_s)));
         else if(item.mediaCount < 0) // a negative count is not shown
             countText.setVisibility(View.GONE);
         else
-            countText.setText(String.format(Locale.getDefault(), "%d %s", item.mediaCount, l2(R.string.media)));
+            countText.setText(String.format(Locale.getDefault(), "%d %s", item.mediaCount, getString(R.string.media)));
         nameText.setText(item.name);
         nameText.requestFocusFromTouch();
         descText.setText(item.description);
@@ -149,9 +150,9 @@ public class TopInfoFragment extends BaseFragment implements Callback, WebNaviga
     }
 
     @Override
-    public void Q2()
+    public void onDestroy()
     {
-        super.Q2();
+        super.onDestroy();
         recycleViews(mainLayout);
         instance = null;
         item = null;
@@ -176,10 +177,10 @@ public class TopInfoFragment extends BaseFragment implements Callback, WebNaviga
             webFragment.setFallbackUrl(url);
             webFragment.setListener(this);
 
-            FragmentTransaction ft = J1().n();
-            ft.r(webviewContainer.getId(), webFragment);
-            ft.g(null); // add to back stack
-            ft.i();
+            FragmentTransaction ft = getChildFragmentManager().beginTransaction();
+            ft.replace(webviewContainer.getId(), webFragment);
+            ft.addToBackStack(null); // add to back stack
+            ft.commit();
         }
     }
 
@@ -195,7 +196,7 @@ public class TopInfoFragment extends BaseFragment implements Callback, WebNaviga
         if(response.isSuccessful() && response.body() instanceof CustomFieldsList)
         {
             CustomFieldsList customFieldsList = (CustomFieldsList)response.body();
-            Context context = D1();
+            Context context = getActivity();
             if(customFieldsList.customFieldsList.size() > 0 && context != null)
             {
                 String lang = instance != null ? EitvApplication.instanceInfo.language : "";
@@ -212,15 +213,15 @@ public class TopInfoFragment extends BaseFragment implements Callback, WebNaviga
     }
 
     @Override
-    public void onLoginRequired(String url)
+    public void onPageRequested(String url)
     {
 
     }
 
     @Override
-    public void onOpenUrl(String url)
+    public void onUrlRequested(String url)
     {
         if(listener != null)
-            listener.onOpenUrl(url);
+            listener.onUrlRequested(url);
     }
 }

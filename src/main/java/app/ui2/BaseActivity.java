@@ -201,4 +201,68 @@ public abstract class BaseActivity extends AppCompatActivity implements MediaIns
         launcher.launch(permission);
         return true;
     }
+
+    // region player (E08): the screens the player opens, and its helpers
+    /** Opens the quiz screen for the quiz (request 5000); userObj goes back to the caller in the quiz's result. */
+    public void openQuiz(Instance instance, User user, String quizId, com.telraren.eitvcloudapi.model.quizzes.QuizMedia quizMedia, java.io.Serializable userObj, boolean closeAfterAnswer) {
+        Intent intent = new Intent();
+        intent.setClassName(this, "com.telraren.eitvplay.userinterface.activities.QuizActivity");
+        intent.putExtra("quiz_id", quizMedia != null ? quizMedia.quiz.id : quizId);
+        intent.putExtra("userObj", userObj);
+        intent.putExtra("closeAfterAnswer", closeAfterAnswer);
+        startActivityForResult(intent, 5000);
+    }
+
+    /** Opens the purchase of the media (TVOD, request 2000: 2100 when paid). */
+    public void openMediaSubscribe(GeneralMediaInfo media, Instance instance, User user) {
+        Intent intent = new Intent();
+        intent.setClassName(this, "com.telraren.eitvplay.userinterface.activities.SubscribeActivity");
+        intent.putExtra("user", user);
+        intent.putExtra("mediaInfo", media);
+        startActivityForResult(intent, 2000);
+    }
+
+    /** Opens the subscribe page of the web site (request 2000: 6100 when done). */
+    public void openSubscribeWebView(String url, Instance instance) {
+        Intent intent = new Intent();
+        intent.setClassName(this, "com.telraren.eitvplay.userinterface.html.WebViewActivity");
+        intent.putExtra("url", url);
+        intent.putExtra("isSubscribeWebView", true);
+        startActivityForResult(intent, 2000);
+    }
+
+    /** Plays a finished download from the device. */
+    public void openDownload(com.telraren.eitvcloudapi.model.downloads.DownloadInfo download, Instance instance, User user) {
+        Intent intent = new Intent();
+        intent.setClassName(this, "com.telraren.eitvplay.player.EitvPlayerActivity");
+        intent.putExtra("media_info", download.mediaInfo);
+        intent.putExtra("offline", true);
+        startActivityForResult(intent, 3000);
+    }
+
+    public boolean hasPermissions(Context context, String[] permissions) {
+        for (String permission : permissions) {
+            if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** Lets go of the drawables and views of a screen that closes. */
+    public void unbindDrawables(View view) {
+        if (view == null) {
+            return;
+        }
+        if (view.getBackground() != null) {
+            view.getBackground().setCallback(null);
+        }
+        if (view instanceof android.view.ViewGroup && !(view instanceof android.widget.AdapterView)) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                unbindDrawables(((android.view.ViewGroup) view).getChildAt(i));
+            }
+            ((android.view.ViewGroup) view).removeAllViews();
+        }
+    }
+    // endregion
 }

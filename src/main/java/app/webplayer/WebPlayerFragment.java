@@ -25,11 +25,11 @@ import java.util.Map;
 
 import app.base.BaseFragment;
 import app.cast.CastController;
-import app.epg.EpgClickListener;
+import listeners.EpgClickListener;
 import app.fragment.AppWebViewClient;
 import app.fragment.WebNavigationListener;
-import app.player.PlaybackController;
-import app.player.PlayerCallbacks;
+import player.PlaybackController;
+import player.PlayerCallbacks;
 import app.startup.ViewStyler;
 
 public class WebPlayerFragment extends BaseFragment implements PlayerCallbacks, EpgClickListener {
@@ -143,7 +143,7 @@ public class WebPlayerFragment extends BaseFragment implements PlayerCallbacks, 
     }
 
     @Override
-    public void onEpgItemSelected(int index) {
+    public void onNavigationAction(int index) {
     }
 
     @Override
@@ -151,7 +151,7 @@ public class WebPlayerFragment extends BaseFragment implements PlayerCallbacks, 
         try {
             if (isCasting) {
                 castingText.setVisibility(View.VISIBLE);
-                castingText.setText(String.format("%s: %s", l2(R.string.broadcasting_to), deviceName));
+                castingText.setText(String.format("%s: %s", getString(R.string.broadcasting_to), deviceName));
                 castMiniController.setVisibility(View.VISIBLE);
                 webView.setVisibility(View.GONE);
             } else {
@@ -167,7 +167,7 @@ public class WebPlayerFragment extends BaseFragment implements PlayerCallbacks, 
     }
 
     @Override
-    public View P2(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.eitv_player_webview_layout, container, false);
         webView = (WebView) rootView.findViewById(R.id.webview_player_webview);
         webView.setScrollbarFadingEnabled(true);
@@ -216,7 +216,7 @@ public class WebPlayerFragment extends BaseFragment implements PlayerCallbacks, 
             epgWidget.setCurrentIndex(epgIndex);
         }
 
-        Activity activity = D1();
+        Activity activity = getActivity();
 
         if(activity != null) {
             chromeClient = new FullscreenChromeClient(activity, null);
@@ -257,8 +257,8 @@ public class WebPlayerFragment extends BaseFragment implements PlayerCallbacks, 
     }
 
     @Override
-    public void Q2() {
-        super.Q2();
+    public void onDestroy() {
+        super.onDestroy();
         if(webView != null) {
             if(chromeClient != null) {
                 chromeClient.onHideCustomView();

@@ -26,7 +26,9 @@ import media.MediaNavigator;
 
 import listener.MediaInfoListener;
 
-public class MediaNavigationFragment extends BaseFragment implements PlaylistListener, MediaInfoListener
+import controls.Refreshable;
+
+public class MediaNavigationFragment extends BaseFragment implements PlaylistListener, MediaInfoListener, Refreshable
 {
     private GeneralMediaInfo currentMedia;
     private Playlist playlist;
@@ -228,5 +230,12 @@ public class MediaNavigationFragment extends BaseFragment implements PlaylistLis
     {
         Log.d("viewsStatistic", "onMediaInfoCreated CALLED");
         pending = false;
+    }
+
+    @Override
+    public void refresh()
+    {
+        findCurrentIndex();
+        updateNavigationViews();
     }
 }

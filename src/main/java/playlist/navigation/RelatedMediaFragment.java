@@ -13,7 +13,7 @@ import com.telraren.netondaplay.R;
 import retrofit2.Call;
 import retrofit2.Response;
 
-import media.MediaListFragment;
+import medialist.MediaListFragment;
 
 public class RelatedMediaFragment extends MediaListFragment
 {

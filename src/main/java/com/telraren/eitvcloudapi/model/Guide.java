@@ -1,11 +1,7 @@
 package com.telraren.eitvcloudapi.model;
 
-import com.google.gson.annotations.SerializedName;
-
 import java.io.Serializable;
-import java.util.LinkedList;
 
-public class Guide implements Serializable {
-    @SerializedName("channels")
-    public LinkedList<ChannelInfo> list;
+/** The channels that have a programme guide (guide.json): a channel list (MultiEpgFragment reads it as one). */
+public class Guide extends ChannelInfoList implements Serializable {
 }

@@ -88,7 +88,7 @@ import app.comment.MediaCommentsFragment;
 
 import controls.CastFragment;
 import controls.ChannelNameDialog;
-import controls.EpgClickListener;
+import listeners.EpgClickListener;
 import controls.ProfileSelectionCallback;
 import controls.Refreshable;
 
@@ -108,9 +108,9 @@ import images.ImageLoadListener;
 import app.image.ImageLoader;
 import app.image.ImageRecycler;
 
-import cast.session.CastButtonFactory;
-import cast.session.CastContext;
-import cast.session.CastStateListener;
+import com.google.android.gms.cast.framework.CastButtonFactory;
+import com.google.android.gms.cast.framework.CastContext;
+import com.google.android.gms.cast.framework.CastStateListener;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -534,7 +534,7 @@ public class EitvPlayerActivity extends BaseActivity implements Callback, Playba
 
     private void addFragment(int container, Fragment fragment) {
         try {
-            getSupportFragmentManager().beginTransaction().c(container, fragment, fragment.getClass().getName()).i();
+            getSupportFragmentManager().beginTransaction().add(container, fragment, fragment.getClass().getName()).commit();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -546,7 +546,7 @@ public class EitvPlayerActivity extends BaseActivity implements Callback, Playba
 
     private void commitFragment(int container, Fragment fragment, String tag) {
         try {
-            getSupportFragmentManager().beginTransaction().c(container, fragment, tag).i();
+            getSupportFragmentManager().beginTransaction().add(container, fragment, tag).commit();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -554,7 +554,7 @@ public class EitvPlayerActivity extends BaseActivity implements Callback, Playba
 
     private void replaceFragment(int container, Fragment fragment, String tag) {
         try {
-            getSupportFragmentManager().beginTransaction().s(container, fragment, tag).i();
+            getSupportFragmentManager().beginTransaction().replace(container, fragment, tag).commit();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -592,14 +592,14 @@ public class EitvPlayerActivity extends BaseActivity implements Callback, Playba
         if (fragments != null && fragments.size() > 0) {
             for (Fragment fragment : fragments) {
                 if (fragment instanceof PlayerCallbacks) {
-                    transaction.q(fragment);
+                    transaction.remove(fragment);
 
                     playerFragment = null;
                     break;
                 }
             }
 
-            transaction.j();
+            transaction.commitAllowingStateLoss();
         }
 
         tvodLock.setVisibility(View.GONE);
@@ -617,11 +617,11 @@ public class EitvPlayerActivity extends BaseActivity implements Callback, Playba
                         && !(fragment instanceof MediaNavigationFragment) &&
                         !(fragment instanceof EpgFragment) && !(fragment instanceof MultiEpgFragment)
                 ) {
-                    transaction.q(fragment);
+                    transaction.remove(fragment);
                 }
             }
 
-            transaction.j();
+            transaction.commitAllowingStateLoss();
         }
     }
 
@@ -1244,7 +1244,7 @@ public class EitvPlayerActivity extends BaseActivity implements Callback, Playba
         // show the media thumbnail behind the lock
         ImageLoadListener listener = new ImageLoadListener() {
             @Override
-            public void onImageLoaded(Object resource, e2.b_2 source) {
+            public void onImageLoaded(Object resource, com.bumptech.glide.load.DataSource source) {
                 super.onImageLoaded(resource, source);
                 if (resource instanceof Bitmap) {
                     Bitmap bitmap = (Bitmap) resource;
@@ -1261,7 +1261,7 @@ public class EitvPlayerActivity extends BaseActivity implements Callback, Playba
     private void loadBackground(String imageUrl) {
         ImageLoader.load(this, imageUrl, new ImageLoadListener() {
             @Override
-            public void onImageLoaded(Object resource, e2.b_2 source) {
+            public void onImageLoaded(Object resource, com.bumptech.glide.load.DataSource source) {
                 super.onImageLoaded(resource, source);
                 if (resource instanceof Bitmap) {
                     Bitmap bitmap = (Bitmap) resource;
@@ -1271,7 +1271,7 @@ public class EitvPlayerActivity extends BaseActivity implements Callback, Playba
         });
     }
 
-    private void setLoading(boolean loading) {
+    public void setLoading(boolean loading) {
         if (swipeRefreshLayout != null) {
             swipeRefreshLayout.setEnabled(!loading);
             swipeRefreshLayout.setRefreshing(loading);
@@ -1354,8 +1354,8 @@ public class EitvPlayerActivity extends BaseActivity implements Callback, Playba
 
                 relatedMediaFragment = new RelatedMediaFragment();
                 relatedMediaFragment.setSelectionListener(this);
-                relatedMediaFragment.setNavigationFragment(navigationListFragment);
-                relatedMediaFragment.setPlaylistListener(this);
+                relatedMediaFragment.setSecondaryListener(navigationListFragment);
+                relatedMediaFragment.setListener(this);
 
                 fragments.put(playlist.playlistInfo.id, relatedMediaFragment);
 
@@ -2084,7 +2084,7 @@ public class EitvPlayerActivity extends BaseActivity implements Callback, Playba
 
             // advertisement has finished -> hide view
             if (adFragment != null) {
-                adFragment.finish(canceled -> hideAdvertisement(canceled));
+                adFragment.finish2(canceled -> hideAdvertisement(canceled));
             }
 
             adPlaying = false;
@@ -2202,7 +2202,7 @@ public class EitvPlayerActivity extends BaseActivity implements Callback, Playba
     @Override
     public void onItemSelected(Object item) {
 
-        if (!swipeRefreshLayout.h()) { // If not loading
+        if (!swipeRefreshLayout.isRefreshing()) { // If not loading
 
             setLoading(true);
             if (item instanceof GeneralMediaInfo) {
@@ -2293,7 +2293,7 @@ public class EitvPlayerActivity extends BaseActivity implements Callback, Playba
     // epg listener
 
     @Override
-    public void onEpgButtonClick(int buttonIndex) {
+    public void onNavigationAction(int buttonIndex) {
         Log.d("EPGNavigation", "BUTTON CLICKED: " + buttonIndex);
         switch (buttonIndex) {
             case 0:
@@ -2368,10 +2368,10 @@ public class EitvPlayerActivity extends BaseActivity implements Callback, Playba
         List<Fragment> fragments = fragmentManager.getFragments();
 
         for (Fragment fragment : fragments) {
-            transaction.q(fragment);
+            transaction.remove(fragment);
         }
 
-        transaction.j();
+        transaction.commitAllowingStateLoss();
 
         if (tvodLock != null) {
             tvodLock.setVisibility(View.GONE);
@@ -2609,8 +2609,8 @@ public class EitvPlayerActivity extends BaseActivity implements Callback, Playba
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
             supportActionBar.setCustomView(R.layout.actionbar);
-            supportActionBar.w(false);
-            supportActionBar.v(true);
+            supportActionBar.setDisplayShowTitleEnabled(false);
+            supportActionBar.setDisplayShowCustomEnabled(true);
 
             View customView = supportActionBar.getCustomView();
             actionBarImage = customView.findViewById(R.id.action_bar_image);

@@ -2,7 +2,7 @@ package com.telraren.eitvplay.player.cast;
 
 import android.os.Bundle;
 
-import castwidget.ExpandedControllerActivity;
+import com.google.android.gms.cast.framework.media.widget.ExpandedControllerActivity;
 
 public class EitvExpandedControllerActivity extends ExpandedControllerActivity {
 

@@ -9,7 +9,7 @@ import android.os.IBinder;
 import com.telraren.eitvcloudapi.model.PlayerNotificationData;
 import com.telraren.eitvplay.EitvApplication;
 
-import playback.PlayerConfig;
+import com.google.android.exoplayer2.ui.PlayerNotificationManager;
 
 public class AppLifecycleListenerService extends Service {
 
@@ -33,8 +33,8 @@ public class AppLifecycleListenerService extends Service {
   @Override
   public void onTaskRemoved(Intent rootIntent) {
     super.onTaskRemoved(rootIntent);
-    PlayerConfig config = EitvApplication.getApplicationInstance().getPlayerConfig();
-    if (config != null) config.setCallback(null);
+    PlayerNotificationManager config = EitvApplication.getApplicationInstance().getPlayerConfig();
+    if (config != null) config.setPlayer(null);
     stopSelf();
   }
 }

@@ -1,0 +1,87 @@
+package com.telraren.eitvplay.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.webkit.CookieManager;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.telraren.eitvplay.AppDriver;
+import com.telraren.eitvplay.userinterface.activities.MainActivity;
+import com.telraren.eitvplay.userinterface.activities.SplashActivity;
+import com.telraren.netondaplay.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import cloudserver.EitvCloudServer;
+import streaming.StreamingFragment;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlayerTest {
+
+    private EitvCloudServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = AppDriver.startServer();
+        CookieManager.getInstance().removeAllCookie();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty("eitv.server");
+    }
+
+    /** From the home page, as the user opens a media: the player screen the app starts for it. */
+    private EitvPlayerActivity open(String title) throws Exception {
+        Activity main = AppDriver.follow(AppDriver.launch(SplashActivity.class, null), 10000);
+        assertTrue(main instanceof MainActivity);
+        assertTrue(AppDriver.runUntil(() -> AppDriver.clickText(main.findViewById(R.id.main_container), title), 10000));
+        return (EitvPlayerActivity) AppDriver.follow(main, 10000);
+    }
+
+    private StreamingFragment streaming(Activity player) {
+        for (Fragment f : ((EitvPlayerActivity) player).getSupportFragmentManager().getFragments()) {
+            if (f instanceof StreamingFragment) {
+                return (StreamingFragment) f;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aVideoPlaysItsStreamWithItsInfoWatchLaterAndLikes() throws Exception {
+        AppDriver.login("ana@example.com", "ana12345");
+        EitvPlayerActivity player = open("Morning Briefing");
+
+        // the media is loaded and shown with its custom field, and ExoPlayer plays its HLS stream from the server
+        assertTrue(AppDriver.runUntil(() -> streaming(player) != null && streaming(player).getPlayer() != null, 10000));
+        assertEquals(server.url() + "videos/1/playlist.m3u8", streaming(player).getStreamUrl());
+        assertTrue(AppDriver.runUntil(() -> server.requests().contains("GET /videos/1/playlist.m3u8"), 10000));
+        assertTrue(AppDriver.runUntil(() -> player.findViewById(R.id.media_info_desc_btn) != null
+                && AppDriver.texts(player).contains("Morning Briefing"), 10000));
+        // the description opens with the media's custom fields
+        player.findViewById(R.id.media_info_desc_btn).performClick();
+        assertTrue(AppDriver.runUntil(() -> AppDriver.texts(player).contains("Director: Ana Lima"), 10000));
+
+        // watch later on, then off
+        player.findViewById(R.id.media_info_watch_later_btn).performClick();
+        assertTrue(AppDriver.runUntil(() -> String.valueOf(server.lastBody("watch_later.json")).contains("\"add\""), 10000));
+        AppDriver.runUntil(() -> false, 300);
+        player.findViewById(R.id.media_info_watch_later_btn).performClick();
+        assertTrue(AppDriver.runUntil(() -> String.valueOf(server.lastBody("watch_later.json")).contains("\"remove\""), 10000));
+
+        // a like is sent, and the media comes back with it counted
+        player.findViewById(R.id.media_likes_up).performClick();
+        assertTrue(AppDriver.runUntil(() -> "1".contentEquals(((TextView) player.findViewById(R.id.media_likes_up_count)).getText()), 10000));
+        assertEquals("{\"rating\":\"up\"}", server.lastBody("videos/1/ratings.json"));
+    }
+}
