@@ -4,21 +4,37 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The player's paths of the stand-in EiTV cloud: the HLS stream of a media or channel ({path}/playlist.m3u8 and its one
- * tiny segment), ratings ({type}/{id}/ratings.json) and watch later (watch_later.json), kept per user in memory and
+ * tiny segment: a text track), ratings ({type}/{id}/ratings.json) and watch later (watch_later.json), kept per user in memory and
  * shown in the media's answer ({type}/{id}.json: rating, likes, deslikes, watch_later).
  */
-class PlayerRoutes implements EitvCloudServer.Routes {
+public class PlayerRoutes implements EitvCloudServer.Routes {
 
-    /** "videos/1" -> user e-mail -> "up" / "down" */
-    private final Map<String, Map<String, String>> ratings = new ConcurrentHashMap<>();
-    /** user e-mail -> "videos/1" ... */
-    private final Map<String, Set<String>> watchLater = new ConcurrentHashMap<>();
+    /** What one server keeps of the player's requests. */
+    private static class State {
+        /** "videos/1" -> user e-mail -> "up" / "down" */
+        final Map<String, Map<String, String>> ratings = new ConcurrentHashMap<>();
+        /** user e-mail -> "videos/1" ... */
+        final Map<String, Set<String>> watchLater = new ConcurrentHashMap<>();
+        /** the views and statistics received: "videos/1/views.json {body}" */
+        final List<String> views = Collections.synchronizedList(new ArrayList<>());
+    }
+
+    private static final Map<EitvCloudServer, State> STATES = Collections.synchronizedMap(new WeakHashMap<>());
+
+    /** The views and playback statistics the server received, in order: "videos/1/views.json {"action":"start",...}". */
+    public static List<String> views(EitvCloudServer server) {
+        return new ArrayList<>(STATES.computeIfAbsent(server, k -> new State()).views);
+    }
 
     /** A body that is sent as it is (the stream's text), not as JSON. */
     static class Text extends JsonElement {
@@ -44,19 +60,27 @@ class PlayerRoutes implements EitvCloudServer.Routes {
         String[] s = r.seg;
         int n = s.length;
         String who = user == null ? null : EitvCloudServer.str(user.getAsJsonObject("user"), "email");
+        State state = STATES.computeIfAbsent(server, k -> new State());
+        Map<String, Map<String, String>> ratings = state.ratings;
+        Map<String, Set<String>> watchLater = state.watchLater;
 
-        if (r.method.equals("GET") && n >= 3 && (s[n - 1].equals("playlist.m3u8") || s[n - 1].equals("segment0.ts"))) {
+        if (r.method.equals("POST") && r.path.endsWith("/views.json")) {
+            state.views.add(r.path + " " + r.body);
+            return null; // answered below, as any views
+        }
+
+        if (r.method.equals("GET") && n >= 3 && (s[n - 1].equals("playlist.m3u8") || s[n - 1].equals("segment0.vtt"))) {
             boolean known = s[0].equals("channels") ? server.find("channels", s[1]) != null : server.media.containsKey(s[0] + "/" + s[1]);
             if (!known) return server.notFound(r);
-            if (s[n - 1].equals("segment0.ts")) {
-                // one MPEG-TS packet of padding on a PID no programme uses (the stream carries no picture)
-                StringBuilder packet = new StringBuilder("G\u001f\u007f\u0010");
-                while (packet.length() < 188) packet.append('\u007f');
-                return server.ok(new Text(packet.toString()));
+            if (s[n - 1].equals("segment0.vtt")) {
+                // a stream of one text track (no decoder needed): two seconds with the media's name
+                JsonObject m = server.media.get(s[0] + "/" + s[1]);
+                String name = m != null ? EitvCloudServer.str(m, "name") : EitvCloudServer.str(server.find("channels", s[1]), "name");
+                return server.ok(new Text("WEBVTT\n\n00:00:00.000 --> 00:00:02.000\n" + name + "\n"));
             }
             boolean live = s[0].equals("channels") || s[0].equals("events");
-            return server.ok(new Text("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:10\n#EXT-X-MEDIA-SEQUENCE:0\n"
-                    + "#EXTINF:10.0,\nsegment0.ts\n" + (live ? "" : "#EXT-X-ENDLIST\n")));
+            return server.ok(new Text("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:2\n#EXT-X-MEDIA-SEQUENCE:0\n"
+                    + "#EXTINF:2.0,\nsegment0.vtt\n" + (live ? "" : "#EXT-X-ENDLIST\n")));
         }
 
         if (r.method.equals("POST") && n == 3 && s[2].equals("ratings") && server.media.containsKey(s[0] + "/" + s[1])) {

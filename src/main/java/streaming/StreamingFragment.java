@@ -1,6 +1,7 @@
 package streaming;
 
 import android.app.Activity;
+import android.app.Notification;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -16,12 +17,17 @@ import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.MediaMetadata;
 import com.google.android.exoplayer2.PlaybackException;
 import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.ui.DefaultMediaDescriptionAdapter;
+import com.google.android.exoplayer2.ui.PlayerNotificationManager;
 import com.google.android.exoplayer2.ui.StyledPlayerView;
 import com.panaccess.android.drm.CasFunctionCallback;
 import com.panaccess.android.drm.PanaccessDrm;
 import com.telraren.eitvcloudapi.model.Advertisement;
 import com.telraren.eitvcloudapi.model.Guide;
+import com.telraren.eitvcloudapi.model.PlayerNotificationData;
 import com.telraren.eitvcloudapi.model.user.User;
+import com.telraren.eitvplay.EitvApplication;
+import com.telraren.netondaplay.R;
 
 import java.io.File;
 import java.util.HashMap;
@@ -64,7 +70,11 @@ public class StreamingFragment extends BaseFragment implements PlayerCallbacks, 
     private PlayerStateListener mediaListener;
     private PlaybackController playbackListener;
 
+    private static final int NOTIFICATION_ID = 3000;
+    private static final String NOTIFICATION_CHANNEL = "eitv_player";
+
     private ExoPlayer player;
+    private PlayerNotificationManager notificationManager;
     private StyledPlayerView playerView;
     private boolean started;
     private boolean paused;
@@ -137,7 +147,32 @@ public class StreamingFragment extends BaseFragment implements PlayerCallbacks, 
         }
         player.setPlayWhenReady(true);
         player.prepare();
+        showNotification();
         handler.post(progress);
+    }
+
+    // the media notification, which the background playback service shows while it keeps the app playing
+    private void showNotification() {
+        notificationManager = new PlayerNotificationManager.Builder(requireContext(), NOTIFICATION_ID, NOTIFICATION_CHANNEL)
+                .setChannelNameResourceId(R.string.app_name)
+                .setMediaDescriptionAdapter(new DefaultMediaDescriptionAdapter(null))
+                .setNotificationListener(new PlayerNotificationManager.NotificationListener() {
+                    @Override
+                    public void onNotificationPosted(int notificationId, Notification notification, boolean ongoing) {
+                        PlayerNotificationData data = new PlayerNotificationData();
+                        data.notificationId = notificationId;
+                        data.notification = notification;
+                        EitvApplication.getApplicationInstance().setPlayerNotificationData(data);
+                    }
+
+                    @Override
+                    public void onNotificationCancelled(int notificationId, boolean dismissedByUser) {
+                        EitvApplication.getApplicationInstance().setPlayerNotificationData(null);
+                    }
+                })
+                .build();
+        notificationManager.setPlayer(player);
+        EitvApplication.getApplicationInstance().setPlayerConfig(notificationManager);
     }
 
     @Override
@@ -176,6 +211,10 @@ public class StreamingFragment extends BaseFragment implements PlayerCallbacks, 
     @Override
     public void onDestroyView() {
         handler.removeCallbacks(progress);
+        if (notificationManager != null) {
+            notificationManager.setPlayer(null);
+            notificationManager = null;
+        }
         if (player != null) {
             player.removeListener(this);
             player.release();

@@ -3,13 +3,19 @@ package com.telraren.eitvplay.player;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.app.Notification;
+import android.content.Intent;
 import android.webkit.CookieManager;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.google.gson.JsonParser;
 import com.telraren.eitvplay.AppDriver;
+import com.telraren.eitvplay.player.players.AppLifecycleListenerService;
 import com.telraren.eitvplay.userinterface.activities.MainActivity;
 import com.telraren.eitvplay.userinterface.activities.SplashActivity;
 import com.telraren.netondaplay.R;
@@ -18,9 +24,15 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import cloudserver.EitvCloudServer;
+import cloudserver.PlayerRoutes;
 import streaming.StreamingFragment;
 
 @RunWith(RobolectricTestRunner.class)
@@ -83,5 +95,36 @@ public class PlayerTest {
         player.findViewById(R.id.media_likes_up).performClick();
         assertTrue(AppDriver.runUntil(() -> "1".contentEquals(((TextView) player.findViewById(R.id.media_likes_up_count)).getText()), 10000));
         assertEquals("{\"rating\":\"up\"}", server.lastBody("videos/1/ratings.json"));
+    }
+
+    @Test
+    public void playbackSendsItsStatisticsFromTheBackgroundService() throws Exception {
+        EitvPlayerActivity player = open("Interview with the Mayor");
+
+        // an impression when the media opens, the start when it plays
+        assertTrue(AppDriver.runUntil(() -> views().contains("videos/3/views.json impression")
+                && views().contains("videos/3/views.json start"), 10000));
+
+        // playback goes on in the foreground service, with the player's notification
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(AppLifecycleListenerService.class.getName(), started.getComponent().getClassName());
+        AppLifecycleListenerService service = Robolectric.buildService(AppLifecycleListenerService.class, started).create().get();
+        Notification notification = shadowOf(service).getLastForegroundNotification();
+        assertEquals("Interview with the Mayor", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+
+        // the media plays to its end (2 s): the time watched
+        assertTrue(AppDriver.runUntil(() -> views().contains("videos/3/views.json time"), 15000));
+        assertEquals(List.of("videos/3/views.json impression", "videos/3/views.json start", "videos/3/views.json statistics",
+                "videos/3/views.json time"), views());
+        assertTrue(PlayerRoutes.views(server).get(2).contains("\"played\":2,\"time\":2"));
+    }
+
+    /** The views the server received: "path action". */
+    private List<String> views() {
+        List<String> out = new ArrayList<>();
+        for (String v : PlayerRoutes.views(server)) {
+            out.add(v.substring(0, v.indexOf(' ')) + " " + JsonParser.parseString(v.substring(v.indexOf(' ') + 1)).getAsJsonObject().get("action").getAsString());
+        }
+        return out;
     }
 }
