@@ -180,7 +180,7 @@ public class MediaNavigationFragment extends BaseFragment implements PlaylistLis
     @Override
     public void onPlaylistLoaded(Playlist playlist)
     {
-        this.playlist.media.addAll(playlist.media);
+        this.playlist = playlist;
     }
 
     @Override

@@ -92,6 +92,12 @@ public class RelatedMediaFragment extends MediaListFragment
     }
 
     @Override
+    protected boolean hasMorePages()
+    {
+        return playlist != null && playlist.media_pagination != null && !playlist.media_pagination.last;
+    }
+
+    @Override
     public void onLoadMore()
     {
         if (playlist != null && !playlist.media_pagination.last && !loading)
@@ -109,8 +115,9 @@ public class RelatedMediaFragment extends MediaListFragment
         {
             Playlist playlist = (Playlist) response.body();
             this.playlist.unblocked_media = playlist.unblocked_media;
+            this.playlist.media_pagination = playlist.media_pagination;
             this.playlist.markBlockedMedias();
-            for (GeneralMediaInfo info : this.playlist.media)
+            for (GeneralMediaInfo info : playlist.media)
             {
                 buildMediaView(info,true);
             }

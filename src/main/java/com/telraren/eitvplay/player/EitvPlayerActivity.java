@@ -1342,6 +1342,8 @@ public class EitvPlayerActivity extends BaseActivity implements Callback, Playba
 
             navigationListFragment.setPlaylist(playlist);
             navigationListFragment.setCurrentMedia(generalMedia.info);
+            // the media's info is shown: the strip takes clicks again
+            navigationListFragment.onMediaInfoCreated();
             playlistNavigationFragment = navigationListFragment;
 
             RelatedMediaFragment relatedMediaFragment = null;

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Notification;
 import android.content.Intent;
+import android.view.View;
 import android.webkit.CookieManager;
 import android.widget.TextView;
 
@@ -117,6 +118,32 @@ public class PlayerTest {
         assertEquals(List.of("videos/3/views.json impression", "videos/3/views.json start", "videos/3/views.json statistics",
                 "videos/3/views.json time"), views());
         assertTrue(PlayerRoutes.views(server).get(2).contains("\"played\":2,\"time\":2"));
+    }
+
+    @Test
+    public void aPlaylistPlaysItsMediaWithPreviousNextAndLoadMore() throws Exception {
+        EitvPlayerActivity player = open("Best of the Week");
+
+        // the playlist's first media plays, under the playlist's info
+        assertTrue(AppDriver.runUntil(() -> server.requests().contains("GET /videos/6/playlist.m3u8"), 10000));
+        assertTrue(AppDriver.runUntil(() -> AppDriver.texts(player).contains("Best of the Week")
+                && AppDriver.texts(player).contains("5 media"), 10000));
+
+        // next, then previous
+        assertTrue(AppDriver.runUntil(() -> AppDriver.texts(player.findViewById(R.id.next_media_layout)).contains("City Marathon Highlights"), 10000));
+        player.findViewById(R.id.next_media_layout).performClick();
+        assertTrue(AppDriver.runUntil(() -> server.requests().contains("GET /videos/2/playlist.m3u8"), 10000));
+        assertEquals(server.url() + "videos/2/playlist.m3u8", streaming(player).getStreamUrl());
+        assertTrue(AppDriver.runUntil(() -> AppDriver.texts(player.findViewById(R.id.previous_media_layout)).contains("Goal of the Week"), 10000));
+        player.findViewById(R.id.previous_media_layout).performClick();
+        assertTrue(AppDriver.runUntil(() -> streaming(player) != null && streaming(player).getStreamUrl().endsWith("videos/6/playlist.m3u8"), 10000));
+
+        // the related list loads its next page
+        assertTrue(AppDriver.runUntil(() -> player.findViewById(R.id.media_list_load_more) != null
+                && player.findViewById(R.id.media_list_load_more).getVisibility() == View.VISIBLE, 10000));
+        player.findViewById(R.id.media_list_load_more).performClick();
+        assertTrue(AppDriver.runUntil(() -> AppDriver.texts(player.findViewById(R.id.media_list_layout)).contains("Report: River Cleanup"), 10000));
+        assertTrue(server.requests().stream().anyMatch(r -> r.startsWith("GET /playlists/1.json?comment_page=1&media_page=2")));
     }
 
     /** The views the server received: "path action". */
