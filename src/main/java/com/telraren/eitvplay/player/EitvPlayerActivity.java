@@ -1920,7 +1920,7 @@ public class EitvPlayerActivity extends BaseActivity implements Callback, Playba
         setLoading(true);
 
         //update channel info
-        if (!guide.list.get(channelIndex).id.equals(programInfo.channel_id)) {
+        if (guide != null && !guide.list.get(channelIndex).id.equals(programInfo.channel_id)) {
             for (int i = 0; i < guide.list.size(); i++) {
                 if (guide.list.get(i).id.equals(programInfo.channel_id)) {
                     channelIndex = i;

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.google.gson.JsonParser;
+import com.panaccess.android.drm.PanaccessDrm;
 import com.telraren.eitvplay.AppDriver;
 import com.telraren.eitvplay.player.players.AppLifecycleListenerService;
 import com.telraren.eitvplay.userinterface.activities.MainActivity;
@@ -144,6 +145,48 @@ public class PlayerTest {
         player.findViewById(R.id.media_list_load_more).performClick();
         assertTrue(AppDriver.runUntil(() -> AppDriver.texts(player.findViewById(R.id.media_list_layout)).contains("Report: River Cleanup"), 10000));
         assertTrue(server.requests().stream().anyMatch(r -> r.startsWith("GET /playlists/1.json?comment_page=1&media_page=2")));
+    }
+
+    /** The player as the app opens it on a channel (the channel list, the guide): the channel's id. */
+    private EitvPlayerActivity openChannel(String channelId) throws Exception {
+        Activity main = AppDriver.follow(AppDriver.launch(SplashActivity.class, null), 10000);
+        Intent intent = new Intent();
+        intent.setClassName(main, "com.telraren.eitvplay.player.EitvPlayerActivity");
+        intent.putExtra("channel_id", channelId);
+        main.startActivity(intent);
+        return (EitvPlayerActivity) AppDriver.follow(main, 10000);
+    }
+
+    @Test
+    public void aLiveChannelPlaysWithItsGuideAndAProgramme() throws Exception {
+        EitvPlayerActivity player = openChannel("1");
+
+        // the live stream (signed link) plays, with the channel and its programmes of the day
+        assertTrue(AppDriver.runUntil(() -> streaming(player) != null && streaming(player).getPlayer() != null, 10000));
+        assertTrue(streaming(player).getStreamUrl().startsWith(server.url() + "channels/1/playlist.m3u8?access_token="));
+        assertTrue(AppDriver.runUntil(() -> server.requests().stream().anyMatch(r -> r.startsWith("GET /channels/1/playlist.m3u8")), 10000));
+        assertTrue(AppDriver.runUntil(() -> AppDriver.texts(player).contains("News 24"), 10000));
+        String other = java.time.LocalTime.now().getHour() < 12 ? "Evening News" : "Night News";
+        assertTrue(AppDriver.runUntil(() -> AppDriver.texts(player).stream().anyMatch(t -> t.endsWith(other)), 10000));
+
+        // a programme of the guide plays its recording
+        String row = AppDriver.texts(player).stream().filter(t -> t.endsWith(other)).findFirst().get();
+        assertTrue(AppDriver.clickText(player.findViewById(R.id.eitv_player_epg_container), row));
+        String id = other.equals("Evening News") ? "106" : "101";
+        assertTrue(AppDriver.runUntil(() -> streaming(player) != null
+                && (server.url() + "channels/1/playlist.m3u8?program=" + id).equals(streaming(player).getStreamUrl()), 10000));
+    }
+
+    @Test
+    public void aDrmChannelEndsInTheDrmErrorWhenTheLicenceIsRefused() throws Exception {
+        AppDriver.login("carla@example.com", "carla12345");
+        EitvPlayerActivity player = openChannel("6");
+
+        // the user's Panaccess login is decrypted and used, the licence server refuses the channel's licence
+        assertTrue(AppDriver.runUntil(() -> player.findViewById(R.id.eitv_player_media_error_txt).getVisibility() == View.VISIBLE, 10000));
+        assertTrue(server.requests().stream().anyMatch(r -> r.startsWith("GET /channels/6/retrieve")));
+        assertTrue(server.requests().stream().noneMatch(r -> r.startsWith("GET /channels/6/playlist.m3u8")));
+        assertTrue(AppDriver.runUntil(() -> PanaccessDrm.getInst().isInitialized(), 5000));
     }
 
     /** The views the server received: "path action". */
