@@ -20,11 +20,16 @@ public interface PlaybackController {
 
     void onBackRequested();
 
-    void onPlayerClosed();
+    default void onPlayerClosed() {
+    }
 
     void onControlsVisibilityChanged(boolean visible);
 
-    void onCastingChanged(boolean casting);
+    default void onCastingChanged(boolean casting) {
+    }
+
+    default void onTitleChanged(String title) {
+    }
 
     void onCastConnected();
 

@@ -118,7 +118,7 @@ public class MediaNavigationFragment extends BaseFragment implements Callback {
                             MediaNavigationFragment.this.subChannel.medias.addAll(subChannel.medias);
                             MediaNavigationFragment.this.subChannel.pagination = subChannel.pagination;
                             if (listener != null) {
-                                listener.playMedia(MediaNavigationFragment.this.subChannel.medias.get(mediaIndex));
+                                listener.playNextMedia(MediaNavigationFragment.this.subChannel.medias.get(mediaIndex));
                             }
                         }
                     }
@@ -126,7 +126,7 @@ public class MediaNavigationFragment extends BaseFragment implements Callback {
             }
         } else {
             if (listener != null) {
-                listener.playMedia(subChannel.medias.get(mediaIndex));
+                listener.playNextMedia(subChannel.medias.get(mediaIndex));
             }
         }
     }

@@ -2,10 +2,13 @@ package app.media;
 
 import com.telraren.eitvcloudapi.model.SubChannel;
 
-import browse.MediaListener;
+import media.MediaNavigator;
 
-public interface MediaNavigationListener extends MediaListener {
+public interface MediaNavigationListener extends MediaNavigator {
     void openPreviousSubChannel(SubChannel subChannel);
 
     void openNextSubChannel(SubChannel subChannel);
+
+    /** The player's parts are removed before another media loads. */
+    void clearFragments2();
 }

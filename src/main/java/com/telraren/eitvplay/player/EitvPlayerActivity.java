@@ -2363,7 +2363,7 @@ public class EitvPlayerActivity extends BaseActivity implements Callback, Playba
 
     @Override
     public void clearFragments() {
-        ImageCache.getInstance().clear();
+        ImageRecycler.recycle();
 
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();

@@ -58,13 +58,13 @@ import app.cast.CastController;
 import app.comment.MediaCommentsFragment;
 import app.download.DownloadActionListener;
 import app.epg.ProgramSelectionListener;
-import factory.LoadInfo;
+import com.bumptech.glide.load.DataSource;
 import app.fragment.WebNavigationListener;
 import app.media.MediaNavigationFragment;
 import app.media.MediaNavigationListener;
-import app.player.hls.EitvHlsPlayerFragment;
+import streaming.StreamingFragment;
 import app.startup.ViewStyler;
-import state.StateManager;
+import cache.ImageCache;
 import app.topinfo.DonationFragment;
 import app.topinfo.MediaInfoFragment;
 import app.webplayer.WebPlayerFragment;
@@ -77,7 +77,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import image.ImageLoadCallback;
+import images.ImageLoadListener;
 import app.image.ImageLoader;
 import app.image.ImageRecycler;
 
@@ -85,18 +85,18 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import profile.MediaItem;
-import profile.ProfileSelectionCallback;
-import profile.ProfileSelectionFragment;
+import controls.ChannelNameDialog;
+import controls.ProfileSelectionCallback;
+import controls.CastFragment;
 
-import countdown.CountdownFragment;
-import countdown.CountdownListener;
+import events.EventPlaceholderFragment;
+import events.EventPlaceholderListener;
 
-import playback.CleanupListener;
-import playback.PlaybackController;
-import playback.PlayerCallbacks;
+import player.PlayerStateListener;
+import player.PlaybackController;
+import player.PlayerCallbacks;
 
-public class SubChannelPlayerActivity extends BaseActivity implements Callback, PlaybackController, SwipeRefreshLayout.OnRefreshListener, ItemSelectionListener, CountdownListener, ProgramSelectionListener, CastStateListener, WebNavigationListener, DownloadActionListener, MediaNavigationListener, ProfileSelectionCallback, CleanupListener {
+public class SubChannelPlayerActivity extends BaseActivity implements Callback, PlaybackController, SwipeRefreshLayout.OnRefreshListener, ItemSelectionListener, EventPlaceholderListener, ProgramSelectionListener, CastStateListener, WebNavigationListener, DownloadActionListener, MediaNavigationListener, ProfileSelectionCallback, PlayerStateListener {
 
     private ProgressBar progressBar;
     private View decorView;
@@ -166,7 +166,7 @@ public class SubChannelPlayerActivity extends BaseActivity implements Callback, 
                     castSessionManager.addCastStateListener(this);
                     if(castSessionManager.getCastState() != CastState.NO_DEVICES_AVAILABLE){
                         if(mediaInfo != null && mediaInfo.advertisement != null && mediaInfo.advertisement.ad_display.equals("preroll")){
-                            if(!CastController.getInstance().isReady()){
+                            if(!CastController.getInstance().isPlaying()){
                                 castButton.setVisibility(View.GONE);
                             }else{
                                 castButton.setVisibility(View.VISIBLE);
@@ -186,7 +186,7 @@ public class SubChannelPlayerActivity extends BaseActivity implements Callback, 
 
     private void attachPlayerToCast(PlayerCallbacks playerCallbacks){
         if(mediaInfo != null && castController != null){
-            castController.setMediaInfo(mediaInfo);
+            castController.setMedia(mediaInfo);
             castController.setPlayer(playerCallbacks);
         }
     }
@@ -217,26 +217,26 @@ public class SubChannelPlayerActivity extends BaseActivity implements Callback, 
     private void showPlayer(String mediaUrl, String thumbUrl, List<String> formats){
         try{
             defaultContainer.setBackground(null);
-            EitvHlsPlayerFragment playerFragment = new EitvHlsPlayerFragment();
-            playerFragment.setMediaUrl(mediaUrl);
-            playerFragment.setThumbUrl(thumbUrl);
+            StreamingFragment playerFragment = new StreamingFragment();
+            playerFragment.setStreamUrl(mediaUrl);
+            playerFragment.setArtworkPath(thumbUrl);
             playerFragment.setInstance(instance);
             playerFragment.setUser(user);
-            playerFragment.setFormats(formats);
+            playerFragment.setAudioTracks(formats);
 
             String eventId = null;
             if(mediaInfo != null){
                 eventId = mediaInfo.type.equals("event") ? mediaInfo.id : "";
                 playerFragment.setMediaId(mediaInfo.id);
-                playerFragment.setMediaName(mediaInfo.name);
+                playerFragment.setTitle(mediaInfo.name);
                 playerFragment.setCollection(mediaInfo.collection);
                 playerFragment.setAudioOnly(mediaInfo.type.equals("audio"));
-                playerFragment.setVr360(mediaInfo.vr360);
-                playerFragment.setNumAudios(mediaInfo.num_audios);
+                playerFragment.setSphericalVideo(mediaInfo.vr360);
+                playerFragment.setMediaCount(mediaInfo.num_audios);
                 playerFragment.setAdvertisement(mediaInfo.advertisement);
             }
 
-            if(EitvApplication.instanceInfo.player_progress) playerFragment.setShowProgress(true);
+            if(EitvApplication.instanceInfo.player_progress) playerFragment.setResumeOnStart(true);
 
             playerFragment.setEventData(this, eventId, user);
             playerFragment.setPlaybackListener(this);
@@ -244,20 +244,20 @@ public class SubChannelPlayerActivity extends BaseActivity implements Callback, 
             if(playbackStats != null){
                 attachPlayerCallbacks(playerFragment);
                 attachPlayerToCast(playerFragment);
-                playbackStats.trackEvent(4);
+                playbackStats.sendPlaybackAction(4);
             }
 
             if(mediaInfo != null && mediaInfo.advertisement != null){
                 if(mediaInfo.advertisement.ad_inventory_type.equals("internal")){
                     if(adStats == null) adStats = new StatisticsManager();
                     setupAdStats(playerFragment);
-                    adStats.trackEvent(4);
+                    adStats.sendPlaybackAction(4);
                 }else{
                     if(adStats != null){
                         adStats.reset();
                         adStats = null;
                     }
-                    if(playbackStats != null) playbackStats.setExternalAds(true);
+                    if(playbackStats != null) playbackStats.setExternalAdvertisement(true);
                 }
             }else{
                 if(adStats != null){
@@ -294,9 +294,9 @@ public class SubChannelPlayerActivity extends BaseActivity implements Callback, 
     private void loadTvodBackground(){
         removeOverlayFragments();
         tvodLockView.setVisibility(View.VISIBLE);
-        ImageLoadCallback loadCallback = new ImageLoadCallback(){
+        ImageLoadListener loadCallback = new ImageLoadListener(){
             @Override
-            public void onImageLoaded(Object result, LoadInfo loadInfo){
+            public void onImageLoaded(Object result, DataSource loadInfo){
                 super.onImageLoaded(result, loadInfo);
                 if(result instanceof Bitmap){
                     Bitmap thumbBitmap = (Bitmap)result;
@@ -333,19 +333,19 @@ public class SubChannelPlayerActivity extends BaseActivity implements Callback, 
         MediaInfoFragment mediaInfoFragment = new MediaInfoFragment();
         mediaInfoFragment.setInstance(instance);
         mediaInfoFragment.setUser(user);
-        mediaInfoFragment.setMedia(media);
-        mediaInfoFragment.setFromPlayer(true);
-        mediaInfoFragment.setMediaListener(this);
-        mediaInfoFragment.setProgramListener(this);
+        mediaInfoFragment.setMediaInfo(media);
+        mediaInfoFragment.setWatchLaterEnabled(true);
+        mediaInfoFragment.setLikeListener(this);
+        mediaInfoFragment.setCallback(this);
         addFragment(R.id.eitv_player_media_info_container, mediaInfoFragment);
     }
 
     private void showEventCountdown(boolean isClosed, Date startDate){
-        CountdownFragment eventCountdownFragment = new CountdownFragment();
+        EventPlaceholderFragment eventCountdownFragment = new EventPlaceholderFragment();
         eventCountdownFragment.setMediaId(mediaInfo.id);
-        eventCountdownFragment.setClosed(isClosed);
+        eventCountdownFragment.setPastEvent(isClosed);
         eventCountdownFragment.setStartDate(startDate);
-        eventCountdownFragment.setListener(this);
+        eventCountdownFragment.setCallback(this);
         eventCountdownFragment.setUser(user);
 
         addFragment(defaultContainer.getId(), eventCountdownFragment);
@@ -362,8 +362,8 @@ public class SubChannelPlayerActivity extends BaseActivity implements Callback, 
         WebPlayerFragment webPlayerFragment = new WebPlayerFragment();
         webPlayerFragment.setUrl(mediaUrl);
         webPlayerFragment.setInstance(instance);
-        webPlayerFragment.setNavigationListener(this);
-        webPlayerFragment.setCleanupListener(this);
+        webPlayerFragment.setWebCallback(this);
+        webPlayerFragment.setPlaybackController(this);
 
         switch(mediaInfo.type){
             case "archive": case "page":
@@ -373,7 +373,7 @@ public class SubChannelPlayerActivity extends BaseActivity implements Callback, 
                     @Override
                     public void onClick(View v){
                         String url = HttpRequester.getDefaultWebViewPlayUrl(mediaInfo.collection, mediaInfo.id);
-                        openFullscreenWebPlayer(url, instance);
+                        openSubscribeWebView(url, instance);
                     }
                 });
                 break;
@@ -531,7 +531,7 @@ public class SubChannelPlayerActivity extends BaseActivity implements Callback, 
     }
 
     private void showMediaItemDialog(String itemName){
-        MediaItem mediaItem = new MediaItem(this, instance, itemName, this, false);
+        ChannelNameDialog mediaItem = new ChannelNameDialog(this, instance, itemName, this, false);
         mediaItem.setInstance(instance);
         mediaItem.show();
     }
@@ -541,9 +541,9 @@ public class SubChannelPlayerActivity extends BaseActivity implements Callback, 
     }
 
     private void loadBackground(String thumbUrl){
-        ImageLoader.load(this, thumbUrl, new ImageLoadCallback(){
+        ImageLoader.load(this, thumbUrl, new ImageLoadListener(){
             @Override
-            public void onImageLoaded(Object result, LoadInfo loadInfo){
+            public void onImageLoaded(Object result, DataSource loadInfo){
                 super.onImageLoaded(result, loadInfo);
                 if(result instanceof Bitmap){
                     Bitmap thumbBitmap = (Bitmap)result;
@@ -583,7 +583,7 @@ public class SubChannelPlayerActivity extends BaseActivity implements Callback, 
     private void updateLayoutForOrientation(){
         if(orientation == Configuration.ORIENTATION_LANDSCAPE){
             // 5894: immersive sticky, fullscreen and hidden navigation flags
-            if(playerCallbacks != null) playerCallbacks.setSystemUiMode(Configuration.ORIENTATION_LANDSCAPE, 5894);
+            if(playerCallbacks != null) playerCallbacks.applyOrientation(Configuration.ORIENTATION_LANDSCAPE, 5894);
             decorView.setSystemUiVisibility(5894);
             toolbar.setVisibility(View.GONE);
             infoScrollView.setVisibility(View.GONE);
@@ -592,7 +592,7 @@ public class SubChannelPlayerActivity extends BaseActivity implements Callback, 
             params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             defaultContainer.setLayoutParams(params);
         }else{
-            if(playerCallbacks != null) playerCallbacks.setSystemUiMode(Configuration.ORIENTATION_PORTRAIT, defaultUiVisibility);
+            if(playerCallbacks != null) playerCallbacks.applyOrientation(Configuration.ORIENTATION_PORTRAIT, defaultUiVisibility);
             decorView.setSystemUiVisibility(defaultUiVisibility);
             toolbar.setVisibility(View.VISIBLE);
             infoScrollView.setVisibility(View.VISIBLE);
@@ -610,7 +610,7 @@ public class SubChannelPlayerActivity extends BaseActivity implements Callback, 
     }
 
     @Override
-    public void onMediaChanged(GeneralMediaInfo mediaInfo){
+    public void playPreviousMedia(GeneralMediaInfo mediaInfo){
         if(playerCallbacks != null) playerCallbacks.stop();
         HttpRequester.cancelAllRequests();
         if(mediaInfo != null){
@@ -620,7 +620,7 @@ public class SubChannelPlayerActivity extends BaseActivity implements Callback, 
     }
 
     @Override
-    public void onRetry(){
+    public void refreshMedia(){
         progressBar.setVisibility(View.VISIBLE);
         setRefreshing(true);
         clearFragments2();
@@ -628,7 +628,7 @@ public class SubChannelPlayerActivity extends BaseActivity implements Callback, 
     }
 
     @Override
-    public void onLoadError(){
+    public void restartMedia(){
         setRefreshing(true);
         removeFragments();
         HttpRequester.cancelAllRequests();
@@ -655,9 +655,9 @@ public class SubChannelPlayerActivity extends BaseActivity implements Callback, 
             HttpRequester.cancelAllRequests();
             this.mediaInfo = mediaInfo;
             loadMediaContent();
-            if(castController.isConnected()){
-                castController.setMediaInfo(this.mediaInfo);
-                castController.loadMedia();
+            if(castController.isSessionStarted()){
+                castController.setMedia(this.mediaInfo);
+                castController.requestLink();
             }
         }
 
@@ -680,7 +680,7 @@ public class SubChannelPlayerActivity extends BaseActivity implements Callback, 
     }
 
     @Override
-    public boolean shouldShowCountdown(){
+    public boolean shouldBlockNextMedia(){
         return false;
     }
 
@@ -712,14 +712,18 @@ public class SubChannelPlayerActivity extends BaseActivity implements Callback, 
     }
 
     @Override
-    public void onDownloadClick(DownloadInfo downloadInfo){
-        downloadStarted = true;
-        startDownload(downloadInfo, instance, user);
-        playerCallbacks.setDownloadMode(downloadStarted);
+    public void onPageRequested(String url){
     }
 
     @Override
-    public void showEpg(){
+    public void onDownloadClick(DownloadInfo downloadInfo){
+        downloadStarted = true;
+        openDownload(downloadInfo, instance, user);
+        playerCallbacks.setDownloadStarted(downloadStarted);
+    }
+
+    @Override
+    public void onCastConnected(){
         runOnUiThread(new Runnable(){
             @Override
             public void run(){
@@ -728,14 +732,14 @@ public class SubChannelPlayerActivity extends BaseActivity implements Callback, 
             }
         });
 
-        ProfileSelectionFragment profileSelectionFragment = new ProfileSelectionFragment();
+        CastFragment profileSelectionFragment = new CastFragment();
         profileSelectionFragment.setInstance(instance);
-        profileSelectionFragment.setProfileSelectionCallback(this);
+        profileSelectionFragment.setListener(this);
         replaceFragment(defaultContainer.getId(), profileSelectionFragment, profileSelectionFragment.getFragmentTag());
     }
 
     @Override
-    public void onVisibilityChanged(boolean isVisible){}
+    public void onControlsVisibilityChanged(boolean isVisible){}
 
     public void stopAppService(){
         if(serviceIntent != null){
@@ -745,12 +749,12 @@ public class SubChannelPlayerActivity extends BaseActivity implements Callback, 
     }
 
     @Override
-    public void onSessionPaused(){
-        if(playbackStats != null) playbackStats.trackEvent(1);
+    public void onPlaybackReady(){
+        if(playbackStats != null) playbackStats.sendPlaybackAction(1);
     }
 
     @Override
-    public void onSessionStarting(){
+    public void startLifecycleService(){
         if(serviceIntent != null){
             stopAppService();
         }
@@ -764,26 +768,26 @@ public class SubChannelPlayerActivity extends BaseActivity implements Callback, 
     public void onDownloadLongClick(DownloadInfo downloadInfo){}
 
     @Override
-    public void onProgress(long delta, int interval){}
+    public void onPlaybackProgress(long delta, int interval){}
 
     @Override
-    public void onSessionStopped(){
-        playbackStats.trackEvent(1);
-        playbackStats.trackEvent(2);
+    public void onPlaybackRestarted(){
+        playbackStats.sendPlaybackAction(1);
+        playbackStats.sendPlaybackAction(2);
     }
 
     @Override
-    public void onSessionResumed(){
-        if(playerCallbacks.isCastConnected()){
+    public void onPlaybackStarted(){
+        if(playerCallbacks.isAdPlaying()){
             playbackStats.setActive(true);
             castConnected = true;
             if(castButton != null){
                 castButton.setVisibility(View.GONE);
-                if(castController.isReady()) castController.reset();
+                if(castController.isPlaying()) castController.stop();
             }
-            if(adStats != null) adStats.trackEvent(0);
+            if(adStats != null) adStats.sendPlaybackAction(0);
         }else{
-            if(playbackStats != null) playbackStats.trackEvent(0);
+            if(playbackStats != null) playbackStats.sendPlaybackAction(0);
         }
         progressBar.setVisibility(View.GONE);
     }
@@ -907,7 +911,7 @@ public class SubChannelPlayerActivity extends BaseActivity implements Callback, 
             @Override
             public void onClick(View v){
                 if(mediaInfo != null){
-                    openTvodPurchase(mediaInfo, instance, user);
+                    openMediaSubscribe(mediaInfo, instance, user);
                 }
             }
         });
@@ -1022,7 +1026,7 @@ public class SubChannelPlayerActivity extends BaseActivity implements Callback, 
     protected void onResume(){
         if(playerCallbacks != null && downloadStarted){
             downloadStarted = false;
-            playerCallbacks.setDownloadMode(downloadStarted);
+            playerCallbacks.setDownloadStarted(downloadStarted);
         }
         super.onResume();
     }
@@ -1040,7 +1044,7 @@ public class SubChannelPlayerActivity extends BaseActivity implements Callback, 
     }
 
     @Override
-    public void onParentalControlUnblocked(){
+    public void onParentalUnblocked(){
         Log.d("PARENTALCONTROLUNBLOCK", "onParentalControlUnblocked: YES");
         parentalCheckEnabled = false;
         loadMediaContent();
@@ -1048,7 +1052,7 @@ public class SubChannelPlayerActivity extends BaseActivity implements Callback, 
 
     @Override
     public void clearFragments2(){
-        StateManager.getInstance().reset();
+        ImageRecycler.recycle();
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         for(Fragment fragment : fragmentManager.getFragments()){
@@ -1059,14 +1063,14 @@ public class SubChannelPlayerActivity extends BaseActivity implements Callback, 
     }
 
     @Override
-    public void onPlayPressed(){
+    public void onPlaybackFinished(){
         if(castConnected){
             if(castButton != null) castButton.setVisibility(View.VISIBLE);
             if(adStats != null) adStats.finish2(this::clearAdStats);
             castConnected = false;
             playbackStats.setActive(false);
         }else{
-            if(playbackStats != null) playbackStats.trackEvent(3);
+            if(playbackStats != null) playbackStats.sendPlaybackAction(3);
             if(nextMediaFragment != null) nextMediaFragment.skipToNextMedia();
         }
     }
@@ -1089,7 +1093,7 @@ public class SubChannelPlayerActivity extends BaseActivity implements Callback, 
     }
 
     @Override
-    public void onSignOut(){
+    public void signOut(){
         logout(user, false, "signout");
     }
 
@@ -1097,7 +1101,7 @@ public class SubChannelPlayerActivity extends BaseActivity implements Callback, 
     public void setLoading(boolean isLoading){}
 
     @Override
-    public void onMediaSelected(GeneralMediaInfo mediaInfo){
+    public void playNextMedia(GeneralMediaInfo mediaInfo){
         if(playerCallbacks != null) playerCallbacks.stop();
         HttpRequester.cancelAllRequests();
         if(mediaInfo != null){

@@ -15,6 +15,10 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.google.gson.JsonParser;
+import com.telraren.eitvcloudapi.model.Channel;
+import com.telraren.eitvcloudapi.model.SubChannel;
+import com.telraren.eitvcloudapi.network.HttpRequester;
+import com.telraren.eitvcloudapi.network.HttpRequesterTest;
 import com.panaccess.android.drm.PanaccessDrm;
 import com.telraren.eitvplay.AppDriver;
 import com.telraren.eitvplay.player.players.AppLifecycleListenerService;
@@ -187,6 +191,31 @@ public class PlayerTest {
         assertTrue(server.requests().stream().anyMatch(r -> r.startsWith("GET /channels/6/retrieve")));
         assertTrue(server.requests().stream().noneMatch(r -> r.startsWith("GET /channels/6/playlist.m3u8")));
         assertTrue(AppDriver.runUntil(() -> PanaccessDrm.getInst().isInitialized(), 5000));
+    }
+
+    @Test
+    public void aSubChannelPlaysItsMediaPreviousAndNext() throws Exception {
+        Activity main = AppDriver.follow(AppDriver.launch(SplashActivity.class, null), 10000);
+        // the sub-channel as the channel page hands it on: with its channel
+        SubChannel interviews = (SubChannel) HttpRequesterTest.send(cb -> HttpRequester.requestSubChannel(cb, "1", "11", 1, false)).response.body();
+        interviews.rootChannelInfo = ((Channel) HttpRequesterTest.send(cb -> HttpRequester.requestChannel(cb, "1", 1, 1, false)).response.body()).channelInfo;
+        Intent intent = new Intent(main, SubChannelPlayerActivity.class);
+        intent.putExtra("sub_channel", interviews);
+        intent.putExtra("selected_media", interviews.medias.getFirst());
+        main.startActivity(intent);
+        SubChannelPlayerActivity player = (SubChannelPlayerActivity) AppDriver.follow(main, 10000);
+
+        assertTrue(AppDriver.runUntil(() -> server.requests().contains("GET /videos/3/playlist.m3u8"), 10000));
+        assertTrue(AppDriver.runUntil(() -> AppDriver.texts(player).contains("Interview with the Mayor"), 10000));
+
+        // next, then previous, within the sub-channel
+        assertTrue(AppDriver.runUntil(() -> AppDriver.texts(player.findViewById(R.id.next_media_layout)).contains("Tech Talk: Open Source"), 10000));
+        player.findViewById(R.id.next_media_layout).performClick();
+        assertTrue(AppDriver.runUntil(() -> server.requests().contains("GET /videos/4/playlist.m3u8"), 10000));
+        assertTrue(AppDriver.runUntil(() -> AppDriver.texts(player.findViewById(R.id.previous_media_layout)).contains("Interview with the Mayor"), 10000));
+        int before = (int) server.requests().stream().filter("GET /videos/3/playlist.m3u8"::equals).count();
+        player.findViewById(R.id.previous_media_layout).performClick();
+        assertTrue(AppDriver.runUntil(() -> server.requests().stream().filter("GET /videos/3/playlist.m3u8"::equals).count() > before, 10000));
     }
 
     /** The views the server received: "path action". */
