@@ -7,9 +7,9 @@ import com.telraren.netondaplay.R;
 import com.google.android.gms.cast.framework.media.CastMediaOptions;
 import com.google.android.gms.cast.framework.media.NotificationOptions;
 
-import cast.session.CastOptions;
-import cast.session.OptionsProvider;
-import cast.session.SessionProviderBase;
+import com.google.android.gms.cast.framework.CastOptions;
+import com.google.android.gms.cast.framework.OptionsProvider;
+import com.google.android.gms.cast.framework.SessionProvider;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,20 +37,20 @@ public class CastOptionsProvider implements OptionsProvider {
 
         CastMediaOptions mediaOptions = new CastMediaOptions.Builder()
                 .setNotificationOptions(notificationOptions)
-                .b(EitvExpandedControllerActivity.class.getName())
+                .setExpandedControllerActivityClassName(EitvExpandedControllerActivity.class.getName())
                 .build();
 
         return new CastOptions.Builder()
                 .setReceiverApplicationId(EitvApplication.getApplicationInstance().getCurrentInstance() != null ?
                         EitvApplication.getApplicationInstance().getCurrentInstance().instanceInfo.chromecast_app_id :
                         context.getString(R.string.chromecast_app_id))
-                .d(true)
+                .setStopReceiverApplicationWhenEndingSession(true)
                 .setCastMediaOptions(mediaOptions)
                 .build();
     }
 
     @Override
-    public List<SessionProviderBase> getAdditionalSessionProviders(Context context) {
+    public List<SessionProvider> getAdditionalSessionProviders(Context context) {
         return null;
     }
 
