@@ -647,7 +647,10 @@ public class EitvPlayerActivity extends BaseActivity implements Callback, Playba
     private void leaveAfterStatistics(boolean canceled) {
         mediaFragment.reset();
 
+        // the statistics just sent go on while the player closes
+        HttpRequester.setKeepRunningCalls(true);
         closeActivity();
+        HttpRequester.setKeepRunningCalls(false);
 
         // remove all fragments
         clearFragments();

@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment;
 
 import com.google.gson.JsonParser;
 import com.telraren.eitvcloudapi.model.Channel;
+import com.telraren.eitvcloudapi.model.GeneralMediaInfo;
 import com.telraren.eitvcloudapi.model.SubChannel;
 import com.telraren.eitvcloudapi.network.HttpRequester;
 import com.telraren.eitvcloudapi.network.HttpRequesterTest;
@@ -216,6 +217,26 @@ public class PlayerTest {
         int before = (int) server.requests().stream().filter("GET /videos/3/playlist.m3u8"::equals).count();
         player.findViewById(R.id.previous_media_layout).performClick();
         assertTrue(AppDriver.runUntil(() -> server.requests().stream().filter("GET /videos/3/playlist.m3u8"::equals).count() > before, 10000));
+    }
+
+    @Test
+    public void leavingSendsTheTimeWatchedAndAMediaTheServerRefusesClosesThePlayer() throws Exception {
+        EitvPlayerActivity player = open("Interview with the Mayor");
+        assertTrue(AppDriver.runUntil(() -> streaming(player) != null && streaming(player).getCurrentTime() >= 1000, 10000));
+        player.onBackPressed();
+        assertTrue(AppDriver.runUntil(player::isFinishing, 10000));
+        assertTrue(AppDriver.runUntil(() -> views().contains("videos/3/views.json statistics"), 10000));
+
+        // a media the server doesn't know: the player closes
+        GeneralMediaInfo unknown = new GeneralMediaInfo();
+        unknown.id = "99";
+        unknown.collection = "videos";
+        unknown.type = "video";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EitvPlayerActivity.class);
+        intent.putExtra("media_info", unknown);
+        EitvPlayerActivity refused = AppDriver.launch(EitvPlayerActivity.class, intent);
+        assertTrue(AppDriver.runUntil(refused::isFinishing, 10000));
+        assertTrue(server.requests().stream().anyMatch(r -> r.startsWith("GET /videos/99.json")));
     }
 
     /** The views the server received: "path action". */
