@@ -441,14 +441,15 @@ public class MultiEpgFragment extends ReloadableFragment
             int height = programLayout.getMeasuredHeight() + hourLayout.getMeasuredHeight();
             scrollPending = timeIndicator.getMeasuredHeight() != height;
             int widthIndic = 2;
+            // sizes from the line's own context: a tick queued before the guide was left still finds it
             RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(
-                    AppUtils.dpToPx(getActivity(), widthIndic),
+                    AppUtils.dpToPx(timeIndicator.getContext(), widthIndic),
                     height);
-            timeLineOffset = AppUtils.dpToPx(getActivity(), pixelWidth);
+            timeLineOffset = AppUtils.dpToPx(timeIndicator.getContext(), pixelWidth);
             rlp.leftMargin = timeLineOffset;
             timeIndicator.setLayoutParams(rlp);
             timeIndicator.setVisibility(View.VISIBLE);
-            pixelWidth = AppUtils.dpToPx(getContext(), 50);
+            pixelWidth = AppUtils.dpToPx(timeIndicator.getContext(), 50);
             timeMin   = 0;
             if (scrollPending) {
                 int scrollToXPosition = timeIndicator.getLeft() - pixelWidth;
