@@ -89,6 +89,7 @@ public class EitvCloudServer {
         AREAS.add(new LoginRoutes());
         AREAS.add(new ChannelRoutes());
         AREAS.add(new PlansRoutes());
+        AREAS.add(new PlayerRoutes());
         AREAS.add(new WebRoutes()); // last: it answers any page path
     }
 

@@ -21,7 +21,7 @@ import app.startup.ViewStyler;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import app.epg.EpgClickListener;
+import listeners.EpgClickListener;
 
 public class EpgNavigationWidget extends RelativeLayout implements EpgClickListener {
     private boolean multiEpgEnabled;
@@ -43,7 +43,7 @@ public class EpgNavigationWidget extends RelativeLayout implements EpgClickListe
     private int currentIndex = 0;
 
     @Override
-    public void onEpgButtonClick(int index) {
+    public void onNavigationAction(int index) {
         // do nothing
     }
 
@@ -82,17 +82,17 @@ public class EpgNavigationWidget extends RelativeLayout implements EpgClickListe
     // MARK: Private functions
 
     private void dispatchNext() {
-        navigationListener.onEpgButtonClick(nextIndex);
+        navigationListener.onNavigationAction(nextIndex);
         resetHideTimer();
     }
 
     private void dispatchMenu() {
-        navigationListener.onEpgButtonClick(menuIndex);
+        navigationListener.onNavigationAction(menuIndex);
         resetHideTimer();
     }
 
     private void dispatchPrevious() {
-        navigationListener.onEpgButtonClick(previousIndex);
+        navigationListener.onNavigationAction(previousIndex);
         resetHideTimer();
     }
 
