@@ -140,7 +140,9 @@ class PlansRoutes implements EitvCloudServer.Routes {
     }
 
     JsonObject tvodOf(JsonObject user, JsonObject m) {
-        for (JsonObject o : tvods(user)) if (EitvCloudServer.str(o, "subscriptable_id").equals(EitvCloudServer.str(m, "id"))) return o;
+        for (JsonObject o : tvods(user))
+            if (EitvCloudServer.str(o, "subscriptable_id").equals(EitvCloudServer.str(m, "id"))
+                    && (EitvCloudServer.str(o, "subscriptable_type").toLowerCase() + "s").equals(EitvCloudServer.str(m, "collection"))) return o;
         return null;
     }
 
@@ -248,7 +250,8 @@ class PlansRoutes implements EitvCloudServer.Routes {
         }
         JsonObject tvod = pending(server, host, EitvCloudServer.str(m, "title"), method, type, (int) Math.round(price.get("price").getAsDouble() * 100));
         if (type.equals("rental")) tvod.addProperty("current_period_end", LocalDate.now().plusDays(price.get("duration").getAsInt()).toString());
-        tvod.addProperty("subscriptable_type", EitvCloudServer.str(m, "collection"));
+        String collection = EitvCloudServer.str(m, "collection"); // "videos" is the type "Video", as the app reads it
+        tvod.addProperty("subscriptable_type", Character.toUpperCase(collection.charAt(0)) + collection.substring(1, collection.length() - 1));
         tvod.addProperty("subscriptable_id", EitvCloudServer.str(m, "id"));
         tvods(user).add(tvod);
         return server.ok(server.obj("status", true, "video", EitvCloudServer.cleanObj(m)));

@@ -121,9 +121,10 @@ public class PlayerTest {
 
         // the media plays to its end (2 s): the time watched
         assertTrue(AppDriver.runUntil(() -> views().contains("videos/3/views.json time"), 15000));
-        assertEquals(List.of("videos/3/views.json impression", "videos/3/views.json start", "videos/3/views.json statistics",
-                "videos/3/views.json time"), views());
-        assertTrue(PlayerRoutes.views(server).get(2).contains("\"played\":2,\"time\":2"));
+        // the last two are sent together at the end, in either order
+        assertEquals(List.of("videos/3/views.json impression", "videos/3/views.json start"), views().subList(0, 2));
+        assertEquals(java.util.Set.of("videos/3/views.json statistics", "videos/3/views.json time"), new java.util.HashSet<>(views().subList(2, 4)));
+        assertTrue(PlayerRoutes.views(server).stream().anyMatch(body -> body.contains("\"played\":2,\"time\":2")));
     }
 
     @Test
@@ -184,7 +185,7 @@ public class PlayerTest {
 
     @Test
     public void aDrmChannelEndsInTheDrmErrorWhenTheLicenceIsRefused() throws Exception {
-        AppDriver.login("eva@example.com", "eva12345");
+        AppDriver.login("ivo@example.com", "ivo12345");
         EitvPlayerActivity player = openChannel("6");
 
         // the user's Panaccess login is decrypted and used, the licence server refuses the channel's licence
