@@ -329,6 +329,13 @@ public class EitvCloudServer {
         return JsonParser.parseString(text).getAsJsonArray();
     }
 
+    /** One page of the quizzes a record (home, a channel) names in "_quizzes". */
+    JsonArray quizzes(JsonObject owner, int page) {
+        List<JsonObject> all = new ArrayList<>();
+        for (JsonElement id : arr(owner, "_quizzes")) if (find("quizzes", id.getAsString()) != null) all.add(find("quizzes", id.getAsString()));
+        return cleanAll(slice(all, page));
+    }
+
     JsonObject commentable(JsonObject body) {
         body.add("comments", new JsonArray());
         body.add("pagination", pagination(0, 1));
@@ -422,7 +429,7 @@ public class EitvCloudServer {
                     }
                     int p = r.page("media_page");
                     return ok(obj("channels", chs, "medias", cleanAll(slice(items, p)), "pagination", pagination(items.size(), p),
-                            "quizzes", new JsonArray(), "user_groups", new JsonArray()));
+                            "quizzes", quizzes(home, 1), "user_groups", new JsonArray()));
                 }
                 case "channels": {
                     List<JsonObject> all = list("channels");
@@ -499,7 +506,7 @@ public class EitvCloudServer {
                 List<JsonObject> items = refs(arr(ch, "_medias"));
                 return ok(obj("channel", channelInfo(ch, user), "medias", cleanAll(slice(items, p)),
                         "pagination", pagination(items.size(), p), "subchannels", clean(arr(ch, "_subchannels")),
-                        "quizzes", new JsonArray(), "quiz_pagination", pagination(0, 1),
+                        "quizzes", quizzes(ch, r.page("quiz_page")), "quiz_pagination", pagination(arr(ch, "_quizzes").size(), r.page("quiz_page")),
                         "subscribed", user != null && arr(user, "channels").contains(ch.get("id")),
                         "restricted", false, "user_parental_permission", true));
             }

@@ -168,4 +168,26 @@ public class QuizTest {
         QuizActivity missing = AppDriver.launch(QuizActivity.class, new Intent().putExtra("quiz_id", "99"));
         assertTrue(AppDriver.runUntil(() -> missing.getString(R.string.general_fail_message).equals(dialogMessage()), 10000));
     }
+
+    @Test
+    public void theQuizCarouselsOfTheHomeAndAChannelOpenTheirQuiz() throws Exception {
+        AppDriver.login("ana@example.com", "ana12345");
+        MainActivity main = (MainActivity) AppDriver.follow(AppDriver.launch(SplashActivity.class, null), 10000);
+        View content = main.findViewById(R.id.main_container);
+        assertTrue(AppDriver.runUntil(() -> AppDriver.texts(content).contains("News Quiz"), 10000));
+        assertTrue(AppDriver.clickText(content, "News Quiz"));
+        // the quiz goes through the player, which loads it and opens the quiz screen
+        Activity player = AppDriver.follow(main, 10000);
+        Activity quiz = AppDriver.follow(player, 10000);
+        assertTrue(quiz instanceof QuizActivity);
+        assertEquals("1", quiz.getIntent().getStringExtra("quiz_id"));
+
+        com.telraren.eitvcloudapi.model.instance.EitvMenuItem channel = new com.telraren.eitvcloudapi.model.instance.EitvMenuItem();
+        channel.setUrl("channels/1");
+        main.openMenuItem(channel);
+        assertTrue(AppDriver.runUntil(() -> AppDriver.texts(content).contains("Photo Contest"), 10000));
+        assertTrue(AppDriver.clickText(content, "Photo Contest"));
+        Activity contest = AppDriver.follow(AppDriver.follow(main, 10000), 10000);
+        assertEquals("2", contest.getIntent().getStringExtra("quiz_id"));
+    }
 }
