@@ -14,20 +14,25 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.List;
 
-import x9.g_2;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.firebase.ml.vision.FirebaseVision;
+import com.google.firebase.ml.vision.barcode.FirebaseVisionBarcode;
+import com.google.firebase.ml.vision.barcode.FirebaseVisionBarcodeDetector;
+import com.google.firebase.ml.vision.barcode.FirebaseVisionBarcodeDetectorOptions;
+import com.google.firebase.ml.vision.common.FirebaseVisionImage;
 
 public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback, Camera.PreviewCallback {
     private Camera camera;
     private SurfaceHolder holder;
 
-    private sc.b_2 detector;
+    private FirebaseVisionBarcodeDetector detector;
 
     private final int frameIntervalMs = 1000;
     private long lastFrameTime = 0;
 
-    private g_2<List<sc.a_2>> resultCallback;
+    private OnSuccessListener<List<FirebaseVisionBarcode>> resultCallback;
 
-    public CameraPreview(Context context, Camera camera, g_2<List<sc.a_2>> resultCallback) {
+    public CameraPreview(Context context, Camera camera, OnSuccessListener<List<FirebaseVisionBarcode>> resultCallback) {
         super(context);
         this.camera = camera;
         this.resultCallback = resultCallback;
@@ -42,11 +47,11 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
             e.printStackTrace();
         }
 
-        sc.c_2 options = new sc.c_2.a_2()
-                .b(256)
-                .a();
+        FirebaseVisionBarcodeDetectorOptions options = new FirebaseVisionBarcodeDetectorOptions.Builder()
+                .setBarcodeFormats(256)
+                .build();
 
-        detector = com.google.firebase.ml.vision.a_2.a().c(options);
+        detector = FirebaseVision.getInstance().getVisionBarcodeDetector(options);
     }
 
     @Override
@@ -70,8 +75,8 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 
             Bitmap bitmap = BitmapFactory.decodeByteArray(byteArrayOutputStream.toByteArray(), 0, byteArrayOutputStream.size());
 
-            vc.a_2 image = vc.a_2.a(bitmap);
-            detector.b(image).h(resultCallback);
+            FirebaseVisionImage image = FirebaseVisionImage.fromBitmap(bitmap);
+            detector.detectInImage(image).addOnSuccessListener(resultCallback);
         } catch (Exception e) {
             e.printStackTrace();
         }

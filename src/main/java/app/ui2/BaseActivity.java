@@ -98,6 +98,11 @@ public abstract class BaseActivity extends AppCompatActivity implements MediaIns
         recreate();
     }
 
+    /** A message with its title (none when null) and OK. */
+    public void showAlertDialog(String title, String message) {
+        DialogHelper.showInfoDialog(this, EitvApplication.getApplicationInstance().getCurrentInstance(), title, message);
+    }
+
     //region MediaInstanceListener (screens that load the instance override what they use)
     @Override
     public void onInstanceChanged(Instance instance) {

@@ -33,11 +33,11 @@ import retrofit2.Callback;
 import retrofit2.Call;
 import retrofit2.Response;
 
-import scanner.TextBlock;
+import com.google.firebase.ml.vision.barcode.FirebaseVisionBarcode;
 
-import callbacks.ResultCallback;
+import com.google.android.gms.tasks.OnSuccessListener;
 
-public class QrCodeActivity extends BaseActivity implements ResultCallback<List<TextBlock>> {
+public class QrCodeActivity extends BaseActivity implements OnSuccessListener<List<FirebaseVisionBarcode>> {
 
   private Camera camera;
   private final int permissionRequestCode = 1234;
@@ -215,11 +215,11 @@ public class QrCodeActivity extends BaseActivity implements ResultCallback<List<
   }
 
   @Override
-  public void onSuccess(List<TextBlock> textBlocks) {
+  public void onSuccess(List<FirebaseVisionBarcode> textBlocks) {
     String rawValue = null;
     try {
       if (textBlocks.size() > 0) {
-        rawValue = textBlocks.get(0).getText();
+        rawValue = textBlocks.get(0).getRawValue();
         Log.d("PREVIEW", "rawValue: " + rawValue);
         Toast.makeText(EitvApplication.getApplicationInstance(), rawValue, Toast.LENGTH_SHORT).show();
         stopPreview();
