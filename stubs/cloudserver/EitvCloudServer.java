@@ -87,6 +87,7 @@ public class EitvCloudServer {
         AREAS.add(new NotificationRoutes());
         AREAS.add(new AccountRoutes());
         AREAS.add(new LoginRoutes());
+        AREAS.add(new UserEditRoutes());
         AREAS.add(new WebRoutes()); // last: it answers any page path
     }
 

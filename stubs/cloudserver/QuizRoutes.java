@@ -150,7 +150,7 @@ class QuizRoutes implements EitvCloudServer.Routes {
     }
 
     /** The parts of a multipart body: name -> text, or for a file an upload record (type, "_name", "_content"). */
-    private static Map<String, Object> multipart(String body) {
+    static Map<String, Object> multipart(String body) {
         Map<String, Object> parts = new LinkedHashMap<>();
         int eol = body.indexOf("\r\n");
         if (!body.startsWith("--") || eol < 0) return parts;

@@ -49,6 +49,7 @@ import app.achievement.AchievementListFragment;
 import app.achievement.DeleteAccountFragment;
 import app.achievement.DonationsFragment;
 import app.achievement.DownloadListener;
+import app.achievement.EditUserFragment;
 import app.achievement.LeaderboardsFragment;
 import app.achievement.LoginCallback;
 import app.achievement.SubscriptionListener;
@@ -364,11 +365,14 @@ public abstract class BaseActivity extends AppCompatActivity implements MediaIns
     public void showChannelIdList(List<String> channelIds, Instance instance, User user, ChannelListener listener, boolean showSubscribe) {
     }
 
-    /**
-     * The account form (app.achievement.EditUserFragment): sign-up when user is null, else the user's edit.
-     * The form comes into the build with the login issue (E05), which fills this builder in.
-     */
+    /** The account form (app.achievement.EditUserFragment): sign-up when user is null, else the user's edit. */
     public void showSocialSignup(SocialUserData socialUser, LoginCallback listener, Instance instance, User user) {
+        EditUserFragment fragment = new EditUserFragment();
+        fragment.setInstance(instance);
+        fragment.setUser(user);
+        fragment.setSocialUser(socialUser);
+        fragment.setRegistrationListener(listener);
+        showFragment(fragment);
     }
 
     /** Opens the player on the media with the given id and collection ("videos", "audios" ...). */

@@ -81,9 +81,10 @@ public class UserConfigActivity extends BaseActivity implements Callback, Channe
     public void onRefresh2() {
     }
 
+    /** The account form's edit is saved (EditUserFragment's success, whose answer is a status). */
     @Override
     public void onLogout() {
-        signOut();
+        onUserSaved();
     }
 
     private void showProfileFragment() {

@@ -23,6 +23,7 @@ import com.telraren.eitvcloudapi.network.HttpRequester;
 import com.telraren.eitvcloudapi.network.HttpRequesterTest;
 import com.telraren.eitvplay.AppDriver;
 import com.telraren.eitvplay.EitvApplication;
+import com.telraren.eitvplay.userinterface.widgets.CustomInputField;
 import com.telraren.netondaplay.R;
 
 import org.junit.After;
@@ -217,5 +218,28 @@ public class AccountTest {
         item.setUrl("/management/users/edit");
         main.openMenuItem(item);
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void myAccountIsEditedWithADocumentOnTheServerAndShownAfter() throws Exception {
+        server.instanceInfo().addProperty("user_profiles", false);
+        Activity account = openAccount();
+        assertTrue(AppDriver.texts(account).contains("Ana Lima"));
+        assertTrue(AppDriver.clickText(content(account), account.getString(R.string.edit)));
+        // the form comes filled from the server; she changes her name and her city
+        assertTrue(AppDriver.runUntil(() -> AppDriver.texts(content(account)).contains("Recife"), 10000));
+        CustomInputField name = account.findViewById(R.id.edit_user_name);
+        assertEquals("Ana Lima", name.getText());
+        assertTrue(AppDriver.texts(content(account)).contains("ana@example.com"));
+        name.setText("Ana Maria Lima");
+        ((CustomInputField) content(account).findViewById(R.id.edit_text)).setText("Olinda");
+        account.findViewById(R.id.edit_user_send_button).performClick();
+        assertTrue(AppDriver.runUntil(() -> dialogShows(account.getString(R.string.edit_success)), 10000));
+        assertEquals(4200, shadowOf(account).getResultCode());
+        answerDialog(null);
+        // back on the account, which shows the edit the server kept
+        assertTrue(AppDriver.runUntil(() -> AppDriver.texts(account).contains("Ana Maria Lima"), 10000));
+        assertTrue(server.requests().stream().anyMatch(r -> r.startsWith("PUT /management/users/1.json")));
+        assertTrue(server.lastBody("management/users/1.json").contains("Olinda"));
     }
 }
