@@ -10,11 +10,14 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
@@ -23,6 +26,7 @@ import com.telraren.eitvcloudapi.network.HttpRequester;
 import com.telraren.eitvcloudapi.network.HttpRequesterTest;
 import com.telraren.eitvplay.AppDriver;
 import com.telraren.eitvplay.EitvApplication;
+import com.telraren.eitvplay.upload.ActionOpenDocumentActivity;
 import com.telraren.eitvplay.userinterface.widgets.CustomInputField;
 import com.telraren.netondaplay.R;
 
@@ -32,6 +36,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import cloudserver.EitvCloudServer;
 
@@ -233,6 +240,17 @@ public class AccountTest {
         assertTrue(AppDriver.texts(content(account)).contains("ana@example.com"));
         name.setText("Ana Maria Lima");
         ((CustomInputField) content(account).findViewById(R.id.edit_text)).setText("Olinda");
+        // and sends a photo of her identity card with it, picked from a provider
+        assertTrue(AppDriver.clickText(content(account), account.getString(R.string.upload_choose_file)));
+        Intent pick = shadowOf(account).getNextStartedActivity();
+        ActionOpenDocumentActivity picker = AppDriver.launch(ActionOpenDocumentActivity.class, pick);
+        assertTrue(picker.findViewById(R.id.archive_icon).performClick());
+        File document = new File(picker.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "id-card.jpg");
+        Files.write(document.toPath(), "Ana's identity card".getBytes());
+        Uri uri = FileProvider.getUriForFile(picker, picker.getPackageName() + ".provider", document);
+        shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(uri));
+        shadowOf(account).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        assertTrue(AppDriver.texts(content(account)).contains("id-card.jpg"));
         account.findViewById(R.id.edit_user_send_button).performClick();
         assertTrue(AppDriver.runUntil(() -> dialogShows(account.getString(R.string.edit_success)), 10000));
         assertEquals(4200, shadowOf(account).getResultCode());
@@ -240,6 +258,7 @@ public class AccountTest {
         // back on the account, which shows the edit the server kept
         assertTrue(AppDriver.runUntil(() -> AppDriver.texts(account).contains("Ana Maria Lima"), 10000));
         assertTrue(server.requests().stream().anyMatch(r -> r.startsWith("PUT /management/users/1.json")));
-        assertTrue(server.lastBody("management/users/1.json").contains("Olinda"));
+        String body = server.lastBody("management/users/1.json");
+        assertTrue(body.contains("Olinda") && body.contains("filename=\"id-card.jpg\"") && body.contains("Ana's identity card"));
     }
 }
