@@ -112,4 +112,10 @@ public class AppDriver {
         }
         return null;
     }
+
+    /** Each run of the app is a new process on Android: FileProvider's folders (kept in a static cache) are this run's. */
+    public static void freshFileProvider() {
+        ((java.util.Map<?, ?>) org.robolectric.util.ReflectionHelpers.getStaticField(
+                androidx.core.content.FileProvider.class, "sCache")).clear();
+    }
 }

@@ -241,6 +241,7 @@ public class AccountTest {
         name.setText("Ana Maria Lima");
         ((CustomInputField) content(account).findViewById(R.id.edit_text)).setText("Olinda");
         // and sends a photo of her identity card with it, picked from a provider
+        AppDriver.freshFileProvider();
         assertTrue(AppDriver.clickText(content(account), account.getString(R.string.upload_choose_file)));
         Intent pick = shadowOf(account).getNextStartedActivity();
         ActionOpenDocumentActivity picker = AppDriver.launch(ActionOpenDocumentActivity.class, pick);
