@@ -90,6 +90,7 @@ public class EitvCloudServer {
         AREAS.add(new ChannelRoutes());
         AREAS.add(new PlansRoutes());
         AREAS.add(new PlayerRoutes());
+        AREAS.add(new UserEditRoutes());
         AREAS.add(new WebRoutes()); // last: it answers any page path
     }
 

@@ -56,6 +56,7 @@ import app.achievement.AchievementListFragment;
 import app.achievement.DeleteAccountFragment;
 import app.achievement.DonationsFragment;
 import app.achievement.DownloadListener;
+import app.achievement.EditUserFragment;
 import app.achievement.LeaderboardsFragment;
 import app.achievement.LoginCallback;
 import app.achievement.SubscriptionListener;
@@ -110,6 +111,11 @@ public abstract class BaseActivity extends AppCompatActivity implements MediaIns
     /** Rebuilds the screen, e.g. after the app language changed. */
     public void restartActivity() {
         recreate();
+    }
+
+    /** A message with its title (none when null) and OK. */
+    public void showAlertDialog(String title, String message) {
+        DialogHelper.showInfoDialog(this, EitvApplication.getApplicationInstance().getCurrentInstance(), title, message);
     }
 
     //region MediaInstanceListener (screens that load the instance override what they use)
@@ -403,11 +409,14 @@ public abstract class BaseActivity extends AppCompatActivity implements MediaIns
         showFragment(fragment);
     }
 
-    /**
-     * The account form (app.achievement.EditUserFragment): sign-up when user is null, else the user's edit.
-     * The form comes into the build with the login issue (E05), which fills this builder in.
-     */
+    /** The account form (app.achievement.EditUserFragment): sign-up when user is null, else the user's edit. */
     public void showSocialSignup(SocialUserData socialUser, LoginCallback listener, Instance instance, User user) {
+        EditUserFragment fragment = new EditUserFragment();
+        fragment.setInstance(instance);
+        fragment.setUser(user);
+        fragment.setSocialUser(socialUser);
+        fragment.setRegistrationListener(listener);
+        showFragment(fragment);
     }
 
     /** Opens the player on the media with the given id and collection ("videos", "audios" ...). */

@@ -119,4 +119,10 @@ public class AppDriver {
         Intent[] next = new Intent[1];
         return runUntil(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null, millis) ? next[0] : null;
     }
+
+    /** Each run of the app is a new process on Android: FileProvider's folders (kept in a static cache) are this run's. */
+    public static void freshFileProvider() {
+        ((java.util.Map<?, ?>) org.robolectric.util.ReflectionHelpers.getStaticField(
+                androidx.core.content.FileProvider.class, "sCache")).clear();
+    }
 }

@@ -10,11 +10,14 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
@@ -23,6 +26,8 @@ import com.telraren.eitvcloudapi.network.HttpRequester;
 import com.telraren.eitvcloudapi.network.HttpRequesterTest;
 import com.telraren.eitvplay.AppDriver;
 import com.telraren.eitvplay.EitvApplication;
+import com.telraren.eitvplay.upload.ActionOpenDocumentActivity;
+import com.telraren.eitvplay.userinterface.widgets.CustomInputField;
 import com.telraren.netondaplay.R;
 
 import org.junit.After;
@@ -31,6 +36,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import cloudserver.EitvCloudServer;
 
@@ -221,5 +229,41 @@ public class AccountTest {
         item.setUrl("/management/users/edit");
         main.openMenuItem(item);
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void myAccountIsEditedWithADocumentOnTheServerAndShownAfter() throws Exception {
+        server.instanceInfo().addProperty("user_profiles", false);
+        Activity account = openAccount();
+        assertTrue(AppDriver.texts(account).contains("Ana Lima"));
+        assertTrue(AppDriver.clickText(content(account), account.getString(R.string.edit)));
+        // the form comes filled from the server; she changes her name and her city
+        assertTrue(AppDriver.runUntil(() -> AppDriver.texts(content(account)).contains("Recife"), 10000));
+        CustomInputField name = account.findViewById(R.id.edit_user_name);
+        assertEquals("Ana Lima", name.getText());
+        assertTrue(AppDriver.texts(content(account)).contains("ana@example.com"));
+        name.setText("Ana Maria Lima");
+        ((CustomInputField) content(account).findViewById(R.id.edit_text)).setText("Olinda");
+        // and sends a photo of her identity card with it, picked from a provider
+        AppDriver.freshFileProvider();
+        assertTrue(AppDriver.clickText(content(account), account.getString(R.string.upload_choose_file)));
+        Intent pick = shadowOf(account).getNextStartedActivity();
+        ActionOpenDocumentActivity picker = AppDriver.launch(ActionOpenDocumentActivity.class, pick);
+        assertTrue(picker.findViewById(R.id.archive_icon).performClick());
+        File document = new File(picker.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "id-card.jpg");
+        Files.write(document.toPath(), "Ana's identity card".getBytes());
+        Uri uri = FileProvider.getUriForFile(picker, picker.getPackageName() + ".provider", document);
+        shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(uri));
+        shadowOf(account).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        assertTrue(AppDriver.texts(content(account)).contains("id-card.jpg"));
+        account.findViewById(R.id.edit_user_send_button).performClick();
+        assertTrue(AppDriver.runUntil(() -> dialogShows(account.getString(R.string.edit_success)), 10000));
+        assertEquals(4200, shadowOf(account).getResultCode());
+        answerDialog(null);
+        // back on the account, which shows the edit the server kept
+        assertTrue(AppDriver.runUntil(() -> AppDriver.texts(account).contains("Ana Maria Lima"), 10000));
+        assertTrue(server.requests().stream().anyMatch(r -> r.startsWith("PUT /management/users/1.json")));
+        String body = server.lastBody("management/users/1.json");
+        assertTrue(body.contains("Olinda") && body.contains("filename=\"id-card.jpg\"") && body.contains("Ana's identity card"));
     }
 }
