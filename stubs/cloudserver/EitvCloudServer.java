@@ -83,11 +83,13 @@ public class EitvCloudServer {
     static final List<Routes> AREAS = new ArrayList<>();
     static {
         AREAS.add(new QuizRoutes());
+        AREAS.add(new DownloadRoutes());
     }
 
-    /** One answer: status, JSON body and Set-Cookie lines. */
+    /** One answer: status, JSON body (or a file's bytes and type) and Set-Cookie lines. */
     static class Reply {
         final int code; final JsonElement body; final List<String> cookies = new ArrayList<>();
+        byte[] file; String fileType;
         Reply(int code, JsonElement body) { this.code = code; this.body = body; }
     }
 
@@ -179,8 +181,8 @@ public class EitvCloudServer {
         } catch (Exception e) {
             reply = status(500, false, "Server error: " + e);
         }
-        byte[] out = reply.body.toString().getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        byte[] out = reply.file != null ? reply.file : reply.body.toString().getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", reply.file != null ? reply.fileType : "application/json; charset=utf-8");
         for (String c : reply.cookies) ex.getResponseHeaders().add("Set-Cookie", c);
         ex.sendResponseHeaders(reply.code, out.length);
         try (OutputStream os = ex.getResponseBody()) { os.write(out); }

@@ -360,7 +360,7 @@ public class DownloadManager2 {
             lastSyncTime = System.currentTimeMillis();
             currentTask = new DownloadTask(cloudInstance, downloads);
             currentTask.setCallback(callback);
-            currentTask.run();
+            currentTask.start();
         }
 
         return canUpdate;

@@ -141,10 +141,12 @@ public class MediaDownloadTask extends AsyncTask<Void, Integer, Boolean> {
 
     private Boolean downloadPlaylist() {
         try {
-            if (downloadInfo == null) {
+            if (downloadInfo == null || downloadInfo.playlist == null) {
                 String format = mediaInfo.formats.contains(EitvApplication.instanceInfo.app_download_resolution) ? EitvApplication.instanceInfo.app_download_resolution : mediaInfo.formats.getLast();
                 Response response = HttpRequester.requestDownloadInfo(mediaInfo.collection, mediaInfo.id, format);
                 if (!response.isSuccessful()) {
+                    downloadInfo = new DownloadInfo();
+                    downloadInfo.mediaInfo = mediaInfo;
                     downloadInfo.status = 4;
                     return false;
                 }

@@ -19,6 +19,12 @@ import java.util.Calendar;
 import java.util.Currency;
 import java.util.Locale;
 
+import javax.crypto.BadPaddingException;
+import javax.crypto.Cipher;
+import javax.crypto.IllegalBlockSizeException;
+import javax.crypto.NoSuchPaddingException;
+import javax.crypto.spec.SecretKeySpec;
+
 /**
  * Small helpers shared by the screens: ids, sizes, dates, currencies, texts per language, access and ratings.
  */
@@ -165,5 +171,13 @@ public class AppUtils {
                 break;
         }
         view.setImageResource(iconRes);
+    }
+
+    /** The text encrypted with AES under the 16-byte key (what a download keeps of its playlist's key). */
+    public static byte[] aesEncrypt(String content, String key) throws java.security.NoSuchAlgorithmException,
+            NoSuchPaddingException, java.security.InvalidKeyException, IllegalBlockSizeException, BadPaddingException {
+        Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key.getBytes(java.nio.charset.StandardCharsets.UTF_8), "AES"));
+        return cipher.doFinal(content.getBytes(java.nio.charset.StandardCharsets.UTF_8));
     }
 }

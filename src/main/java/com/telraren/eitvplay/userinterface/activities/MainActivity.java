@@ -36,6 +36,10 @@ import app.callbacks.SliderListener;
 import app.category.CategoryBarFragment;
 import app.channel.ChannelListener;
 import app.dialogs.DialogHelper;
+import app.download.DownloadActionListener;
+import app.download.DownloadManager2;
+import app.download.DownloadsFragment;
+import com.telraren.eitvcloudapi.model.downloads.DownloadInfo;
 import app.fragment.WebNavigationListener;
 import app.fragment.WebViewFragment;
 import app.home.HomeFragment;
@@ -55,7 +59,7 @@ import retrofit2.Response;
  * (home, media lists by type, component pages). Screens of the other menu items come in with their own issues.
  */
 public class MainActivity extends BaseActivity implements FragmentHost, NavigationMenuCallback, SliderListener,
-        ChannelListener, UserGroupActions, WebNavigationListener, Callback {
+        ChannelListener, UserGroupActions, WebNavigationListener, Callback, DownloadActionListener {
 
     private DrawerLayout drawerLayout;
     private Toolbar toolbar;
@@ -84,11 +88,21 @@ public class MainActivity extends BaseActivity implements FragmentHost, Navigati
         navigationMenuFragment.setInstance(instance);
         navigationMenuFragment.setUser(EitvApplication.currentUser);
         navigationMenuFragment.setNavigationListener(this);
+        // offline, the menu and the screen are the downloads'
+        boolean offline = !HttpRequester.isOnline();
+        navigationMenuFragment.setDownloadsMode(offline);
+        if (EitvApplication.isLoggedIn()) {
+            DownloadManager2.getInstance().init(instance, EitvApplication.currentUser);
+        }
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.main_menu_container, navigationMenuFragment).commit();
 
         // a customized menu opens its first item itself
-        if (!EitvApplication.instanceInfo.menu_customization) {
+        if (offline) {
+            EitvMenuItem downloads = new EitvMenuItem();
+            downloads.setUrl("downloads");
+            openMenuItem(downloads);
+        } else if (!EitvApplication.instanceInfo.menu_customization) {
             openMenuItem(homeMenuItem());
         }
     }
@@ -132,6 +146,13 @@ public class MainActivity extends BaseActivity implements FragmentHost, Navigati
         EitvApplication.getApplicationInstance().setMenuItem(menuItem);
         if (categoryBarFragment != null) {
             categoryBarFragment.selectCategory(menuItem.id != null ? menuItem.id : route.isEmpty() ? "/" : route);
+        }
+        if (route.equals("downloads")) {
+            DownloadsFragment fragment = new DownloadsFragment();
+            fragment.setUser(EitvApplication.currentUser);
+            fragment.setActionListener(this);
+            showFragment(fragment);
+            return;
         }
         setRefreshing(true);
         switch (route) {
@@ -400,6 +421,22 @@ public class MainActivity extends BaseActivity implements FragmentHost, Navigati
         } else if (!(current instanceof WebViewFragment && ((WebViewFragment) current).handleBackPress())) {
             super.onBackPressed();
         }
+    }
+
+    // DownloadActionListener: the downloads screen
+
+    @Override
+    public void onDownloadClick(DownloadInfo download) {
+    }
+
+    @Override
+    public void onDownloadLongClick(DownloadInfo download) {
+        DialogHelper.showSimpleDialog(this, EitvApplication.getApplicationInstance().getCurrentInstance(), "",
+                getString(R.string.download_delete_confirmation), () -> {
+                    DownloadManager2.getInstance().cancelDownload(download);
+                    DownloadManager2.getInstance().deleteDownload(download);
+                    reload();
+                });
     }
 
     @Override
