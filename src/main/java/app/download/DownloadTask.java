@@ -17,7 +17,7 @@ import retrofit2.Response;
  * Re-checks the finished downloads (states 3 and 5) with the server, off the main thread: a download whose media the
  * server no longer hands out, or whose expiry date (the TVOD rental's end, or the instance's download expiration) has
  * passed, becomes expired (5); one still allowed becomes complete (3) again. Downloads still running, paused or failed
- * are left to their MediaDownloadTask. Without a network the states stay as they are. The callback hears, on the main
+ * are left to their MediaDownloadTask. Without a network only the date is checked. The callback hears, on the main
  * thread, each download once checked and then the end of the sync.
  */
 public class DownloadTask extends Thread {
@@ -50,8 +50,8 @@ public class DownloadTask extends Thread {
                 return;
             }
             if (info.status == 3 || info.status == 5) {
+                recheck(info);
                 try {
-                    recheck(info);
                     DownloadManager2.getInstance().saveDownloadInfo(info);
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -63,13 +63,19 @@ public class DownloadTask extends Thread {
         post(() -> callback.onSyncComplete());
     }
 
-    private void recheck(DownloadInfo info) throws IOException {
+    private void recheck(DownloadInfo info) {
+        boolean expired = info.expirationDate < System.currentTimeMillis() && !info.mediaInfo.tvod_user;
         String format = info.mediaInfo.formats == null || info.mediaInfo.formats.isEmpty() ? ""
                 : info.mediaInfo.formats.contains(EitvApplication.instanceInfo.app_download_resolution)
                 ? EitvApplication.instanceInfo.app_download_resolution : info.mediaInfo.formats.getLast();
-        Response response = HttpRequester.requestDownloadInfo(info.mediaInfo.collection, info.mediaInfo.id, format);
-        boolean expired = info.expirationDate < System.currentTimeMillis() && !info.mediaInfo.tvod_user;
-        info.status = !response.isSuccessful() || expired ? 5 : 3;
+        try {
+            Response response = HttpRequester.requestDownloadInfo(info.mediaInfo.collection, info.mediaInfo.id, format);
+            expired = expired || !response.isSuccessful();
+        } catch (IOException e) {
+            // no network: only the date counts, and what the server said last
+            expired = expired || info.status == 5;
+        }
+        info.status = expired ? 5 : 3;
     }
 
     private void post(Runnable call) {
