@@ -120,7 +120,7 @@ class DownloadRoutes implements EitvCloudServer.Routes {
     private static EitvCloudServer.Reply file(EitvCloudServer server, String type, byte[] bytes) {
         EitvCloudServer.Reply reply = server.ok(new JsonObject());
         reply.file = bytes;
-        reply.fileType = type;
+        reply.contentType = type;
         return reply;
     }
 }

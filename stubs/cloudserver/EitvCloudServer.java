@@ -83,13 +83,22 @@ public class EitvCloudServer {
     static final List<Routes> AREAS = new ArrayList<>();
     static {
         AREAS.add(new QuizRoutes());
+        AREAS.add(new SearchRoutes());
+        AREAS.add(new NotificationRoutes());
+        AREAS.add(new AccountRoutes());
+        AREAS.add(new LoginRoutes());
+        AREAS.add(new ChannelRoutes());
+        AREAS.add(new PlansRoutes());
+        AREAS.add(new PlayerRoutes());
         AREAS.add(new DownloadRoutes());
+        AREAS.add(new WebRoutes()); // last: it answers any page path
     }
 
     /** One answer: status, JSON body (or a file's bytes and type) and Set-Cookie lines. */
     static class Reply {
         final int code; final JsonElement body; final List<String> cookies = new ArrayList<>();
-        byte[] file; String fileType;
+        String contentType = "application/json; charset=utf-8"; // a text type sends the body's string as it is
+        byte[] file; // when set, sent as it is
         Reply(int code, JsonElement body) { this.code = code; this.body = body; }
     }
 
@@ -181,8 +190,8 @@ public class EitvCloudServer {
         } catch (Exception e) {
             reply = status(500, false, "Server error: " + e);
         }
-        byte[] out = reply.file != null ? reply.file : reply.body.toString().getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", reply.file != null ? reply.fileType : "application/json; charset=utf-8");
+        byte[] out = reply.file != null ? reply.file : (reply.contentType.startsWith("text/") ? reply.body.getAsString() : reply.body.toString()).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", reply.contentType);
         for (String c : reply.cookies) ex.getResponseHeaders().add("Set-Cookie", c);
         ex.sendResponseHeaders(reply.code, out.length);
         try (OutputStream os = ex.getResponseBody()) { os.write(out); }

@@ -53,9 +53,9 @@ public class ChannelListFragment extends GeneralMediaListFragment {
 
     adapter = new ChannelAdapter(instance, getUser(), showSubscribe);
     adapter.setHeaderTitle(title);
-    adapter.userLoggedIn();
+    adapter.addHeader();
     noDataTextView.setVisibility(View.VISIBLE);
-    adapter.setCallback(this);
+    adapter.setListener(this);
     adapter.setListener(listener);
 
     mediaRecyclerView.setAdapter(adapter);
@@ -88,7 +88,7 @@ public class ChannelListFragment extends GeneralMediaListFragment {
               if (noDataTextView != null && adapter != null) {
 
                 noDataTextView.setVisibility(View.GONE);
-                adapter.addItem(channel.channelInfo);
+                adapter.addUnique(channel.channelInfo);
                 adapter.notifyDataSetChanged();
               }
 
@@ -191,7 +191,7 @@ public class ChannelListFragment extends GeneralMediaListFragment {
 
       if (obj instanceof ChannelInfo) {
 
-        adapter.addItem(obj);
+        adapter.addUnique(obj);
         noDataTextView.setVisibility(View.GONE);
       }
     }

@@ -1,5 +1,7 @@
 package app.startup;
 
+import java.text.ParseException;
+import java.util.Date;
 import android.content.Context;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -18,12 +20,6 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Currency;
 import java.util.Locale;
-
-import javax.crypto.BadPaddingException;
-import javax.crypto.Cipher;
-import javax.crypto.IllegalBlockSizeException;
-import javax.crypto.NoSuchPaddingException;
-import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Small helpers shared by the screens: ids, sizes, dates, currencies, texts per language, access and ratings.
@@ -77,6 +73,14 @@ public class AppUtils {
         calendar.clear();
         calendar.set(year, month - 1, day);
         return new SimpleDateFormat(datePattern(Locale.getDefault()), Locale.getDefault()).format(calendar.getTime());
+    }
+
+    /** The date at the start of the text in the pattern ("2024-05-01T10:00:00Z" with "yyyy-MM-dd"), or null. */
+    public static java.util.Date parseDate(String text, String pattern) {
+        if (text == null) {
+            return null;
+        }
+        return new SimpleDateFormat(pattern, Locale.ROOT).parse(text, new java.text.ParsePosition(0));
     }
 
     /** The symbol of a currency code ("BRL" gives "R$"); unknown codes are returned as they are. */
@@ -173,11 +177,11 @@ public class AppUtils {
         view.setImageResource(iconRes);
     }
 
-    /** The text encrypted with AES under the 16-byte key (what a download keeps of its playlist's key). */
-    public static byte[] aesEncrypt(String content, String key) throws java.security.NoSuchAlgorithmException,
-            NoSuchPaddingException, java.security.InvalidKeyException, IllegalBlockSizeException, BadPaddingException {
-        Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key.getBytes(java.nio.charset.StandardCharsets.UTF_8), "AES"));
+    /** The content encrypted with AES under the 16-byte key (a downloaded playlist, kept encrypted on the device). */
+    public static byte[] aesEncrypt(String content, String key) throws javax.crypto.NoSuchPaddingException, java.security.NoSuchAlgorithmException,
+            java.security.InvalidKeyException, javax.crypto.BadPaddingException, javax.crypto.IllegalBlockSizeException {
+        javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("AES/ECB/PKCS5Padding");
+        cipher.init(javax.crypto.Cipher.ENCRYPT_MODE, new javax.crypto.spec.SecretKeySpec(key.getBytes(java.nio.charset.StandardCharsets.UTF_8), "AES"));
         return cipher.doFinal(content.getBytes(java.nio.charset.StandardCharsets.UTF_8));
     }
 }

@@ -25,6 +25,7 @@ import cloudserver.EitvCloudServer;
 public class AppDriver {
 
     public static EitvCloudServer startServer() throws Exception {
+        EitvApplication.currentUser = null; // each test is a new process: no user signed in by an earlier one
         EitvCloudServer server = EitvCloudServer.start(0);
         System.setProperty("eitv.server", server.url());
         HttpRequester.SERVER = "";
@@ -98,7 +99,7 @@ public class AppDriver {
         return view != null && view.performClick();
     }
 
-    private static View find(View view, String text) {
+    public static View find(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return view;
         }
@@ -111,5 +112,11 @@ public class AppDriver {
             }
         }
         return null;
+    }
+
+    /** Waits for the activity to start another one and gives its intent (the activity is not started). */
+    public static Intent nextStarted(Activity from, long millis) throws Exception {
+        Intent[] next = new Intent[1];
+        return runUntil(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null, millis) ? next[0] : null;
     }
 }

@@ -1,6 +1,6 @@
 package com.telraren.eitvplay.downloads.exceptions;
 
-/** A chunk of a download's playlist could not be saved; the message is the chunk's url. */
+/** A download stops: a chunk of the media's playlist could not be fetched. */
 public class MissingChunkException extends Exception {
     public MissingChunkException(String message) {
         super(message);

@@ -1,6 +1,6 @@
 package com.telraren.eitvplay.downloads.exceptions;
 
-/** The device has no room left for a file of a download. */
+/** A download stops: the device has no room for the media. */
 public class NoSpaceLeftException extends Exception {
     public NoSpaceLeftException(String message) {
         super(message);

@@ -2,6 +2,8 @@ package com.telraren.eitvplay.userinterface.activities;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 
 import androidx.appcompat.widget.Toolbar;
@@ -10,12 +12,20 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.telraren.eitvcloudapi.model.Category;
+import com.telraren.eitvcloudapi.model.CategoryInfoList;
+import com.telraren.eitvcloudapi.model.Channel;
+import com.telraren.eitvcloudapi.model.ChannelInfoList;
 import com.telraren.eitvcloudapi.model.DefaultMediaList;
+import com.telraren.eitvcloudapi.model.Guide;
+import com.telraren.eitvcloudapi.model.ProgramInfo;
 import com.telraren.eitvcloudapi.model.GeneralMediaInfo;
 import com.telraren.eitvcloudapi.model.Home;
+import com.telraren.eitvcloudapi.model.Search;
 import com.telraren.eitvcloudapi.model.SubChannel;
 import com.telraren.eitvcloudapi.model.ChannelInfo;
 import com.telraren.eitvcloudapi.model.UserGroupInfo;
+import com.telraren.eitvcloudapi.model.UserGroupInfoList;
 import com.telraren.eitvcloudapi.model.instance.EitvMenuItem;
 import com.telraren.eitvcloudapi.model.instance.Instance;
 import com.telraren.eitvcloudapi.model.pages.Page;
@@ -34,7 +44,12 @@ import app.base.ReloadableFragment;
 import app.callbacks.FragmentHost;
 import app.callbacks.SliderListener;
 import app.category.CategoryBarFragment;
+import app.category.CategoryClickListener;
+import app.category.CategoryListFragment;
+import app.channel.ChannelListFragment;
 import app.channel.ChannelListener;
+import app.channel.SubChannelFragment;
+import app.epg.MultiEpgFragment;
 import app.dialogs.DialogHelper;
 import app.download.DownloadActionListener;
 import app.download.DownloadManager2;
@@ -49,17 +64,24 @@ import app.pages.ComponentsPageFragment;
 import app.startup.ViewStyler;
 import app.ui2.BaseActivity;
 import app.usergroup.UserGroupActions;
+import app.usergroup.UserGroupFragment2;
+import app.usergroup.UserGroupHelper;
 import cache.ImageCache;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
+import search.SearchFragment;
+import search.SearchListener;
+import search.SearchQuery;
+import search.SearchResultFragment;
 
 /**
  * The main shell: the navigation menu (a drawer) and the category bar, and the screen of the chosen menu item
  * (home, media lists by type, component pages). Screens of the other menu items come in with their own issues.
  */
 public class MainActivity extends BaseActivity implements FragmentHost, NavigationMenuCallback, SliderListener,
-        ChannelListener, UserGroupActions, WebNavigationListener, Callback, DownloadActionListener {
+        ChannelListener, app.epg.ChannelListener, CategoryClickListener, UserGroupActions, WebNavigationListener, Callback,
+        SearchListener, DownloadActionListener {
 
     private DrawerLayout drawerLayout;
     private Toolbar toolbar;
@@ -83,11 +105,17 @@ public class MainActivity extends BaseActivity implements FragmentHost, Navigati
         toolbar.setNavigationOnClickListener(v -> drawerLayout.openDrawer(GravityCompat.START));
         ViewStyler.styleToolbar(toolbar, instance);
         swipeRefreshLayout.setOnRefreshListener(this::reload);
+        if (EitvApplication.instanceInfo.app_search) {
+            toolbar.getMenu().add(Menu.NONE, R.id.main_search, Menu.NONE, R.string.search)
+                    .setIcon(R.drawable.ic_search).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+            toolbar.setOnMenuItemClickListener(item -> openSearch());
+        }
 
         navigationMenuFragment = new NavigationMenuFragment();
         navigationMenuFragment.setInstance(instance);
         navigationMenuFragment.setUser(EitvApplication.currentUser);
         navigationMenuFragment.setNavigationListener(this);
+        navigationMenuFragment.setCount(NotificationManagerActivity.unreadCount(this));
         // offline, the menu and the screen are the downloads'
         boolean offline = !HttpRequester.isOnline();
         navigationMenuFragment.setDownloadsMode(offline);
@@ -137,6 +165,15 @@ public class MainActivity extends BaseActivity implements FragmentHost, Navigati
             logout(EitvApplication.currentUser, false, "signout");
             return;
         }
+        if (route.equals("notifications")) {
+            startActivity(new Intent(this, NotificationManagerActivity.class));
+            return;
+        }
+        if (route.equals("management/users/edit")) {
+            // my account; a logged-out user logs in first (request 4000: the account answers 4100 or 4200)
+            startActivityForResult(new Intent(this, EitvApplication.isLoggedIn() ? UserConfigActivity.class : LoginActivity.class), 4000);
+            return;
+        }
         if (route.startsWith("switch_language/")) {
             applyLanguage(route.substring(route.indexOf('/') + 1));
             restartActivity();
@@ -174,9 +211,25 @@ public class MainActivity extends BaseActivity implements FragmentHost, Navigati
             case "events":
                 pendingMenuCall = HttpRequester.requestEventList(this, 1);
                 break;
+            case "channels":
+                pendingMenuCall = HttpRequester.requestChannelList(this, 1);
+                break;
+            case "categories":
+                pendingMenuCall = HttpRequester.requestCategoryList(this, false);
+                break;
+            case "guide":
+                pendingMenuCall = HttpRequester.requestGuide(this);
+                break;
+            case "user_groups":
+                pendingMenuCall = HttpRequester.requestUserGroupList(this, 1);
+                break;
             default:
                 if (route.startsWith("pages/")) {
                     pendingMenuCall = HttpRequester.requestPage(this, route.substring("pages/".length()), 1);
+                } else if (route.startsWith("channels/")) {
+                    pendingMenuCall = HttpRequester.requestChannel(this, route.substring("channels/".length()), 1, 1, false);
+                } else if (route.startsWith("categories/")) {
+                    pendingMenuCall = HttpRequester.requestCategory(this, route.substring("categories/".length()), 1);
                 } else {
                     setRefreshing(false);
                 }
@@ -204,8 +257,34 @@ public class MainActivity extends BaseActivity implements FragmentHost, Navigati
         pendingMenuCall = null;
         setRefreshing(false);
         Object body = response.body();
+        Instance instance = EitvApplication.getApplicationInstance().getCurrentInstance();
         if (!response.isSuccessful() || body == null) {
             DialogHelper.showErrorDialog(this, EitvApplication.getApplicationInstance().getCurrentInstance(), getString(R.string.general_fail_try_again));
+        } else if (body instanceof Channel) {
+            showChannelDetail((Channel) body, false, instance, EitvApplication.currentUser, this, this, this, null);
+        } else if (body instanceof Category) {
+            showCategory((Category) body, instance, this, categoryBarFragment);
+        } else if (body instanceof CategoryInfoList) {
+            CategoryListFragment fragment = new CategoryListFragment();
+            fragment.setInstance(instance);
+            fragment.setCategoryInfoList((CategoryInfoList) body);
+            fragment.setListener(this);
+            showFragment(fragment);
+        } else if (body instanceof Guide) {
+            EitvApplication.getApplicationInstance().setGuide((Guide) body);
+            MultiEpgFragment fragment = new MultiEpgFragment();
+            fragment.setInstance(instance);
+            fragment.setUser(EitvApplication.currentUser);
+            fragment.setGuide((Guide) body);
+            fragment.setClickListener(this);
+            showFragment(fragment);
+        } else if (body instanceof ChannelInfoList) {
+            ChannelListFragment fragment = new ChannelListFragment();
+            fragment.setInstance(instance);
+            fragment.setUser(EitvApplication.currentUser);
+            fragment.setChannelInfoList((ChannelInfoList) body);
+            fragment.setListener(this);
+            showFragment(fragment);
         } else if (body instanceof Home) {
             HomeFragment fragment = new HomeFragment();
             fragment.setHome((Home) body);
@@ -218,6 +297,15 @@ public class MainActivity extends BaseActivity implements FragmentHost, Navigati
             fragment.setMediaList((DefaultMediaList) body);
             fragment.setAdapterListener(this);
             fragment.setMediaCall(call.clone());
+            showFragment(fragment);
+        } else if (body instanceof UserGroupInfoList) {
+            // the plans: each with its durations, channels and a subscribe button
+            UserGroupFragment2 fragment = new UserGroupFragment2();
+            fragment.setListener(this);
+            fragment.setInstance(EitvApplication.getApplicationInstance().getCurrentInstance());
+            fragment.setUser(EitvApplication.currentUser);
+            fragment.setGroupList((UserGroupInfoList) body);
+            fragment.setShowTitle(true);
             showFragment(fragment);
         } else if (body instanceof Page) {
             ComponentsPageFragment fragment = new ComponentsPageFragment();
@@ -303,10 +391,16 @@ public class MainActivity extends BaseActivity implements FragmentHost, Navigati
         openMedia(media);
     }
 
-    // ChannelListener: channels open in the player, which comes in with its own issue
+    // ChannelListener: a channel opens its page ("channels/<id>"), or the player when asked
 
     @Override
     public void onChannelClick(ChannelInfo channel, boolean openPlayer) {
+        if (!openPlayer) {
+            EitvMenuItem item = new EitvMenuItem();
+            item.setUrl("channels/" + channel.id);
+            openMenuItem(item);
+            return;
+        }
         Intent intent = new Intent();
         intent.setClassName(this, "com.telraren.eitvplay.player.EitvPlayerActivity");
         intent.putExtra("channel_id", channel.id);
@@ -315,6 +409,37 @@ public class MainActivity extends BaseActivity implements FragmentHost, Navigati
 
     @Override
     public void onSubChannelClick(SubChannel subChannel, boolean openPlayer) {
+        SubChannelFragment fragment = new SubChannelFragment();
+        fragment.setInstance(EitvApplication.getApplicationInstance().getCurrentInstance());
+        fragment.setUser(EitvApplication.currentUser);
+        fragment.setSubChannel(subChannel);
+        fragment.setAdapterListener(this);
+        showFragment(fragment);
+    }
+
+    // the guide: a channel plays live, a programme's "watch" plays it
+
+    @Override
+    public void onChannelSelected(ChannelInfo channel, int index) {
+        onChannelClick(channel, true);
+    }
+
+    @Override
+    public void onProgramSelected(ProgramInfo program) {
+        Intent intent = new Intent();
+        intent.setClassName(this, "com.telraren.eitvplay.player.EitvPlayerActivity");
+        intent.putExtra("channel_id", program.channel_id);
+        intent.putExtra("program_info", program);
+        startActivityForResult(intent, 3000);
+    }
+
+    // CategoryClickListener
+
+    @Override
+    public void onCategoryClick(Category.CategoryInfo category) {
+        EitvMenuItem item = new EitvMenuItem();
+        item.setUrl("categories/" + category.id);
+        openMenuItem(item);
     }
 
     @Override
@@ -322,18 +447,21 @@ public class MainActivity extends BaseActivity implements FragmentHost, Navigati
         openMedia(media);
     }
 
-    // UserGroupActions: plans and checkout come in with their own issue
+    // UserGroupActions: a plan opens its checkout or its page
 
     @Override
     public void subscribe(UserGroupInfo info, UserGroupInfo.PlanItem selectedPlan) {
+        openPlanSubscription(info, selectedPlan, EitvApplication.getApplicationInstance().getCurrentInstance(), EitvApplication.currentUser, false);
     }
 
     @Override
     public void onSubscriptionRequired() {
+        UserGroupHelper.notifyListener(this);
     }
 
     @Override
     public void openPlan(UserGroupInfo info, UserGroupInfo.PlanItem selectedPlan) {
+        openUserGroup(info, EitvApplication.getApplicationInstance().getCurrentInstance(), EitvApplication.currentUser);
     }
 
     // WebNavigationListener
@@ -423,10 +551,42 @@ public class MainActivity extends BaseActivity implements FragmentHost, Navigati
         }
     }
 
+    /** The search screen; its results open in a list of their own (SearchListener). */
+    private boolean openSearch() {
+        SearchFragment fragment = new SearchFragment();
+        fragment.setListener(this);
+        showFragment(fragment);
+        return true;
+    }
+
+    // SearchListener
+
+    @Override
+    public void onSearchStarted() {
+        setRefreshing(true);
+    }
+
+    @Override
+    public void onSearchResult(SearchQuery query, Search search) {
+        setRefreshing(false);
+        SearchResultFragment fragment = new SearchResultFragment();
+        fragment.setQuery(query);
+        fragment.setSearchResult(search);
+        fragment.setAdapterListener(this);
+        showFragment(fragment);
+    }
+
+    @Override
+    public void onSearchError(Throwable throwable) {
+        setRefreshing(false);
+        DialogHelper.showErrorDialog(this, EitvApplication.getApplicationInstance().getCurrentInstance(), getString(R.string.general_fail_try_again));
+    }
+
     // DownloadActionListener: the downloads screen
 
     @Override
     public void onDownloadClick(DownloadInfo download) {
+        openDownload(download, EitvApplication.getApplicationInstance().getCurrentInstance(), EitvApplication.currentUser);
     }
 
     @Override
