@@ -6,7 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
 import android.content.DialogInterface;
+import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +19,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
 import android.webkit.CookieManager;
 
 import com.telraren.eitvcloudapi.model.GeneralMedia;
@@ -23,6 +28,7 @@ import com.telraren.eitvcloudapi.model.downloads.DownloadInfo;
 import com.telraren.eitvcloudapi.network.HttpRequester;
 import com.telraren.eitvcloudapi.network.HttpRequesterTest;
 import com.telraren.eitvplay.AppDriver;
+import com.telraren.eitvplay.player.EitvPlayerActivity;
 import com.telraren.eitvplay.userinterface.activities.MainActivity;
 import com.telraren.eitvplay.userinterface.activities.SplashActivity;
 import com.telraren.netondaplay.R;
@@ -45,6 +51,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
 import cloudserver.EitvCloudServer;
+import streaming.StreamingFragment;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadsTest {
@@ -95,12 +102,16 @@ public class DownloadsTest {
     }
 
     @Test
-    public void aMediaIsDownloadedWithItsChunksSubtitlesAndKey() throws Exception {
-        Events events = download(media("videos", "1"));
-        assertEquals(List.of("queued", "33%", "66%", "100%", "complete"), events.seen);
-        assertEquals(3, events.last.status);
+    public void aMediaIsDownloadedFromThePlayersInfoPanel() throws Exception {
+        assertTrue(AppDriver.runUntil(() -> AppDriver.clickText(main.findViewById(R.id.main_container), "Morning Briefing"), 10000));
+        Activity player = AppDriver.follow(main, 10000);
+        assertTrue(AppDriver.runUntil(() -> AppDriver.clickText(player.getWindow().getDecorView(), "Download"), 10000));
+        assertTrue(AppDriver.runUntil(() -> AppDriver.texts(player).contains("Downloaded"), 20000));
+        DownloadInfo done = DownloadManager2.getInstance().findDownloadInfo("1");
+        assertEquals(3, done.status);
+        assertEquals(100, done.downloadedPercentage);
         File dir = new File(main.getFilesDir(), "1/downloads/videos/1");
-        assertEquals(dir.getPath(), events.last.path);
+        assertEquals(dir.getPath(), done.path);
         // the playlist names the chunks stored beside it
         String playlist = new String(Files.readAllBytes(new File(dir, "playlist.m3u8").toPath()), StandardCharsets.UTF_8);
         for (String chunk : List.of("format-360p-0.ts", "format-360p-1.ts", "format-360p-2.ts")) {
@@ -115,12 +126,10 @@ public class DownloadsTest {
         String key = new String(aes.doFinal(Files.readAllBytes(new File(dir, "key.txt").toPath())), StandardCharsets.UTF_8);
         assertEquals(((DownloadInfo) HttpRequester.requestDownloadInfo("videos", "1", "360p").body()).key, key);
         assertTrue(server.requests().stream().anyMatch(r -> r.startsWith("GET /videos/1/retrieve") && r.contains("download=true") && r.contains("format=360p")));
-        // a stored download is found again, not downloaded twice
-        assertEquals(3, DownloadManager2.getInstance().findDownloadInfo("1").status);
 
         // an archive is one file, with its thumbnail
         Events archive = download(media("archives", "2"));
-        assertEquals("complete", archive.seen.get(archive.seen.size() - 1));
+        assertEquals(List.of("queued", "complete"), archive.seen);
         File archiveDir = new File(main.getFilesDir(), "1/downloads/archives/2");
         assertEquals(20000, new File(archiveDir, "2.mp4").length());
         assertNotNull(DownloadManager2.getInstance().getThumbnailFile(archive.last));
@@ -150,6 +159,30 @@ public class DownloadsTest {
         assertTrue(AppDriver.runUntil(() -> !AppDriver.texts(list).contains("Morning Briefing"), 10000));
         assertTrue(AppDriver.texts(list).contains("City Marathon Highlights"));
         assertFalse(new File(main.getFilesDir(), "1/downloads/videos/1").exists());
+    }
+
+    @Test
+    public void aDownloadPlaysOfflineFromTheDownloadsScreen() throws Exception {
+        download(media("videos", "1"));
+        // no network: the app starts on its stored session, in the downloads mode
+        ConnectivityManager connectivity = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        int requests = server.requests().size();
+        Activity offline = AppDriver.follow(AppDriver.launch(SplashActivity.class, null), 10000);
+        View list = offline.findViewById(R.id.main_container);
+        assertTrue(AppDriver.runUntil(() -> AppDriver.texts(list).containsAll(List.of("Morning Briefing", "Downloaded")), 10000));
+        assertTrue(AppDriver.clickText(list, "Morning Briefing"));
+        Activity player = AppDriver.follow(offline, 10000);
+        assertTrue(player.getIntent().getBooleanExtra("offline", false));
+        String playlist = new File(main.getFilesDir(), "1/downloads/videos/1/playlist.m3u8").getPath();
+        assertTrue(AppDriver.runUntil(() -> streaming(player) != null && playlist.equals(streaming(player).getStreamUrl()), 10000));
+        assertEquals(requests, server.requests().size());
+    }
+
+    private static StreamingFragment streaming(Activity player) {
+        for (Fragment f : ((EitvPlayerActivity) player).getSupportFragmentManager().getFragments())
+            if (f instanceof StreamingFragment) return (StreamingFragment) f;
+        return null;
     }
 
     private static View find(View view, String text) {
