@@ -91,13 +91,15 @@ public class EitvCloudServer {
         AREAS.add(new PlansRoutes());
         AREAS.add(new PlayerRoutes());
         AREAS.add(new UserEditRoutes());
+        AREAS.add(new DownloadRoutes());
         AREAS.add(new WebRoutes()); // last: it answers any page path
     }
 
-    /** One answer: status, JSON body and Set-Cookie lines. */
+    /** One answer: status, JSON body (or a file's bytes and type) and Set-Cookie lines. */
     static class Reply {
         final int code; final JsonElement body; final List<String> cookies = new ArrayList<>();
         String contentType = "application/json; charset=utf-8"; // a text type sends the body's string as it is
+        byte[] file; // when set, sent as it is
         Reply(int code, JsonElement body) { this.code = code; this.body = body; }
     }
 
@@ -189,7 +191,7 @@ public class EitvCloudServer {
         } catch (Exception e) {
             reply = status(500, false, "Server error: " + e);
         }
-        byte[] out = (reply.contentType.startsWith("text/") ? reply.body.getAsString() : reply.body.toString()).getBytes(StandardCharsets.UTF_8);
+        byte[] out = reply.file != null ? reply.file : (reply.contentType.startsWith("text/") ? reply.body.getAsString() : reply.body.toString()).getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", reply.contentType);
         for (String c : reply.cookies) ex.getResponseHeaders().add("Set-Cookie", c);
         ex.sendResponseHeaders(reply.code, out.length);

@@ -1,27 +1,33 @@
 package app.download;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.telraren.eitvcloudapi.model.downloads.DownloadInfo;
 import com.telraren.eitvcloudapi.model.instance.Instance;
 import com.telraren.eitvcloudapi.network.HttpRequester;
+import com.telraren.eitvplay.EitvApplication;
 
+import java.io.IOException;
 import java.util.LinkedList;
 
 import retrofit2.Response;
 
 /**
- * Re-syncs the finished downloads with the server: a download the user may no longer keep (the server refuses its
- * download info) is marked expired. Reports each download and the end of the sync to its callback.
+ * Re-checks the finished downloads (states 3 and 5) with the server, off the main thread: a download whose media the
+ * server no longer hands out, or whose expiry date (the TVOD rental's end, or the instance's download expiration) has
+ * passed, becomes expired (5); one still allowed becomes complete (3) again. Downloads still running, paused or failed
+ * are left to their MediaDownloadTask. Without a network only the date is checked. The callback hears, on the main
+ * thread, each download once checked and then the end of the sync.
  */
-public class DownloadTask implements Runnable {
-
-    private final Instance instance;
+public class DownloadTask extends Thread {
     private final LinkedList<DownloadInfo> downloads;
-    private DownloadCallback callback;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private volatile DownloadCallback callback;
     private volatile boolean cancelled;
     private volatile boolean finished;
 
     public DownloadTask(Instance instance, LinkedList<DownloadInfo> downloads) {
-        this.instance = instance;
         this.downloads = downloads;
     }
 
@@ -29,43 +35,54 @@ public class DownloadTask implements Runnable {
         this.callback = callback;
     }
 
-    public boolean isFinished() {
-        return finished;
-    }
-
     public void cancel() {
         cancelled = true;
     }
 
+    public boolean isFinished() {
+        return finished;
+    }
+
     @Override
     public void run() {
-        DownloadCallback callback = this.callback;
-        if (callback != null) {
-            callback.onSyncStart();
-        }
-        for (DownloadInfo info : downloads) {
+        for (final DownloadInfo info : downloads) {
             if (cancelled) {
-                break;
+                return;
             }
-            if (info.status != DownloadInfo.FINISHED || info.mediaInfo == null) {
-                continue;
-            }
-            try {
-                String format = info.mediaInfo.formats != null && !info.mediaInfo.formats.isEmpty() ? info.mediaInfo.formats.getLast() : "";
-                Response response = HttpRequester.requestDownloadInfo(info.mediaInfo.collection, info.mediaInfo.id, format);
-                if (!response.isSuccessful()) {
-                    info.status = DownloadInfo.EXPIRED;
+            if (info.status == 3 || info.status == 5) {
+                recheck(info);
+                try {
+                    DownloadManager2.getInstance().saveDownloadInfo(info);
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
-            } catch (Exception e) {
-                // offline: the download stays as it is until the next sync
             }
-            if (callback != null) {
-                callback.onItemSynced(info);
-            }
+            post(() -> callback.onItemSynced(info));
         }
         finished = true;
-        if (callback != null) {
-            callback.onSyncComplete();
+        post(() -> callback.onSyncComplete());
+    }
+
+    private void recheck(DownloadInfo info) {
+        boolean expired = info.expirationDate < System.currentTimeMillis() && !info.mediaInfo.tvod_user;
+        String format = info.mediaInfo.formats == null || info.mediaInfo.formats.isEmpty() ? ""
+                : info.mediaInfo.formats.contains(EitvApplication.instanceInfo.app_download_resolution)
+                ? EitvApplication.instanceInfo.app_download_resolution : info.mediaInfo.formats.getLast();
+        try {
+            Response response = HttpRequester.requestDownloadInfo(info.mediaInfo.collection, info.mediaInfo.id, format);
+            expired = expired || !response.isSuccessful();
+        } catch (IOException e) {
+            // no network: only the date counts, and what the server said last
+            expired = expired || info.status == 5;
         }
+        info.status = expired ? 5 : 3;
+    }
+
+    private void post(Runnable call) {
+        mainHandler.post(() -> {
+            if (callback != null && !cancelled) {
+                call.run();
+            }
+        });
     }
 }

@@ -51,6 +51,10 @@ import app.channel.ChannelListener;
 import app.channel.SubChannelFragment;
 import app.epg.MultiEpgFragment;
 import app.dialogs.DialogHelper;
+import app.download.DownloadActionListener;
+import app.download.DownloadManager2;
+import app.download.DownloadsFragment;
+import com.telraren.eitvcloudapi.model.downloads.DownloadInfo;
 import app.fragment.WebNavigationListener;
 import app.fragment.WebViewFragment;
 import app.home.HomeFragment;
@@ -77,7 +81,7 @@ import search.SearchResultFragment;
  */
 public class MainActivity extends BaseActivity implements FragmentHost, NavigationMenuCallback, SliderListener,
         ChannelListener, app.epg.ChannelListener, CategoryClickListener, UserGroupActions, WebNavigationListener, Callback,
-        SearchListener {
+        SearchListener, DownloadActionListener {
 
     private DrawerLayout drawerLayout;
     private Toolbar toolbar;
@@ -112,11 +116,21 @@ public class MainActivity extends BaseActivity implements FragmentHost, Navigati
         navigationMenuFragment.setUser(EitvApplication.currentUser);
         navigationMenuFragment.setNavigationListener(this);
         navigationMenuFragment.setCount(NotificationManagerActivity.unreadCount(this));
+        // offline, the menu and the screen are the downloads'
+        boolean offline = !HttpRequester.isOnline();
+        navigationMenuFragment.setDownloadsMode(offline);
+        if (EitvApplication.isLoggedIn()) {
+            DownloadManager2.getInstance().init(instance, EitvApplication.currentUser);
+        }
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.main_menu_container, navigationMenuFragment).commit();
 
         // a customized menu opens its first item itself
-        if (!EitvApplication.instanceInfo.menu_customization) {
+        if (offline) {
+            EitvMenuItem downloads = new EitvMenuItem();
+            downloads.setUrl("downloads");
+            openMenuItem(downloads);
+        } else if (!EitvApplication.instanceInfo.menu_customization) {
             openMenuItem(homeMenuItem());
         }
     }
@@ -169,6 +183,13 @@ public class MainActivity extends BaseActivity implements FragmentHost, Navigati
         EitvApplication.getApplicationInstance().setMenuItem(menuItem);
         if (categoryBarFragment != null) {
             categoryBarFragment.selectCategory(menuItem.id != null ? menuItem.id : route.isEmpty() ? "/" : route);
+        }
+        if (route.equals("downloads")) {
+            DownloadsFragment fragment = new DownloadsFragment();
+            fragment.setUser(EitvApplication.currentUser);
+            fragment.setActionListener(this);
+            showFragment(fragment);
+            return;
         }
         setRefreshing(true);
         switch (route) {
@@ -400,7 +421,13 @@ public class MainActivity extends BaseActivity implements FragmentHost, Navigati
 
     @Override
     public void onChannelSelected(ChannelInfo channel, int index) {
-        onChannelClick(channel, true);
+        // from the guide, the player opens in its multi-EPG mode on the channel: its EPG buttons go to the channels beside it
+        Intent intent = new Intent();
+        intent.setClassName(this, "com.telraren.eitvplay.player.EitvPlayerActivity");
+        intent.putExtra("channel_id", channel.id);
+        intent.putExtra("multiEpgEnabled", true);
+        intent.putExtra("channel_name", channel.id);
+        startActivityForResult(intent, 3000);
     }
 
     @Override
@@ -559,6 +586,23 @@ public class MainActivity extends BaseActivity implements FragmentHost, Navigati
     public void onSearchError(Throwable throwable) {
         setRefreshing(false);
         DialogHelper.showErrorDialog(this, EitvApplication.getApplicationInstance().getCurrentInstance(), getString(R.string.general_fail_try_again));
+    }
+
+    // DownloadActionListener: the downloads screen
+
+    @Override
+    public void onDownloadClick(DownloadInfo download) {
+        openDownload(download, EitvApplication.getApplicationInstance().getCurrentInstance(), EitvApplication.currentUser);
+    }
+
+    @Override
+    public void onDownloadLongClick(DownloadInfo download) {
+        DialogHelper.showSimpleDialog(this, EitvApplication.getApplicationInstance().getCurrentInstance(), "",
+                getString(R.string.download_delete_confirmation), () -> {
+                    DownloadManager2.getInstance().cancelDownload(download);
+                    DownloadManager2.getInstance().deleteDownload(download);
+                    reload();
+                });
     }
 
     @Override
