@@ -82,6 +82,8 @@ public class EitvCloudServer {
     /** Each area's routes, asked in turn before the ones below. */
     static final List<Routes> AREAS = new ArrayList<>();
     static {
+        AREAS.add(new CommentRoutes());
+        AREAS.add(new EventRoutes());
         AREAS.add(new QuizRoutes());
         AREAS.add(new SearchRoutes());
         AREAS.add(new NotificationRoutes());

@@ -59,7 +59,7 @@ public class FayeManager implements FayeClient.FayeListener {
         client.setPayload(payload);
         client.connectToServer();
 
-        subscriptions.put(channel, client);
+        subscriptions.put(path, client);
 
       } catch (Exception e) {
 
