@@ -141,11 +141,17 @@ public class EventRoutes implements EitvCloudServer.Routes {
         out.add(answer);
     }
 
+    /** How many clients follow one of the event's channels ("views", "player", "chats" ...) now. */
+    public static int listening(EitvCloudServer server, String eventId, String subchannel) {
+        int n = 0;
+        for (Client c : clients(server).values()) if (c.channels.contains("/netondaplay/events/" + eventId + "/" + subchannel)) n++;
+        return n;
+    }
+
     /** On an event's "views" channel: how many clients watch it now. */
     private void countViewers(EitvCloudServer server, String channel) {
         if (!channel.endsWith("/views")) return;
-        int viewers = 0;
-        for (Client c : clients(server).values()) if (c.channels.contains(channel)) viewers++;
-        publish(server, channel, server.obj("type", "view", "value", viewers));
+        String[] s = channel.split("/");
+        publish(server, channel, server.obj("type", "view", "value", listening(server, s[s.length - 2], "views")));
     }
 }

@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import cloudserver.EitvCloudServer;
+import cloudserver.EventRoutes;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
@@ -52,7 +53,7 @@ public class ChatTest {
         chat.setUser(EitvApplication.currentUser);
         chat.setMedia(event);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, chat).commitNow();
-        assertTrue(AppDriver.runUntil(() -> server.requests().stream().filter(r -> r.equals("POST /faye")).count() >= 3, 10000));
+        assertTrue(AppDriver.runUntil(() -> EventRoutes.listening(server, "3", "chats") == 1, 10000));
 
         ((EditText) host.findViewById(R.id.chat_input)).setText("Go team!");
         host.findViewById(R.id.chat_send_btn).performClick();
