@@ -87,6 +87,11 @@ public class EitvCloudServer {
         AREAS.add(new QuizRoutes());
         AREAS.add(new SearchRoutes());
         AREAS.add(new NotificationRoutes());
+        AREAS.add(new AccountRoutes());
+        AREAS.add(new LoginRoutes());
+        AREAS.add(new ChannelRoutes());
+        AREAS.add(new PlansRoutes());
+        AREAS.add(new PlayerRoutes());
         AREAS.add(new WebRoutes()); // last: it answers any page path
     }
 

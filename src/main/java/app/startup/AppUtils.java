@@ -1,5 +1,7 @@
 package app.startup;
 
+import java.text.ParseException;
+import java.util.Date;
 import android.content.Context;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -71,6 +73,14 @@ public class AppUtils {
         calendar.clear();
         calendar.set(year, month - 1, day);
         return new SimpleDateFormat(datePattern(Locale.getDefault()), Locale.getDefault()).format(calendar.getTime());
+    }
+
+    /** The date at the start of the text in the pattern ("2024-05-01T10:00:00Z" with "yyyy-MM-dd"), or null. */
+    public static java.util.Date parseDate(String text, String pattern) {
+        if (text == null) {
+            return null;
+        }
+        return new SimpleDateFormat(pattern, Locale.ROOT).parse(text, new java.text.ParsePosition(0));
     }
 
     /** The symbol of a currency code ("BRL" gives "R$"); unknown codes are returned as they are. */
@@ -165,5 +175,13 @@ public class AppUtils {
                 break;
         }
         view.setImageResource(iconRes);
+    }
+
+    /** The content encrypted with AES under the 16-byte key (a downloaded playlist, kept encrypted on the device). */
+    public static byte[] aesEncrypt(String content, String key) throws javax.crypto.NoSuchPaddingException, java.security.NoSuchAlgorithmException,
+            java.security.InvalidKeyException, javax.crypto.BadPaddingException, javax.crypto.IllegalBlockSizeException {
+        javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("AES/ECB/PKCS5Padding");
+        cipher.init(javax.crypto.Cipher.ENCRYPT_MODE, new javax.crypto.spec.SecretKeySpec(key.getBytes(java.nio.charset.StandardCharsets.UTF_8), "AES"));
+        return cipher.doFinal(content.getBytes(java.nio.charset.StandardCharsets.UTF_8));
     }
 }

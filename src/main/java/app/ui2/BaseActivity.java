@@ -1,5 +1,8 @@
 package app.ui2;
 
+import com.telraren.eitvcloudapi.model.SubChannel;
+import android.view.inputmethod.InputMethodManager;
+import android.os.Bundle;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
@@ -17,7 +20,10 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.telraren.eitvcloudapi.model.Category;
+import com.telraren.eitvcloudapi.model.Channel;
 import com.telraren.eitvcloudapi.model.GeneralMediaInfo;
+import com.telraren.eitvcloudapi.model.UserGroupInfo;
 import com.telraren.eitvcloudapi.model.instance.Instance;
 import com.telraren.eitvcloudapi.model.user.User;
 import com.telraren.eitvcloudapi.network.HttpRequester;
@@ -26,10 +32,47 @@ import com.telraren.eitvplay.EitvApplication;
 import com.telraren.eitvplay.userinterface.activities.MainActivity;
 import com.telraren.eitvplay.userinterface.activities.SplashActivity;
 
+import java.util.List;
 import java.util.Locale;
 
+import android.app.DownloadManager;
+import android.net.Uri;
+import android.os.Environment;
+import android.widget.Toast;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import com.telraren.eitvcloudapi.model.Achievement;
+import com.telraren.eitvcloudapi.model.DonationsList;
+import com.telraren.eitvcloudapi.model.Leaderboards;
+import com.telraren.eitvcloudapi.model.Subscriptions;
+import com.telraren.eitvcloudapi.model.TvOdInfoList;
+import com.telraren.eitvcloudapi.network.requests.posts.login.SocialUserData;
+import java.util.LinkedList;
+import java.util.List;
+import app.achievement.AccountDeleteListener;
+import app.achievement.AchievementClickListener;
+import app.achievement.AchievementDetailFragment;
+import app.achievement.AchievementListFragment;
+import app.achievement.DeleteAccountFragment;
+import app.achievement.DonationsFragment;
+import app.achievement.DownloadListener;
+import app.achievement.LeaderboardsFragment;
+import app.achievement.LoginCallback;
+import app.achievement.SubscriptionListener;
+import app.achievement.SubscriptionsFragment;
+import app.achievement.TvodListener;
+import app.achievement.TvodsFragment;
+import app.channel.ChannelListener;
+import app.fragment.WebNavigationListener;
 import app.callbacks.MediaInstanceListener;
 import app.dialogs.DialogHelper;
+import app.callbacks.SliderListener;
+import app.category.CategoryBarFragment;
+import app.category.CategoryMediaFragment;
+import app.channel.ChannelDetailFragment;
+import app.channel.ChannelListFragment;
+import app.channel.ChannelListener;
+import app.fragment.WebNavigationListener;
 import cache.ImageCache;
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -112,6 +155,43 @@ public abstract class BaseActivity extends AppCompatActivity implements MediaIns
         startActivityForResult(intent, 3000);
     }
 
+    /** Shows the channels of the ids (the user's channels), each requested on its own; showSubscribe hides the follow buttons. */
+    public void showChannelIdList(List<String> ids, Instance instance, User user, ChannelListener listener, boolean showSubscribe) {
+        ChannelListFragment fragment = new ChannelListFragment();
+        fragment.setInstance(instance);
+        fragment.setUser(user);
+        fragment.setListener(listener);
+        fragment.setChannelIds(ids);
+        fragment.setShowSubscribe(showSubscribe);
+        showFragment(fragment);
+    }
+
+    /** Shows a channel's page: its header, quizzes, media, sub-channels and related media. */
+    public void showChannelDetail(Channel channel, boolean live, Instance instance, User user, ChannelListener navigator,
+                                  SliderListener selectionListener, WebNavigationListener actionHandler, UserGroupInfo userGroup) {
+        ChannelDetailFragment fragment = new ChannelDetailFragment();
+        fragment.setInstance(instance);
+        fragment.setUser(user);
+        fragment.setChannel(channel);
+        fragment.setLive(live);
+        fragment.setNavigator(navigator);
+        fragment.setSelectionListener(selectionListener);
+        fragment.setActionHandler(actionHandler);
+        fragment.setUserGroup(userGroup);
+        showFragment(fragment);
+    }
+
+    /** Shows a category's media, page by page; the category bar (or null) marks the category while it is shown. */
+    public void showCategory(Category category, Instance instance, SliderListener listener, CategoryBarFragment categoryBar) {
+        CategoryMediaFragment fragment = new CategoryMediaFragment();
+        fragment.setInstance(instance);
+        fragment.setUser(EitvApplication.currentUser);
+        fragment.setCategory(category);
+        fragment.setAdapterListener(listener);
+        fragment.setListener(categoryBar);
+        showFragment(fragment);
+    }
+
     /**
      * Ends the session: tells the server (revoking the login token when asked), then forgets the cookies,
      * the stored session and the current user, and starts the app again from the splash screen.
@@ -175,15 +255,6 @@ public abstract class BaseActivity extends AppCompatActivity implements MediaIns
         finish();
     }
 
-    /** Removes every fragment the screen shows. */
-    public void clearFragments2() {
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
-            transaction.remove(fragment);
-        }
-        transaction.commitAllowingStateLoss();
-    }
-
     public void showErrorDialog(Instance instance, String message) {
         DialogHelper.showErrorDialog(this, instance, message);
     }
@@ -243,4 +314,280 @@ public abstract class BaseActivity extends AppCompatActivity implements MediaIns
         launcher.launch(permission);
         return true;
     }
+
+    //region The account screens (UserConfigActivity)
+    /** Set when the screen is closed because of an action the user took (the account was deleted). */
+    protected boolean hasPendingAction;
+    /** Set while a PDF (certificate, bank slip) is being downloaded. */
+    protected boolean downloadInProgress;
+
+    /** Removes every fragment the screen shows, and the back stack with them. */
+    public void clearFragments2() {
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        fragmentManager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        for (Fragment fragment : fragmentManager.getFragments()) {
+            transaction.remove(fragment);
+        }
+        transaction.commitNowAllowingStateLoss();
+    }
+
+    /** Downloads the PDF at the url (with the session's cookies) to Downloads/&lt;filePrefix&gt;&lt;id&gt;.pdf. */
+    public void downloadPdf(String message, String filePrefix, String id, String url) {
+        DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url))
+                .addRequestHeader("Cookie", HttpRequester.getCookies())
+                .setTitle(message)
+                .setMimeType("application/pdf")
+                .setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
+                .setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, filePrefix + id + ".pdf");
+        ((DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE)).enqueue(request);
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
+    }
+
+    public void showFragmentForUser(AccountDeleteListener listener, User user) {
+        DeleteAccountFragment fragment = new DeleteAccountFragment();
+        fragment.setUser(user);
+        fragment.setListener(listener);
+        showFragment(fragment);
+    }
+
+    public void showAchievementList(LinkedList<Achievement> achievements, AchievementClickListener listener, Instance instance, User user) {
+        AchievementListFragment fragment = new AchievementListFragment();
+        fragment.setInstance(instance);
+        fragment.setUser(user);
+        fragment.setAchievements(achievements);
+        fragment.setClickListener(listener);
+        showFragment(fragment);
+    }
+
+    public void showAchievement(Achievement achievement, WebNavigationListener player, DownloadListener listener, Instance instance, User user) {
+        AchievementDetailFragment fragment = new AchievementDetailFragment();
+        fragment.setInstance(instance);
+        fragment.setUser(user);
+        fragment.setAchievement(achievement);
+        fragment.setPlayer(player);
+        fragment.setDownloadListener(listener);
+        showFragment(fragment);
+    }
+
+    public void showLeaderboards(Leaderboards leaderboards, Instance instance) {
+        LeaderboardsFragment fragment = new LeaderboardsFragment();
+        fragment.setInstance(instance);
+        fragment.setLeaderboards(leaderboards);
+        showFragment(fragment);
+    }
+
+    public void showSubscriptions(Subscriptions subscriptions, SubscriptionListener listener, Instance instance, User user) {
+        SubscriptionsFragment fragment = new SubscriptionsFragment();
+        fragment.setInstance(instance);
+        fragment.setUser(user);
+        fragment.setSubscriptions(subscriptions);
+        fragment.setListener(listener);
+        showFragment(fragment);
+    }
+
+    public void showTvOdList(TvOdInfoList tvods, TvodListener listener, Instance instance, User user) {
+        TvodsFragment fragment = new TvodsFragment();
+        fragment.setInstance(instance);
+        fragment.setUser(user);
+        fragment.setTvods(tvods);
+        fragment.setTvodListener(listener);
+        showFragment(fragment);
+    }
+
+    public void showDonations(DonationsList donations, Instance instance, User user) {
+        DonationsFragment fragment = new DonationsFragment();
+        fragment.setInstance(instance);
+        fragment.setUser(user);
+        fragment.setDonationsList(donations);
+        showFragment(fragment);
+    }
+
+    /**
+     * The account form (app.achievement.EditUserFragment): sign-up when user is null, else the user's edit.
+     * The form comes into the build with the login issue (E05), which fills this builder in.
+     */
+    public void showSocialSignup(SocialUserData socialUser, LoginCallback listener, Instance instance, User user) {
+    }
+
+    /** Opens the player on the media with the given id and collection ("videos", "audios" ...). */
+    public void playMediaById(String id, String collection, String type, Instance instance, User user) {
+        GeneralMediaInfo media = new GeneralMediaInfo();
+        media.id = id;
+        media.collection = collection;
+        media.type = type;
+        playMedia(media, instance, user);
+    }
+
+    /** Opens the page of the plan (user group) with the given id. */
+    public void openUserGroupById(String userGroupId, Instance instance, User user) {
+        Intent intent = new Intent();
+        intent.setClassName(this, "com.telraren.eitvplay.userinterface.activities.UserGroupActivity");
+        intent.putExtra("user", user);
+        intent.putExtra("userGroupId", userGroupId);
+        startActivityForResult(intent, 1000);
+    }
+
+    /** Opens the checkout of the plan (user group) with the given id: its subscription, when the user has one. */
+    public void openUserGroupSubscribe(String userGroupId, Instance instance, User user) {
+        Intent intent = new Intent();
+        intent.setClassName(this, "com.telraren.eitvplay.userinterface.activities.SubscribeActivity");
+        intent.putExtra("user", user);
+        intent.putExtra("userGroupId", userGroupId);
+        intent.putExtra("isUserConfig", Boolean.TRUE);
+        startActivityForResult(intent, 1000);
+    }
+
+    /** Opens the checkout of the TVOD purchase or rental with the given id. */
+    public void openTvodSubscribe(String tvodId, Instance instance, User user) {
+        Intent intent = new Intent();
+        intent.setClassName(this, "com.telraren.eitvplay.userinterface.activities.SubscribeActivity");
+        intent.putExtra("user", user);
+        intent.putExtra("tvodId", tvodId);
+        intent.putExtra("isUserConfig", Boolean.TRUE);
+        startActivityForResult(intent, 2000);
+    }
+    //endregion
+
+    //region plans and payment: the screens the plan, channel and checkout pages open, and their helpers
+    /** Told when a screen's loading state changes; screens that follow it override it. */
+    public void onLoadingChanged(boolean isLoading) {
+    }
+
+    public void hideKeyboard() {
+        View focus = getCurrentFocus();
+        if (focus != null) {
+            ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(focus.getWindowToken(), 0);
+        }
+    }
+
+    /** Opens the quiz screen for the quiz (request 5000); userObj goes back to the caller in the quiz's result. */
+    public void openQuiz(Instance instance, User user, String quizId, com.telraren.eitvcloudapi.model.quizzes.QuizMedia quizMedia, java.io.Serializable userObj, boolean closeAfterAnswer) {
+        Intent intent = new Intent();
+        intent.setClassName(this, "com.telraren.eitvplay.userinterface.activities.QuizActivity");
+        intent.putExtra("quiz_id", quizMedia != null ? quizMedia.quiz.id : quizId);
+        intent.putExtra("userObj", userObj);
+        intent.putExtra("closeAfterAnswer", closeAfterAnswer);
+        startActivityForResult(intent, 5000);
+    }
+
+    /** Opens the web page in the app (WebViewActivity answers 3100 or 6100). */
+    public void openWebView(String url, int requestCode) {
+        Intent intent = new Intent();
+        intent.setClassName(this, "com.telraren.eitvplay.userinterface.html.WebViewActivity");
+        intent.putExtra("url", url);
+        intent.putExtra("isSubscribeWebView", requestCode == 6000);
+        startActivityForResult(intent, requestCode);
+    }
+
+    /** Opens the page of the plan (user group): its plans, channels and categories (request 1000: 1100 when it changed). */
+    public void openUserGroup(UserGroupInfo userGroupInfo, Instance instance, User user) {
+        Intent intent = new Intent();
+        intent.setClassName(this, "com.telraren.eitvplay.userinterface.activities.UserGroupActivity");
+        intent.putExtra("user", user);
+        intent.putExtra("userGroupInfo", userGroupInfo);
+        startActivityForResult(intent, 1000);
+    }
+
+    /** Opens the checkout of the plan, with the plan item chosen (or null) (request 1000: 1100 when subscribed). */
+    public void openPlanSubscription(UserGroupInfo userGroupInfo, UserGroupInfo.PlanItem selectedPlan, Instance instance, User user, boolean isUserConfig) {
+        Intent intent = new Intent();
+        intent.setClassName(this, "com.telraren.eitvplay.userinterface.activities.SubscribeActivity");
+        intent.putExtra("user", user);
+        intent.putExtra("userGroupInfo", userGroupInfo);
+        intent.putExtra("selectedPlan", selectedPlan);
+        intent.putExtra("isUserConfig", Boolean.valueOf(isUserConfig));
+        startActivityForResult(intent, 1000);
+    }
+
+    /** Opens the player on the live channel. */
+    public void playChannel(Channel channel, Instance instance, User user) {
+        Intent intent = new Intent();
+        intent.setClassName(this, "com.telraren.eitvplay.player.EitvPlayerActivity");
+        intent.putExtra("channel_info", channel);
+        startActivityForResult(intent, 3000);
+    }
+
+    /** Opens the sub-channel's player on its media list. */
+    public void openSubChannel(SubChannel subChannel, Instance instance, User user, ChannelListener listener) {
+        openSubChannelMedia(subChannel, instance, user, null, true);
+    }
+
+    /** Opens the sub-channel's player on one of its media. */
+    public void openSubChannelMedia(SubChannel subChannel, Instance instance, User user, GeneralMediaInfo media, boolean isSubChannel) {
+        Intent intent = new Intent();
+        intent.setClassName(this, "com.telraren.eitvplay.player.SubChannelPlayerActivity");
+        intent.putExtra("sub_channel", subChannel);
+        intent.putExtra("selected_media", media);
+        startActivityForResult(intent, 3000);
+    }
+
+    /** Asks the user to log in (title, message): OK opens the login screen, Cancel runs onCancel. */
+    public void requireLoginThen(Instance instance, String title, String message, Runnable onLogin, Runnable onCancel, Bundle loginExtras) {
+        DialogHelper.showOkCancelDialog(this, instance, title, message, () -> {
+            if (onLogin != null) {
+                onLogin.run();
+            }
+            Intent intent = new Intent(this, com.telraren.eitvplay.userinterface.activities.LoginActivity.class);
+            if (loginExtras != null) {
+                intent.putExtras(loginExtras);
+            }
+            startActivity(intent);
+        }, onCancel, true, true);
+    }
+    //endregion
+
+    //region player: the screens the player opens, and its helpers
+    /** Opens the purchase of the media (TVOD, request 2000: 2100 when paid). */
+    public void openMediaSubscribe(GeneralMediaInfo media, Instance instance, User user) {
+        Intent intent = new Intent();
+        intent.setClassName(this, "com.telraren.eitvplay.userinterface.activities.SubscribeActivity");
+        intent.putExtra("user", user);
+        intent.putExtra("mediaInfo", media);
+        startActivityForResult(intent, 2000);
+    }
+
+    /** Opens the subscribe page of the web site (request 2000: 6100 when done). */
+    public void openSubscribeWebView(String url, Instance instance) {
+        Intent intent = new Intent();
+        intent.setClassName(this, "com.telraren.eitvplay.userinterface.html.WebViewActivity");
+        intent.putExtra("url", url);
+        intent.putExtra("isSubscribeWebView", true);
+        startActivityForResult(intent, 2000);
+    }
+
+    /** Plays a finished download from the device. */
+    public void openDownload(com.telraren.eitvcloudapi.model.downloads.DownloadInfo download, Instance instance, User user) {
+        Intent intent = new Intent();
+        intent.setClassName(this, "com.telraren.eitvplay.player.EitvPlayerActivity");
+        intent.putExtra("media_info", download.mediaInfo);
+        intent.putExtra("offline", true);
+        startActivityForResult(intent, 3000);
+    }
+
+    public boolean hasPermissions(Context context, String[] permissions) {
+        for (String permission : permissions) {
+            if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** Lets go of the drawables and views of a screen that closes. */
+    public void unbindDrawables(View view) {
+        if (view == null) {
+            return;
+        }
+        if (view.getBackground() != null) {
+            view.getBackground().setCallback(null);
+        }
+        if (view instanceof android.view.ViewGroup && !(view instanceof android.widget.AdapterView)) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                unbindDrawables(((android.view.ViewGroup) view).getChildAt(i));
+            }
+            ((android.view.ViewGroup) view).removeAllViews();
+        }
+    }
+    //endregion
 }
