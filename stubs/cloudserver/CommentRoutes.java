@@ -41,7 +41,8 @@ class CommentRoutes implements EitvCloudServer.Routes {
                 for (JsonObject c : EitvCloudServer.slice(top, page)) out.add(info(server, key, c, who));
                 reply.body.getAsJsonObject().add("comments", out);
                 reply.body.getAsJsonObject().add("pagination", server.pagination(top.size(), page));
-                if (reply.body.getAsJsonObject().has("media")) reply.body.getAsJsonObject().getAsJsonObject("media").addProperty("comments", top.size());
+                JsonElement info = reply.body.getAsJsonObject().get(s[0].equals("playlists") ? "playlist" : "media");
+                if (info != null && info.isJsonObject()) info.getAsJsonObject().addProperty("comments", top.size());
             }
             return reply;
         }

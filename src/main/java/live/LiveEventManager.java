@@ -7,8 +7,10 @@ import com.telraren.eitvcloudapi.model.user.User;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * The live side of an event (also known as app.event.EventManager), over the event's Faye channels: the screens that
@@ -53,6 +55,8 @@ public class LiveEventManager {
 
     private static LiveEventManager instance;
     private final Map<String, List<Listener>> listeners = new HashMap<>();
+    /** The event channels followed, each once: "eventId/views" ... */
+    private final Set<String> channels = new HashSet<>();
 
     public static synchronized LiveEventManager getInstance() {
         if (instance == null) {
@@ -63,22 +67,25 @@ public class LiveEventManager {
 
     /** Follows the event's viewers. */
     public void connect(String eventId, Listener listener, User user) {
-        add(eventId, listener);
-        FayeManager.getInstance().subscribeViews(eventId, new EventChannel(eventId), user);
+        if (add(eventId, "views", listener)) {
+            FayeManager.getInstance().subscribeViews(eventId, new EventChannel(eventId), user);
+        }
         listener.onConnected();
     }
 
     /** Follows the event's comments and description. */
     public void subscribe(String eventId, Listener listener, User user) {
-        add(eventId, listener);
-        FayeManager.getInstance().subscribeComments(eventId, new EventChannel(eventId), user);
-        FayeManager.getInstance().subscribeDescription(eventId, new EventChannel(eventId), user);
+        if (add(eventId, "comments", listener)) {
+            FayeManager.getInstance().subscribeComments(eventId, new EventChannel(eventId), user);
+            FayeManager.getInstance().subscribeDescription(eventId, new EventChannel(eventId), user);
+        }
     }
 
     /** Follows the event's start and end. */
     public void join(String eventId, Listener listener, User user) {
-        add(eventId, listener);
-        FayeManager.getInstance().subscribePlayer(eventId, new EventChannel(eventId), user);
+        if (add(eventId, "player", listener)) {
+            FayeManager.getInstance().subscribePlayer(eventId, new EventChannel(eventId), user);
+        }
     }
 
     public void disconnect() {
@@ -89,17 +96,20 @@ public class LiveEventManager {
                 all.addAll(list);
             }
             listeners.clear();
+            channels.clear();
         }
         for (Listener listener : all) {
             listener.onDisconnected();
         }
     }
 
-    private synchronized void add(String eventId, Listener listener) {
+    /** Adds the listener to the event's; true when the event's channel isn't followed yet. */
+    private synchronized boolean add(String eventId, String channel, Listener listener) {
         List<Listener> list = listeners.computeIfAbsent(eventId, k -> new ArrayList<>());
         if (!list.contains(listener)) {
             list.add(listener);
         }
+        return channels.add(eventId + "/" + channel);
     }
 
     private synchronized List<Listener> of(String eventId) {

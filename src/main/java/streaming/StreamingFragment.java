@@ -34,6 +34,8 @@ import java.util.HashMap;
 import java.util.List;
 
 import app.base.BaseFragment;
+import events.EventPlaceholderListener;
+import live.LiveEventManager;
 import player.PlaybackController;
 import player.PlayerCallbacks;
 import player.PlayerStateListener;
@@ -406,9 +408,20 @@ public class StreamingFragment extends BaseFragment implements PlayerCallbacks, 
         this.channelId = channelId;
     }
 
-    public void setEventData(Activity activity, String eventId, User user) {
+    public void setEventData(final Activity activity, String eventId, User user) {
         this.eventId = eventId;
         setUser(user);
+        if (eventId != null && !eventId.isEmpty() && activity instanceof EventPlaceholderListener) {
+            // the event ends while it streams: the player loads it again (and shows it has ended)
+            LiveEventManager.getInstance().join(eventId, new LiveEventManager.Listener() {
+                @Override
+                public void onEventFinished() {
+                    if (isAdded()) {
+                        ((EventPlaceholderListener) activity).refreshMedia();
+                    }
+                }
+            }, user);
+        }
     }
 
     public void setPlaybackListener(PlaybackController playbackListener) {

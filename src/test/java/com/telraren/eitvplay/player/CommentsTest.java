@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.view.View;
 import android.webkit.CookieManager;
@@ -15,6 +14,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
+import com.telraren.eitvcloudapi.model.GeneralMediaInfo;
 import com.telraren.eitvplay.AppDriver;
 import com.telraren.eitvplay.userinterface.activities.MainActivity;
 import com.telraren.eitvplay.userinterface.activities.SplashActivity;
@@ -47,11 +47,15 @@ public class CommentsTest {
         System.clearProperty("eitv.server");
     }
 
-    /** From the home page, the player with the media's comments panel. */
-    private EitvPlayerActivity open(String title) throws Exception {
-        Activity main = AppDriver.follow(AppDriver.launch(SplashActivity.class, null), 10000);
-        assertTrue(main instanceof MainActivity);
-        assertTrue(AppDriver.runUntil(() -> AppDriver.clickText(main.findViewById(R.id.main_container), title), 10000));
+    /** The player the main screen starts for the video, with the video's comments panel. */
+    private EitvPlayerActivity open() throws Exception {
+        MainActivity main = (MainActivity) AppDriver.follow(AppDriver.launch(SplashActivity.class, null), 10000);
+        GeneralMediaInfo video = new GeneralMediaInfo();
+        video.id = "5";
+        video.collection = "videos";
+        video.type = "video";
+        video.name = "Report: River Cleanup";
+        main.openMedia(video);
         EitvPlayerActivity player = (EitvPlayerActivity) AppDriver.follow(main, 10000);
         assertTrue(AppDriver.runUntil(() -> comment(player, "Who else watches every morning?") != null, 10000));
         return player;
@@ -105,7 +109,7 @@ public class CommentsTest {
     @Test
     public void commentsArePagedPostedRepliedRatedAndDeleted() throws Exception {
         AppDriver.login("ana@example.com", "ana12345");
-        EitvPlayerActivity player = open("Morning Briefing");
+        EitvPlayerActivity player = open();
 
         // the newest four, then the next page
         assertTrue(comment(player, "Great briefing today.") != null);
@@ -116,7 +120,7 @@ public class CommentsTest {
         // a new comment
         send(panel(player), "Nice one");
         assertTrue(AppDriver.runUntil(() -> comment(player, "Nice one") != null, 10000));
-        assertEquals("{\"content\":\"Nice one\"}", server.lastBody("videos/1/comments.json"));
+        assertEquals("{\"content\":\"Nice one\"}", server.lastBody("videos/5/comments.json"));
 
         // the replies of a comment, and a reply to it
         View asked = comment(player, "Who else watches every morning?");
@@ -125,25 +129,25 @@ public class CommentsTest {
         asked.findViewById(R.id.comment_reply_image).performClick();
         send(asked, "Me too!");
         assertTrue(AppDriver.runUntil(() -> comment(player, "Me too!") != null, 10000));
-        assertEquals("{\"parent_id\":\"5\",\"content\":\"Me too!\"}", server.lastBody("videos/1/comments.json"));
+        assertEquals("{\"parent_id\":\"5\",\"content\":\"Me too!\"}", server.lastBody("videos/5/comments.json"));
 
         // a comment rated up
         View rated = comment(player, "The weather part was short.");
         rated.findViewById(R.id.media_likes_up).performClick();
         assertTrue(AppDriver.runUntil(() -> "1".contentEquals(((TextView) rated.findViewById(R.id.media_likes_up_count)).getText()), 10000));
-        assertEquals("{\"rating\":\"up\"}", server.lastBody("videos/1/comments/4/ratings.json"));
+        assertEquals("{\"rating\":\"up\"}", server.lastBody("videos/5/comments/4/ratings.json"));
 
         // one's own comment deleted; others' can't be
         assertEquals(View.GONE, comment(player, "The weather part was short.").findViewById(R.id.comment_delete_btn).getVisibility());
         comment(player, "Nice one").findViewById(R.id.comment_delete_btn).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(AppDriver.runUntil(() -> comment(player, "Nice one") == null, 10000));
-        assertEquals(1, posts(server, "DELETE /videos/1/comments/7.json"));
+        assertEquals(1, posts(server, "DELETE /videos/5/comments/7.json"));
     }
 
     @Test
     public void emptyRefusedAndSignedOutCommentsAreNotPosted() throws Exception {
-        EitvPlayerActivity guest = open("Morning Briefing");
+        EitvPlayerActivity guest = open();
         // signed out: the comments show, with no field to write and no reply or delete
         assertEquals(View.GONE, panel(guest).findViewById(R.id.send_comment_layout).getVisibility());
         View c = comment(guest, "Thanks for the summary.");
@@ -152,13 +156,13 @@ public class CommentsTest {
         guest.finish();
 
         AppDriver.login("ana@example.com", "ana12345");
-        EitvPlayerActivity player = open("Morning Briefing");
+        EitvPlayerActivity player = open();
         // an empty comment is not sent; a blank one is refused by the server and not shown
         send(panel(player), "");
         AppDriver.runUntil(() -> false, 300);
-        assertEquals(0, posts(server, "POST /videos/1/comments.json"));
+        assertEquals(0, posts(server, "POST /videos/5/comments.json"));
         send(panel(player), "   ");
-        assertTrue(AppDriver.runUntil(() -> posts(server, "POST /videos/1/comments.json") > 0, 10000));
+        assertTrue(AppDriver.runUntil(() -> posts(server, "POST /videos/5/comments.json") > 0, 10000));
         AppDriver.runUntil(() -> false, 500);
         assertFalse(AppDriver.texts(panel(player)).contains("less than a minute"));
     }

@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import cloudserver.EitvCloudServer;
 import cloudserver.EventRoutes;
+import live.LiveEventManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class LiveEventTest {
@@ -35,6 +36,7 @@ public class LiveEventTest {
 
     @After
     public void stopServer() {
+        LiveEventManager.getInstance().disconnect(); // as the player does when it closes
         server.stop();
         System.clearProperty("eitv.server");
     }
@@ -71,6 +73,10 @@ public class LiveEventTest {
         assertTrue(AppDriver.runUntil(() -> EventRoutes.listening(server, "2", "description") > 0, 10000));
         EventRoutes.updateEvent(server, "2", "description", "The mayor joins the debate.");
         assertTrue(AppDriver.runUntil(() -> AppDriver.texts(player).contains("The mayor joins the debate."), 10000));
+
+        // the broadcaster ends it: the player shows it has ended
+        EventRoutes.updateEvent(server, "2", "terminated", null);
+        assertTrue(AppDriver.runUntil(() -> AppDriver.texts(player).contains("This event has ended"), 10000));
     }
 
     @Test
