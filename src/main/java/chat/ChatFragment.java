@@ -77,9 +77,9 @@ public class ChatFragment extends BaseFragment implements FayeManager.FayeEventL
         });
     }
 
+    /** The chat's channel closes with the event's others, when the player leaves the event (LiveEventManager.disconnect). */
     @Override
     public void onDestroyView() {
-        FayeManager.getInstance().unsubscribeAll();
         messagesLayout = null;
         scrollView = null;
         super.onDestroyView();

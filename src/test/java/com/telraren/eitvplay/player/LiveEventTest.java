@@ -13,6 +13,12 @@ import com.telraren.eitvplay.userinterface.activities.MainActivity;
 import com.telraren.eitvplay.userinterface.activities.SplashActivity;
 import com.telraren.netondaplay.R;
 
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -97,5 +103,21 @@ public class LiveEventTest {
         player.findViewById(R.id.chat_send_btn).performClick();
         assertTrue(AppDriver.runUntil(() -> AppDriver.texts(player).contains("Ana Lima: Go team!"), 10000));
         assertEquals("{\"message\":\"Go team!\"}", server.lastBody("events/3/chats"));
+
+        // another viewer's message, sent from elsewhere, reaches this chat too
+        assertEquals(200, post(server.url() + "events/3/chats.json", "{\"message\":\"Goal!\"}",
+                login("bruno@example.com", "bruno12345")).code());
+        assertTrue(AppDriver.runUntil(() -> AppDriver.texts(player).contains("Bruno Costa: Goal!"), 10000));
+    }
+
+    /** A request from another user's device: its answer's code (or, for its login, its session cookie). */
+    private static Response post(String url, String body, String cookie) throws Exception {
+        Request.Builder request = new Request.Builder().url(url).post(RequestBody.create(MediaType.get("application/json"), body));
+        return new OkHttpClient().newCall(cookie == null ? request.build() : request.header("Cookie", cookie).build()).execute();
+    }
+
+    private String login(String email, String password) throws Exception {
+        String body = "{\"login\":\"" + email + "\",\"password\":\"" + password + "\"}";
+        return post(server.url() + "sessions.json", body, null).headers("Set-Cookie").get(0).split(";")[0];
     }
 }
