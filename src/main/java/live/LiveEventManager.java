@@ -1,15 +1,20 @@
 package live;
 
+import app.chat.ChatMessage;
+import app.chat.FayeManager;
+
 import com.telraren.eitvcloudapi.model.user.User;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
- * Keeps the screens that follow a live event (its info and its comments) and tells them what the event's live channel
- * reports. Each screen answers only the updates it needs.
+ * The live side of an event (also known as app.event.EventManager), over the event's Faye channels: the screens that
+ * follow an event hear its viewers (connect), its comments and description (subscribe) and its start and end (join).
  */
 public class LiveEventManager {
 
@@ -50,6 +55,8 @@ public class LiveEventManager {
 
     private static LiveEventManager instance;
     private final Map<String, List<Listener>> listeners = new HashMap<>();
+    /** The event channels followed, each once: "eventId/views" ... */
+    private final Set<String> channels = new HashSet<>();
 
     public static synchronized LiveEventManager getInstance() {
         if (instance == null) {
@@ -58,41 +65,106 @@ public class LiveEventManager {
         return instance;
     }
 
-    public synchronized void connect(String eventId, Listener listener, User user) {
-        subscribe(eventId, listener, user);
+    /** Follows the event's viewers. */
+    public void connect(String eventId, Listener listener, User user) {
+        if (add(eventId, "views", listener)) {
+            FayeManager.getInstance().subscribeViews(eventId, new EventChannel(eventId), user);
+        }
         listener.onConnected();
     }
 
-    public synchronized void subscribe(String eventId, Listener listener, User user) {
+    /** Follows the event's comments and description. */
+    public void subscribe(String eventId, Listener listener, User user) {
+        if (add(eventId, "comments", listener)) {
+            FayeManager.getInstance().subscribeComments(eventId, new EventChannel(eventId), user);
+            FayeManager.getInstance().subscribeDescription(eventId, new EventChannel(eventId), user);
+        }
+    }
+
+    /** Follows the event's start and end. */
+    public void join(String eventId, Listener listener, User user) {
+        if (add(eventId, "player", listener)) {
+            FayeManager.getInstance().subscribePlayer(eventId, new EventChannel(eventId), user);
+        }
+    }
+
+    public void disconnect() {
+        FayeManager.getInstance().unsubscribeAll();
+        List<Listener> all = new ArrayList<>();
+        synchronized (this) {
+            for (List<Listener> list : listeners.values()) {
+                all.addAll(list);
+            }
+            listeners.clear();
+            channels.clear();
+        }
+        for (Listener listener : all) {
+            listener.onDisconnected();
+        }
+    }
+
+    /** Adds the listener to the event's; true when the event's channel isn't followed yet. */
+    private synchronized boolean add(String eventId, String channel, Listener listener) {
         List<Listener> list = listeners.computeIfAbsent(eventId, k -> new ArrayList<>());
         if (!list.contains(listener)) {
             list.add(listener);
         }
+        return channels.add(eventId + "/" + channel);
     }
 
-    public synchronized void join(String eventId, Listener listener, User user) {
-        subscribe(eventId, listener, user);
+    private synchronized List<Listener> of(String eventId) {
+        return new ArrayList<>(listeners.getOrDefault(eventId, new ArrayList<>()));
     }
 
-    /** Hands an update of the event to the screens that follow it. */
-    public void publish(LiveEventData eventData) {
-        List<Listener> list;
-        synchronized (this) {
-            list = new ArrayList<>(listeners.getOrDefault(eventData.eventId, new ArrayList<>()));
+    /** One of the event's channels: hands what it hears to the event's listeners. */
+    private class EventChannel implements FayeManager.FayeEventListener {
+        private final String eventId;
+
+        EventChannel(String eventId) {
+            this.eventId = eventId;
         }
-        for (Listener listener : list) {
-            listener.onEventData(eventData);
-            listener.onViewersChanged(eventData.viewers);
-            listener.onEventUpdated();
-        }
-    }
 
-    public synchronized void disconnect() {
-        for (List<Listener> list : listeners.values()) {
-            for (Listener listener : list) {
-                listener.onDisconnected();
+        @Override
+        public void onViewed(int value) {
+            LiveEventData data = new LiveEventData();
+            data.eventId = eventId;
+            data.viewers = value;
+            for (Listener listener : of(eventId)) {
+                listener.onViewersChanged(value);
+                listener.onEventData(data);
             }
         }
-        listeners.clear();
+
+        @Override
+        public void onTerminated() {
+            for (Listener listener : of(eventId)) {
+                listener.onEventFinished();
+            }
+        }
+
+        @Override
+        public void onPublished() {
+            for (Listener listener : of(eventId)) {
+                listener.onEventStarted();
+            }
+        }
+
+        @Override
+        public void onDescription() {
+            for (Listener listener : of(eventId)) {
+                listener.onEventUpdated();
+            }
+        }
+
+        @Override
+        public void onComment() {
+            for (Listener listener : of(eventId)) {
+                listener.onCommentsUpdated();
+            }
+        }
+
+        @Override
+        public void onChatMessage(ChatMessage message) {
+        }
     }
 }
