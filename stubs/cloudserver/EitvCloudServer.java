@@ -82,6 +82,7 @@ public class EitvCloudServer {
     /** Each area's routes, asked in turn before the ones below. */
     static final List<Routes> AREAS = new ArrayList<>();
     static {
+        AREAS.add(new ParentalRoutes()); // first: it checks the answers of the others
         AREAS.add(new QuizRoutes());
         AREAS.add(new SearchRoutes());
         AREAS.add(new NotificationRoutes());
