@@ -14,7 +14,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The player's paths of the stand-in EiTV cloud: the HLS stream of a media or channel ({path}/playlist.m3u8 and its one
- * tiny segment: a text track) and a channel's signed link (channels/{id}/retrieve), ratings ({type}/{id}/ratings.json) and watch later (watch_later.json), kept per user in memory and
+ * tiny segment: a text track) and a channel's or media's signed link ({type}/{id}/retrieve), ratings ({type}/{id}/ratings.json) and watch later (watch_later.json), kept per user in memory and
  * shown in the media's answer ({type}/{id}.json: rating, likes, deslikes, watch_later).
  */
 public class PlayerRoutes implements EitvCloudServer.Routes {
@@ -83,10 +83,10 @@ public class PlayerRoutes implements EitvCloudServer.Routes {
                     + "#EXTINF:2.0,\nsegment0.vtt\n" + (live ? "" : "#EXT-X-ENDLIST\n")));
         }
 
-        if (r.method.equals("GET") && n == 3 && s[0].equals("channels") && s[2].equals("retrieve")) {
-            if (server.find("channels", s[1]) == null) return server.notFound(r);
+        if (r.method.equals("GET") && n == 3 && s[2].equals("retrieve")) {
+            if (s[0].equals("channels") ? server.find("channels", s[1]) == null : !server.media.containsKey(s[0] + "/" + s[1])) return server.notFound(r);
             String token = java.util.UUID.randomUUID().toString().replace("-", "");
-            return server.ok(server.obj("access_token", token, "url", r.host + "channels/" + s[1] + "/playlist.m3u8?access_token=" + token));
+            return server.ok(server.obj("access_token", token, "url", r.host + s[0] + "/" + s[1] + "/playlist.m3u8?access_token=" + token));
         }
 
         if (r.method.equals("POST") && n == 3 && s[2].equals("ratings") && server.media.containsKey(s[0] + "/" + s[1])) {

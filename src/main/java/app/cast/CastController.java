@@ -8,6 +8,7 @@ import com.google.android.gms.cast.MediaMetadata;
 import com.google.android.gms.common.images.WebImage;
 import com.google.android.gms.cast.framework.CastContext;
 import com.google.android.gms.cast.framework.CastSession;
+import com.google.android.gms.cast.framework.SessionManagerListener;
 import com.google.android.gms.cast.framework.media.RemoteMediaClient;
 import com.google.gson.Gson;
 import com.telraren.eitvcloudapi.model.ChannelInfo;
@@ -16,6 +17,9 @@ import com.telraren.eitvcloudapi.model.ProgramInfo;
 import com.telraren.eitvcloudapi.model.SignedLink;
 import com.telraren.eitvcloudapi.network.HttpRequester;
 
+import androidx.fragment.app.Fragment;
+
+import player.PlaybackController;
 import player.PlayerCallbacks;
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -23,9 +27,11 @@ import retrofit2.Response;
 
 /**
  * Singleton around the Google Cast session: what the player plays (a media, or a channel and its programme) is sent to
- * the Cast receiver when a session runs, from the position the local player reached.
+ * the Cast receiver when a session runs, from the position the local player reached. As the framework's session
+ * listener (the players register it), it hands playback to the receiver when a session starts, and back to the player's
+ * screen when it ends.
  */
-public class CastController implements Callback {
+public class CastController implements Callback, SessionManagerListener<CastSession> {
 
     private static CastController instance;
 
@@ -35,6 +41,10 @@ public class CastController implements Callback {
     private PlayerCallbacks player;
     private boolean liveStream;
     private boolean eventStreamEnabled;
+    /** The session the framework reported, and the screen that handed its playback over to it. */
+    private CastSession session;
+    private PlaybackController screen;
+    private long position;
 
     public static synchronized CastController getInstance() {
         if (instance == null) {
@@ -72,6 +82,9 @@ public class CastController implements Callback {
 
     public void setPlayer(PlayerCallbacks player) {
         this.player = player;
+        if (player == null) {
+            screen = null; // the screen closed
+        }
     }
 
     public void setLiveStream(boolean liveStream) {
@@ -84,6 +97,7 @@ public class CastController implements Callback {
 
     /** Asks for the signed link of what the player plays, then loads it on the receiver. */
     public void requestLink() {
+        position = player != null ? player.getCurrentTime() : 0;
         if (media != null) {
             HttpRequester.requestSignedLink(this, media.collection, media.id);
         } else if (channel != null) {
@@ -130,8 +144,7 @@ public class CastController implements Callback {
                 .setContentType("application/x-mpegURL")
                 .setMetadata(metadata)
                 .build();
-        long position = player != null && !live ? player.getCurrentTime() : 0;
-        client.load(new MediaLoadRequestData.Builder().setMediaInfo(info).setCurrentTime(position).build());
+        client.load(new MediaLoadRequestData.Builder().setMediaInfo(info).setCurrentTime(live ? 0 : position).build());
         if (player != null) {
             player.pause();
         }
@@ -141,7 +154,65 @@ public class CastController implements Callback {
     public void onFailure(Call call, Throwable t) {
     }
 
+    @Override
+    public void onSessionStarted(CastSession session, String sessionId) {
+        handOver(session);
+    }
+
+    @Override
+    public void onSessionResumed(CastSession session, boolean wasSuspended) {
+        handOver(session);
+    }
+
+    /** What the player plays goes to the receiver, and its screen shows the cast in the player's place. */
+    private void handOver(CastSession session) {
+        this.session = session;
+        screen = player instanceof Fragment && ((Fragment) player).getActivity() instanceof PlaybackController
+                ? (PlaybackController) ((Fragment) player).getActivity() : null;
+        requestLink();
+        if (screen != null) {
+            screen.onCastConnected();
+        }
+    }
+
+    /** The screen that cast plays again on the device. */
+    @Override
+    public void onSessionEnded(CastSession session, int error) {
+        this.session = null;
+        if (screen != null) {
+            screen.onCastingChanged(false);
+            screen = null;
+        }
+    }
+
+    @Override
+    public void onSessionStarting(CastSession session) {
+    }
+
+    @Override
+    public void onSessionStartFailed(CastSession session, int error) {
+    }
+
+    @Override
+    public void onSessionEnding(CastSession session) {
+    }
+
+    @Override
+    public void onSessionResuming(CastSession session, String sessionId) {
+    }
+
+    @Override
+    public void onSessionResumeFailed(CastSession session, int error) {
+    }
+
+    @Override
+    public void onSessionSuspended(CastSession session, int reason) {
+    }
+
     private CastSession getSession() {
+        if (session != null) {
+            return session;
+        }
         // null until the CastContext was created (e.g. by a screen with a cast button)
         CastContext castContext = CastContext.getSharedInstance();
         return castContext != null ? castContext.getSessionManager().getCurrentCastSession() : null;

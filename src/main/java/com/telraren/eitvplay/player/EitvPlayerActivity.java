@@ -110,6 +110,7 @@ import app.image.ImageRecycler;
 
 import com.google.android.gms.cast.framework.CastButtonFactory;
 import com.google.android.gms.cast.framework.CastContext;
+import com.google.android.gms.cast.framework.CastSession;
 import com.google.android.gms.cast.framework.CastStateListener;
 
 import retrofit2.Call;
@@ -1739,6 +1740,7 @@ public class EitvPlayerActivity extends BaseActivity implements Callback, Playba
                 if (mediaRouteButton != null && castContext != null) {
                     CastButtonFactory.setUpMediaRouteButton(EitvApplication.getApplicationInstance(), mediaRouteButton);
                     castContext.addCastStateListener(this);
+                    castContext.getSessionManager().addSessionManagerListener(CastController.getInstance(), CastSession.class);
 
                     if (mediaInfo != null && mediaInfo.advertisement != null && mediaInfo.advertisement.ad_display.equals("preroll") && !CastController.getInstance().isPlaying()) {
                         mediaRouteButton.setVisibility(View.GONE);
@@ -2321,6 +2323,9 @@ public class EitvPlayerActivity extends BaseActivity implements Callback, Playba
 
     @Override
     public void onCastingChanged(boolean casting) {
+        if (!casting) {
+            configureMedia(); // the cast ended: the player plays here again
+        }
     }
 
     @Override
@@ -2808,6 +2813,7 @@ public class EitvPlayerActivity extends BaseActivity implements Callback, Playba
             if (castContext != null) {
                 CastButtonFactory.setUpMediaRouteButton(getApplicationContext(), mediaRouteButton);
                 castContext.removeCastStateListener(this);
+                castContext.getSessionManager().removeSessionManagerListener(CastController.getInstance(), CastSession.class);
             }
 
         } catch (Exception e) {

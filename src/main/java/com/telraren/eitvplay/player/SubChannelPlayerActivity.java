@@ -46,6 +46,7 @@ import com.telraren.netondaplay.R;
 
 import com.google.android.gms.cast.framework.CastButtonFactory;
 import com.google.android.gms.cast.framework.CastContext;
+import com.google.android.gms.cast.framework.CastSession;
 import com.google.android.gms.cast.framework.CastState;
 import com.google.android.gms.cast.framework.CastStateListener;
 
@@ -164,6 +165,7 @@ public class SubChannelPlayerActivity extends BaseActivity implements Callback, 
                 if(castButton != null && castSessionManager != null){
                     CastButtonFactory.setUpMediaRouteButton(getApplicationContext(), castButton);
                     castSessionManager.addCastStateListener(this);
+                    castSessionManager.getSessionManager().addSessionManagerListener(CastController.getInstance(), CastSession.class);
                     if(castSessionManager.getCastState() != CastState.NO_DEVICES_AVAILABLE){
                         if(mediaInfo != null && mediaInfo.advertisement != null && mediaInfo.advertisement.ad_display.equals("preroll")){
                             if(!CastController.getInstance().isPlaying()){
@@ -973,6 +975,7 @@ public class SubChannelPlayerActivity extends BaseActivity implements Callback, 
             if(castSessionManager != null){
                 CastButtonFactory.setUpMediaRouteButton(getApplicationContext(), castButton);
                 castSessionManager.removeCastStateListener(this);
+                castSessionManager.getSessionManager().removeSessionManagerListener(CastController.getInstance(), CastSession.class);
             }
         }catch(Exception e){
             e.printStackTrace();

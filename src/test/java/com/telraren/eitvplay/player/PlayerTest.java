@@ -60,14 +60,14 @@ public class PlayerTest {
     }
 
     /** From the home page, as the user opens a media: the player screen the app starts for it. */
-    private EitvPlayerActivity open(String title) throws Exception {
+    static EitvPlayerActivity open(String title) throws Exception {
         Activity main = AppDriver.follow(AppDriver.launch(SplashActivity.class, null), 10000);
         assertTrue(main instanceof MainActivity);
         assertTrue(AppDriver.runUntil(() -> AppDriver.clickText(main.findViewById(R.id.main_container), title), 10000));
         return (EitvPlayerActivity) AppDriver.follow(main, 10000);
     }
 
-    private StreamingFragment streaming(Activity player) {
+    static StreamingFragment streaming(Activity player) {
         for (Fragment f : ((EitvPlayerActivity) player).getSupportFragmentManager().getFragments()) {
             if (f instanceof StreamingFragment) {
                 return (StreamingFragment) f;
