@@ -699,6 +699,11 @@ public class SubChannelPlayerActivity extends BaseActivity implements Callback, 
     public void onTitleChanged(String title){}
 
     @Override
+    public void onCastingChanged(boolean casting){
+        if(!casting) loadMediaContent(); // the cast ended: the player plays here again
+    }
+
+    @Override
     public void onPlaybackError(String error){
         Log.d("SubChannelPlayer", "onPlaybackError: " + error);
         errorText.setVisibility(View.VISIBLE);
