@@ -80,6 +80,8 @@ public class EitvCloudServer {
     }
 
     /** Each area's routes, asked in turn before the ones below. */
+    /** The portal's web pages: the page paths no route serves. */
+    static final Routes PAGES = new WebRoutes();
     static final List<Routes> AREAS = new ArrayList<>();
     static {
         AREAS.add(new ParentalRoutes()); // first: it checks the answers of the others
@@ -95,7 +97,6 @@ public class EitvCloudServer {
         AREAS.add(new PlayerRoutes());
         AREAS.add(new UserEditRoutes());
         AREAS.add(new DownloadRoutes());
-        AREAS.add(new WebRoutes()); // last: it answers any page path
     }
 
     /** One answer: status, JSON body (or a file's bytes and type) and Set-Cookie lines. */
@@ -401,14 +402,24 @@ public class EitvCloudServer {
     // ---------------------------------------------------------------------------------------------------- routes
 
     Reply route(Req r) {
-        String[] s = r.seg;
-        int n = s.length;
-        String first = s[0];
         JsonObject user = user(r.session);
         for (Routes area : AREAS) {
             Reply reply = area.route(this, r, user);
             if (reply != null) return reply;
         }
+        Reply reply = core(r, user);
+        if (reply.code == 404) {
+            Reply page = PAGES.route(this, r, user);
+            if (page != null) return page;
+        }
+        return reply;
+    }
+
+    /** The paths of the app's start, lists, channels, media and user, from the data file. */
+    private Reply core(Req r, JsonObject user) {
+        String[] s = r.seg;
+        int n = s.length;
+        String first = s[0];
 
         if (r.method.equals("POST") && r.path.equals("sessions.json")) return login(r);
         if (r.method.equals("DELETE") && first.equals("device_signout")) return logout(r);
