@@ -1,7 +1,7 @@
 // The EiTV portal's web pages that the app's web views open (WebViewActivity, WebViewFragment), in their plainest
-// form: every GET of a page path (no ".json", no file ending) answers a small HTML page naming the path and the
-// signed-in user; users/sign_in is the web login form, whose POST signs the user in with the same session cookies
-// as sessions.json.
+// form: every GET of a page path (no ".json", no file ending) that no other route serves answers a small HTML page
+// naming the path and the signed-in user; users/sign_in is the web login form, whose POST signs the user in with the
+// same session cookies as sessions.json.
 package cloudserver;
 
 import com.google.gson.JsonObject;

@@ -120,7 +120,8 @@ public class PlayerTest {
         assertEquals("Interview with the Mayor", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
 
         // the media plays to its end (2 s): the time watched
-        assertTrue(AppDriver.runUntil(() -> views().contains("videos/3/views.json time"), 15000));
+        assertTrue(AppDriver.runUntil(() -> views().contains("videos/3/views.json time")
+                && views().contains("videos/3/views.json statistics"), 15000));
         // the last two are sent together at the end, in either order
         assertEquals(List.of("videos/3/views.json impression", "videos/3/views.json start"), views().subList(0, 2));
         assertEquals(java.util.Set.of("videos/3/views.json statistics", "videos/3/views.json time"), new java.util.HashSet<>(views().subList(2, 4)));
