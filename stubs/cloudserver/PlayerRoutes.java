@@ -1,3 +1,7 @@
+// Stand-in EiTV cloud: the player's paths. The HLS stream of a media or channel ({path}/playlist.m3u8 and its one tiny
+// segment, a text track), a channel's signed link (channels/{id}/retrieve; an embed channel's web page), ratings
+// ({type}/{id}/ratings.json) and watch later (watch_later.json), kept per user in memory and shown in the media's answer
+// ({type}/{id}.json: rating, likes, deslikes, watch_later), and the views the player sends.
 package cloudserver;
 
 import com.google.gson.JsonElement;
@@ -12,11 +16,6 @@ import java.util.WeakHashMap;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
-/**
- * The player's paths of the stand-in EiTV cloud: the HLS stream of a media or channel ({path}/playlist.m3u8 and its one
- * tiny segment: a text track) and a channel's signed link (channels/{id}/retrieve; an embed channel's web page), ratings ({type}/{id}/ratings.json) and watch later (watch_later.json), kept per user in memory and
- * shown in the media's answer ({type}/{id}.json: rating, likes, deslikes, watch_later).
- */
 public class PlayerRoutes implements EitvCloudServer.Routes {
 
     /** What one server keeps of the player's requests. */
