@@ -20,7 +20,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
-import android.webkit.CookieManager;
 
 import com.telraren.eitvcloudapi.model.GeneralMedia;
 import com.telraren.eitvcloudapi.model.GeneralMediaInfo;
@@ -75,7 +74,6 @@ public class DownloadsTest {
     @Before
     public void startApp() throws Exception {
         server = AppDriver.startServer();
-        CookieManager.getInstance().removeAllCookie();
         java.lang.reflect.Field manager = DownloadManager2.class.getDeclaredField("instance");
         manager.setAccessible(true);
         manager.set(null, null);
@@ -85,8 +83,7 @@ public class DownloadsTest {
 
     @After
     public void stopServer() {
-        server.stop();
-        System.clearProperty("eitv.server");
+        AppDriver.stopServer(server);
     }
 
     static GeneralMediaInfo media(String collection, String id) throws Exception {

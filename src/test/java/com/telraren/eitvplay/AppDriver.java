@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.CookieManager;
 import android.widget.TextView;
 
 import com.telraren.eitvcloudapi.network.HttpRequester;
@@ -24,13 +25,20 @@ import cloudserver.EitvCloudServer;
 /** Plays the host's part: the stand-in server, the eitv.server setting, activities started as Android starts them. */
 public class AppDriver {
 
+    /** Starts the stand-in server and points the app at it; each test is a new install: no user, no cookies. */
     public static EitvCloudServer startServer() throws Exception {
-        EitvApplication.currentUser = null; // each test is a new process: no user signed in by an earlier one
+        EitvApplication.currentUser = null;
+        CookieManager.getInstance().removeAllCookie();
         EitvCloudServer server = EitvCloudServer.start(0);
         System.setProperty("eitv.server", server.url());
         HttpRequester.SERVER = "";
         HttpRequester.setServerName("");
         return server;
+    }
+
+    public static void stopServer(EitvCloudServer server) {
+        server.stop();
+        System.clearProperty("eitv.server");
     }
 
     public static void login(String email, String password) throws Exception {

@@ -38,6 +38,6 @@ public class AppStart {
             screen = AppDriver.follow(screen, 8000);
         }
         System.out.println("== server received: " + server.requests());
-        server.stop();
+        AppDriver.stopServer(server);
     }
 }

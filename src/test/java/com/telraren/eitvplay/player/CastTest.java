@@ -6,7 +6,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.webkit.CookieManager;
 
 import com.google.android.gms.cast.MediaInfo;
 import com.google.android.gms.cast.MediaLoadRequestData;
@@ -41,13 +40,11 @@ public class CastTest {
     @Before
     public void startServer() throws Exception {
         server = AppDriver.startServer();
-        CookieManager.getInstance().removeAllCookie();
     }
 
     @After
     public void stopServer() {
-        server.stop();
-        System.clearProperty("eitv.server");
+        AppDriver.stopServer(server);
     }
 
     static class Receiver extends RemoteMediaClient {

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 import android.view.View;
-import android.webkit.CookieManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -38,13 +37,11 @@ public class CommentsTest {
     @Before
     public void startServer() throws Exception {
         server = AppDriver.startServer();
-        CookieManager.getInstance().removeAllCookie();
     }
 
     @After
     public void stopServer() {
-        server.stop();
-        System.clearProperty("eitv.server");
+        AppDriver.stopServer(server);
     }
 
     /** The player the main screen starts for the video, with the video's comments panel. */

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.webkit.CookieManager;
 import android.widget.EditText;
 
 import com.telraren.eitvcloudapi.model.GeneralMediaInfo;
@@ -37,14 +36,12 @@ public class LiveEventTest {
     @Before
     public void startServer() throws Exception {
         server = AppDriver.startServer();
-        CookieManager.getInstance().removeAllCookie();
     }
 
     @After
     public void stopServer() {
         LiveEventManager.getInstance().disconnect(); // as the player does when it closes
-        server.stop();
-        System.clearProperty("eitv.server");
+        AppDriver.stopServer(server);
     }
 
     /** The player the main screen starts for an event. */

@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.CookieManager;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
@@ -38,13 +37,11 @@ public class ParentalTest {
     @Before
     public void startServer() throws Exception {
         server = AppDriver.startServer();
-        CookieManager.getInstance().removeAllCookie();
     }
 
     @After
     public void stopServer() {
-        server.stop();
-        System.clearProperty("eitv.server");
+        AppDriver.stopServer(server);
     }
 
     @Test

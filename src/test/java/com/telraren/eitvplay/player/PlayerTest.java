@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.Notification;
 import android.content.Intent;
 import android.view.View;
-import android.webkit.CookieManager;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -50,13 +49,11 @@ public class PlayerTest {
     @Before
     public void startServer() throws Exception {
         server = AppDriver.startServer();
-        CookieManager.getInstance().removeAllCookie();
     }
 
     @After
     public void stopServer() {
-        server.stop();
-        System.clearProperty("eitv.server");
+        AppDriver.stopServer(server);
     }
 
     /** From the home page, as the user opens a media: the player screen the app starts for it. */

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.view.ViewGroup;
-import android.webkit.CookieManager;
 
 import com.google.firebase.ml.vision.barcode.FirebaseVisionBarcodeDetector;
 import com.telraren.eitvplay.AppDriver;
@@ -39,7 +38,6 @@ public class QrCodeActivityTest {
     @Before
     public void startServer() throws Exception {
         server = AppDriver.startServer();
-        CookieManager.getInstance().removeAllCookie();
         // the device's cameras: the back one the screen opens, and the front one whose orientation it reads
         for (int facing : new int[]{Camera.CameraInfo.CAMERA_FACING_BACK, Camera.CameraInfo.CAMERA_FACING_FRONT}) {
             Camera.CameraInfo info = new Camera.CameraInfo();
@@ -50,8 +48,7 @@ public class QrCodeActivityTest {
 
     @After
     public void stopServer() {
-        server.stop();
-        System.clearProperty("eitv.server");
+        AppDriver.stopServer(server);
         ShadowCamera.clearCameraInfo();
     }
 

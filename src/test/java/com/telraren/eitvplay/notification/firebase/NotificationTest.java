@@ -15,7 +15,6 @@ import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.webkit.CookieManager;
 
 import androidx.core.app.JobIntentService;
 import androidx.core.view.GravityCompat;
@@ -57,7 +56,6 @@ public class NotificationTest {
     @Before
     public void startServer() throws Exception {
         server = AppDriver.startServer();
-        CookieManager.getInstance().removeAllCookie();
         // a push may wake the app in a new process: no work enqueuer kept from an earlier one, no device token yet
         Field enqueuers = JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
         enqueuers.setAccessible(true);
@@ -70,8 +68,7 @@ public class NotificationTest {
 
     @After
     public void stopServer() {
-        server.stop();
-        System.clearProperty("eitv.server");
+        AppDriver.stopServer(server);
     }
 
     /** The host's part: FCM starts the messaging service with the message, then the job scheduler runs the work. */

@@ -40,15 +40,13 @@ public class LoginTest {
     @Before
     public void startServer() throws Exception {
         server = AppDriver.startServer();
-        CookieManager.getInstance().removeAllCookie();
     }
 
     @After
     public void stopServer() {
         LoginManager.signInAsForTest(null);
         FirebaseAuth.signInAsForTest(null);
-        server.stop();
-        System.clearProperty("eitv.server");
+        AppDriver.stopServer(server);
     }
 
     /** The login screen as the menu's "Sign in" opens it from the main screen, once it shows its form. */

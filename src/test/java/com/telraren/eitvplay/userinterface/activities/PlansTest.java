@@ -14,7 +14,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
-import android.webkit.CookieManager;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.view.GravityCompat;
@@ -54,15 +53,13 @@ public class PlansTest {
     @Before
     public void startServer() throws Exception {
         server = AppDriver.startServer();
-        CookieManager.getInstance().removeAllCookie();
         server.instanceInfo().addProperty("subscription_enabled", true);
         server.instanceInfo().add("user_group", JsonParser.parseString("{\"status\": true, \"title\": \"Plans\"}"));
     }
 
     @After
     public void stopServer() {
-        server.stop();
-        System.clearProperty("eitv.server");
+        AppDriver.stopServer(server);
     }
 
     /** Ana logs in, the app starts, and the menu's plans entry shows the plans. */

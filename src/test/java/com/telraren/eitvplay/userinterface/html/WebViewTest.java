@@ -43,14 +43,12 @@ public class WebViewTest {
     @Before
     public void startApp() throws Exception {
         server = AppDriver.startServer();
-        CookieManager.getInstance().removeAllCookie();
     }
 
     @After
     public void stopServer() {
         HttpRequester.setUserProfileId("");
-        server.stop();
-        System.clearProperty("eitv.server");
+        AppDriver.stopServer(server);
     }
 
     private WebViewActivity open(Intent intent) throws Exception {
