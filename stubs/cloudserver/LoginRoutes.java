@@ -10,12 +10,8 @@ import com.google.gson.JsonParser;
 
 import java.util.Map;
 import java.util.UUID;
-import java.util.concurrent.ConcurrentHashMap;
 
 class LoginRoutes implements EitvCloudServer.Routes {
-
-    /** Access codes already redeemed: code -> the e-mail of the user who redeemed it ("" for nobody signed in). */
-    private final Map<String, String> redeemed = new ConcurrentHashMap<>();
 
     @Override
     public EitvCloudServer.Reply route(EitvCloudServer server, EitvCloudServer.Req r, JsonObject user) {
@@ -113,14 +109,19 @@ class LoginRoutes implements EitvCloudServer.Routes {
             return server.status(404, false, "Invalid verification code.");
         }
         if (r.method.equals("POST") && r.path.equals("code_redeems.json")) {
+            // a code is redeemed once: its record (this server's) keeps who redeemed it ("" for nobody signed in)
             String code = EitvCloudServer.str(body, "code").trim();
+            String error = "is invalid";
             for (JsonObject c : server.list("access_codes")) {
-                if (EitvCloudServer.str(c, "code").equalsIgnoreCase(code) && !redeemed.containsKey(code.toUpperCase())) {
-                    redeemed.put(code.toUpperCase(), user == null ? "" : EitvCloudServer.str(user.getAsJsonObject("user"), "email"));
+                if (EitvCloudServer.str(c, "code").equalsIgnoreCase(code)) {
+                    if (c.has("_redeemed_by")) {
+                        error = "has already been used";
+                        continue;
+                    }
+                    c.addProperty("_redeemed_by", user == null ? "" : EitvCloudServer.str(user.getAsJsonObject("user"), "email"));
                     return server.ok(server.obj("status", true, "user_group_id", EitvCloudServer.str(c, "user_group_id")));
                 }
             }
-            String error = redeemed.containsKey(code.toUpperCase()) ? "has already been used" : "is invalid";
             return new EitvCloudServer.Reply(422, server.obj("status", false, "errors", server.obj("code", new String[]{error})));
         }
         return null;

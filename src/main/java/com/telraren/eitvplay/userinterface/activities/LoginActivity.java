@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
+import app.accesscode.AccessCodeCallback;
 import app.account.dialogs.LoginFragment;
 import app.achievement.EditUserFragment;
 import app.achievement.LoginCallback;
@@ -13,6 +14,7 @@ import app.account.dialogs.LoginListener;
 import app.startup.InstanceCallback;
 import app.ui2.BaseActivity;
 
+import com.telraren.eitvcloudapi.model.AccessCode;
 import com.telraren.eitvcloudapi.network.HttpRequester;
 import com.telraren.eitvcloudapi.network.requests.posts.login.SocialUserData;
 import com.telraren.eitvplay.EitvApplication;
@@ -22,7 +24,7 @@ import com.telraren.netondaplay.R;
  * The login / sign-up screen (LoginFragment), opened by the splash when the instance requires a login and by the
  * menu's "signin". A login loads the user and starts the main screen again with it.
  */
-public class LoginActivity extends BaseActivity implements LoginListener, LoginCallback {
+public class LoginActivity extends BaseActivity implements LoginListener, LoginCallback, AccessCodeCallback {
 
     private LoginFragment loginFragment;
 
@@ -32,6 +34,7 @@ public class LoginActivity extends BaseActivity implements LoginListener, LoginC
         setContentView(R.layout.activity_login);
         loginFragment = new LoginFragment();
         loginFragment.setLoginListener(this);
+        loginFragment.setFormListener(this);
         showFragment(loginFragment);
     }
 
@@ -118,10 +121,17 @@ public class LoginActivity extends BaseActivity implements LoginListener, LoginC
     }
     //endregion
 
-    /** The user (or the anonymous entry) is ready: the main screen starts again with it. */
+    /** A code validated before the login ("Log in to continue"): the main screen opens its plan after the login. */
+    @Override
+    public void onAccessCodeValidated(AccessCode accessCode) {
+        getIntent().putExtra("userGroupId", accessCode.user_group_id);
+    }
+
+    /** The user (or the anonymous entry) is ready: the main screen starts again with it (and a validated code's plan). */
     @Override
     public void onLoadEnd() {
         Intent intent = new Intent(this, MainActivity.class);
+        intent.putExtra("userGroupId", getIntent().getStringExtra("userGroupId"));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
         finish();

@@ -1,6 +1,7 @@
 package com.telraren.eitvplay.userinterface.activities;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -12,6 +13,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.telraren.eitvcloudapi.model.AccessCode;
 import com.telraren.eitvcloudapi.model.Category;
 import com.telraren.eitvcloudapi.model.CategoryInfoList;
 import com.telraren.eitvcloudapi.model.Channel;
@@ -21,6 +23,7 @@ import com.telraren.eitvcloudapi.model.Guide;
 import com.telraren.eitvcloudapi.model.ProgramInfo;
 import com.telraren.eitvcloudapi.model.GeneralMediaInfo;
 import com.telraren.eitvcloudapi.model.Home;
+import com.telraren.eitvcloudapi.model.Leaderboards;
 import com.telraren.eitvcloudapi.model.Search;
 import com.telraren.eitvcloudapi.model.SubChannel;
 import com.telraren.eitvcloudapi.model.ChannelInfo;
@@ -39,6 +42,8 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
+import app.accesscode.AccessCodeCallback;
+import app.accesscode.AccessCodeFragment;
 import app.base.GeneralMediaListFragment;
 import app.base.ReloadableFragment;
 import app.callbacks.FragmentHost;
@@ -81,7 +86,7 @@ import search.SearchResultFragment;
  */
 public class MainActivity extends BaseActivity implements FragmentHost, NavigationMenuCallback, SliderListener,
         ChannelListener, app.epg.ChannelListener, CategoryClickListener, UserGroupActions, WebNavigationListener, Callback,
-        SearchListener, DownloadActionListener {
+        SearchListener, DownloadActionListener, AccessCodeCallback {
 
     private DrawerLayout drawerLayout;
     private Toolbar toolbar;
@@ -133,6 +138,12 @@ public class MainActivity extends BaseActivity implements FragmentHost, Navigati
         } else if (!EitvApplication.instanceInfo.menu_customization) {
             openMenuItem(homeMenuItem());
         }
+        // an access code validated before the login: its plan opens once the user is in
+        String userGroupId = getIntent().getStringExtra("userGroupId");
+        getIntent().removeExtra("userGroupId");
+        if (userGroupId != null && EitvApplication.isLoggedIn()) {
+            openUserGroupById(userGroupId, instance, EitvApplication.currentUser);
+        }
     }
 
     private static EitvMenuItem homeMenuItem() {
@@ -169,9 +180,26 @@ public class MainActivity extends BaseActivity implements FragmentHost, Navigati
             startActivity(new Intent(this, NotificationManagerActivity.class));
             return;
         }
-        if (route.equals("management/users/edit")) {
+        if (route.matches("management/users/([^/]+/)?edit")) {
             // my account; a logged-out user logs in first (request 4000: the account answers 4100 or 4200)
             startActivityForResult(new Intent(this, EitvApplication.isLoggedIn() ? UserConfigActivity.class : LoginActivity.class), 4000);
+            return;
+        }
+        if (route.equals("show_terms")) {
+            DialogHelper.showTerms(this, EitvApplication.getApplicationInstance().getCurrentInstance());
+            return;
+        }
+        if (route.equals("show_privacy")) {
+            DialogHelper.showPrivacyPolicy(this, EitvApplication.getApplicationInstance().getCurrentInstance());
+            return;
+        }
+        if (route.equals("code_redeems")) {
+            AccessCodeFragment fragment = new AccessCodeFragment();
+            fragment.setInstance(EitvApplication.getApplicationInstance().getCurrentInstance());
+            fragment.setUser(EitvApplication.currentUser);
+            fragment.setShowCancel(true);
+            fragment.setListener(this);
+            fragment.show(getSupportFragmentManager(), "");
             return;
         }
         if (route.startsWith("switch_language/")) {
@@ -223,6 +251,9 @@ public class MainActivity extends BaseActivity implements FragmentHost, Navigati
             case "user_groups":
                 pendingMenuCall = HttpRequester.requestUserGroupList(this, 1);
                 break;
+            case "achievements/leaderboards":
+                pendingMenuCall = HttpRequester.requestLeaderboards(this, 1);
+                break;
             default:
                 if (route.startsWith("pages/")) {
                     pendingMenuCall = HttpRequester.requestPage(this, route.substring("pages/".length()), 1);
@@ -232,6 +263,15 @@ public class MainActivity extends BaseActivity implements FragmentHost, Navigati
                     pendingMenuCall = HttpRequester.requestCategory(this, route.substring("categories/".length()), 1);
                 } else {
                     setRefreshing(false);
+                    boolean outside = route.matches("https?://.*");
+                    String url = outside ? route : HttpRequester.parseRelativeUrl(route);
+                    if (outside || menuItem.new_tab) {
+                        // an outside address opens in the browser
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } else {
+                        // a page of the portal, in the app's web view with the session
+                        openWebView(url, 3000);
+                    }
                 }
         }
     }
@@ -307,6 +347,8 @@ public class MainActivity extends BaseActivity implements FragmentHost, Navigati
             fragment.setGroupList((UserGroupInfoList) body);
             fragment.setShowTitle(true);
             showFragment(fragment);
+        } else if (body instanceof Leaderboards) {
+            showLeaderboards((Leaderboards) body, instance);
         } else if (body instanceof Page) {
             ComponentsPageFragment fragment = new ComponentsPageFragment();
             fragment.setPage((Page) body);
@@ -450,7 +492,7 @@ public class MainActivity extends BaseActivity implements FragmentHost, Navigati
 
     @Override
     public void onSubChannelMediaClick(SubChannel subChannel, GeneralMediaInfo media, boolean openPlayer) {
-        openMedia(media);
+        openSubChannelMedia(subChannel, EitvApplication.getApplicationInstance().getCurrentInstance(), EitvApplication.currentUser, media, openPlayer);
     }
 
     // UserGroupActions: a plan opens its checkout or its page
@@ -485,10 +527,19 @@ public class MainActivity extends BaseActivity implements FragmentHost, Navigati
 
     @Override
     public void onUrlRequested(String url) {
-        WebViewFragment fragment = new WebViewFragment();
-        fragment.setUrl(url);
-        fragment.setListener(this);
-        showFragment(fragment);
+        // a link of the content (e.g. a channel's description) is routed as the other screens' links are
+        onPageRequested(url);
+    }
+
+    // AccessCodeCallback: a validated code opens its plan; a signed-out user gets it after the login
+
+    @Override
+    public void onAccessCodeValidated(AccessCode accessCode) {
+        if (EitvApplication.isLoggedIn()) {
+            openUserGroupById(accessCode.user_group_id, EitvApplication.getApplicationInstance().getCurrentInstance(), EitvApplication.currentUser);
+        } else {
+            startActivity(new Intent(this, LoginActivity.class).putExtra("userGroupId", accessCode.user_group_id));
+        }
     }
 
     // FragmentHost

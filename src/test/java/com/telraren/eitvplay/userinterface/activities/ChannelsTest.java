@@ -20,6 +20,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.telraren.eitvcloudapi.model.GeneralMediaInfo;
 import com.telraren.eitvcloudapi.model.ProgramInfo;
+import com.telraren.eitvcloudapi.model.SubChannel;
 import com.telraren.eitvcloudapi.model.instance.EitvMenuItem;
 import com.telraren.eitvplay.AppDriver;
 import com.telraren.eitvplay.EitvApplication;
@@ -146,6 +147,13 @@ public class ChannelsTest {
         Intent player = shadowOf(main).getNextStartedActivity();
         assertEquals("com.telraren.eitvplay.player.EitvPlayerActivity", player.getComponent().getClassName());
         assertEquals("Report: River Cleanup", ((GeneralMediaInfo) player.getSerializableExtra("media_info")).title);
+        // with the instance's sub-channel navigation, a sub-channel's media opens the sub-channel's player on it
+        View reports = (View) AppDriver.find(main.findViewById(R.id.main_container), "REPORTS").getParent();
+        assertTrue(AppDriver.clickText(reports, "Report: River Cleanup"));
+        player = shadowOf(main).getNextStartedActivity();
+        assertEquals("com.telraren.eitvplay.player.SubChannelPlayerActivity", player.getComponent().getClassName());
+        assertEquals("Report: River Cleanup", ((GeneralMediaInfo) player.getSerializableExtra("selected_media")).title);
+        assertEquals("12", ((SubChannel) player.getSerializableExtra("sub_channel")).subChannelInfo.id);
 
         open(main, "/channels/4");
         assertTrue(shows(main, "Genre: Drama"));

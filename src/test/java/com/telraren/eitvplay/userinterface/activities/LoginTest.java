@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.view.View;
 import android.webkit.CookieManager;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
@@ -256,14 +258,22 @@ public class LoginTest {
         List<String> validated = nextDialogTexts(code);
         assertTrue(validated.contains(login.getString(R.string.access_code_validated)));
         assertTrue(validated.contains(login.getString(R.string.do_login_to_continue)));
+        Dialog message = ShadowDialog.getLatestDialog();
+        ((AlertDialog) message).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         // the same code again, from the login screen's button: already used
-        Dialog message = ShadowDialog.getLatestDialog();
         login.findViewById(R.id.login_access_code_btn).performClick();
         assertTrue(AppDriver.runUntil(() -> ShadowDialog.getLatestDialog() != message, 5000));
         Dialog again = ShadowDialog.getLatestDialog();
         ((CustomInputField) again.findViewById(R.id.access_code_fragment_input)).setText("WELCOME2025");
         again.findViewById(R.id.access_code_fragment_confirm_btn).performClick();
         assertTrue(nextDialogTexts(again).contains(login.getString(R.string.access_code) + ": has already been used"));
+
+        // the validated code's plan opens once the user has logged in
+        type(login, R.id.login_email_field, "ana@example.com");
+        type(login, R.id.login_pass_field, "ana12345");
+        login.findViewById(R.id.login_enter_button).performClick();
+        Activity main = AppDriver.follow(login, 10000);
+        assertEquals("1", AppDriver.nextStarted(main, 5000).getStringExtra("userGroupId"));
     }
 }

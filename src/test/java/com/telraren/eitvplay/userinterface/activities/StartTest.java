@@ -7,20 +7,25 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.content.DialogInterface;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
+import com.google.gson.JsonObject;
 import com.telraren.eitvcloudapi.model.GeneralMediaInfo;
 import com.telraren.eitvplay.AppDriver;
 import com.telraren.eitvplay.EitvApplication;
 import com.telraren.eitvplay.userinterface.pages.ComponentsPageActivity;
+import com.telraren.eitvplay.userinterface.widgets.CustomInputField;
 import com.telraren.netondaplay.R;
 
 import org.junit.After;
@@ -30,6 +35,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
 
 import cloudserver.EitvCloudServer;
 
@@ -106,6 +113,121 @@ public class StartTest {
         // the videos list, with the durations only the list shows
         assertTrue(AppDriver.runUntil(() -> AppDriver.texts(main).contains("00:40:15"), 10000));
         assertTrue(server.requests().stream().anyMatch(r -> r.startsWith("GET /videos.json?media_page=1")));
+    }
+
+    /** The drawer's rows, once it shows the row. */
+    private static View menu(Activity main, String row) throws InterruptedException {
+        ((DrawerLayout) main.findViewById(R.id.main_drawer_layout)).openDrawer(GravityCompat.START, false);
+        View menu = main.findViewById(R.id.main_menu_container);
+        assertTrue(AppDriver.runUntil(() -> AppDriver.texts(menu).contains(row), 10000));
+        return menu;
+    }
+
+    private static List<String> dialogTexts() throws InterruptedException {
+        assertTrue(AppDriver.runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10000));
+        return AppDriver.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+    }
+
+    /** Types the code in the access-code dialog the row opens, and sends it. */
+    private static void redeem(Activity main, String code) throws InterruptedException {
+        assertTrue(AppDriver.clickText(menu(main, "Access codes"), "Access codes"));
+        assertTrue(AppDriver.runUntil(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.access_code_fragment_input) != null, 5000));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((CustomInputField) dialog.findViewById(R.id.access_code_fragment_input)).setText(code);
+        dialog.findViewById(R.id.access_code_fragment_confirm_btn).performClick();
+    }
+
+    @Test
+    public void theMenusRowsReachTheirScreens() throws Exception {
+        Activity main = start();
+        assertTrue(AppDriver.clickText(menu(main, main.getString(R.string.show_terms)), main.getString(R.string.show_terms)));
+        assertTrue(dialogTexts().contains("Terms of service of EiTV Play."));
+        ShadowDialog.getLatestDialog().dismiss();
+        assertTrue(AppDriver.clickText(menu(main, main.getString(R.string.privacy_policy)), main.getString(R.string.privacy_policy)));
+        assertTrue(dialogTexts().contains("Privacy policy of EiTV Play."));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        // signed out, a valid code asks for the login, and its plan opens after it
+        redeem(main, "WELCOME2025");
+        assertTrue(AppDriver.runUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog, 10000));
+        assertTrue(dialogTexts().contains(main.getString(R.string.do_login_to_continue)));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Activity login = AppDriver.follow(main, 5000);
+        assertTrue(login instanceof LoginActivity);
+        assertTrue(AppDriver.runUntil(() -> login.findViewById(R.id.login_scrollview).getVisibility() == View.VISIBLE, 10000));
+        ((CustomInputField) login.findViewById(R.id.login_email_field)).setText("ana@example.com");
+        ((CustomInputField) login.findViewById(R.id.login_pass_field)).setText("ana12345");
+        login.findViewById(R.id.login_enter_button).performClick();
+        Activity signedIn = AppDriver.follow(login, 10000);
+        Intent plan = AppDriver.nextStarted(signedIn, 5000);
+        assertEquals(UserGroupActivity.class.getName(), plan.getComponent().getClassName());
+        assertEquals("1", plan.getStringExtra("userGroupId"));
+
+        // signed in, a code opens its plan at once
+        redeem(signedIn, "FRIENDS2025");
+        plan = AppDriver.nextStarted(signedIn, 10000);
+        assertEquals("2", plan.getStringExtra("userGroupId"));
+
+        assertTrue(AppDriver.clickText(menu(signedIn, "Leaderboard"), "Leaderboard"));
+        assertTrue(AppDriver.runUntil(() -> AppDriver.texts(signedIn.findViewById(R.id.main_container)).contains("Bruno Costa"), 10000));
+        // a portal path opens its page in the app's web view
+        assertTrue(AppDriver.clickText(menu(signedIn, "Communities"), "Communities"));
+        Intent page = AppDriver.nextStarted(signedIn, 5000);
+        assertEquals(server.url() + "communities", page.getStringExtra("url"));
+        // the user's name opens the account
+        assertTrue(AppDriver.clickText(menu(signedIn, "Ana Lima"), "Ana Lima"));
+        assertEquals(UserConfigActivity.class.getName(), AppDriver.nextStarted(signedIn, 5000).getComponent().getClassName());
+    }
+
+    /** A link of the instance's own menu, as the portal's menu editor makes one. */
+    private void addMenuLink(String text, String url) {
+        JsonObject item = server.instanceInfo().getAsJsonArray("menu_items").get(1).getAsJsonObject().deepCopy();
+        item.addProperty("id", text);
+        item.getAsJsonObject("menu_text").addProperty("en", text);
+        item.addProperty("url", url);
+        item.getAsJsonObject("menu_values").addProperty("url", url);
+        server.instanceInfo().getAsJsonArray("menu_items").add(item);
+    }
+
+    @Test
+    public void linksReachTheirScreens() throws Exception {
+        server.instanceInfo().addProperty("menu_customization", true);
+        addMenuLink("Help", "/help");
+        addMenuLink("Blog", "https://blog.example.org/news");
+        addMenuLink("Sports Live", "/channels/2");
+        Activity main = start();
+        // a portal path opens its page in the app's web view, an outside address the browser
+        assertTrue(AppDriver.clickText(menu(main, "Help"), "Help"));
+        assertEquals(server.url() + "help", AppDriver.nextStarted(main, 5000).getStringExtra("url"));
+        assertTrue(AppDriver.clickText(menu(main, "Blog"), "Blog"));
+        Intent browser = AppDriver.nextStarted(main, 5000);
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://blog.example.org/news", browser.getDataString());
+
+        // a link in a channel's description opens the screen it names
+        assertTrue(AppDriver.clickText(menu(main, "Sports Live"), "Sports Live"));
+        assertTrue(AppDriver.runUntil(() -> AppDriver.texts(main).contains("HIGHLIGHTS")
+                && findWebView(main.findViewById(R.id.main_container)) != null, 10000));
+        WebView description = findWebView(main.findViewById(R.id.main_container));
+        shadowOf(description).getWebViewClient().shouldOverrideUrlLoading(description, server.url() + "categories/2");
+        assertTrue(AppDriver.runUntil(() -> server.requests().stream().anyMatch(r -> r.startsWith("GET /categories/2.json")), 10000));
+        assertTrue(AppDriver.runUntil(() -> AppDriver.texts(main.findViewById(R.id.main_container)).contains("City Marathon Highlights"), 10000));
+    }
+
+    private static WebView findWebView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = findWebView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     @Test
