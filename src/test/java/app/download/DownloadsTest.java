@@ -125,10 +125,10 @@ public class DownloadsTest {
         assertTrue(server.requests().stream().anyMatch(r -> r.startsWith("GET /videos/1/retrieve") && r.contains("download=true") && r.contains("format=360p")));
 
         // an archive is one file, with its thumbnail
-        Events archive = download(media("archives", "2"));
+        Events archive = download(media("archives", "14"));
         assertEquals(List.of("queued", "complete"), archive.seen);
-        File archiveDir = new File(main.getFilesDir(), "1/downloads/archives/2");
-        assertEquals(20000, new File(archiveDir, "2.mp4").length());
+        File archiveDir = new File(main.getFilesDir(), "1/downloads/archives/14");
+        assertEquals(20000, new File(archiveDir, "14.mp4").length());
         assertNotNull(DownloadManager2.getInstance().getThumbnailFile(archive.last));
     }
 

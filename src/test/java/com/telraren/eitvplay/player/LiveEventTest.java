@@ -59,50 +59,50 @@ public class LiveEventTest {
 
     @Test
     public void anEventCountsDownThenStreamsWhenItStartsAndFollowsItsUpdates() throws Exception {
-        EitvPlayerActivity player = open("2", "City Council Debate");
+        EitvPlayerActivity player = open("15", "City Council Debate");
 
         // before it starts: the placeholder with its start time and the countdown to it
         assertTrue(AppDriver.runUntil(() -> AppDriver.texts(player).stream().anyMatch(t -> t.startsWith("Starts in ")), 10000));
         assertTrue(AppDriver.texts(player).stream().anyMatch(t -> t.startsWith("This event starts at")));
-        assertFalse(server.requests().contains("GET /events/2/playlist.m3u8"));
+        assertFalse(server.requests().contains("GET /events/15/playlist.m3u8"));
 
         // the broadcaster starts it: the player loads it again and plays its stream
-        assertTrue(AppDriver.runUntil(() -> EventRoutes.listening(server, "2", "player") > 0, 10000));
-        EventRoutes.updateEvent(server, "2", "published", null);
-        assertTrue(AppDriver.runUntil(() -> server.requests().contains("GET /events/2/playlist.m3u8"), 10000));
+        assertTrue(AppDriver.runUntil(() -> EventRoutes.listening(server, "15", "player") > 0, 10000));
+        EventRoutes.updateEvent(server, "15", "published", null);
+        assertTrue(AppDriver.runUntil(() -> server.requests().contains("GET /events/15/playlist.m3u8"), 10000));
 
         // live updates: the viewers and a new description
         assertTrue(AppDriver.runUntil(() -> AppDriver.texts(player).contains("1 watching now"), 10000));
-        assertTrue(AppDriver.runUntil(() -> EventRoutes.listening(server, "2", "description") > 0, 10000));
-        EventRoutes.updateEvent(server, "2", "description", "The mayor joins the debate.");
+        assertTrue(AppDriver.runUntil(() -> EventRoutes.listening(server, "15", "description") > 0, 10000));
+        EventRoutes.updateEvent(server, "15", "description", "The mayor joins the debate.");
         assertTrue(AppDriver.runUntil(() -> AppDriver.texts(player).contains("The mayor joins the debate."), 10000));
 
         // the broadcaster ends it: the player shows it has ended
-        EventRoutes.updateEvent(server, "2", "terminated", null);
+        EventRoutes.updateEvent(server, "15", "terminated", null);
         assertTrue(AppDriver.runUntil(() -> AppDriver.texts(player).contains("This event has ended"), 10000));
     }
 
     @Test
     public void anEventCancelledBeforeItStartsShowsItHasEnded() throws Exception {
-        EitvPlayerActivity player = open("2", "City Council Debate");
-        assertTrue(AppDriver.runUntil(() -> EventRoutes.listening(server, "2", "player") > 0, 10000));
-        EventRoutes.updateEvent(server, "2", "terminated", null);
+        EitvPlayerActivity player = open("15", "City Council Debate");
+        assertTrue(AppDriver.runUntil(() -> EventRoutes.listening(server, "15", "player") > 0, 10000));
+        EventRoutes.updateEvent(server, "15", "terminated", null);
         assertTrue(AppDriver.runUntil(() -> AppDriver.texts(player).contains("This event has ended"), 10000));
     }
 
     @Test
     public void aChatMessageSentReachesTheChatOfEveryoneWatching() throws Exception {
-        EitvPlayerActivity player = open("3", "Derby Live");
-        assertTrue(AppDriver.runUntil(() -> EventRoutes.listening(server, "3", "chats") > 0, 10000));
+        EitvPlayerActivity player = open("16", "Derby Live");
+        assertTrue(AppDriver.runUntil(() -> EventRoutes.listening(server, "16", "chats") > 0, 10000));
         player.findViewById(R.id.eitv_player_chat_btn).performClick();
 
         ((EditText) player.findViewById(R.id.chat_input)).setText("Go team!");
         player.findViewById(R.id.chat_send_btn).performClick();
         assertTrue(AppDriver.runUntil(() -> AppDriver.texts(player).contains("Ana Lima: Go team!"), 10000));
-        assertEquals("{\"message\":\"Go team!\"}", server.lastBody("events/3/chats"));
+        assertEquals("{\"message\":\"Go team!\"}", server.lastBody("events/16/chats"));
 
         // another viewer's message, sent from elsewhere, reaches this chat too
-        assertEquals(200, post(server.url() + "events/3/chats.json", "{\"message\":\"Goal!\"}",
+        assertEquals(200, post(server.url() + "events/16/chats.json", "{\"message\":\"Goal!\"}",
                 login("bruno@example.com", "bruno12345")).code());
         assertTrue(AppDriver.runUntil(() -> AppDriver.texts(player).contains("Bruno Costa: Goal!"), 10000));
     }

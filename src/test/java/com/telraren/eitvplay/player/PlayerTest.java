@@ -148,7 +148,7 @@ public class PlayerTest {
                 && player.findViewById(R.id.media_list_load_more).getVisibility() == View.VISIBLE, 10000));
         player.findViewById(R.id.media_list_load_more).performClick();
         assertTrue(AppDriver.runUntil(() -> AppDriver.texts(player.findViewById(R.id.media_list_layout)).contains("Report: River Cleanup"), 10000));
-        assertTrue(server.requests().stream().anyMatch(r -> r.startsWith("GET /playlists/1.json?comment_page=1&media_page=2")));
+        assertTrue(server.requests().stream().anyMatch(r -> r.startsWith("GET /playlists/13.json?comment_page=1&media_page=2")));
     }
 
     /** The player as the app opens it on a channel (the channel list, the guide): the channel's id. */

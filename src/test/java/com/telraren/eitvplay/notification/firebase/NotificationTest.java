@@ -104,7 +104,7 @@ public class NotificationTest {
 
     @Test
     public void aPushIsPostedStoredAndConfirmed() throws Exception {
-        push("7", "event.start", "The concert starts now", "event_id", "1");
+        push("7", "event.start", "The concert starts now", "event_id", "11");
 
         Notification posted = shadowOf(notifications).getNotification(0);
         assertEquals("EiTV_Notification", posted.getChannelId());
@@ -117,14 +117,14 @@ public class NotificationTest {
 
     @Test
     public void openingTheNotificationShowsItOpensTheEventAndConfirms() throws Exception {
-        push("7", "event.start", "The concert starts now", "event_id", "1");
+        push("7", "event.start", "The concert starts now", "event_id", "11");
         Activity screen = openNotification();
 
         assertTrue(AppDriver.texts(screen).contains("The concert starts now"));
         Intent player = shadowOf(screen).getNextStartedActivity();
         assertEquals(PLAYER, player.getComponent().getClassName());
         GeneralMediaInfo event = (GeneralMediaInfo) player.getSerializableExtra("media_info");
-        assertEquals("events/1", event.collection + "/" + event.id);
+        assertEquals("events/11", event.collection + "/" + event.id);
         assertTrue(received("POST /notifications/7/receipts?name=opened&token=" + token + "&platform=android"));
     }
 
