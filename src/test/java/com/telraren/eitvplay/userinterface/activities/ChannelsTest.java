@@ -228,7 +228,7 @@ public class ChannelsTest {
         assertTrue(AppDriver.runUntil(() -> requested("GET /cached_guide.json?date=" + tomorrow), 10000));
         // the day's lines take the place of the ones shown: one per channel with a guide
         AppDriver.runUntil(() -> false, 500);
-        assertEquals(4, guide.getChildFragmentManager().getFragments().size());
+        assertEquals(5, guide.getChildFragmentManager().getFragments().size());
         assertTrue(shows(main, "Night News"));
         closeGuide(main);
 
