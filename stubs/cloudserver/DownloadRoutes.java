@@ -3,7 +3,8 @@
 // archive, its file's size and type; and the size of its thumbnail. From that the server answers
 //  - {collection}/{id}/retrieve?download=true&format=F: the download info (playlist, key, chunk urls) of a signed-in
 //    user, while the instance and the media allow downloads and the media has the format (else 401/404);
-//  - the files it names: account/{user}/{collection}/{id}/format-{F}-{n}.ts, the chunks (bytes made from their name);
+//  - the files it names: account/{user}/{collection}/{id}/format-{F}-{n}.ts, the chunks: each the segment the player's
+//    stream has (PlayerRoutes.segment, a text track), then a note of bytes made from its name up to its size;
 //  - {collection}/{id}/subtitles.json and {collection}/{id}/subtitles/{sid}/retrieve (WEBVTT);
 //  - {collection}/{id}/retrieve?format=thumb, the thumbnail (a PNG), and an archive's plain retrieve, its file.
 // Each user's key of a media is made once and kept in memory.
@@ -85,7 +86,9 @@ class DownloadRoutes implements EitvCloudServer.Routes {
         try { n = Integer.parseInt(parts[parts.length - 1]); } catch (NumberFormatException e) { return server.notFound(r); }
         JsonArray sizes = arr(files, "chunk_bytes");
         if (files == null || n >= sizes.size() || arr(files, "missing").contains(new com.google.gson.JsonPrimitive(n))) return server.notFound(r);
-        return file(server, "video/mp2t", bytes(r.path, sizes.get(n).getAsInt()));
+        byte[] chunk = bytes(r.path, sizes.get(n).getAsInt()), segment = (PlayerRoutes.segment(str(server.media.get(ref), "name")) + "\nNOTE ").getBytes(StandardCharsets.UTF_8);
+        System.arraycopy(segment, 0, chunk, 0, segment.length);
+        return file(server, "text/vtt", chunk);
     }
 
     private JsonArray subtitles(EitvCloudServer server, EitvCloudServer.Req r, String ref, JsonObject files) {

@@ -75,7 +75,7 @@ public class PlayerRoutes implements EitvCloudServer.Routes {
                 // a stream of one text track (no decoder needed): two seconds with the media's name
                 JsonObject m = server.media.get(s[0] + "/" + s[1]);
                 String name = m != null ? EitvCloudServer.str(m, "name") : EitvCloudServer.str(server.find("channels", s[1]), "name");
-                return server.ok(new Text("WEBVTT\n\n00:00:00.000 --> 00:00:02.000\n" + name + "\n"));
+                return server.ok(new Text(segment(name)));
             }
             boolean live = s[0].equals("channels") || s[0].equals("events");
             return server.ok(new Text("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:2\n#EXT-X-MEDIA-SEQUENCE:0\n"
@@ -127,4 +127,8 @@ public class PlayerRoutes implements EitvCloudServer.Routes {
         return null;
     }
 
+    /** The stream's one segment: a text track of two seconds showing the name, which ExoPlayer plays without a decoder. */
+    static String segment(String name) {
+        return "WEBVTT\n\n00:00:00.000 --> 00:00:02.000\n" + name + "\n";
+    }
 }

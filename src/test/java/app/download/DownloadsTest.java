@@ -3,6 +3,7 @@ package app.download;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -11,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -171,8 +173,12 @@ public class DownloadsTest {
         assertTrue(AppDriver.clickText(list, "Morning Briefing"));
         Activity player = AppDriver.follow(offline, 10000);
         assertTrue(player.getIntent().getBooleanExtra("offline", false));
-        String playlist = new File(main.getFilesDir(), "1/downloads/videos/1/playlist.m3u8").getPath();
-        assertTrue(AppDriver.runUntil(() -> streaming(player) != null && playlist.equals(streaming(player).getStreamUrl()), 10000));
+        // ExoPlayer plays the stored playlist and its chunks, from the device
+        File playlist = new File(main.getFilesDir(), "1/downloads/videos/1/playlist.m3u8");
+        assertTrue(AppDriver.runUntil(() -> streaming(player) != null && streaming(player).getPlayer() != null
+                && streaming(player).getPlayer().isPlaying(), 10000));
+        assertEquals(Uri.fromFile(playlist), streaming(player).getPlayer().getCurrentMediaItem().localConfiguration.uri);
+        assertNull(streaming(player).getPlayer().getPlayerError());
         assertEquals(requests, server.requests().size());
     }
 
