@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
+import app.startup.InstanceCallback;
 import app.ui2.BaseActivity;
 
 import com.google.gson.Gson;
@@ -32,7 +33,8 @@ import java.util.List;
  * The notifications received on this device (kept by EitvJobIntentService in the app's preferences under their ids),
  * newest first, the unread ones in bold. Started from a system notification with its message ("notification"), it
  * opens that one: marks it read, confirms the opening to the server and opens what it points at (the event, the
- * channel, the achievements); a tap on a row does the same.
+ * channel, the achievements); a tap on a row does the same. Started so in a new process (a push wakes only the
+ * messaging service), it first loads the instance and the session as the splash does.
  */
 public class NotificationManagerActivity extends BaseActivity {
 
@@ -48,9 +50,18 @@ public class NotificationManagerActivity extends BaseActivity {
         notificationList = findViewById(R.id.notification_list);
 
         NotificationMessage message = (NotificationMessage) getIntent().getSerializableExtra("notification");
-        if (message != null) {
+        if (message != null && EitvApplication.instanceInfo == null) {
+            new InstanceCallback(this).load(false);
+        } else if (message != null) {
             openNotification(message);
         }
+        showNotifications();
+    }
+
+    /** The instance and the session loaded (a start in a new process): the notification it was started with opens. */
+    @Override
+    public void onRefresh() {
+        openNotification((NotificationMessage) getIntent().getSerializableExtra("notification"));
         showNotifications();
     }
 

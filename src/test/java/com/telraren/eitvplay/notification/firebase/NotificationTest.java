@@ -24,6 +24,7 @@ import com.google.firebase.messaging.FirebaseMessaging;
 import com.telraren.eitvcloudapi.model.GeneralMediaInfo;
 import com.telraren.eitvcloudapi.network.HttpRequester;
 import com.telraren.eitvplay.AppDriver;
+import com.telraren.eitvplay.EitvApplication;
 import com.telraren.eitvplay.userinterface.activities.MainActivity;
 import com.telraren.eitvplay.userinterface.activities.NotificationManagerActivity;
 import com.telraren.eitvplay.userinterface.activities.SplashActivity;
@@ -42,6 +43,7 @@ import java.util.List;
 import java.util.Map;
 
 import cloudserver.EitvCloudServer;
+import live.LiveEventManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotificationTest {
@@ -116,16 +118,20 @@ public class NotificationTest {
     }
 
     @Test
-    public void openingTheNotificationShowsItOpensTheEventAndConfirms() throws Exception {
+    public void openingTheNotificationOnAColdStartLoadsTheInstanceThenOpensTheEventAndConfirms() throws Exception {
+        // the push woke only the messaging service: this process has loaded no instance
+        EitvApplication.instanceInfo = null;
         push("7", "event.start", "The concert starts now", "event_id", "11");
         Activity screen = openNotification();
 
         assertTrue(AppDriver.texts(screen).contains("The concert starts now"));
-        Intent player = shadowOf(screen).getNextStartedActivity();
-        assertEquals(PLAYER, player.getComponent().getClassName());
-        GeneralMediaInfo event = (GeneralMediaInfo) player.getSerializableExtra("media_info");
+        Activity player = AppDriver.follow(screen, 10000);
+        assertEquals(PLAYER, player.getClass().getName());
+        GeneralMediaInfo event = (GeneralMediaInfo) player.getIntent().getSerializableExtra("media_info");
         assertEquals("events/11", event.collection + "/" + event.id);
+        assertTrue(AppDriver.runUntil(() -> AppDriver.texts(player).contains("Live Concert in the Park"), 10000));
         assertTrue(received("POST /notifications/7/receipts?name=opened&token=" + token + "&platform=android"));
+        LiveEventManager.getInstance().disconnect(); // as the player does when it closes
     }
 
     @Test
@@ -172,7 +178,7 @@ public class NotificationTest {
         push("5", "notification", "Welcome!", "x", "y");
         push("4", "channel.live", "News 24 is live", "channel_id", "1");
         Activity screen = openNotification();
-        assertEquals("1", shadowOf(screen).getNextStartedActivity().getStringExtra("channel_id"));
+        assertEquals("1", AppDriver.nextStarted(screen, 10000).getStringExtra("channel_id"));
 
         // listed with the others; a custom message only shows its text
         assertTrue(AppDriver.texts(screen).containsAll(List.of("Welcome!", "News 24 is live")));
