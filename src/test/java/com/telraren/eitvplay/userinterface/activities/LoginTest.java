@@ -68,12 +68,6 @@ public class LoginTest {
         ((CustomInputField) activity.findViewById(field)).setText(text);
     }
 
-    private static List<String> dialogTexts() throws InterruptedException {
-        assertTrue(AppDriver.runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10000));
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return AppDriver.texts(dialog.getWindow().getDecorView());
-    }
-
     /** Opens the dialog the button opens and fills in its fields (ids, texts) and presses its OK. */
     private static Dialog fillDialog(Activity login, int button, Object... fields) throws InterruptedException {
         Dialog before = ShadowDialog.getLatestDialog();
@@ -90,7 +84,7 @@ public class LoginTest {
     /** The message dialog that follows the given one, once it shows. */
     private static List<String> nextDialogTexts(Dialog after) throws InterruptedException {
         assertTrue(AppDriver.runUntil(() -> ShadowDialog.getLatestDialog() != after, 10000));
-        return dialogTexts();
+        return AppDriver.dialogTexts();
     }
 
     @Test
@@ -123,7 +117,7 @@ public class LoginTest {
 
         type(login, R.id.login_pass_field, "wrong-password");
         login.findViewById(R.id.login_enter_button).performClick();
-        assertTrue(dialogTexts().contains("Invalid e-mail or password."));
+        assertTrue(AppDriver.dialogTexts().contains("Invalid e-mail or password."));
         assertNotNull(server.lastBody("sessions.json"));
         assertFalse(HttpRequester.haveCookies());
     }

@@ -12,7 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.content.DialogInterface;
 
@@ -35,8 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.List;
 
 import cloudserver.EitvCloudServer;
 
@@ -123,11 +120,6 @@ public class StartTest {
         return menu;
     }
 
-    private static List<String> dialogTexts() throws InterruptedException {
-        assertTrue(AppDriver.runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10000));
-        return AppDriver.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-    }
-
     /** Types the code in the access-code dialog the row opens, and sends it. */
     private static void redeem(Activity main, String code) throws InterruptedException {
         assertTrue(AppDriver.clickText(menu(main, "Access codes"), "Access codes"));
@@ -142,16 +134,16 @@ public class StartTest {
     public void theMenusRowsReachTheirScreens() throws Exception {
         Activity main = start();
         assertTrue(AppDriver.clickText(menu(main, main.getString(R.string.show_terms)), main.getString(R.string.show_terms)));
-        assertTrue(dialogTexts().contains("Terms of service of EiTV Play."));
+        assertTrue(AppDriver.dialogTexts().contains("Terms of service of EiTV Play."));
         ShadowDialog.getLatestDialog().dismiss();
         assertTrue(AppDriver.clickText(menu(main, main.getString(R.string.privacy_policy)), main.getString(R.string.privacy_policy)));
-        assertTrue(dialogTexts().contains("Privacy policy of EiTV Play."));
+        assertTrue(AppDriver.dialogTexts().contains("Privacy policy of EiTV Play."));
         ShadowDialog.getLatestDialog().dismiss();
 
         // signed out, a valid code asks for the login, and its plan opens after it
         redeem(main, "WELCOME2025");
         assertTrue(AppDriver.runUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog, 10000));
-        assertTrue(dialogTexts().contains(main.getString(R.string.do_login_to_continue)));
+        assertTrue(AppDriver.dialogTexts().contains(main.getString(R.string.do_login_to_continue)));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Activity login = AppDriver.follow(main, 5000);
         assertTrue(login instanceof LoginActivity);
@@ -208,26 +200,11 @@ public class StartTest {
         // a link in a channel's description opens the screen it names
         assertTrue(AppDriver.clickText(menu(main, "Sports Live"), "Sports Live"));
         assertTrue(AppDriver.runUntil(() -> AppDriver.texts(main).contains("HIGHLIGHTS")
-                && findWebView(main.findViewById(R.id.main_container)) != null, 10000));
-        WebView description = findWebView(main.findViewById(R.id.main_container));
+                && AppDriver.find(main.findViewById(R.id.main_container), WebView.class) != null, 10000));
+        WebView description = AppDriver.find(main.findViewById(R.id.main_container), WebView.class);
         shadowOf(description).getWebViewClient().shouldOverrideUrlLoading(description, server.url() + "categories/2");
         assertTrue(AppDriver.runUntil(() -> server.requests().stream().anyMatch(r -> r.startsWith("GET /categories/2.json")), 10000));
         assertTrue(AppDriver.runUntil(() -> AppDriver.texts(main.findViewById(R.id.main_container)).contains("City Marathon Highlights"), 10000));
-    }
-
-    private static WebView findWebView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WebView found = findWebView(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test
