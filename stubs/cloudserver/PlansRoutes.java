@@ -248,7 +248,7 @@ class PlansRoutes implements EitvCloudServer.Routes {
         } else if (!method.equals("coupon") || coupon == null) {
             return refused(server, "base", "Unknown payment method.");
         }
-        JsonObject tvod = pending(server, host, EitvCloudServer.str(m, "title"), method, type, (int) Math.round(price.get("price").getAsDouble() * 100));
+        JsonObject tvod = pending(server, host, EitvCloudServer.str(m, "title"), method, type, price.get("price").getAsInt());
         if (type.equals("rental")) tvod.addProperty("current_period_end", LocalDate.now().plusDays(price.get("duration").getAsInt()).toString());
         String collection = EitvCloudServer.str(m, "collection"); // "videos" is the type "Video", as the app reads it
         tvod.addProperty("subscriptable_type", Character.toUpperCase(collection.charAt(0)) + collection.substring(1, collection.length() - 1));

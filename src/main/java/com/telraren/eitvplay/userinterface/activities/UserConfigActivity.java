@@ -370,6 +370,7 @@ public class UserConfigActivity extends BaseActivity implements Callback, Channe
 
             if (response.body() instanceof User) {
                 user = (User) response.body();
+                EitvApplication.getApplicationInstance().setUser(user);
                 ImageCache.save(instance, user);
                 applyLanguage(user.userInfo.language);
                 showProfileFragment();

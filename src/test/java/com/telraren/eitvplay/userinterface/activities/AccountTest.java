@@ -34,7 +34,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -46,6 +48,7 @@ import cloudserver.EitvCloudServer;
 public class AccountTest {
 
     private EitvCloudServer server;
+    private Activity main;
 
     @Before
     public void startServer() throws Exception {
@@ -64,7 +67,7 @@ public class AccountTest {
 
     private Activity openAccount(String email, String password) throws Exception {
         AppDriver.login(email, password);
-        Activity main = AppDriver.follow(AppDriver.launch(SplashActivity.class, null), 10000);
+        main = AppDriver.follow(AppDriver.launch(SplashActivity.class, null), 10000);
         ((DrawerLayout) main.findViewById(R.id.main_drawer_layout)).openDrawer(GravityCompat.START, false);
         View menu = main.findViewById(R.id.main_menu_container);
         String entry = main.getString(R.string.configurations_and_privacy);
@@ -259,6 +262,11 @@ public class AccountTest {
         answerDialog(null);
         // back on the account, which shows the edit the server kept
         assertTrue(AppDriver.runUntil(() -> AppDriver.texts(account).contains("Ana Maria Lima"), 10000));
+        // and back on the main screen, which recreates itself on 4200: its menu shows the new name
+        ActivityController<?> controller = ReflectionHelpers.getField(shadowOf(main), "controller");
+        shadowOf(main).receiveResult(account.getIntent(), shadowOf(account).getResultCode(), null);
+        assertTrue(AppDriver.runUntil(() -> controller.get() != main && AppDriver.texts(controller.get()
+                .findViewById(R.id.main_menu_container)).contains("Ana Maria Lima"), 10000));
         assertTrue(server.requests().stream().anyMatch(r -> r.startsWith("PUT /management/users/1.json")));
         String body = server.lastBody("management/users/1.json");
         assertTrue(body.contains("Olinda") && body.contains("filename=\"id-card.jpg\"") && body.contains("Ana's identity card"));
