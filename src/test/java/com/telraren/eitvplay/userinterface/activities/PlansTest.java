@@ -77,6 +77,26 @@ public class PlansTest {
         ((CustomInputField) form.findViewById(field)).setText(text);
     }
 
+    /** Pays with Ana's card: fills the card form, agrees to the terms and sends it. */
+    private static void payByCard(Activity checkout, String number, String cvv, int year) {
+        View card = checkout.findViewById(R.id.credit_card_form);
+        type(card, R.id.card_number, number);
+        type(card, R.id.card_cvv, cvv);
+        type(card, R.id.card_name, "Ana Lima");
+        ((Spinner) card.findViewById(R.id.year_spinner)).setSelection(year);
+        checkout.findViewById(R.id.agreement_checkbox).performClick();
+        checkout.findViewById(R.id.subscribe_bt).performClick();
+    }
+
+    /** Pays by bank slip: a valid CPF and the country (the rest comes from the user's payment info), and sends it. */
+    private static void payByBankSlip(Activity checkout) {
+        checkout.findViewById(R.id.bank_slip_radio_bt).performClick();
+        View slip = checkout.findViewById(R.id.bank_slip_form);
+        type(slip, R.id.payer_cpf_cnpj, "529.982.247-25");
+        type(slip, R.id.payer_country, "Brasil");
+        checkout.findViewById(R.id.subscribe_bt).performClick();
+    }
+
     private static String error(View form, int field) {
         CharSequence error = ((CustomInputField) form.findViewById(field)).getTextInputField().getError();
         return error == null ? null : error.toString();
@@ -123,13 +143,7 @@ public class PlansTest {
     public void aPlanIsSubscribedByCardThenByBankSlipAndStaysUnpaid() throws Exception {
         Activity checkout = checkout();
         assertTrue(AppDriver.texts(checkout).contains("Premium"));
-        View card = checkout.findViewById(R.id.credit_card_form);
-        type(card, R.id.card_number, "4111111111111111");
-        type(card, R.id.card_cvv, "123");
-        type(card, R.id.card_name, "Ana Lima");
-        ((Spinner) card.findViewById(R.id.year_spinner)).setSelection(1);
-        checkout.findViewById(R.id.agreement_checkbox).performClick();
-        checkout.findViewById(R.id.subscribe_bt).performClick();
+        payByCard(checkout, "4111111111111111", "123", 1);
 
         // iugu (the stand-in gateway) tokenizes the card; the server refuses the payment and the screen says so
         assertTrue(AppDriver.runUntil(() -> AppDriver.texts(checkout).contains(REFUSED), 10000));
@@ -137,11 +151,7 @@ public class PlansTest {
         assertTrue(server.lastBody("user_groups/1/subscribe.json").contains("\"payment_method\":\"card\""));
 
         // a bank slip, with the payer filled in from the user's payment info: the subscription waits for its payment
-        checkout.findViewById(R.id.bank_slip_radio_bt).performClick();
-        View slip = checkout.findViewById(R.id.bank_slip_form);
-        type(slip, R.id.payer_cpf_cnpj, "529.982.247-25");
-        type(slip, R.id.payer_country, "Brasil");
-        checkout.findViewById(R.id.subscribe_bt).performClick();
+        payByBankSlip(checkout);
         assertTrue(AppDriver.runUntil(() -> AppDriver.texts(checkout).contains("Pending"), 10000));
         assertTrue(AppDriver.texts(checkout).contains("Download bank slip"));
         assertTrue(server.lastBody("user_groups/1/subscribe.json").contains("\"cpf_cnpj\":\"529.982.247-25\""));
@@ -156,13 +166,7 @@ public class PlansTest {
         Activity checkout = AppDriver.follow(page, 10000);
         assertTrue(AppDriver.runUntil(() -> checkout.findViewById(R.id.subscribe_bt).getVisibility() == View.VISIBLE, 10000));
         assertTrue(AppDriver.texts(checkout).contains("7 free days"));
-        View card = checkout.findViewById(R.id.credit_card_form);
-        type(card, R.id.card_number, "5555555555554444");
-        type(card, R.id.card_cvv, "321");
-        type(card, R.id.card_name, "Ana Lima");
-        ((Spinner) card.findViewById(R.id.year_spinner)).setSelection(2);
-        checkout.findViewById(R.id.agreement_checkbox).performClick();
-        checkout.findViewById(R.id.subscribe_bt).performClick();
+        payByCard(checkout, "5555555555554444", "321", 2);
         assertTrue(AppDriver.runUntil(() -> AppDriver.texts(checkout).contains(REFUSED), 10000));
         assertTrue(server.requests().stream().anyMatch(r -> r.startsWith("POST /api/v1/public/payment_profiles")));
     }
@@ -187,22 +191,12 @@ public class PlansTest {
         type(coupon, R.id.coupom_code, "FREEMONTH");
         coupon.findViewById(R.id.add_coupom).performClick();
         assertTrue(AppDriver.runUntil(() -> AppDriver.texts(checkout).contains("One month free"), 10000));
-        View card = checkout.findViewById(R.id.credit_card_form);
-        type(card, R.id.card_number, "4111111111111111");
-        type(card, R.id.card_cvv, "123");
-        type(card, R.id.card_name, "Ana Lima");
-        ((Spinner) card.findViewById(R.id.year_spinner)).setSelection(1);
-        checkout.findViewById(R.id.agreement_checkbox).performClick();
-        checkout.findViewById(R.id.subscribe_bt).performClick();
+        payByCard(checkout, "4111111111111111", "123", 1);
         assertTrue(AppDriver.runUntil(() -> AppDriver.texts(checkout).contains(REFUSED), 10000));
         assertTrue(server.lastBody("videos/8/payment.json").contains("\"coupon\":\"FREEMONTH\""));
 
         // a bank slip: the 7-day rental waits for its payment
-        checkout.findViewById(R.id.bank_slip_radio_bt).performClick();
-        View slip = checkout.findViewById(R.id.bank_slip_form);
-        type(slip, R.id.payer_cpf_cnpj, "529.982.247-25");
-        type(slip, R.id.payer_country, "Brasil");
-        checkout.findViewById(R.id.subscribe_bt).performClick();
+        payByBankSlip(checkout);
         assertTrue(AppDriver.runUntil(() -> AppDriver.texts(checkout).contains("Pending"), 10000));
         assertTrue(AppDriver.texts(checkout).stream().anyMatch(t -> t.contains("for 7 days")));
         assertEquals(2100, shadowOf(checkout).getResultCode());
