@@ -72,6 +72,7 @@ public class StatisticsManager extends BaseActivity implements Callback {
         this.totalTimeSeconds = 0;
         this.lastPositionSent = 0;
         this.started = false;
+        this.paused = false;
         this.ended = false;
 
         if (statsTimer != null) {
@@ -83,7 +84,7 @@ public class StatisticsManager extends BaseActivity implements Callback {
     public void finish2(CompletionCallback completionCallback) {
         this.completionCallback = completionCallback;
 
-        long currentPositionSeconds = player.getCurrentTime() / 1000;
+        long currentPositionSeconds = player != null ? player.getCurrentTime() / 1000 : 0;
 
         if(currentPositionSeconds>0 && currentPositionSeconds<this.totalTimeSeconds) {
             this.totalTimeSeconds = currentPositionSeconds;
@@ -162,6 +163,7 @@ public class StatisticsManager extends BaseActivity implements Callback {
                             if(lastSystemTimeSent > 0) {
                                 playedTime = (System.currentTimeMillis() / 1000) - lastSystemTimeSent;
                                 lastPositionSent += playedTime;
+                                lastSystemTimeSent = 0;
                                 Log.d("viewsStatistic", "PLAYBACK_ACTION_PAUSED ==== - LIVESTREAM - last_system_time_sent: " + lastSystemTimeSent + " - playedTime: " + playedTime);
                                 if (playedTime > 0 && lastPositionSent > 0) {
                                     sendSingleStatistics("statistics", playedTime, lastPositionSent);
@@ -210,6 +212,7 @@ public class StatisticsManager extends BaseActivity implements Callback {
 
                         if(player.isLiveStream()) {
                             lastPositionSent = 0;
+                            lastSystemTimeSent = System.currentTimeMillis() / 1000;
                         }
                         paused = false;
                         triggerStatsTimer();
