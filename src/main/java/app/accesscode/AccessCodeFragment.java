@@ -251,6 +251,9 @@ public class AccessCodeFragment extends ReleasableFragment implements Callback {
 
     @Override
     public void onResponse(Call call, Response response) {
+        if (inputField == null)
+            return;
+
         if (response.isSuccessful()) {
             if (response.body() instanceof AccessCode) {
                 accessCode = (AccessCode) response.body();
