@@ -597,9 +597,16 @@ public class LoginFragment extends BaseFragment implements Callback, EmailVerifi
 
                                         setTouchBlockedState(false);
                                         hideKeyboard();
+                                        return;
                                     }
                                 }
                             }
+
+                            socialAccessToken = "";
+                            socialProvider = "";
+                            setProgressVisible(false);
+                            setTouchBlockedState(false);
+                            showError(getString(R.string.error_try_again_later));
                         } else {
                             loginInProgress = false;
 
@@ -665,6 +672,8 @@ public class LoginFragment extends BaseFragment implements Callback, EmailVerifi
                         showError("Google token error!");
                     }
                 } else {
+                    setProgressVisible(false);
+                    setTouchBlockedState(false);
                     Exception exception = task.getException();
 
                     if (exception != null) {
@@ -693,6 +702,8 @@ public class LoginFragment extends BaseFragment implements Callback, EmailVerifi
                                     }
                                 } else {
                                     EitvApplication.logMessage(logTag, "Google Login failed");
+                                    setProgressVisible(false);
+                                    setTouchBlockedState(false);
                                     Exception exception = loginTask.getException();
 
                                     if (exception != null) {
@@ -727,7 +738,7 @@ public class LoginFragment extends BaseFragment implements Callback, EmailVerifi
                 setProgressVisible(false);
                 setTouchBlockedState(false);
             }
-        } else {
+        } else if (callbackManager != null) {
             // Forwarded with the Facebook login request code
             callbackManager.onActivityResult(64206, resultCode, data);
         }
