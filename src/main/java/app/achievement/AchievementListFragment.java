@@ -53,7 +53,8 @@ public class AchievementListFragment extends GeneralMediaListFragment {
         noDataTextView.setVisibility(View.VISIBLE);
         adapter.setClickListener(clickListener);
         mediaRecyclerView.setAdapter(adapter);
-        setItems(achievements);
+        if (achievements != null)
+            setItems(achievements);
 
         pagination = new Pagination();
         pagination.last = true;
