@@ -44,8 +44,11 @@ public class DonationsFragment extends GeneralMediaListFragment {
         noDataTextView.setVisibility(View.VISIBLE);
         donationsAdapter.setListener(this);
         mediaRecyclerView.setAdapter(donationsAdapter);
-        setItems(donationsList.donations);
-        pagination = donationsList.pagination;
+        if (donationsList != null)
+        {
+            setItems(donationsList.donations);
+            pagination = donationsList.pagination;
+        }
 
         return rootView;
     }
