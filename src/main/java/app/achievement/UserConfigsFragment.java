@@ -447,12 +447,12 @@ public class UserConfigsFragment extends BaseFragment implements ItemSelectionLi
     public void showProfiles() {
         if (profilesAdapter == null) {
             profilesAdapter = new ProfileAdapter(getActivity(), this, true);
-            profilesView.setLayoutManager(new GridLayoutManager(getActivity(), profileList.profiles.size()));
+            profilesView.setLayoutManager(new GridLayoutManager(getActivity(), Math.max(1, profileList.profiles.size())));
             for (Profile profile : profileList.profiles) {
                 profilesAdapter.addUnique(profile);
             }
         } else {
-            profilesView.setLayoutManager(new GridLayoutManager(getActivity(), profileList.profiles.size()));
+            profilesView.setLayoutManager(new GridLayoutManager(getActivity(), Math.max(1, profileList.profiles.size())));
         }
         profilesView.setAdapter(profilesAdapter);
     }
