@@ -581,6 +581,9 @@ public class GeneralMediaListFragment extends ReloadableFragment implements Relo
 			additionalLayout.setVisibility(View.GONE);
 			additionalRecyclerView.setAdapter(null);
 
+			if (pagination == null) {
+				pagination = new Pagination();
+			}
 			pagination.last = false;
 			pagination.current = 1;
 			this.requestPage(1);
