@@ -63,7 +63,8 @@ public class CategoryListFragment extends GeneralMediaListFragment
         adapter.setListener(listener);
         mediaRecyclerView.setAdapter(adapter);
         noDataTextView.setVisibility(View.VISIBLE);
-        setItems(categoryInfoList.list);
+        if (categoryInfoList != null)
+            setItems(categoryInfoList.list);
         return rootView;
     }
 
