@@ -35,7 +35,7 @@ public class CategoryMediaFragment extends GeneralMediaListFragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        if (getInstance() != null)
+        if (getInstance() != null && category != null)
         {
             String title = "";
             TypeInfo info = getInstance().instanceInfo.categoryInfo;
@@ -55,9 +55,9 @@ public class CategoryMediaFragment extends GeneralMediaListFragment
     }
 
     @Override
-    public void onDestroyView()
+    public void onDestroy()
     {
-        super.onDestroyView();
+        super.onDestroy();
         category = null;
         listener = null;
     }
