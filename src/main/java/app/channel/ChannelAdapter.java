@@ -182,6 +182,7 @@ public class ChannelAdapter extends MediaListAdapter {
             @Override
             public void onFailure(Call call, Throwable t) {
 
+              followButton.setEnabled(true);
             }
 
             @Override
