@@ -321,7 +321,17 @@ public class ChannelDetailFragment extends ReloadableFragment implements Callbac
 
     @Override
     public void onFailure(Call call, Throwable t) {
-
+        if (call.isCanceled()) {
+            return;
+        }
+        if (!refreshing && subChannels != null && subChannels.size() > 0 && channel != null && channel.channelInfo != null) {
+            SubChannelInfo subChannelInfo  = subChannels.pop();
+            pendingRequest = HttpRequester.requestSubChannel(this, channel.channelInfo.id, subChannelInfo.id, 1, isLive);
+        }
+        if (call == pendingRequest) {
+            refreshing = false;
+        }
+        setLoading(false);
     }
 
     @Override
