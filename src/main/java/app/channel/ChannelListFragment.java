@@ -111,6 +111,14 @@ public class ChannelListFragment extends GeneralMediaListFragment {
 
     super.onDestroyView();
 
+    adapter = null;
+  }
+
+  @Override
+  public void onDestroy() {
+
+    super.onDestroy();
+
     if (channelInfoList != null) {
 
       channelInfoList.list.clear();
@@ -119,7 +127,6 @@ public class ChannelListFragment extends GeneralMediaListFragment {
 
     channelInfoList = null;
 
-    adapter = null;
     listener = null;
 
     if (channelIds != null) {
