@@ -80,6 +80,9 @@ public class ChannelMediaFragment extends MediaPagerFragment implements Callback
 
     @Override
     public void onResponse(Call call, Response response) {
+        if (channel == null && subChannel == null) {
+            return;
+        }
         if (response.isSuccessful()) {
             if (response.body() instanceof SubChannel) {
                 SubChannel subChannel = (SubChannel) response.body();
