@@ -71,6 +71,7 @@ public class CommentFragment extends BaseFragment implements Callback, CommentAc
     private boolean isNested;
     private View rootView;
     private RelativeLayout sendCommentLayout;
+    private String pendingReply;
 
     private void showChildReplies() {
         if (replies != null && isAdded()) {
@@ -200,6 +201,7 @@ public class CommentFragment extends BaseFragment implements Callback, CommentAc
             return;
         }
         clearReplyInput();
+        pendingReply = msgToSend;
         HttpRequester.commentMedia(this, media.info.collection, media.info.id, msgToSend, comment.id);
     }
 
@@ -211,7 +213,7 @@ public class CommentFragment extends BaseFragment implements Callback, CommentAc
         } else {
             replyLayout.setVisibility(View.VISIBLE);
             showRepliesArrow.setImageResource(R.drawable.up_arrow);
-            if (!replies.pagination.last) {
+            if (replies != null && !replies.pagination.last) {
                 loadMoreButton.setVisibility(View.VISIBLE);
             } else {
                 loadMoreButton.setVisibility(View.GONE);
@@ -385,6 +387,7 @@ public class CommentFragment extends BaseFragment implements Callback, CommentAc
     public void onCommentAdded(Comment.CommentInfo info) {
         CommentFragment nestedFragment = new CommentFragment();
         nestedFragment.setInstance(instance);
+        nestedFragment.setUser(user);
         nestedFragment.setMedia(media);
         nestedFragment.setCommentInfo(info);
         nestedFragment.setListener(this);
@@ -441,7 +444,15 @@ public class CommentFragment extends BaseFragment implements Callback, CommentAc
 
     @Override
     public void onFailure(Call call, Throwable t) {
-
+        Log.e("CommentFragment", "onFailure: " + call.request().url(), t);
+        if (loadMoreProgress != null) {
+            loadMoreProgress.setVisibility(View.GONE);
+        }
+        if ("POST".equals(call.request().method()) && pendingReply != null && editText != null) {
+            sendCommentLayout.setVisibility(View.VISIBLE);
+            editText.setText(pendingReply);
+            pendingReply = null;
+        }
     }
 
     @Override
@@ -480,6 +491,7 @@ public class CommentFragment extends BaseFragment implements Callback, CommentAc
                 }
 
                 if (response.body() instanceof CommentMediaResponse) {
+                    pendingReply = null;
                     CommentMediaResponse acsResponse = (CommentMediaResponse) response.body();
                     if (acsResponse.isSuccessfull()) {
                         HttpRequester.requestComment(this, media.info.collection, media.info.id, acsResponse.comment_id);
