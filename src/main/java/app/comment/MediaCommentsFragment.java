@@ -64,6 +64,7 @@ public class MediaCommentsFragment extends BaseFragment implements Callback, Liv
 	private GeneralMedia media;
 	private Instance instance = EitvApplication.getApplicationInstance().getCurrentInstance();
 	private User user;
+	private String pendingComment;
 
 	private void addComments (LinkedList<Comment.CommentInfo> comments) {
 
@@ -187,7 +188,15 @@ public class MediaCommentsFragment extends BaseFragment implements Callback, Liv
 
 	@Override
 	public void onFailure(Call call, Throwable t) {
-
+		setLoadingVisible(false);
+		isLoadingMore = false;
+		if (loadMoreButton != null) {
+			loadMoreButton.setEnabled(true);
+		}
+		if (pendingComment != null && commentEditText != null) {
+			commentEditText.setText(pendingComment);
+		}
+		pendingComment = null;
 	}
 
 	@Override
@@ -209,6 +218,7 @@ public class MediaCommentsFragment extends BaseFragment implements Callback, Liv
 
 				CommentMediaResponse commentResponse = (CommentMediaResponse) response.body();
 
+				pendingComment = null;
 				if (commentResponse.isSuccessfull()) {
 					if (isLoadingMore) {
 						setLoadingVisible(true);
@@ -275,6 +285,7 @@ public class MediaCommentsFragment extends BaseFragment implements Callback, Liv
 
 		clearInput();
 
+		pendingComment = commentText;
 		HttpRequester.commentMedia(this, media.info.collection, media.info.id, commentText, "");
 
 	}
@@ -293,6 +304,12 @@ public class MediaCommentsFragment extends BaseFragment implements Callback, Liv
 		setLoadingVisible(false);
 
 		if (media != null) {
+			loadMoreButton.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View view) {
+					loadMoreComments();
+				}
+			});
 			if (media.info.type.equals("event")) {
 				LiveEventManager.getInstance().subscribe(media.info.id, this, user);
 			}
