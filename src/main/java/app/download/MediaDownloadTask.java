@@ -123,13 +123,11 @@ public class MediaDownloadTask extends AsyncTask<Void, Integer, Boolean> {
 
                 String archiveFileName = mediaInfo.id + "." + downloadInfo.mediaInfo.media_file_sub_type;
                 boolean success = saveBody(responseBody, archiveFileName);
-                if (listener != null) {
-                    if (success) {
-                        downloadInfo.downloadedPercentage = 100;
-                        return true;
-                    }
-                    return false;
+                if (success) {
+                    downloadInfo.downloadedPercentage = 100;
+                    return true;
                 }
+                return false;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -257,8 +255,8 @@ public class MediaDownloadTask extends AsyncTask<Void, Integer, Boolean> {
         int chunkIndex = 0;
         if (downloadInfo.downloadedPercentage > 0) {
             double percentage = downloadInfo.downloadedPercentage;
-            double currentIndex = ((percentage / 100.0) * totalChunks);
-            chunkIndex = (int) currentIndex;
+            totalChunks = (int) Math.round((totalChunks * 100.0) / (100.0 - percentage));
+            chunkIndex = totalChunks - downloadInfo.chunks.size();
         }
         while (chunksIt.hasNext()) {
             if (cancelled) {
