@@ -79,7 +79,7 @@ public class EpgLineFragment extends BaseFragment implements Callback {
             nameText.setTextColor(bodyFont);
             timeText.setTextColor(bodyFont);
             descriptionText.setTextColor(bodyFont);
-            GradientDrawable frame = (GradientDrawable) getResources().getDrawable(R.drawable.epg_cel_frame);
+            GradientDrawable frame = (GradientDrawable) getResources().getDrawable(R.drawable.epg_cel_frame).mutate();
             frame.setColor(headerBg);
             frame.setStroke(3, headerBg);
             cancelButton.setBackground(frame);
