@@ -68,6 +68,7 @@ public class MultiEpgFragment extends ReloadableFragment
     private Guide           guide;
     private GuideCached     cachedGuide;
     private boolean         guideFetched;
+    private boolean         guideRetried;
     FragmentTransaction fragmentManager;
     public void setGuide(Guide tappedGuide) {
         guide = tappedGuide;
@@ -75,6 +76,7 @@ public class MultiEpgFragment extends ReloadableFragment
     private void reinitFragments() {
         removeChildFragments();
         fragmentManager = getChildFragmentManager().beginTransaction();
+        guideRetried = false;
         requestGuide();
     }
     private void buildHourHeaders() {
@@ -222,7 +224,8 @@ public class MultiEpgFragment extends ReloadableFragment
                 }
             }
         } else {
-            if (response.code() == 403) {
+            if (response.code() == 403 && !guideRetried) {
+                guideRetried = true;
                 guideFetched = true;
                 requestGuide();
             }
@@ -236,6 +239,7 @@ public class MultiEpgFragment extends ReloadableFragment
         this.dayOfMonth = dayOfMonth;
         dateView.setText(AppUtils.formatDate(dayOfMonth, month + 1, year));
         reinitFragments();
+        startIndicatorTimer();
         int x = 0;
         int y = 0;
         scrollView.smoothScrollTo(x, y);
