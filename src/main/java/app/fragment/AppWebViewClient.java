@@ -120,7 +120,14 @@ public class AppWebViewClient extends WebViewClient
                 try
                 {
                     Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+                    intent.addCategory(Intent.CATEGORY_BROWSABLE);
+                    intent.setComponent(null);
+                    intent.setSelector(null);
                     view.getContext().startActivity(intent);
+                }
+                catch (ActivityNotFoundException e)
+                {
+                    DialogHelper.showErrorDialog(view.getContext(), instance, view.getContext().getString(R.string.invalid_url));
                 }
                 catch (URISyntaxException e)
                 {
@@ -132,7 +139,6 @@ public class AppWebViewClient extends WebViewClient
             else if (keepInApp || embedded)
             {
                 Map<String, String> extraHeaders = new HashMap<>();
-                extraHeaders.put("Cookie", HttpRequester.getCookies());
                 view.loadUrl(url, extraHeaders);
                 history.add(url);
             }
