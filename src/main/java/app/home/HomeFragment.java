@@ -364,13 +364,28 @@ public class HomeFragment extends ReloadableFragment implements Callback, MediaA
                 Home h = (Home) response.body();
                 if (h.pagination.current == 1) {
                     home = h;
+                    sliderMedias = null;
+                    sliderFragment = null;
+                    channelsLoaded = false;
+                    hasMedias = (home.medias != null && !home.medias.isEmpty());
+                    hasQuizzes = (home.quizzes != null && !home.quizzes.isEmpty());
+                    hasChannels = (home.channels != null && !home.channels.isEmpty());
+                    hasUserGroups = (home.userGroups != null && !home.userGroups.isEmpty());
+                    if (getInstance() != null && getInstance().instanceInfo.userGroupInfo != null)
+                        hasUserGroups = hasUserGroups && getInstance().instanceInfo.userGroupInfo.enabled;
                     removeChildFragments();
                     addSections();
                 } else {
                     if (hasChannels || hasUserGroups)
                         updateRelatedMedias(h.medias);
-                    else
+                    else {
+                        boolean attachMedias = mediasFragment == null;
                         updateMediasFragment(h.medias);
+                        if (attachMedias) {
+                            replaceFragment(mediasContainer.getId(), mediasFragment);
+                            mediasContainer.setVisibility(View.VISIBLE);
+                        }
+                    }
                 }
                 home.pagination = h.pagination;
             }
