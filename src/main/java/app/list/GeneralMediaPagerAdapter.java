@@ -108,7 +108,7 @@ public class GeneralMediaPagerAdapter extends PagerAdapter {
         } else if (media.last_view_time > 0) {
             holder.progressBar.setVisibility(View.VISIBLE);
 
-            int currentProgress = (media.last_view_time * 100) / Integer.parseInt(media.duration_in_seconds);
+            int currentProgress = AppUtils.viewedPercent(media.last_view_time, media.duration_in_seconds);
 
             holder.progressBar.setProgress(currentProgress);
         }

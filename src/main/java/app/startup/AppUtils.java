@@ -83,6 +83,16 @@ public class AppUtils {
         return new SimpleDateFormat(pattern, Locale.ROOT).parse(text, new java.text.ParsePosition(0));
     }
 
+    /** The watched share of a media in percent; 0 when its duration is missing, zero or not a whole number. */
+    public static int viewedPercent(int lastViewTime, String durationInSeconds) {
+        try {
+            int duration = Integer.parseInt(durationInSeconds);
+            return duration > 0 ? lastViewTime * 100 / duration : 0;
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
     /** The symbol of a currency code ("BRL" gives "R$"); unknown codes are returned as they are. */
     public static String currencySymbol(String currency) {
         if (currency == null || currency.isEmpty()) {
