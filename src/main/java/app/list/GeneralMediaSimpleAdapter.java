@@ -130,6 +130,7 @@ public class GeneralMediaSimpleAdapter extends BaseListAdapter {
             mediaHolder.mainLayout.setOnClickListener(null);
         } else {
             mediaHolder.lockedPreview.setVisibility(View.GONE);
+            mediaHolder.mainLayout.setOnClickListener(v -> mediaHolder.onItemClick(v));
         }
 
         if (!EitvApplication.instanceInfo.app_display_views
@@ -138,6 +139,7 @@ public class GeneralMediaSimpleAdapter extends BaseListAdapter {
             mediaHolder.viewCountText.setVisibility(View.GONE);
         } else {
             mediaHolder.viewIcon.setVisibility(View.VISIBLE);
+            mediaHolder.viewCountText.setVisibility(View.VISIBLE);
             mediaHolder.viewCountText.setText(String.format(Locale.getDefault(), "%d", media.views));
         }
 
