@@ -172,6 +172,7 @@ public class MediaListAdapter extends BaseListAdapter {
 
             if ((mediaInfo.type.equals("video") || mediaInfo.type.equals("audio")) && EitvApplication.instanceInfo.app_display_duration) {
                 mediaHolder.durationText.setText(mediaInfo.duration);
+                mediaHolder.durationText.setVisibility(View.VISIBLE);
                 if (EitvApplication.instanceInfo.app_display_progress) {
                     mediaHolder.progressBar.setVisibility(View.VISIBLE);
                     int percentProgress = mediaInfo.last_view_time * 100 / Integer.parseInt(mediaInfo.duration_in_seconds);
@@ -191,6 +192,9 @@ public class MediaListAdapter extends BaseListAdapter {
                 } else if (mediaInfo.type.equals("embed") || mediaInfo.type.equals("quiz") || mediaInfo.type.equals("file") || (mediaInfo.type.equals("page") && mediaInfo.last_view_time > 0)) {
                     mediaHolder.progressBar.setProgress(100);
                     mediaHolder.progressBar.setVisibility(View.VISIBLE);
+                } else if (!((mediaInfo.type.equals("video") || mediaInfo.type.equals("audio"))
+                        && EitvApplication.instanceInfo.app_display_duration)) {
+                    mediaHolder.progressBar.setVisibility(View.GONE);
                 }
             } else {
                 mediaHolder.progressBar.setVisibility(View.GONE);
@@ -212,6 +216,8 @@ public class MediaListAdapter extends BaseListAdapter {
 
             if (EitvApplication.instanceInfo.app_display_comments && !isPlaylist) {
                 mediaHolder.commentCount.setText(String.format(Locale.getDefault(), "%d", mediaInfo.comments));
+                mediaHolder.commentIcon.setVisibility(View.VISIBLE);
+                mediaHolder.commentCount.setVisibility(View.VISIBLE);
                 mediaHolder.infoShadow.setVisibility(View.VISIBLE);
             } else {
                 mediaHolder.commentIcon.setVisibility(View.GONE);
@@ -221,6 +227,10 @@ public class MediaListAdapter extends BaseListAdapter {
             if (EitvApplication.instanceInfo.app_display_rating && !isPlaylist) {
                 mediaHolder.likeCount.setText(String.format(Locale.getDefault(), "%d", mediaInfo.likes));
                 mediaHolder.dislikeCount.setText(String.format(Locale.getDefault(), "%d", mediaInfo.deslikes));
+                mediaHolder.likeIcon.setVisibility(View.VISIBLE);
+                mediaHolder.dislikeIcon.setVisibility(View.VISIBLE);
+                mediaHolder.likeCount.setVisibility(View.VISIBLE);
+                mediaHolder.dislikeCount.setVisibility(View.VISIBLE);
                 mediaHolder.infoShadow.setVisibility(View.VISIBLE);
             } else {
                 mediaHolder.likeIcon.setVisibility(View.GONE);
@@ -231,6 +241,8 @@ public class MediaListAdapter extends BaseListAdapter {
 
             if (EitvApplication.instanceInfo.app_display_views && !isPlaylist) {
                 mediaHolder.viewCount.setText(String.format(Locale.getDefault(), "%d", mediaInfo.views));
+                mediaHolder.viewIcon.setVisibility(View.VISIBLE);
+                mediaHolder.viewCount.setVisibility(View.VISIBLE);
                 mediaHolder.infoShadow.setVisibility(View.VISIBLE);
             } else {
                 mediaHolder.viewIcon.setVisibility(View.GONE);
@@ -255,6 +267,7 @@ public class MediaListAdapter extends BaseListAdapter {
                 mediaHolder.mainLayout.setOnClickListener(null);
             } else {
                 mediaHolder.previewLocked.setVisibility(View.GONE);
+                mediaHolder.mainLayout.setOnClickListener(view -> mediaHolder.onItemClick(view));
             }
 
             // simple way to detect end of list
