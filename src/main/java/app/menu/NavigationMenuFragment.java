@@ -138,6 +138,11 @@ public class NavigationMenuFragment extends BaseFragment implements Callback, Me
                 navigationListener.setNavigationBarItems(menuItems, horizontal, menuCustomization);
                 navigationListener.onMenuReady();
             }
+        } else {
+            HttpRequester.requestChannelList(this, 1);
+            if (navigationListener != null) {
+                navigationListener.onMenuReady();
+            }
         }
     }
 
@@ -339,7 +344,7 @@ public class NavigationMenuFragment extends BaseFragment implements Callback, Me
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 LocaleManager lm = context.getSystemService(LocaleManager.class);
                 lm.setApplicationLocales(
-                        new LocaleList(Locale.forLanguageTag(instance.instanceInfo.language))
+                        new LocaleList(Locale.forLanguageTag(HttpRequester.CURRENT_LANGUAGE.isEmpty() ? instance.instanceInfo.language : HttpRequester.CURRENT_LANGUAGE))
                 );
             }
 
