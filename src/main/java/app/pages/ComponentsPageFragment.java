@@ -56,7 +56,7 @@ public class ComponentsPageFragment extends ReloadableFragment implements PageLi
         if (page != null && listAdapter == null) {
             initAdapter(false);
             listAdapter.addAll(page.media.page_items);
-        } else if (EitvApplication.getApplicationInstance().isProfileSelected()) {
+        } else if (page != null && EitvApplication.getApplicationInstance().isProfileSelected()) {
             if (isAdded()) {
                 for (int i = 0; i < page.media.page_items.size(); i++) {
                     if ("watch_later".equals(page.media.page_items.get(i).page_item_values.carousel_custom_collection_type)) {
@@ -120,8 +120,10 @@ public class ComponentsPageFragment extends ReloadableFragment implements PageLi
         ViewStyler.styleLayout(mainLayou,instance2);
 
         StatisticsManager statisticsManager = new StatisticsManager();
-        statisticsManager.setMediaInfo(this.page.media);
-        statisticsManager.sendImpression();
+        if (this.page != null) {
+            statisticsManager.setMediaInfo(this.page.media);
+            statisticsManager.sendImpression();
+        }
 
         if (!reloadPending) {
             onRefreshChanged(true);
@@ -188,6 +190,10 @@ public class ComponentsPageFragment extends ReloadableFragment implements PageLi
 
     @Override
     public void reloadData() {
+        if (page == null) {
+            onRefreshChanged(false);
+            return;
+        }
         onRefreshChanged(true);
         listAdapter.clear();
         listAdapter.notifyDataSetChanged();
