@@ -250,15 +250,20 @@ public class PageAdapter extends MediaListAdapter
                 @Override
                 public void run()
                 {
-                    if (isViewVisible(recyclerView))
+                    final RecyclerView rv = recyclerView;
+                    if (rv == null)
+                        return;
+                    rv.post(() -> {
+                    if (isViewVisible(rv))
                     {
-                        int lastVisibleItemPosition = ((LinearLayoutManager)recyclerView.getLayoutManager()).findLastVisibleItemPosition();
+                        int lastVisibleItemPosition = ((LinearLayoutManager)rv.getLayoutManager()).findLastVisibleItemPosition();
 
                         if(lastVisibleItemPosition<0)
                             return;
 
-                        recyclerView.smoothScrollToPosition(lastVisibleItemPosition == recyclerView.getAdapter().getItemCount() -1 ? 0 :  lastVisibleItemPosition +1);
+                        rv.smoothScrollToPosition(lastVisibleItemPosition == rv.getAdapter().getItemCount() -1 ? 0 :  lastVisibleItemPosition +1);
                     }
+                    });
                 }
             }, 5000, 5000);
         }
@@ -496,6 +501,7 @@ public class PageAdapter extends MediaListAdapter
 
                 if((posterMode ? currentInstance.instanceInfo.app_poster_progress : currentInstance.instanceInfo.app_display_progress) && !playlistType && !pageType)
                 {
+                    itemHolder.progressBar.setVisibility(View.GONE);
                     if (mediaInfo.last_view_time > 0 && videoType)
                     {
                         itemHolder.progressBar.setVisibility(View.VISIBLE);
