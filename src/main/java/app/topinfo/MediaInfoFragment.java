@@ -556,7 +556,7 @@ public class MediaInfoFragment extends BaseFragment implements Callback, LiveEve
         HttpRequester.requestMedia(new Callback() {
             @Override
             public void onResponse(Call call, Response response) {
-                if (response.isSuccessful()) {
+                if (response.isSuccessful() && isAdded() && nameView != null) {
                     media = (GeneralMedia) response.body();
                     updateMediaHeader();
                 }
