@@ -193,6 +193,7 @@ public class UserGroupAdapter extends MediaListAdapter {
 
             PlanOpenListener openListener = new PlanOpenListener();
             openListener.pagerAdapter = planAdapter;
+            openListener.pager = groupHolder.plansPager;
             openListener.group = info;
             groupHolder.titleView.setOnClickListener(openListener);
             groupHolder.thumbView.setOnClickListener(openListener);
@@ -227,6 +228,7 @@ public class UserGroupAdapter extends MediaListAdapter {
             }
             SubscribeClickListener subscribeListener = new SubscribeClickListener();
             subscribeListener.pagerAdapter = planAdapter;
+            subscribeListener.pager = groupHolder.plansPager;
             subscribeListener.group = info;
             groupHolder.subscribeButton.setOnClickListener(subscribeListener);
             if (info.subscribed) {
@@ -444,6 +446,7 @@ public class UserGroupAdapter extends MediaListAdapter {
 
     class PlanOpenListener implements View.OnClickListener {
         PlanPagerAdapter pagerAdapter;
+        ViewPager pager;
         UserGroupInfo group;
 
         @Override
@@ -451,7 +454,7 @@ public class UserGroupAdapter extends MediaListAdapter {
             if (actionsListener != null) {
                 UserGroupInfo.PlanItem planItem = null;
                 if (pagerAdapter != null) {
-                    planItem = (UserGroupInfo.PlanItem) pagerAdapter.getPlanItemAt(currentPage);
+                    planItem = (UserGroupInfo.PlanItem) pagerAdapter.getPlanItemAt(pager.getCurrentItem());
                 }
                 actionsListener.openPlan(group, planItem);
             }
@@ -461,13 +464,14 @@ public class UserGroupAdapter extends MediaListAdapter {
     class SubscribeClickListener implements View.OnClickListener {
         UserGroupInfo group;
         PlanPagerAdapter pagerAdapter;
+        ViewPager pager;
 
         @Override
         public void onClick(View view) {
             if (actionsListener != null) {
                 UserGroupInfo.PlanItem planItem = null;
                 if (pagerAdapter != null) {
-                    planItem = (UserGroupInfo.PlanItem) pagerAdapter.getPlanItemAt(currentPage);
+                    planItem = (UserGroupInfo.PlanItem) pagerAdapter.getPlanItemAt(pager.getCurrentItem());
                 }
                 actionsListener.subscribe(group, planItem);
             }
