@@ -218,7 +218,7 @@ public class UserGroupFragment2
             }
             if (response.body() instanceof UserGroupInfoList) {
                 groupList = (UserGroupInfoList) response.body();
-                if (refreshing) {
+                if (refreshing && getUser() != null && !isPublisher) {
                     setMediaCall(HttpRequester.requestUserSubscriptions(this, getUser().userInfo.id, 1, false));
                     progressBar.setVisibility(View.VISIBLE);
                 } else {
