@@ -55,7 +55,9 @@ public class ChatFragment extends BaseFragment implements FayeManager.FayeEventL
                 }
             }
         });
-        FayeManager.getInstance().subscribeChats(media.id, this, getUser());
+        if (media != null) {
+            FayeManager.getInstance().subscribeChats(media.id, this, getUser());
+        }
         return rootView;
     }
 
