@@ -505,13 +505,30 @@ public class HttpRequester {
     }
 
     /**
-     * Enqueue the call and keep track of it, dropping finished or canceled calls
+     * Enqueue the call and keep track of it until it finishes, dropping canceled calls
      * once the pool grows past ten entries.
      */
     private static Call enqueue(Call<?> call, Callback callback) {
         synchronized (runningCalls) {
             if (call != null) {
-                call.enqueue(callback == null ? new EmptyCallback() : callback);
+                final Callback target = callback == null ? new EmptyCallback() : callback;
+                call.enqueue(new Callback() {
+                    @Override
+                    public void onResponse(Call c, Response r) {
+                        synchronized (runningCalls) {
+                            runningCalls.remove(c);
+                        }
+                        target.onResponse(c, r);
+                    }
+
+                    @Override
+                    public void onFailure(Call c, Throwable t) {
+                        synchronized (runningCalls) {
+                            runningCalls.remove(c);
+                        }
+                        target.onFailure(c, t);
+                    }
+                });
                 runningCalls.add(call);
             }
             try {
@@ -521,7 +538,7 @@ public class HttpRequester {
                     int removed = 0;
                     while (iterator.hasNext()) {
                         Call oldCall = iterator.next();
-                        if (oldCall.isCanceled() || oldCall.isExecuted()) {
+                        if (oldCall.isCanceled()) {
                             iterator.remove();
                             removed++;
                         }
