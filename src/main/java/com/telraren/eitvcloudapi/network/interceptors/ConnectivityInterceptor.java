@@ -43,7 +43,8 @@ public class ConnectivityInterceptor implements Interceptor {
                         .addQueryParameter("app", HttpRequester.APP_TYPE)
                         .addQueryParameter("app_version", HttpRequester.APP_VERSION)
                         .build();
-                Request request = original.newBuilder().url(newHttpUrl).build();
+                builder = original.newBuilder().url(newHttpUrl);
+                Request request = builder.build();
                 return chain.proceed(request);
             }
 
