@@ -36,13 +36,16 @@ public class ErrorInterceptor implements Interceptor {
 
         if(error && HttpRequester.isOnline()){
             int tryCount = 0;
-            while (!response.isSuccessful() && tryCount < max_attempts) {
+            while ((response == null || !response.isSuccessful()) && tryCount < max_attempts) {
                 Log.d(TAG, "Request is not successful: " + original.url() + " - tryCount: " + tryCount);
 
                 tryCount++;
                 // retry the request
                 try {
-                    response.close();
+                    if (response != null) {
+                        response.close();
+                    }
+                    response = null;
                     response = chain.proceed(original);
                 } catch (SocketException socketException) {
                     socketException.printStackTrace();
