@@ -759,6 +759,7 @@ public class EitvPlayerActivity extends BaseActivity implements Callback, Playba
             @Override
             public void onFailure(Call call, Throwable t) {
                 setLoading(false);
+                backEnabled = true;
             }
 
             @Override
@@ -793,6 +794,9 @@ public class EitvPlayerActivity extends BaseActivity implements Callback, Playba
                         backEnabled = true;
                     }
                 }
+
+                setLoading(false);
+                backEnabled = true;
             }
         };
 
@@ -1966,7 +1970,9 @@ public class EitvPlayerActivity extends BaseActivity implements Callback, Playba
     public void onDownloadClick(DownloadInfo downloadInfo) {
         downloadStarted = true;
         openDownload(downloadInfo, instance, user);
-        playerFragment.setDownloadStarted(downloadStarted);
+        if (playerFragment != null) {
+            playerFragment.setDownloadStarted(downloadStarted);
+        }
     }
 
     @Override
