@@ -414,7 +414,7 @@ public class SubChannelPlayerActivity extends BaseActivity implements Callback, 
         }else{
             switch(mediaInfo.type){
                 case "embed":
-                    if(mediaInfo.media_type.equals("m3u8"))
+                    if("m3u8".equals(mediaInfo.media_type))
                         showPlayer(mediaInfo.url, mediaInfo.thumb_url, mediaInfo.formats);
                     else showWebPlayer(HttpRequester.getDefaultWebViewPlayUrl(mediaInfo.collection, mediaInfo.id));
                     break;
@@ -726,7 +726,7 @@ public class SubChannelPlayerActivity extends BaseActivity implements Callback, 
     public void onDownloadClick(DownloadInfo downloadInfo){
         downloadStarted = true;
         openDownload(downloadInfo, instance, user);
-        playerCallbacks.setDownloadStarted(downloadStarted);
+        if(playerCallbacks != null) playerCallbacks.setDownloadStarted(downloadStarted);
     }
 
     @Override
