@@ -100,6 +100,7 @@ public class QrCodeActivity extends BaseActivity implements OnSuccessListener<Li
     }
     try {
       camera.stopPreview();
+      camera.release();
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -137,7 +138,7 @@ public class QrCodeActivity extends BaseActivity implements OnSuccessListener<Li
       camera = Camera.open(); // attempt to get a Camera instance
 
       Camera.CameraInfo info = new Camera.CameraInfo();
-      Camera.getCameraInfo(Camera.CameraInfo.CAMERA_FACING_FRONT, info);
+      Camera.getCameraInfo(Camera.CameraInfo.CAMERA_FACING_BACK, info);
 
       int degrees = 0;
       int rotation = getWindowManager().getDefaultDisplay().getRotation();
