@@ -32,10 +32,20 @@ public class LoginActivity extends BaseActivity implements LoginListener, LoginC
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
-        loginFragment = new LoginFragment();
+        Fragment restored = getSupportFragmentManager().findFragmentByTag("login");
+        loginFragment = restored instanceof LoginFragment ? (LoginFragment) restored : new LoginFragment();
         loginFragment.setLoginListener(this);
         loginFragment.setFormListener(this);
-        showFragment(loginFragment);
+        Fragment shown = getSupportFragmentManager().findFragmentById(R.id.login_container);
+        if (shown instanceof EditUserFragment) {
+            // a restored sign-up form stays on screen
+            ((EditUserFragment) shown).setInstance(EitvApplication.getApplicationInstance().getCurrentInstance());
+            ((EditUserFragment) shown).setRegistrationListener(this);
+        } else if (shown != loginFragment) {
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.login_container, loginFragment, "login")
+                    .commit();
+        }
     }
 
     @Override
