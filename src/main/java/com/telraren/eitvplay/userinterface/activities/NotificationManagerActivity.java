@@ -49,7 +49,8 @@ public class NotificationManagerActivity extends BaseActivity {
         setContentView(R.layout.activity_notification_manager);
         notificationList = findViewById(R.id.notification_list);
 
-        NotificationMessage message = (NotificationMessage) getIntent().getSerializableExtra("notification");
+        NotificationMessage message = savedInstanceState != null ? null
+                : (NotificationMessage) getIntent().getSerializableExtra("notification");
         if (message != null && EitvApplication.instanceInfo == null) {
             new InstanceCallback(this).load(false);
         } else if (message != null) {
