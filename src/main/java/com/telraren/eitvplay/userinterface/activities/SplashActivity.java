@@ -336,6 +336,8 @@ public class SplashActivity extends BaseActivity implements Callback, MediaInsta
                     openLoginScreen();
                 }
             }
+        } else {
+            onFailure(call, new Exception("HTTP " + response.code()));
         }
     }
 }
