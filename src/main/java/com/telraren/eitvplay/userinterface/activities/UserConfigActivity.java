@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.AppCompatImageButton;
@@ -350,6 +351,10 @@ public class UserConfigActivity extends BaseActivity implements Callback, Channe
 
     @Override
     public void onFailure(Call call, Throwable t) {
+        setLoading(false);
+        String message = t != null ? t.getLocalizedMessage() : null;
+        if (message != null)
+            Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
     }
 
     @Override
