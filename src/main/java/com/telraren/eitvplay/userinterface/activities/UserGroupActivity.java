@@ -223,7 +223,11 @@ public class UserGroupActivity extends BaseActivity implements ChannelListener, 
 
   @Override
   public void onFailure(Call call, Throwable t) {
-    // Do nothing
+    setLoading(false);
+    if (call.isCanceled() || isFinishing()) {
+      return;
+    }
+    showErrorDialog(instance, getString(R.string.general_fail_message));
   }
 
   @Override
