@@ -180,6 +180,9 @@ public class BankSlipFormWidget extends LinearLayout {
             if (Phone.isEmpty()) {
                 payerTelephone.setError(mandatoryFieldMsg);
                 hasError = true;
+            } else if (Phone.length() < 3) {
+                payerTelephone.setError(invalidNumberMsg);
+                hasError = true;
             }
         }
 
