@@ -110,11 +110,12 @@ public class EpgNavigationWidget extends RelativeLayout implements EpgClickListe
 
     private void scheduleHide() {
         if (hideTimer != null) {
+            final Timer timer = hideTimer;
             TimerTask task = new TimerTask() {
                 @Override
                 public void run() {
                     EpgNavigationWidget.this.setVisibility(GONE);
-                    scheduleHide();
+                    timer.cancel();
                 }
             };
 
