@@ -482,6 +482,11 @@ public class SearchFragment extends BaseFragment implements Callback {
                 }
             }
         }
+        else if(call == pendingTask && pendingQuery != null && listener != null)
+        {
+            listener.onSearchError(new Exception("HTTP " + response.code()));
+            pendingQuery = null;
+        }
     }
 
 }
