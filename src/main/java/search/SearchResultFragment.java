@@ -82,7 +82,12 @@ public class SearchResultFragment extends GeneralMediaListFragment
             }
         });
 
-        if(this.searchResult == null)
+        if(this.searchResult == null && this.query == null)
+        {
+            noDataTextView.setVisibility(View.VISIBLE);
+            setProgressVisible(false);
+        }
+        else if(this.searchResult == null)
         {
             Call call = createRequest(1);
             setMediaCall(call);
@@ -188,6 +193,10 @@ public class SearchResultFragment extends GeneralMediaListFragment
 
     @Override
     public void reloadData() {
+        if (query == null) {
+            setProgressVisible(false);
+            return;
+        }
         refreshChannelList();
         setProgressVisible(true);
         Call call = createRequest(1);
