@@ -98,6 +98,7 @@ public class StreamingFragment extends BaseFragment implements PlayerCallbacks, 
         FrameLayout root = new FrameLayout(inflater.getContext());
         playerView = new StyledPlayerView(inflater.getContext());
         root.addView(playerView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        setShowTimeBar(showTimeBar);
         rootView = root;
         if (useDrm) {
             checkStreamingLicense();
