@@ -121,7 +121,7 @@ public class SliderFragment extends ReloadableFragment {
             if (mediaInfo.last_view_time > 0 && (mediaInfo.type.equals("video") || mediaInfo.type.equals("audio"))) {
                 gmh.progressBar.setVisibility(View.VISIBLE);
                 int progressPercent;
-                progressPercent = mediaInfo.last_view_time * 100 / Integer.parseInt(mediaInfo.duration_in_seconds);
+                progressPercent = AppUtils.viewedPercent(mediaInfo.last_view_time, mediaInfo.duration_in_seconds);
                 gmh.progressBar.setProgress(progressPercent);
             } else if (mediaInfo.last_view_time > 0 && mediaInfo.media_type.equals("playlist")) {
                 gmh.progressBar.setProgress(100);

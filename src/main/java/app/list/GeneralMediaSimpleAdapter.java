@@ -101,7 +101,7 @@ public class GeneralMediaSimpleAdapter extends BaseListAdapter {
             } else if (media.last_view_time > 0 && !playlist && media.duration_in_seconds != null) {
                 mediaHolder.progressBar.setVisibility(View.VISIBLE);
 
-                int currentProgress = (media.last_view_time * 100) / Integer.parseInt(media.duration_in_seconds);
+                int currentProgress = AppUtils.viewedPercent(media.last_view_time, media.duration_in_seconds);
                 mediaHolder.progressBar.setProgress(currentProgress);
             } else {
 

@@ -175,7 +175,7 @@ public class MediaListAdapter extends BaseListAdapter {
                 mediaHolder.durationText.setVisibility(View.VISIBLE);
                 if (EitvApplication.instanceInfo.app_display_progress) {
                     mediaHolder.progressBar.setVisibility(View.VISIBLE);
-                    int percentProgress = mediaInfo.last_view_time * 100 / Integer.parseInt(mediaInfo.duration_in_seconds);
+                    int percentProgress = AppUtils.viewedPercent(mediaInfo.last_view_time, mediaInfo.duration_in_seconds);
                     mediaHolder.progressBar.setProgress(percentProgress);
                 }
             } else {
@@ -187,7 +187,7 @@ public class MediaListAdapter extends BaseListAdapter {
             if (hasProgress) {
                 if (mediaInfo.last_view_time > 0 && (mediaInfo.type.equals("video") || mediaInfo.type.equals("audio"))) {
                     mediaHolder.progressBar.setVisibility(View.VISIBLE);
-                    int percentProgress = mediaInfo.last_view_time * 100 / Integer.parseInt(mediaInfo.duration_in_seconds);
+                    int percentProgress = AppUtils.viewedPercent(mediaInfo.last_view_time, mediaInfo.duration_in_seconds);
                     mediaHolder.progressBar.setProgress(percentProgress);
                 } else if (mediaInfo.type.equals("embed") || mediaInfo.type.equals("quiz") || mediaInfo.type.equals("file") || (mediaInfo.type.equals("page") && mediaInfo.last_view_time > 0)) {
                     mediaHolder.progressBar.setProgress(100);

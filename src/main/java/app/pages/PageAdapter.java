@@ -506,7 +506,7 @@ public class PageAdapter extends MediaListAdapter
                     {
                         itemHolder.progressBar.setVisibility(View.VISIBLE);
 
-                        int progress = (mediaInfo.last_view_time * 100) / Integer.parseInt(mediaInfo.duration_in_seconds);
+                        int progress = AppUtils.viewedPercent(mediaInfo.last_view_time, mediaInfo.duration_in_seconds);
 
                         itemHolder.progressBar.setProgress(progress);
                     }
