@@ -58,11 +58,17 @@ public class QuizFragment2 extends MediaPagerFragment implements Callback {
 
     @Override
     public void onFailure(Call call, Throwable t) {
+        if (channelId == null) {
+            return;
+        }
         hideProgressBar();
     }
 
     @Override
     public void onResponse(Call call, Response response) {
+        if (channelId == null) {
+            return;
+        }
         if (response.isSuccessful() && response.body() instanceof Channel) {
             Channel channel = (Channel) response.body();
             if (channel.quizzes != null) {
