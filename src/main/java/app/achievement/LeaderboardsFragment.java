@@ -51,6 +51,9 @@ public class LeaderboardsFragment extends GeneralMediaListFragment {
         noDataTextView.setVisibility(View.VISIBLE);
         rankAdapter.setListener(this);
         mediaRecyclerView.setAdapter(rankAdapter);
+        if (leaderboards == null) {
+            return rootView;
+        }
         setItems(leaderboards.user_ranks);
         pagination = leaderboards.pagination;
         return rootView;

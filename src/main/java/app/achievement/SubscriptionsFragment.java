@@ -53,6 +53,9 @@ public class SubscriptionsFragment extends GeneralMediaListFragment {
         subscriptionsAdapter.setListener(this);
         subscriptionsAdapter.setSubscriptionListener(listener);
         mediaRecyclerView.setAdapter(subscriptionsAdapter);
+        if (subscriptions == null) {
+            return rootView;
+        }
         setItems(subscriptions.subscriptions);
         pagination = subscriptions.pagination;
 

@@ -45,6 +45,9 @@ public class TvodsFragment extends GeneralMediaListFragment {
         tvodsAdapter.setListener(this);
         tvodsAdapter.setTvodListener(tvodListener);
         mediaRecyclerView.setAdapter(tvodsAdapter);
+        if (tvods == null) {
+            return rootView;
+        }
         setItems(tvods.tvods);
         pagination = tvods.pagination;
         return rootView;
