@@ -520,6 +520,9 @@ public class GeneralMediaListFragment extends ReloadableFragment implements Relo
 
 	@Override
 	public void onFailure(Call call, Throwable t) {
+		if (progressBar != null) {
+			progressBar.setVisibility(View.GONE);
+		}
 	}
 
 	@Override

@@ -170,7 +170,7 @@ public class ChannelTopInfoFragment extends ReloadableFragment implements Callba
 
     @Override
     public void onFailure(Call call, Throwable t) {
-
+        followButton.setEnabled(true);
     }
 
     @Override

@@ -333,6 +333,9 @@ public class UserGroupFragment extends ReloadableFragment implements Callback, R
 	@Override
 	public void onFailure(Call call, Throwable cause) {
 		Log.d("FAILURE_USERGROUP", "failure");
+		if (progress != null) {
+			progress.setVisibility(View.GONE);
+		}
 	}
 
 	@Override
