@@ -29,6 +29,9 @@ public class SubChannelFragment extends GeneralMediaListFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         EitvApplication.logMessage(getClass().getSimpleName(), "onCreateView");
+        if (subChannel == null) {
+            return super.onCreateView(inflater, container, savedInstanceState);
+        }
         setFilter(subChannel.rootChannelInfo.thumb_url, subChannel.rootChannelInfo.name);
         setHeaderTitle(subChannel.subChannelInfo.name);
         setShowPrices(showPrices);
