@@ -38,7 +38,7 @@ class LoginRoutes implements EitvCloudServer.Routes {
                 JsonArray users = server.data.getAsJsonArray("users");
                 users.add(server.obj("_password", "", "user", server.obj("id", String.valueOf(users.size() + 1),
                         "email", EitvCloudServer.str(account, "email"), "name", EitvCloudServer.str(account, "name"),
-                        "collection", "users", "type", "user", "language", EitvCloudServer.str(data, "language"),
+                        "collection", "users", "type", "user", "permission", "user", "language", EitvCloudServer.str(data, "language"),
                         "properties", new JsonArray()), "channels", new JsonArray(), "_profiles", new JsonArray()));
             }
             return server.status(200, true, "User created.");
@@ -60,7 +60,7 @@ class LoginRoutes implements EitvCloudServer.Routes {
             if (errors.size() > 0) return new EitvCloudServer.Reply(422, server.obj("status", "false", "errors", server.obj("user", errors)));
             JsonArray users = server.data.getAsJsonArray("users");
             users.add(server.obj("_password", EitvCloudServer.str(data, "password"), "user", server.obj("id", String.valueOf(users.size() + 1),
-                    "email", email, "name", EitvCloudServer.str(data, "name"), "collection", "users", "type", "user",
+                    "email", email, "name", EitvCloudServer.str(data, "name"), "collection", "users", "type", "user", "permission", "user",
                     "language", EitvCloudServer.str(data, "language"), "properties", properties(data)), "channels", new JsonArray(), "_profiles", new JsonArray()));
             return server.status(200, true, "User created.");
         }

@@ -151,6 +151,17 @@ public class AppDriver {
         return runUntil(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null, millis) ? next[0] : null;
     }
 
+    /** Pulls the main screen down to refresh it, as the finger's swipe does. */
+    public static void pullToRefresh(Activity main) {
+        ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) org.robolectric.util.ReflectionHelpers.getField(
+                main.findViewById(com.telraren.netondaplay.R.id.main_swipe_refresh), "mListener")).onRefresh();
+    }
+
+    /** The requests the stand-in server has answered that start with the text. */
+    public static long requests(EitvCloudServer server, String start) {
+        return server.requests().stream().filter(r -> r.startsWith(start)).count();
+    }
+
     /** Each run of the app is a new process on Android: FileProvider's folders (kept in a static cache) are this run's. */
     public static void freshFileProvider() {
         ((java.util.Map<?, ?>) org.robolectric.util.ReflectionHelpers.getStaticField(

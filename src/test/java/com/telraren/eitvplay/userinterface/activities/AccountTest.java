@@ -23,6 +23,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import com.telraren.eitvcloudapi.model.GeneralMediaInfo;
 import com.telraren.eitvcloudapi.network.HttpRequester;
 import com.telraren.eitvcloudapi.network.HttpRequesterTest;
+import com.telraren.eitvcloudapi.network.requests.posts.login.FormUserData;
 import com.telraren.eitvplay.AppDriver;
 import com.telraren.eitvplay.EitvApplication;
 import com.telraren.eitvplay.upload.ActionOpenDocumentActivity;
@@ -93,6 +94,20 @@ public class AccountTest {
         // the terms row shows the instance's terms
         assertTrue(AppDriver.clickText(content(account), account.getString(R.string.show_terms)));
         assertTrue(AppDriver.runUntil(() -> dialogShows("Terms of service of EiTV Play."), 5000));
+    }
+
+    @Test
+    public void aNewAccountWithNoProfilesOpensItsAccount() throws Exception {
+        FormUserData eva = new FormUserData();
+        eva.name = "Eva Nunes";
+        eva.email = eva.email_confirmation = "eva@example.com";
+        eva.password = eva.password_confirmation = "eva123456";
+        HttpRequesterTest.send(cb -> HttpRequester.submitNewUser(cb, eva, null));
+        Activity account = openAccount("eva@example.com", "eva123456");
+        // her empty profile list is shown as an empty row
+        androidx.recyclerview.widget.RecyclerView profiles = account.findViewById(R.id.ProfileRecyclerView);
+        assertTrue(AppDriver.runUntil(() -> profiles.getAdapter() != null, 10000));
+        assertEquals(0, profiles.getAdapter().getItemCount());
     }
 
     private static boolean dialogShows(String text) {

@@ -73,6 +73,34 @@ public class PlansTest {
         return main;
     }
 
+    @Test
+    public void eachPlanSubscribesWithThePlanItsRowShows() throws Exception {
+        Activity main = plans();
+        View list = main.findViewById(R.id.main_container);
+        // Premium's row is turned to its annual plan; Sports' row shows its only, monthly, plan
+        AppDriver.find(list, androidx.viewpager.widget.ViewPager.class).setCurrentItem(1, false);
+        java.util.ArrayList<View> subscribe = new java.util.ArrayList<>();
+        list.findViewsWithText(subscribe, "Subscribe", View.FIND_VIEWS_WITH_TEXT);
+        subscribe.get(1).performClick();
+        Intent checkout = AppDriver.nextStarted(main, 10000);
+        assertEquals("Sports", ((UserGroupInfo) checkout.getSerializableExtra("userGroupInfo")).name);
+        assertEquals("monthly", ((UserGroupInfo.PlanItem) checkout.getSerializableExtra("selectedPlan")).getName());
+    }
+
+    @Test
+    public void aGuestPullsThePlansDownAndSeesThemAgain() throws Exception {
+        Activity main = AppDriver.follow(AppDriver.launch(SplashActivity.class, null), 10000);
+        ((DrawerLayout) main.findViewById(R.id.main_drawer_layout)).openDrawer(GravityCompat.START, false);
+        View menu = main.findViewById(R.id.main_menu_container);
+        assertTrue(AppDriver.runUntil(() -> AppDriver.clickText(menu, "Plans"), 10000));
+        assertTrue(AppDriver.runUntil(() -> AppDriver.texts(main).contains("PREMIUM"), 10000));
+        long asked = AppDriver.requests(server, "GET /user_groups");
+        AppDriver.pullToRefresh(main);
+        View progress = main.findViewById(R.id.general_list_progress_bar);
+        assertTrue(AppDriver.runUntil(() -> AppDriver.requests(server, "GET /user_groups") > asked
+                && progress.getVisibility() == View.GONE && AppDriver.texts(main).contains("PREMIUM"), 10000));
+    }
+
     private static void type(View form, int field, String text) {
         ((CustomInputField) form.findViewById(field)).setText(text);
     }

@@ -77,6 +77,17 @@ public class StartTest {
     }
 
     @Test
+    public void pullingHomeDownShowsItsChannelsAgain() throws Exception {
+        Activity main = start();
+        assertTrue(AppDriver.runUntil(() -> AppDriver.texts(main).contains("NEWS 24"), 10000));
+        long channels = AppDriver.requests(server, "GET /channels/1.json");
+        AppDriver.pullToRefresh(main);
+        // the new home page asks for its channels again and shows them
+        assertTrue(AppDriver.runUntil(() -> AppDriver.requests(server, "GET /channels/1.json") > channels
+                && AppDriver.texts(main).contains("NEWS 24"), 10000));
+    }
+
+    @Test
     public void loginScreenRequiredOpensLogin() throws Exception {
         server.instanceInfo().addProperty("app_login_screen", true);
         assertTrue(start() instanceof LoginActivity);
