@@ -520,6 +520,9 @@ public class GeneralMediaListFragment extends ReloadableFragment implements Relo
 
 	@Override
 	public void onFailure(Call call, Throwable t) {
+		if (progressBar != null) {
+			progressBar.setVisibility(View.GONE);
+		}
 	}
 
 	@Override
@@ -581,6 +584,9 @@ public class GeneralMediaListFragment extends ReloadableFragment implements Relo
 			additionalLayout.setVisibility(View.GONE);
 			additionalRecyclerView.setAdapter(null);
 
+			if (pagination == null) {
+				pagination = new Pagination();
+			}
 			pagination.last = false;
 			pagination.current = 1;
 			this.requestPage(1);
