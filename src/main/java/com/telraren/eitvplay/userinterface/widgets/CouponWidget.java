@@ -142,16 +142,16 @@ public class CouponWidget extends LinearLayout implements Callback {
     public void onResponse(Call call, Response response) {
         if (response.isSuccessful()){
             if (response.body() instanceof SubscribeUserGroupResponse){
-                SubscribeUserGroupResponse response_1 = (SubscribeUserGroupResponse)response.body();
-                showCoupon(response_1.coupon);
+                SubscribeUserGroupResponse subscribeResponse = (SubscribeUserGroupResponse)response.body();
+                showCoupon(subscribeResponse.coupon);
                 if(listener != null)
-                    listener.onUserGroupCouponApplied(response_1.coupon, response_1.user_group);
+                    listener.onUserGroupCouponApplied(subscribeResponse.coupon, subscribeResponse.user_group);
             }
             if (response.body() instanceof PayTVODMediaResponse){
-                PayTVODMediaResponse response_1 = (PayTVODMediaResponse)response.body();
-                showCoupon(response_1.coupon);
+                PayTVODMediaResponse tvodResponse = (PayTVODMediaResponse)response.body();
+                showCoupon(tvodResponse.coupon);
                 if(listener != null)
-                    listener.onTvodCouponApplied(response_1.coupon, response_1.mediaInfo);
+                    listener.onTvodCouponApplied(tvodResponse.coupon, tvodResponse.mediaInfo);
             }
         }else{
             try {
