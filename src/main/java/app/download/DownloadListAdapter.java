@@ -85,7 +85,7 @@ public class DownloadListAdapter extends MediaListAdapter {
 
             Context context = EitvApplication.getApplicationInstance();
             switch (download.status) {
-                case 1:
+                case DownloadInfo.RUNNING:
                     if (download.downloadedPercentage < 100) {
                         setStatus(derivedHolder, context.getString(R.string.downloading) + " " + download.downloadedPercentage + "%",
                                 context.getResources().getColor(R.color.downloading_text_color),
@@ -96,22 +96,22 @@ public class DownloadListAdapter extends MediaListAdapter {
                                 R.drawable.download_ok);
                     }
                     break;
-                case 2:
+                case DownloadInfo.PAUSED:
                     setStatus(derivedHolder, context.getString(R.string.download_paused),
                             context.getResources().getColor(R.color.downloading_text_color),
                             R.drawable.download_paused);
                     break;
-                case 3:
+                case DownloadInfo.FINISHED:
                     setStatus(derivedHolder, context.getString(R.string.download_ok),
                             context.getResources().getColor(R.color.download_ok_text_color),
                             R.drawable.download_ok);
                     break;
-                case 4:
+                case DownloadInfo.ERROR:
                     setStatus(derivedHolder, context.getString(R.string.download_fail),
                             context.getResources().getColor(R.color.download_error_text_color),
                             R.drawable.download_error);
                     break;
-                case 5:
+                case DownloadInfo.EXPIRED:
                     setStatus(derivedHolder, context.getString(R.string.download_expired),
                             context.getResources().getColor(R.color.download_error_text_color),
                             R.drawable.download_error);

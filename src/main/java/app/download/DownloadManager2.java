@@ -293,7 +293,7 @@ public class DownloadManager2 {
         MediaDownloadTask task = tasks.get(cppId);
         if (task != null) {
             // status 4: the previous attempt failed, start a new task
-            if (task.getDownloadInfo().status == 4) {
+            if (task.getDownloadInfo().status == DownloadInfo.ERROR) {
                 task = new MediaDownloadTask(cloudInstance, info.mediaInfo, targetDir);
                 task.setDownloadInfo(info);
                 if (listener != null) {

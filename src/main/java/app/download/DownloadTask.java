@@ -49,7 +49,7 @@ public class DownloadTask extends Thread {
             if (cancelled) {
                 return;
             }
-            if (info.status == 3 || info.status == 5) {
+            if (info.status == DownloadInfo.FINISHED || info.status == DownloadInfo.EXPIRED) {
                 recheck(info);
                 try {
                     DownloadManager2.getInstance().saveDownloadInfo(info);
@@ -73,7 +73,7 @@ public class DownloadTask extends Thread {
             expired = expired || !response.isSuccessful();
         } catch (IOException e) {
             // no network: only the date counts, and what the server said last
-            expired = expired || info.status == 5;
+            expired = expired || info.status == DownloadInfo.EXPIRED;
         }
         info.status = expired ? 5 : 3;
     }

@@ -160,8 +160,8 @@ public class DownloadsFragment extends GeneralMediaListFragment implements Downl
                 return;
 
             switch (info.status) {
-                case 2:
-                case 4:
+                case DownloadInfo.PAUSED:
+                case DownloadInfo.ERROR:
                     Runnable resumeDownloadTask = new Runnable() {
                         @Override
                         public void run() {
@@ -170,8 +170,8 @@ public class DownloadsFragment extends GeneralMediaListFragment implements Downl
                     };
                     DialogHelper.showSimpleDialog(getContext(), getInstance(), "", getString(R.string.download_resume_confirmation), resumeDownloadTask);
                     break;
-                case 3:
-                case 5:
+                case DownloadInfo.FINISHED:
+                case DownloadInfo.EXPIRED:
                     DownloadActionListener caller = actionListener;
                     if (caller != null) {
                         caller.onDownloadClick(info);

@@ -41,7 +41,7 @@ public class MediaDownloadFragment extends BaseFragment implements DownloadStatu
             final DownloadInfo download = DownloadManager2.getInstance().findDownloadInfo(media.id);
             if (download != null) {
                 switch (download.status) {
-                    case 1:
+                    case DownloadInfo.RUNNING:
                         Runnable cancelDownloadTask = new Runnable() {
                             @Override
                             public void run() {
@@ -54,8 +54,8 @@ public class MediaDownloadFragment extends BaseFragment implements DownloadStatu
 
                         DialogHelper.showSimpleDialog(getContext(), getInstance(), "", getString(R.string.download_cancel_confirmation), cancelDownloadTask);
                         break;
-                    case 2:
-                    case 4:
+                    case DownloadInfo.PAUSED:
+                    case DownloadInfo.ERROR:
                         Runnable resumeDownloadTask = new Runnable() {
                             @Override
                             public void run() {
@@ -64,7 +64,7 @@ public class MediaDownloadFragment extends BaseFragment implements DownloadStatu
                         };
                         DialogHelper.showSimpleDialog(getContext(), getInstance(), "", getString(R.string.download_resume_confirmation), resumeDownloadTask);
                         break;
-                    case 3:
+                    case DownloadInfo.FINISHED:
                         DownloadActionListener caller = actionListener;
                         if (caller != null) {
                             caller.onDownloadClick(download);
@@ -132,31 +132,31 @@ public class MediaDownloadFragment extends BaseFragment implements DownloadStatu
                     }
 
                     if (download.expirationDate < System.currentTimeMillis()) {
-                        download.status = 5;
+                        download.status = DownloadInfo.EXPIRED;
                     } else {
-                        download.status = 3;
+                        download.status = DownloadInfo.FINISHED;
                         DownloadManager2.getInstance().resetSyncTime();
                     }
                 }
 
                 switch (download.status) {
-                    case 1:
+                    case DownloadInfo.RUNNING:
                         applyStatus(getString(R.string.download_queue),
                                 getResources().getColor(R.color.downloading_text_color),
                                 0);
                         DownloadManager2.getInstance().setListener(download, this);
                         break;
-                    case 2:
+                    case DownloadInfo.PAUSED:
                         applyStatus(getString(R.string.download_paused),
                                 getResources().getColor(R.color.downloading_text_color),
                                 R.drawable.download_paused);
                         break;
-                    case 3:
+                    case DownloadInfo.FINISHED:
                         applyStatus(getString(R.string.download_ok),
                                 getResources().getColor(R.color.download_ok_text_color),
                                 R.drawable.download_ok);
                         break;
-                    case 4:
+                    case DownloadInfo.ERROR:
                         applyStatus(getString(R.string.download_fail),
                                 getResources().getColor(R.color.download_error_text_color),
                                 R.drawable.download_error);
@@ -201,7 +201,7 @@ public class MediaDownloadFragment extends BaseFragment implements DownloadStatu
 
     @Override
     public void onDownloadProgress(final DownloadInfo info) {
-        if (info.status != 1)
+        if (info.status != DownloadInfo.RUNNING)
             return;
 
         if (getActivity() != null) {

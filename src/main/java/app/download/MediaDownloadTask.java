@@ -90,12 +90,12 @@ public class MediaDownloadTask extends AsyncTask<Void, Integer, Boolean> {
             downloadInfo.downloadTime = System.currentTimeMillis();
             downloadInfo.path = targetDir.toString();
             downloadInfo.currentError = "";
-            downloadInfo.status = 1;
+            downloadInfo.status = DownloadInfo.RUNNING;
 
             updateExpiration(downloadInfo.mediaInfo.tvod_subscription);
 
             // status 5: expired
-            if (downloadInfo.status == 5) {
+            if (downloadInfo.status == DownloadInfo.EXPIRED) {
                 return false;
             }
 
@@ -145,7 +145,7 @@ public class MediaDownloadTask extends AsyncTask<Void, Integer, Boolean> {
                 if (!response.isSuccessful()) {
                     downloadInfo = new DownloadInfo();
                     downloadInfo.mediaInfo = mediaInfo;
-                    downloadInfo.status = 4;
+                    downloadInfo.status = DownloadInfo.ERROR;
                     return false;
                 }
                 if (response.body() instanceof DownloadInfo) {
@@ -178,12 +178,12 @@ public class MediaDownloadTask extends AsyncTask<Void, Integer, Boolean> {
             downloadInfo.downloadTime = System.currentTimeMillis();
             downloadInfo.path = targetDir.toString();
             downloadInfo.currentError = "";
-            downloadInfo.status = 1;
+            downloadInfo.status = DownloadInfo.RUNNING;
 
             updateExpiration(downloadInfo.mediaInfo.tvod_subscription);
 
             // status 5: expired
-            if (downloadInfo.status == 5) {
+            if (downloadInfo.status == DownloadInfo.EXPIRED) {
                 return false;
             }
 
@@ -211,7 +211,7 @@ public class MediaDownloadTask extends AsyncTask<Void, Integer, Boolean> {
 
             if (cancelled) {
                 // status 2: paused
-                downloadInfo.status = 2;
+                downloadInfo.status = DownloadInfo.PAUSED;
                 DownloadManager2.getInstance().saveDownloadInfo(downloadInfo);
                 return false;
             }
@@ -291,7 +291,7 @@ public class MediaDownloadTask extends AsyncTask<Void, Integer, Boolean> {
             int app_download_expiration = EitvApplication.instanceInfo.app_download_expiration;
             downloadInfo.expirationDate = today.getTime() + TimeUnit.MILLISECONDS.convert(app_download_expiration, TimeUnit.DAYS);
             if (downloadInfo.expirationDate < System.currentTimeMillis()) {
-                downloadInfo.status = 5;
+                downloadInfo.status = DownloadInfo.EXPIRED;
             }
         } else {
             String current_period_end = subscription.current_period_end;
@@ -304,7 +304,7 @@ public class MediaDownloadTask extends AsyncTask<Void, Integer, Boolean> {
                 downloadInfo.expirationDate = System.currentTimeMillis() - TimeUnit.MILLISECONDS.convert(2, TimeUnit.DAYS);
             }
             if (downloadInfo.expirationDate < System.currentTimeMillis() && !downloadInfo.mediaInfo.tvod_user) {
-                downloadInfo.status = 5;
+                downloadInfo.status = DownloadInfo.EXPIRED;
             }
         }
     }
@@ -417,7 +417,7 @@ public class MediaDownloadTask extends AsyncTask<Void, Integer, Boolean> {
         if (success) {
             if (downloadInfo != null) {
                 // status 3: complete
-                downloadInfo.status = 3;
+                downloadInfo.status = DownloadInfo.FINISHED;
             }
             if (listener != null) {
                 listener.onDownloadComplete(downloadInfo);
@@ -426,15 +426,15 @@ public class MediaDownloadTask extends AsyncTask<Void, Integer, Boolean> {
 
         } else if (cancelled) {
             if (downloadInfo != null) {
-                downloadInfo.status = 2;
+                downloadInfo.status = DownloadInfo.PAUSED;
             }
             if (listener != null) {
                 listener.onDownloadPaused(downloadInfo);
             }
         } else {
-            if (downloadInfo != null && downloadInfo.status != 5) {
+            if (downloadInfo != null && downloadInfo.status != DownloadInfo.EXPIRED) {
                 // status 4: failed
-                downloadInfo.status = 4;
+                downloadInfo.status = DownloadInfo.ERROR;
             }
             if (listener != null) {
                 listener.onDownloadFailed(downloadInfo);
