@@ -106,12 +106,12 @@ public class StatisticsManager extends BaseActivity implements Callback {
         sendStatistics("played", 0);
     }
 
-    private static final int PLAYBACK_ACTION_START = 0;
-    private static final int PLAYBACK_ACTION_PAUSED = 1;
-    private static final int PLAYBACK_ACTION_RESUME = 2;
-    private static final int PLAYBACK_ACTION_ENDED = 3;
-    private static final int PLAYBACK_ACTION_IMPRESSION = 4;
-    private static final int PLAYBACK_ACTION_STATS = 5;
+    public static final int PLAYBACK_ACTION_START = 0;
+    public static final int PLAYBACK_ACTION_PAUSED = 1;
+    public static final int PLAYBACK_ACTION_RESUME = 2;
+    public static final int PLAYBACK_ACTION_ENDED = 3;
+    public static final int PLAYBACK_ACTION_IMPRESSION = 4;
+    public static final int PLAYBACK_ACTION_STATS = 5;
 
     public void sendPlaybackAction(final int action) {
 

@@ -1162,7 +1162,7 @@ public class EitvPlayerActivity extends BaseActivity implements Callback, Playba
             if (mediaFragment != null) {
                 attachPlayerFragment(streamingFragment);
                 bindCastController(streamingFragment);
-                mediaFragment.sendPlaybackAction(4);
+                mediaFragment.sendPlaybackAction(StatisticsManager.PLAYBACK_ACTION_IMPRESSION);
             }
 
             Advertisement advertisement;
@@ -1172,7 +1172,7 @@ public class EitvPlayerActivity extends BaseActivity implements Callback, Playba
                         adFragment = new StatisticsManager();
                     }
                     attachAdvertisement(streamingFragment);
-                    adFragment.sendPlaybackAction(4);
+                    adFragment.sendPlaybackAction(StatisticsManager.PLAYBACK_ACTION_IMPRESSION);
                 } else {
                     if (adFragment != null) {
                         adFragment.reset();
@@ -1998,7 +1998,7 @@ public class EitvPlayerActivity extends BaseActivity implements Callback, Playba
                     viewsSent = true;
                     Log.d("viewsStatistic", "");
                     Log.d("viewsStatistic", " ******** will send current statistics ********");
-                    mediaFragment.sendPlaybackAction(5);
+                    mediaFragment.sendPlaybackAction(StatisticsManager.PLAYBACK_ACTION_STATS);
                     Log.d("viewsStatistic", "requestPlaylistMedia - ID: " + mediaInfo.id);
 
                     // load playlist
@@ -2054,14 +2054,14 @@ public class EitvPlayerActivity extends BaseActivity implements Callback, Playba
     @Override
     public void onPlaybackReady() {
         if (mediaFragment != null) {
-            mediaFragment.sendPlaybackAction(1);
+            mediaFragment.sendPlaybackAction(StatisticsManager.PLAYBACK_ACTION_PAUSED);
         }
     }
 
     @Override
     public void onPlaybackRestarted() {
-        mediaFragment.sendPlaybackAction(1);
-        mediaFragment.sendPlaybackAction(2);
+        mediaFragment.sendPlaybackAction(StatisticsManager.PLAYBACK_ACTION_PAUSED);
+        mediaFragment.sendPlaybackAction(StatisticsManager.PLAYBACK_ACTION_RESUME);
     }
 
     @Override
@@ -2075,11 +2075,11 @@ public class EitvPlayerActivity extends BaseActivity implements Callback, Playba
             }
 
             if (adFragment != null) {
-                adFragment.sendPlaybackAction(0);
+                adFragment.sendPlaybackAction(StatisticsManager.PLAYBACK_ACTION_START);
             }
         } else {
             if (mediaFragment != null) {
-                mediaFragment.sendPlaybackAction(0);
+                mediaFragment.sendPlaybackAction(StatisticsManager.PLAYBACK_ACTION_START);
             }
         }
 
@@ -2108,7 +2108,7 @@ public class EitvPlayerActivity extends BaseActivity implements Callback, Playba
 
         // send statistics FINISH
         if (mediaFragment != null) {
-            mediaFragment.sendPlaybackAction(3);
+            mediaFragment.sendPlaybackAction(StatisticsManager.PLAYBACK_ACTION_ENDED);
         }
 
         if (playlist != null) {

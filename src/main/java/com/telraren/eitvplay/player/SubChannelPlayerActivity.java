@@ -246,14 +246,14 @@ public class SubChannelPlayerActivity extends BaseActivity implements Callback, 
             if(playbackStats != null){
                 attachPlayerCallbacks(playerFragment);
                 attachPlayerToCast(playerFragment);
-                playbackStats.sendPlaybackAction(4);
+                playbackStats.sendPlaybackAction(StatisticsManager.PLAYBACK_ACTION_IMPRESSION);
             }
 
             if(mediaInfo != null && mediaInfo.advertisement != null){
                 if(mediaInfo.advertisement.ad_inventory_type.equals("internal")){
                     if(adStats == null) adStats = new StatisticsManager();
                     setupAdStats(playerFragment);
-                    adStats.sendPlaybackAction(4);
+                    adStats.sendPlaybackAction(StatisticsManager.PLAYBACK_ACTION_IMPRESSION);
                 }else{
                     if(adStats != null){
                         adStats.reset();
@@ -757,7 +757,7 @@ public class SubChannelPlayerActivity extends BaseActivity implements Callback, 
 
     @Override
     public void onPlaybackReady(){
-        if(playbackStats != null) playbackStats.sendPlaybackAction(1);
+        if(playbackStats != null) playbackStats.sendPlaybackAction(StatisticsManager.PLAYBACK_ACTION_PAUSED);
     }
 
     @Override
@@ -779,8 +779,8 @@ public class SubChannelPlayerActivity extends BaseActivity implements Callback, 
 
     @Override
     public void onPlaybackRestarted(){
-        playbackStats.sendPlaybackAction(1);
-        playbackStats.sendPlaybackAction(2);
+        playbackStats.sendPlaybackAction(StatisticsManager.PLAYBACK_ACTION_PAUSED);
+        playbackStats.sendPlaybackAction(StatisticsManager.PLAYBACK_ACTION_RESUME);
     }
 
     @Override
@@ -792,9 +792,9 @@ public class SubChannelPlayerActivity extends BaseActivity implements Callback, 
                 castButton.setVisibility(View.GONE);
                 if(castController.isPlaying()) castController.stop();
             }
-            if(adStats != null) adStats.sendPlaybackAction(0);
+            if(adStats != null) adStats.sendPlaybackAction(StatisticsManager.PLAYBACK_ACTION_START);
         }else{
-            if(playbackStats != null) playbackStats.sendPlaybackAction(0);
+            if(playbackStats != null) playbackStats.sendPlaybackAction(StatisticsManager.PLAYBACK_ACTION_START);
         }
         progressBar.setVisibility(View.GONE);
     }
@@ -1078,7 +1078,7 @@ public class SubChannelPlayerActivity extends BaseActivity implements Callback, 
             castConnected = false;
             playbackStats.setActive(false);
         }else{
-            if(playbackStats != null) playbackStats.sendPlaybackAction(3);
+            if(playbackStats != null) playbackStats.sendPlaybackAction(StatisticsManager.PLAYBACK_ACTION_ENDED);
             if(nextMediaFragment != null) nextMediaFragment.skipToNextMedia();
         }
     }
