@@ -159,8 +159,8 @@ public class EitvPlayerActivity extends BaseActivity implements Callback, Playba
     private boolean component;
     private PlayerCallbacks playerFragment;
     private EpgFragment epgFragment;
-    private StatisticsManager mediaFragment;
-    private StatisticsManager adFragment;
+    private StatisticsManager playbackStats;
+    private StatisticsManager adStats;
     private Instance instance;
     private User user;
     private GeneralMedia generalMedia;
@@ -267,16 +267,16 @@ public class EitvPlayerActivity extends BaseActivity implements Callback, Playba
         // player fragment
         playerFragment = fragment;
 
-        if (mediaFragment != null) {
-            mediaFragment.reset();
-            mediaFragment.setPlayer(fragment);
-            mediaFragment.setMediaInfo(mediaInfo);
-            mediaFragment.setProgramInfo(programInfo);
-            mediaFragment.setPlaylist(playlist);
+        if (playbackStats != null) {
+            playbackStats.reset();
+            playbackStats.setPlayer(fragment);
+            playbackStats.setMediaInfo(mediaInfo);
+            playbackStats.setProgramInfo(programInfo);
+            playbackStats.setPlaylist(playlist);
 
             if (channel != null)
                 try {
-                    mediaFragment.setChannelInfo(channel.channelInfo);
+                    playbackStats.setChannelInfo(channel.channelInfo);
                 } catch (Exception e) {
                     EitvApplication.logMessage(getClass().getSimpleName(), "configureStatisticsManager -if (currentChannel != null) ");
                     EitvApplication.logException(e);
@@ -285,12 +285,12 @@ public class EitvPlayerActivity extends BaseActivity implements Callback, Playba
     }
 
     private void attachAdvertisement(PlayerCallbacks fragment) {
-        adFragment.reset();
-        adFragment.setPlayer(fragment);
-        adFragment.setAdvertisement(mediaInfo.advertisement);
-        adFragment.setProgramInfo(programInfo);
-        adFragment.setActive(true);
-        adFragment.setPlaylist(playlist);
+        adStats.reset();
+        adStats.setPlayer(fragment);
+        adStats.setAdvertisement(mediaInfo.advertisement);
+        adStats.setProgramInfo(programInfo);
+        adStats.setActive(true);
+        adStats.setPlaylist(playlist);
     }
 
     private void bindCastController(PlayerCallbacks fragment) {
@@ -628,8 +628,8 @@ public class EitvPlayerActivity extends BaseActivity implements Callback, Playba
 
     private void handleBackNavigation() {
 
-        if (mediaFragment != null && mediaInfo != null && !mediaInfo.type.equals("quiz")) {
-            mediaFragment.pause((canceled) -> leaveAfterStatistics(canceled));
+        if (playbackStats != null && mediaInfo != null && !mediaInfo.type.equals("quiz")) {
+            playbackStats.pause((canceled) -> leaveAfterStatistics(canceled));
         } else {
             closeActivity();
 
@@ -646,7 +646,7 @@ public class EitvPlayerActivity extends BaseActivity implements Callback, Playba
 
     // Called by StatisticsManager once the statistics were handled
     private void leaveAfterStatistics(boolean canceled) {
-        mediaFragment.reset();
+        playbackStats.reset();
 
         // the statistics just sent go on while the player closes
         HttpRequester.setKeepRunningCalls(true);
@@ -664,8 +664,8 @@ public class EitvPlayerActivity extends BaseActivity implements Callback, Playba
     }
 
     private void hideAdvertisement(boolean canceled) {
-        adFragment.reset();
-        adFragment = null;
+        adStats.reset();
+        adStats = null;
     }
 
     private void showMediaContent(GeneralMedia generalMedia) {
@@ -1159,33 +1159,33 @@ public class EitvPlayerActivity extends BaseActivity implements Callback, Playba
         streamingFragment.setPlaybackListener(this);
 
         if (!offline) {
-            if (mediaFragment != null) {
+            if (playbackStats != null) {
                 attachPlayerFragment(streamingFragment);
                 bindCastController(streamingFragment);
-                mediaFragment.sendPlaybackAction(StatisticsManager.PLAYBACK_ACTION_IMPRESSION);
+                playbackStats.sendPlaybackAction(StatisticsManager.PLAYBACK_ACTION_IMPRESSION);
             }
 
             Advertisement advertisement;
             if (mediaInfo != null && (advertisement = mediaInfo.advertisement) != null) {
                 if (advertisement.ad_inventory_type.equals("internal")) {
-                    if (adFragment == null) {
-                        adFragment = new StatisticsManager();
+                    if (adStats == null) {
+                        adStats = new StatisticsManager();
                     }
                     attachAdvertisement(streamingFragment);
-                    adFragment.sendPlaybackAction(StatisticsManager.PLAYBACK_ACTION_IMPRESSION);
+                    adStats.sendPlaybackAction(StatisticsManager.PLAYBACK_ACTION_IMPRESSION);
                 } else {
-                    if (adFragment != null) {
-                        adFragment.reset();
-                        adFragment = null;
+                    if (adStats != null) {
+                        adStats.reset();
+                        adStats = null;
                     }
-                    if (mediaFragment != null) {
-                        mediaFragment.setExternalAdvertisement(true);
+                    if (playbackStats != null) {
+                        playbackStats.setExternalAdvertisement(true);
                     }
                 }
             } else {
-                if (adFragment != null) {
-                    adFragment.reset();
-                    adFragment = null;
+                if (adStats != null) {
+                    adStats.reset();
+                    adStats = null;
                 }
             }
         }
@@ -1998,7 +1998,7 @@ public class EitvPlayerActivity extends BaseActivity implements Callback, Playba
                     viewsSent = true;
                     Log.d("viewsStatistic", "");
                     Log.d("viewsStatistic", " ******** will send current statistics ********");
-                    mediaFragment.sendPlaybackAction(StatisticsManager.PLAYBACK_ACTION_STATS);
+                    playbackStats.sendPlaybackAction(StatisticsManager.PLAYBACK_ACTION_STATS);
                     Log.d("viewsStatistic", "requestPlaylistMedia - ID: " + mediaInfo.id);
 
                     // load playlist
@@ -2053,33 +2053,33 @@ public class EitvPlayerActivity extends BaseActivity implements Callback, Playba
 
     @Override
     public void onPlaybackReady() {
-        if (mediaFragment != null) {
-            mediaFragment.sendPlaybackAction(StatisticsManager.PLAYBACK_ACTION_PAUSED);
+        if (playbackStats != null) {
+            playbackStats.sendPlaybackAction(StatisticsManager.PLAYBACK_ACTION_PAUSED);
         }
     }
 
     @Override
     public void onPlaybackRestarted() {
-        mediaFragment.sendPlaybackAction(StatisticsManager.PLAYBACK_ACTION_PAUSED);
-        mediaFragment.sendPlaybackAction(StatisticsManager.PLAYBACK_ACTION_RESUME);
+        playbackStats.sendPlaybackAction(StatisticsManager.PLAYBACK_ACTION_PAUSED);
+        playbackStats.sendPlaybackAction(StatisticsManager.PLAYBACK_ACTION_RESUME);
     }
 
     @Override
     public void onPlaybackStarted() {
         if (playerFragment != null && playerFragment.isAdPlaying()) {
-            mediaFragment.setActive(true);
+            playbackStats.setActive(true);
             adPlaying = true;
 
             if (mediaRouteButton != null) {
                 mediaRouteButton.setVisibility(View.GONE);
             }
 
-            if (adFragment != null) {
-                adFragment.sendPlaybackAction(StatisticsManager.PLAYBACK_ACTION_START);
+            if (adStats != null) {
+                adStats.sendPlaybackAction(StatisticsManager.PLAYBACK_ACTION_START);
             }
         } else {
-            if (mediaFragment != null) {
-                mediaFragment.sendPlaybackAction(StatisticsManager.PLAYBACK_ACTION_START);
+            if (playbackStats != null) {
+                playbackStats.sendPlaybackAction(StatisticsManager.PLAYBACK_ACTION_START);
             }
         }
 
@@ -2096,19 +2096,19 @@ public class EitvPlayerActivity extends BaseActivity implements Callback, Playba
             }
 
             // advertisement has finished -> hide view
-            if (adFragment != null) {
-                adFragment.finish2(canceled -> hideAdvertisement(canceled));
+            if (adStats != null) {
+                adStats.finish2(canceled -> hideAdvertisement(canceled));
             }
 
             adPlaying = false;
 
-            mediaFragment.setActive(false);
+            playbackStats.setActive(false);
             return;
         }
 
         // send statistics FINISH
-        if (mediaFragment != null) {
-            mediaFragment.sendPlaybackAction(StatisticsManager.PLAYBACK_ACTION_ENDED);
+        if (playbackStats != null) {
+            playbackStats.sendPlaybackAction(StatisticsManager.PLAYBACK_ACTION_ENDED);
         }
 
         if (playlist != null) {
@@ -2229,8 +2229,8 @@ public class EitvPlayerActivity extends BaseActivity implements Callback, Playba
                 // wait for the statistics before leaving a media that blocks the next one
                 if (!skipBlockCheck) {
                     if ((mediaInfo != null && !mediaInfo.type.equals("quiz")) && playlist != null && playlist.isNextMediaBlocked(mediaInfo.id, mediaInfo.collection)) {
-                        if (mediaFragment != null) {
-                            mediaFragment.pause((canceled) -> playMediaAfterAd(info, canceled));
+                        if (playbackStats != null) {
+                            playbackStats.pause((canceled) -> playMediaAfterAd(info, canceled));
                             return;
                         }
                     }
@@ -2540,7 +2540,7 @@ public class EitvPlayerActivity extends BaseActivity implements Callback, Playba
             }
         }
 
-        mediaFragment = new StatisticsManager();
+        playbackStats = new StatisticsManager();
 
         // cast controller
         castController = CastController.getInstance();
@@ -2761,14 +2761,14 @@ public class EitvPlayerActivity extends BaseActivity implements Callback, Playba
         // clean up the UI of the current activity to free up memory
         unbindDrawables(mainContainer);
 
-        if (mediaFragment != null) {
-            mediaFragment.reset();
-            mediaFragment = null;
+        if (playbackStats != null) {
+            playbackStats.reset();
+            playbackStats = null;
         }
 
-        if (adFragment != null) {
-            adFragment.reset();
-            adFragment = null;
+        if (adStats != null) {
+            adStats.reset();
+            adStats = null;
         }
 
         if (castController != null) {
