@@ -295,15 +295,20 @@ public class HomeFragment extends ReloadableFragment implements Callback, MediaA
             return rootView;
         }
 
+        setSectionFlags();
+        addSections();
+        progressBar.setVisibility(View.GONE);
+        return rootView;
+    }
+
+    /** Which sections the home page has: medias (or the slider's), quizzes, channels and plans the instance enables. */
+    private void setSectionFlags() {
         hasMedias = (home.medias != null && !home.medias.isEmpty()) || (sliderMedias != null && !sliderMedias.isEmpty());
         hasQuizzes = (home.quizzes != null && !home.quizzes.isEmpty());
         hasChannels = (home.channels != null && !home.channels.isEmpty());
         hasUserGroups = (home.userGroups != null && !home.userGroups.isEmpty());
         if (getInstance() != null && getInstance().instanceInfo.userGroupInfo != null)
             hasUserGroups = hasUserGroups && getInstance().instanceInfo.userGroupInfo.enabled;
-        addSections();
-        progressBar.setVisibility(View.GONE);
-        return rootView;
     }
 
     @Override
@@ -367,12 +372,7 @@ public class HomeFragment extends ReloadableFragment implements Callback, MediaA
                     sliderMedias = null;
                     sliderFragment = null;
                     channelsLoaded = false;
-                    hasMedias = (home.medias != null && !home.medias.isEmpty());
-                    hasQuizzes = (home.quizzes != null && !home.quizzes.isEmpty());
-                    hasChannels = (home.channels != null && !home.channels.isEmpty());
-                    hasUserGroups = (home.userGroups != null && !home.userGroups.isEmpty());
-                    if (getInstance() != null && getInstance().instanceInfo.userGroupInfo != null)
-                        hasUserGroups = hasUserGroups && getInstance().instanceInfo.userGroupInfo.enabled;
+                    setSectionFlags();
                     removeChildFragments();
                     addSections();
                 } else {

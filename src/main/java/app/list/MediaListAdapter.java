@@ -170,7 +170,8 @@ public class MediaListAdapter extends BaseListAdapter {
                 mediaHolder.publishDate.setVisibility(View.GONE);
             }
 
-            if ((mediaInfo.type.equals("video") || mediaInfo.type.equals("audio")) && EitvApplication.instanceInfo.app_display_duration) {
+            boolean showsDuration = (mediaInfo.type.equals("video") || mediaInfo.type.equals("audio")) && EitvApplication.instanceInfo.app_display_duration;
+            if (showsDuration) {
                 mediaHolder.durationText.setText(mediaInfo.duration);
                 mediaHolder.durationText.setVisibility(View.VISIBLE);
                 if (EitvApplication.instanceInfo.app_display_progress) {
@@ -192,8 +193,7 @@ public class MediaListAdapter extends BaseListAdapter {
                 } else if (mediaInfo.type.equals("embed") || mediaInfo.type.equals("quiz") || mediaInfo.type.equals("file") || (mediaInfo.type.equals("page") && mediaInfo.last_view_time > 0)) {
                     mediaHolder.progressBar.setProgress(100);
                     mediaHolder.progressBar.setVisibility(View.VISIBLE);
-                } else if (!((mediaInfo.type.equals("video") || mediaInfo.type.equals("audio"))
-                        && EitvApplication.instanceInfo.app_display_duration)) {
+                } else if (!showsDuration) {
                     mediaHolder.progressBar.setVisibility(View.GONE);
                 }
             } else {

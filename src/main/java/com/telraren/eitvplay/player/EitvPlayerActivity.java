@@ -789,9 +789,6 @@ public class EitvPlayerActivity extends BaseActivity implements Callback, Playba
                                 relatedMediaFragment2.setViewPercent(100);
                             }
                         }
-
-                        setLoading(false);
-                        backEnabled = true;
                     }
                 }
 

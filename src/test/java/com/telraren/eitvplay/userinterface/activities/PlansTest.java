@@ -65,6 +65,11 @@ public class PlansTest {
     /** Ana logs in, the app starts, and the menu's plans entry shows the plans. */
     private Activity plans() throws Exception {
         AppDriver.login("ana@example.com", "ana12345");
+        return openPlans();
+    }
+
+    /** The app starts, and the menu's plans entry shows the plans. */
+    private Activity openPlans() throws Exception {
         Activity main = AppDriver.follow(AppDriver.launch(SplashActivity.class, null), 10000);
         ((DrawerLayout) main.findViewById(R.id.main_drawer_layout)).openDrawer(GravityCompat.START, false);
         View menu = main.findViewById(R.id.main_menu_container);
@@ -89,11 +94,7 @@ public class PlansTest {
 
     @Test
     public void aGuestPullsThePlansDownAndSeesThemAgain() throws Exception {
-        Activity main = AppDriver.follow(AppDriver.launch(SplashActivity.class, null), 10000);
-        ((DrawerLayout) main.findViewById(R.id.main_drawer_layout)).openDrawer(GravityCompat.START, false);
-        View menu = main.findViewById(R.id.main_menu_container);
-        assertTrue(AppDriver.runUntil(() -> AppDriver.clickText(menu, "Plans"), 10000));
-        assertTrue(AppDriver.runUntil(() -> AppDriver.texts(main).contains("PREMIUM"), 10000));
+        Activity main = openPlans();
         long asked = AppDriver.requests(server, "GET /user_groups");
         AppDriver.pullToRefresh(main);
         View progress = main.findViewById(R.id.general_list_progress_bar);
