@@ -90,7 +90,7 @@ public class AppWebViewClient extends WebViewClient
             @Override
             public void run()
             {
-                handler.proceed();
+                handler.cancel();
             }
         };
 
@@ -103,7 +103,7 @@ public class AppWebViewClient extends WebViewClient
             }
         };
 
-        DialogHelper.showOkCancelDialog(view.getContext(), instance, "", view.getContext().getString(R.string.notification_error_ssl_cert_invalid), onContinueRunnable, onCancelRunnable, true, true);
+        DialogHelper.showOkCancelDialog(view.getContext(), instance, "", view.getContext().getString(R.string.notification_error_ssl_cert_invalid), onContinueRunnable, onCancelRunnable, true, false);
     }
 
     @Override
