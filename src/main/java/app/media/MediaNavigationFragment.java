@@ -70,6 +70,7 @@ public class MediaNavigationFragment extends BaseFragment implements Callback {
 
             @Override
             public void onResponse(Call call, Response response) {
+                if (!isAdded()) return;
                 if (response.isSuccessful() && response.body() instanceof GeneralMedia) {
                     currentMedia = (GeneralMedia) response.body();
                     if (currentMedia.previous_media != null) {
@@ -122,7 +123,7 @@ public class MediaNavigationFragment extends BaseFragment implements Callback {
                             }
                         }
                     }
-                }, channel.channelInfo.id, subChannel.subChannelInfo.id, subChannel.pagination.current + 1, false);
+                }, subChannel.rootChannelInfo.id, subChannel.subChannelInfo.id, subChannel.pagination.current + 1, false);
             }
         } else {
             if (listener != null) {
@@ -268,10 +269,12 @@ public class MediaNavigationFragment extends BaseFragment implements Callback {
     public void moveToPreviousMedia() {
         EitvApplication.logMessage(getClass().getSimpleName(), "getPreviousMedia");
         mediaIndex--;
-        if (mediaIndex < 0 && previousSubChannel != null) {
-            if (listener != null) {
+        if (mediaIndex < 0) {
+            if (listener != null && previousSubChannel != null) {
                 listener.openPreviousSubChannel(previousSubChannel);
             }
+            mediaIndex = 0;
+            busy = false;
             return;
         }
 
