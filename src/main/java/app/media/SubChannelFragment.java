@@ -30,6 +30,7 @@ public class SubChannelFragment extends MediaListFragment {
 
     public void setSubChannel(SubChannel subChannel) {
         this.subChannel = subChannel;
+        this.channelId = subChannel.rootChannelInfo.id;
         setMediaList(subChannel.medias);
     }
 

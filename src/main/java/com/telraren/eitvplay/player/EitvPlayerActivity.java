@@ -1719,6 +1719,7 @@ public class EitvPlayerActivity extends BaseActivity implements Callback, Playba
                         if (response.isSuccessful()) {
                             if (response.body() instanceof SubChannel) {
                                 SubChannel subChannel = (SubChannel) response.body();
+                                subChannel.rootChannelInfo = channel.channelInfo;
                                 addSubChannelFragment(subChannel);
                             }
                         }
