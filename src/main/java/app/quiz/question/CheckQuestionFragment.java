@@ -63,11 +63,11 @@ public class CheckQuestionFragment extends QuestionFragment
             if (getInstance() != null && ViewStyler.hasCustomColors())
             {
                 resultLayout.setBackgroundColor(ViewStyler.adjustAlpha(Color.parseColor(getInstance().instanceInfo.color_body_font), 0.15f));
+                resultCheck.setButtonTintList(ColorStateList.valueOf(Color.parseColor(getInstance().instanceInfo.color_body_font)));
+                resultBox.setButtonTintList(ColorStateList.valueOf(Color.parseColor(getInstance().instanceInfo.color_body_font)));
+                androidx.core.widget.CompoundButtonCompat.setButtonTintList(resultCheck, ColorStateList.valueOf(Color.parseColor(getInstance().instanceInfo.color_body_font)));
+                androidx.core.widget.CompoundButtonCompat.setButtonTintList(resultBox, ColorStateList.valueOf(Color.parseColor(getInstance().instanceInfo.color_body_font)));
             }
-            resultCheck.setButtonTintList(ColorStateList.valueOf(Color.parseColor(getInstance().instanceInfo.color_body_font)));
-            resultBox.setButtonTintList(ColorStateList.valueOf(Color.parseColor(getInstance().instanceInfo.color_body_font)));
-            androidx.core.widget.CompoundButtonCompat.setButtonTintList(resultCheck, ColorStateList.valueOf(Color.parseColor(getInstance().instanceInfo.color_body_font)));
-            androidx.core.widget.CompoundButtonCompat.setButtonTintList(resultBox, ColorStateList.valueOf(Color.parseColor(getInstance().instanceInfo.color_body_font)));
             ViewStyler.styleWebView(valueText, getInstance());
             resultBox.setChecked(false);
             for (Integer index2 : checks)

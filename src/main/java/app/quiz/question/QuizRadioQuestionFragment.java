@@ -67,12 +67,12 @@ public class QuizRadioQuestionFragment extends QuestionFragment implements Compo
       if(getInstance() != null && ViewStyler.useTintedBackground())
       {
         resultRadioLayout.setBackgroundColor(ViewStyler.adjustAlpha(Color.parseColor(getInstance().instanceInfo.color_body_font), 0.15f));
-      }
 
-      resultRadio.setButtonTintList(ColorStateList.valueOf(Color.parseColor(getInstance().instanceInfo.color_body_font)));
-      selectionRadio.setButtonTintList(ColorStateList.valueOf(Color.parseColor(getInstance().instanceInfo.color_body_font)));
-      androidx.core.widget.CompoundButtonCompat.setButtonTintList(resultRadio, ColorStateList.valueOf(Color.parseColor(getInstance().instanceInfo.color_body_font)));
-      androidx.core.widget.CompoundButtonCompat.setButtonTintList(selectionRadio, ColorStateList.valueOf(Color.parseColor(getInstance().instanceInfo.color_body_font)));
+        resultRadio.setButtonTintList(ColorStateList.valueOf(Color.parseColor(getInstance().instanceInfo.color_body_font)));
+        selectionRadio.setButtonTintList(ColorStateList.valueOf(Color.parseColor(getInstance().instanceInfo.color_body_font)));
+        androidx.core.widget.CompoundButtonCompat.setButtonTintList(resultRadio, ColorStateList.valueOf(Color.parseColor(getInstance().instanceInfo.color_body_font)));
+        androidx.core.widget.CompoundButtonCompat.setButtonTintList(selectionRadio, ColorStateList.valueOf(Color.parseColor(getInstance().instanceInfo.color_body_font)));
+      }
       ViewStyler.styleWebView(valueText, getInstance());
 
       if(answer >= 0 && answer == i)

@@ -114,6 +114,15 @@ public class QuizTest {
     }
 
     @Test
+    public void anInstanceWithoutItsOwnColoursShowsTheQuizChoices() throws Exception {
+        server.instanceInfo().remove("color_body_font");
+        QuizActivity quiz = openQuiz("1", "News Quiz");
+        View root = quiz.getWindow().getDecorView();
+        assertFalse(views(root, R.id.selection_radio).isEmpty());
+        assertFalse(views(root, R.id.selection_check).isEmpty());
+    }
+
+    @Test
     public void uploadADocumentAsAnAnswer() throws Exception {
         QuizActivity quiz = openQuiz("2", "Photo Contest");
         assertTrue(AppDriver.clickText(quiz.getWindow().getDecorView(), quiz.getString(R.string.upload_choose_file)));
