@@ -377,6 +377,10 @@ public class SubscribeActivity extends BaseActivity implements PaymentMethodWidg
                 } else {
                     creditCardForm.setCardLastDigits("");
                 }
+                if (user == null) {
+                    configurePaymentOptions();
+                    return;
+                }
                 pendingCall = HttpRequester.requestUserSubscriptions(this, user.userInfo.id, 1, false);
                 loadingSubscriptionPages = true;
             } else {
@@ -944,12 +948,16 @@ public class SubscribeActivity extends BaseActivity implements PaymentMethodWidg
                                 DialogHelper.showErrorDialog(SubscribeActivity.this, instance, getString(R.string.number) + " " + msg);
                                 creditCardForm.showCardNumberError();
                                 setLoading(false);
+                                return;
                             }
                         }
+                        DialogHelper.showErrorDialog(SubscribeActivity.this, instance, getString(R.string.error_try_again_later));
+                        setLoading(false);
 
                     } catch (Exception e) {
                         e.printStackTrace();
                         DialogHelper.showErrorDialog(SubscribeActivity.this, instance, e.getMessage());
+                        setLoading(false);
                     }
                 }
             }
@@ -1111,11 +1119,15 @@ public class SubscribeActivity extends BaseActivity implements PaymentMethodWidg
                             }
                             DialogHelper.showErrorDialog(SubscribeActivity.this, instance, errorMsg);
                             setLoading(false);
+                        } else {
+                            DialogHelper.showErrorDialog(SubscribeActivity.this, instance, getString(R.string.error_try_again_later));
+                            setLoading(false);
                         }
 
                     } catch (Exception e) {
                         e.printStackTrace();
                         DialogHelper.showErrorDialog(SubscribeActivity.this, instance, e.getMessage());
+                        setLoading(false);
                     }
                 }
             }
@@ -1711,7 +1723,11 @@ public class SubscribeActivity extends BaseActivity implements PaymentMethodWidg
                             return;
                         }
                     }
-                    //if it gets here, then it wasn't found, must request next page
+                    //if it gets here, then it wasn't found, must request next page, if any
+                    if (subscriptions.pagination.last) {
+                        setLoading(false);
+                        return;
+                    }
                     int last_page = subscriptions.pagination.current + 1;
                     pendingCall = HttpRequester.requestUserSubscriptions(this, user.userInfo.id, last_page, false);
                     return;

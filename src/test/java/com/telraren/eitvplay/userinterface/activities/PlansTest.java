@@ -102,6 +102,14 @@ public class PlansTest {
                 && progress.getVisibility() == View.GONE && AppDriver.texts(main).contains("PREMIUM"), 10000));
     }
 
+    @Test
+    public void aGuestSubscribesAndTheCheckoutShowsItsForm() throws Exception {
+        Activity main = openPlans();
+        assertTrue(AppDriver.clickText(main.findViewById(R.id.main_container), "Subscribe"));
+        Activity checkout = AppDriver.follow(main, 10000);
+        assertTrue(AppDriver.runUntil(() -> checkout.findViewById(R.id.subscribe_bt).getVisibility() == View.VISIBLE, 10000));
+    }
+
     private static void type(View form, int field, String text) {
         ((CustomInputField) form.findViewById(field)).setText(text);
     }
