@@ -63,7 +63,10 @@ public class IuguTokenResponse implements Serializable {
 
         @Override
         public IuguTokenResponse deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
-            IuguTokenResponse iuguTokenResponse = new Gson().fromJson(json, IuguTokenResponse.class);
+            // "errors" is a message or an object of per-field messages: it is read below, not as the String field
+            JsonObject fields = json.getAsJsonObject().deepCopy();
+            fields.remove("errors");
+            IuguTokenResponse iuguTokenResponse = new Gson().fromJson(fields, IuguTokenResponse.class);
 
             JsonObject jsonObject = json.getAsJsonObject();
 
@@ -80,9 +83,9 @@ public class IuguTokenResponse implements Serializable {
                 } else {
                     try {
                         JSONObject jsonobject = new JSONObject(errors.toString());
-                        JSONArray method = jsonobject.getJSONArray("method");
-                        JSONArray number = jsonobject.getJSONArray("number");
-                        JSONArray year = jsonobject.getJSONArray("year");
+                        JSONArray method = jsonobject.optJSONArray("method");
+                        JSONArray number = jsonobject.optJSONArray("number");
+                        JSONArray year = jsonobject.optJSONArray("year");
 
                         if (method != null) {
                             for (int i = 0; i < method.length(); i++) {
