@@ -401,14 +401,14 @@ public class SubscribeActivity extends BaseActivity implements PaymentMethodWidg
                 }
                 creditCardForm.clearFields();
                 bankSlipForm.resetStateField();
-                creditCardForm.setCardLastDigits(user.userInfo.payment_card_last_4_digits);
+                creditCardForm.setCardLastDigits(user != null ? user.userInfo.payment_card_last_4_digits : "");
                 creditCardForm.setChangeCardButtonHidden(true);
                 if (mediaInfo.tvod_subscription != null) {
                     creditCardForm.setSavedCardHidden(true);
                     applySubscriptionInfo(mediaInfo.tvod_subscription);
                 } else {
                     creditCardForm.setVisibility(View.VISIBLE);
-                    if (user.userInfo.payment_card_last_4_digits != null) {
+                    if (user != null && user.userInfo.payment_card_last_4_digits != null) {
                         if (user.userInfo.payment_card_last_4_digits.equals("")) {
                             creditCardForm.setSavedCardHidden(true);
                         }

@@ -103,11 +103,24 @@ public class PlansTest {
     }
 
     @Test
-    public void aGuestSubscribesAndTheCheckoutShowsItsForm() throws Exception {
+    public void aGuestOpensTheCheckoutOfAPlanAndOfARentalAndSeesTheirForms() throws Exception {
         Activity main = openPlans();
         assertTrue(AppDriver.clickText(main.findViewById(R.id.main_container), "Subscribe"));
         Activity checkout = AppDriver.follow(main, 10000);
         assertTrue(AppDriver.runUntil(() -> checkout.findViewById(R.id.subscribe_bt).getVisibility() == View.VISIBLE, 10000));
+
+        // the player locks a TVOD media; the lock opens its checkout
+        GeneralMediaInfo premiere = new GeneralMediaInfo();
+        premiere.id = "8";
+        premiere.collection = "videos";
+        premiere.type = "video";
+        main.startActivity(new Intent().setClassName(main, "com.telraren.eitvplay.player.EitvPlayerActivity").putExtra("media_info", premiere));
+        Activity player = AppDriver.follow(main, 10000);
+        View lock = player.findViewById(R.id.eitv_player_tvod_lock);
+        assertTrue(AppDriver.runUntil(() -> lock.getVisibility() == View.VISIBLE, 10000));
+        lock.performClick();
+        Activity rental = AppDriver.follow(player, 10000);
+        assertTrue(AppDriver.runUntil(() -> rental.findViewById(R.id.subscribe_bt).getVisibility() == View.VISIBLE, 10000));
     }
 
     private static void type(View form, int field, String text) {
