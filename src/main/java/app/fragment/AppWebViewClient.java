@@ -85,15 +85,6 @@ public class AppWebViewClient extends WebViewClient
         if(view.getContext() == null)
             return;
 
-        Runnable onContinueRunnable = new Runnable()
-        {
-            @Override
-            public void run()
-            {
-                handler.cancel();
-            }
-        };
-
         Runnable onCancelRunnable = new Runnable()
         {
             @Override
@@ -103,7 +94,7 @@ public class AppWebViewClient extends WebViewClient
             }
         };
 
-        DialogHelper.showOkCancelDialog(view.getContext(), instance, "", view.getContext().getString(R.string.notification_error_ssl_cert_invalid), onContinueRunnable, onCancelRunnable, true, false);
+        DialogHelper.showOkCancelDialog(view.getContext(), instance, "", view.getContext().getString(R.string.notification_error_ssl_cert_invalid), onCancelRunnable, onCancelRunnable, true, false);
     }
 
     @Override
